@@ -1,0 +1,6 @@
+package com.alnevex.zalderel.gui.uiutil;
+
+public abstract interface DropListener
+{
+  public abstract void onDrop(int from, int to);
+}

@@ -1,0 +1,6 @@
+package com.alnevex.zalderel.gui.uiutil;
+
+public abstract interface RemoveListener
+{
+  public abstract void onRemove(int position);
+}

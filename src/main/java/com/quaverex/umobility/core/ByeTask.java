@@ -1,0 +1,71 @@
+package com.quaverex.umobility.core;
+
+import com.quaverex.umobility.util.LogWriter;
+
+import java.util.TimerTask;
+
+import javax.vsip.ClientTransaction;
+import javax.vsip.Dialog;
+import javax.vsip.DialogState;
+import javax.vsip.message.Request;
+
+public class ByeTask extends TimerTask {
+
+    Dialog dialog;
+
+    public ByeTask(Dialog aDialog)
+    {
+        dialog = aDialog;
+    }
+
+    public void run() 
+    {
+        if(LogWriter.isValidLevel(4))
+        {
+            LogWriter.write("Inside bye task");
+        }
+
+        try 
+        {
+            Request byeRequest = null;
+
+            if(dialog != null)
+            {
+                if(dialog.getState() != DialogState.CONFIRMED)
+                {		
+                    byeRequest = dialog.createRequest(Request.CANCEL);
+
+                    SipManager.setRPortInRequest(byeRequest);
+
+                    ClientTransaction byeTid = SipManager.sipProvider.getNewClientTransaction(byeRequest);
+
+                    dialog.sendRequest(byeTid);
+                }
+                else
+                {
+                    byeRequest = dialog.createRequest(Request.BYE);
+
+                    byeRequest.addHeader(SipManager.getObject().getUserAgent());
+
+                    SipManager.setRPortInRequest(byeRequest);
+
+                    ClientTransaction byeTid = SipManager.sipProvider.getNewClientTransaction(byeRequest);
+
+                    dialog.sendRequest(byeTid);
+                }
+
+                Session sesObj = ((Session)dialog.getApplicationData());
+
+                sesObj.Destroy();
+
+                SipManager.callbackHandle.onCallDisconnect(sesObj.getId());
+            }
+        }
+        catch (Exception ex) 
+        {		
+            LogWriter.err(ex);
+
+            System.exit(0);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.quaverex.umobility.gui;
+
+interface DropListener
+{
+	void onDrop(int from, int to);
+}

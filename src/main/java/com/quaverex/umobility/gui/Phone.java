@@ -1,0 +1,4 @@
+package com.quaverex.umobility.gui;
+
+public class Phone {
+}

@@ -1,0 +1,6 @@
+package com.quaverex.umobility.gui;
+
+interface RemoveListener {
+
+    public void onRemove(int which);
+  }

@@ -531,14 +531,14 @@ public class CallLogListingFragment extends Fragment implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								ArrayList<String> callLogId = new ArrayList<String>();
+								ArrayList<Long> callLogId = new ArrayList<Long>();
 								if (callLogs != null) {
 									// ids are deleted in batches of 900
 									int callLogSize = 0;
 									for (int i = 0; i < callLogs.size(); i++) {
 
 										if (callLogs.get(i).isChecked()) {
-											ArrayList<String> listCallLog = callLogs
+											ArrayList<Long> listCallLog = callLogs
 													.get(i).getCallLogIds();
 
 											for (int j = 0; j < listCallLog

@@ -92,7 +92,9 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 		}
 			
 
-		if (action.equals(SIM_STATE_CHANGE))
+		if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL))
+			setResultData(GUIController.handleOutgoingCall(context, intent));
+		else if (action.equals(SIM_STATE_CHANGE))
 		{
 			Bundle It = intent.getExtras();
 			if (It != null)

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
  *   [Section]
  *   Name=Value
  * Sections and properties keep the file order; names are case sensitive; values are trimmed
- * and left as written (quotes included). A missing property reads as null.
+ * and left as written (quotes included). A missing property reads as "" (as the callers test it).
  */
 public class INIFile
 {
@@ -89,7 +89,7 @@ public class INIFile
 	{
 		INISection sec = sections_.get(section);
 		INIProperty prop = (sec == null) ? null : sec.getProperty(property);
-		return (prop == null) ? null : prop.getPropValue();
+		return (prop == null) ? "" : prop.getPropValue();
 	}
 
 	// null when missing or not a number
@@ -98,7 +98,7 @@ public class INIFile
 		String value = getStringProperty(section, property);
 		try
 		{
-			return (value == null) ? null : Integer.valueOf(value);
+			return Integer.valueOf(value);
 		}
 		catch (NumberFormatException e)
 		{
@@ -110,7 +110,7 @@ public class INIFile
 	public Boolean getBooleanProperty(String section, String property)
 	{
 		String value = getStringProperty(section, property);
-		if (value == null)
+		if (value.length() == 0)
 			return null;
 		return Boolean.valueOf(value.equals("1") || value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes"));
 	}

@@ -1,7 +1,7 @@
 package com.quaverex.umobility.core;
 
-import javax.vsip.RequestEvent;
-import javax.vsip.ResponseEvent;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
 
 abstract class BaseObject {
 

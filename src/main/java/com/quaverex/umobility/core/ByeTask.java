@@ -4,10 +4,10 @@ import com.quaverex.umobility.util.LogWriter;
 
 import java.util.TimerTask;
 
-import javax.vsip.ClientTransaction;
-import javax.vsip.Dialog;
-import javax.vsip.DialogState;
-import javax.vsip.message.Request;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.DialogState;
+import javax.sip.message.Request;
 
 public class ByeTask extends TimerTask {
 

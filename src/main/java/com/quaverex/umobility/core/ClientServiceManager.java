@@ -3,9 +3,9 @@ package com.quaverex.umobility.core;
 import com.quaverex.umobility.gui.umobilityGUI;
 import com.quaverex.umobility.util.LogWriter;
 
-import javax.vsip.ClientTransaction;
-import javax.vsip.Dialog;
-import javax.vsip.message.Request;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.message.Request;
 
 public class ClientServiceManager {
 	

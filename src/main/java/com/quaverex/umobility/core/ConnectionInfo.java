@@ -8,10 +8,10 @@ import com.quaverex.umobility.util.LogWriter;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import javax.vsdp.Attribute;
-import javax.vsdp.MediaDescription;
-import javax.vsdp.SdpFactory;
-import javax.vsdp.SessionDescription;
+import javax.sdp.Attribute;
+import javax.sdp.MediaDescription;
+import javax.sdp.SdpFactory;
+import javax.sdp.SessionDescription;
 
 public class ConnectionInfo {
     public String ConnectionIP, ConnectionPort;

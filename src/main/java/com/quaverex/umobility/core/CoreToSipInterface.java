@@ -1,7 +1,7 @@
 package com.quaverex.umobility.core;
 
-import javax.vsip.Dialog;
-import javax.vsip.message.Request;
+import javax.sip.Dialog;
+import javax.sip.message.Request;
 
 public interface CoreToSipInterface {
     public void Initialize()throws Exception;

@@ -3,11 +3,11 @@ package com.quaverex.umobility.core;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
 
-import javax.vsip.ClientTransaction;
-import javax.vsip.Dialog;
-import javax.vsip.ServerTransaction;
-import javax.vsip.message.Request;
-import javax.vsip.message.Response;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.ServerTransaction;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 public class Notifier
 {

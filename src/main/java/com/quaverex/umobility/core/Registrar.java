@@ -15,14 +15,14 @@ import com.quaverex.umobility.util.LogWriter;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.vsip.ClientTransaction;
-import javax.vsip.Transaction;
-import javax.vsip.header.ContactHeader;
-import javax.vsip.header.ExpiresHeader;
-import javax.vsip.header.RetryAfterHeader;
-import javax.vsip.header.ViaHeader;
-import javax.vsip.message.Request;
-import javax.vsip.message.Response;
+import javax.sip.ClientTransaction;
+import javax.sip.Transaction;
+import javax.sip.header.ContactHeader;
+import javax.sip.header.ExpiresHeader;
+import javax.sip.header.RetryAfterHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 public class Registrar {
 

@@ -6,37 +6,37 @@ import com.quaverex.media.MediaSession;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
 
-import gov.varaha.javax.vsip.header.extensions.Replaces;
-import gov.varaha.javax.vsip.header.extensions.ReplacesHeader;
-import gov.varaha.javax.vsip.header.ims.PAssertedIdentityHeader;
+import gov.nist.javax.sip.header.extensions.Replaces;
+import gov.nist.javax.sip.header.extensions.ReplacesHeader;
+import gov.nist.javax.sip.header.ims.PAssertedIdentityHeader;
 
 import java.text.ParseException;
 
-import javax.vsip.ClientTransaction;
-import javax.vsip.Dialog;
-import javax.vsip.DialogState;
-import javax.vsip.InvalidArgumentException;
-import javax.vsip.RequestEvent;
-import javax.vsip.ResponseEvent;
-import javax.vsip.ServerTransaction;
-import javax.vsip.SipException;
-import javax.vsip.SipProvider;
-import javax.vsip.TransactionState;
-import javax.vsip.address.Address;
-import javax.vsip.address.SipURI;
-import javax.vsip.header.CSeqHeader;
-import javax.vsip.header.CallIdHeader;
-import javax.vsip.header.ContactHeader;
-import javax.vsip.header.ContentTypeHeader;
-import javax.vsip.header.EventHeader;
-import javax.vsip.header.ExpiresHeader;
-import javax.vsip.header.FromHeader;
-import javax.vsip.header.Header;
-import javax.vsip.header.SubscriptionStateHeader;
-import javax.vsip.header.ToHeader;
-import javax.vsip.header.ViaHeader;
-import javax.vsip.message.Request;
-import javax.vsip.message.Response;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.DialogState;
+import javax.sip.InvalidArgumentException;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
+import javax.sip.ServerTransaction;
+import javax.sip.SipException;
+import javax.sip.SipProvider;
+import javax.sip.TransactionState;
+import javax.sip.address.Address;
+import javax.sip.address.SipURI;
+import javax.sip.header.CSeqHeader;
+import javax.sip.header.CallIdHeader;
+import javax.sip.header.ContactHeader;
+import javax.sip.header.ContentTypeHeader;
+import javax.sip.header.EventHeader;
+import javax.sip.header.ExpiresHeader;
+import javax.sip.header.FromHeader;
+import javax.sip.header.Header;
+import javax.sip.header.SubscriptionStateHeader;
+import javax.sip.header.ToHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 public class Session extends BaseObject {
 	

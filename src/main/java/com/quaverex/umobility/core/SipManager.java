@@ -12,15 +12,15 @@ import com.quaverex.umobility.gui.umobilityGUI;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
 
-import gov.varaha.javax.vsip.clientauthutils.MessageDigestAlgorithmEx;
-import gov.varaha.javax.vsip.header.ContentLength;
-import gov.varaha.javax.vsip.header.Event;
-import gov.varaha.javax.vsip.header.Expires;
-import gov.varaha.javax.vsip.header.ProxyAuthenticate;
-import gov.varaha.javax.vsip.header.SubscriptionState;
-import gov.varaha.javax.vsip.header.WWWAuthenticate;
-import gov.varaha.javax.vsip.header.extensions.ReplacesHeader;
-import gov.varaha.javax.vsip.header.ims.PAssertedIdentityHeader;
+import gov.nist.javax.sip.clientauthutils.MessageDigestAlgorithmEx;
+import gov.nist.javax.sip.header.ContentLength;
+import gov.nist.javax.sip.header.Event;
+import gov.nist.javax.sip.header.Expires;
+import gov.nist.javax.sip.header.ProxyAuthenticate;
+import gov.nist.javax.sip.header.SubscriptionState;
+import gov.nist.javax.sip.header.WWWAuthenticate;
+import gov.nist.javax.sip.header.extensions.ReplacesHeader;
+import gov.nist.javax.sip.header.ims.PAssertedIdentityHeader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -38,47 +38,47 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.Random;
 
-import javax.vsip.ClientTransaction;
-import javax.vsip.Dialog;
-import javax.vsip.DialogState;
-import javax.vsip.DialogTerminatedEvent;
-import javax.vsip.IOExceptionEvent;
-import javax.vsip.InvalidArgumentException;
-import javax.vsip.ListeningPoint;
-import javax.vsip.RequestEvent;
-import javax.vsip.ResponseEvent;
-import javax.vsip.ServerTransaction;
-import javax.vsip.SipFactoryEx;
-import javax.vsip.SipListener;
-import javax.vsip.SipProvider;
-import javax.vsip.SipStack;
-import javax.vsip.TimeoutEvent;
-import javax.vsip.Transaction;
-import javax.vsip.TransactionTerminatedEvent;
-import javax.vsip.address.Address;
-import javax.vsip.address.AddressFactory;
-import javax.vsip.address.SipURI;
-import javax.vsip.address.URI;
-import javax.vsip.header.AcceptHeader;
-import javax.vsip.header.AllowHeader;
-import javax.vsip.header.AuthorizationHeader;
-import javax.vsip.header.CSeqHeader;
-import javax.vsip.header.CallIdHeader;
-import javax.vsip.header.ContactHeader;
-import javax.vsip.header.ContentTypeHeader;
-import javax.vsip.header.EventHeader;
-import javax.vsip.header.ExpiresHeader;
-import javax.vsip.header.FromHeader;
-import javax.vsip.header.Header;
-import javax.vsip.header.HeaderFactory;
-import javax.vsip.header.MaxForwardsHeader;
-import javax.vsip.header.ProxyAuthorizationHeader;
-import javax.vsip.header.SubscriptionStateHeader;
-import javax.vsip.header.ToHeader;
-import javax.vsip.header.ViaHeader;
-import javax.vsip.message.MessageFactory;
-import javax.vsip.message.Request;
-import javax.vsip.message.Response;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.DialogState;
+import javax.sip.DialogTerminatedEvent;
+import javax.sip.IOExceptionEvent;
+import javax.sip.InvalidArgumentException;
+import javax.sip.ListeningPoint;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
+import javax.sip.ServerTransaction;
+import javax.sip.SipFactory;
+import javax.sip.SipListener;
+import javax.sip.SipProvider;
+import javax.sip.SipStack;
+import javax.sip.TimeoutEvent;
+import javax.sip.Transaction;
+import javax.sip.TransactionTerminatedEvent;
+import javax.sip.address.Address;
+import javax.sip.address.AddressFactory;
+import javax.sip.address.SipURI;
+import javax.sip.address.URI;
+import javax.sip.header.AcceptHeader;
+import javax.sip.header.AllowHeader;
+import javax.sip.header.AuthorizationHeader;
+import javax.sip.header.CSeqHeader;
+import javax.sip.header.CallIdHeader;
+import javax.sip.header.ContactHeader;
+import javax.sip.header.ContentTypeHeader;
+import javax.sip.header.EventHeader;
+import javax.sip.header.ExpiresHeader;
+import javax.sip.header.FromHeader;
+import javax.sip.header.Header;
+import javax.sip.header.HeaderFactory;
+import javax.sip.header.MaxForwardsHeader;
+import javax.sip.header.ProxyAuthorizationHeader;
+import javax.sip.header.SubscriptionStateHeader;
+import javax.sip.header.ToHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.MessageFactory;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 public class SipManager implements CoreToSipInterface, SipListener
 {
@@ -562,22 +562,22 @@ public class SipManager implements CoreToSipInterface, SipListener
 	        LogWriter.write("Not Valid IP Address available so just return");
 	      return;
 	    }
-			SipFactoryEx sipFactoryEx = SipFactoryEx.getInstance();
+			SipFactory sipFactoryEx = SipFactory.getInstance();
 			sipFactoryEx.resetFactory();
 
-			sipFactoryEx.setPathName("gov.varaha");
+			sipFactoryEx.setPathName("gov.nist");
 
 			Properties properties = new Properties();
-			properties.setProperty("javax.vsip.OUTBOUND_PROXY", currProxyIPPort + "/" + sipTransportType);
-			properties.setProperty("javax.vsip.STACK_NAME", "SipStack");			
-			properties.setProperty("gov.varaha.javax.vsip.DELIVER_UNSOLICITED_NOTIFY", "true");
+			properties.setProperty("javax.sip.OUTBOUND_PROXY", currProxyIPPort + "/" + sipTransportType);
+			properties.setProperty("javax.sip.STACK_NAME", "SipStack");			
+			properties.setProperty("gov.nist.javax.sip.DELIVER_UNSOLICITED_NOTIFY", "true");
 
-			properties.setProperty("gov.varaha.javax.vsip.THREAD_POOL_SIZE", "1");
-			properties.setProperty("gov.varaha.javax.vsip.MAX_MESSAGE_SIZE", "1048576");
-			properties.setProperty("gov.varaha.javax.vsip.CACHE_SERVER_CONNECTIONS", "true");
-			properties.setProperty("gov.varaha.javax.vsip.CACHE_CLIENT_CONNECTIONS", "true");
+			properties.setProperty("gov.nist.javax.sip.THREAD_POOL_SIZE", "1");
+			properties.setProperty("gov.nist.javax.sip.MAX_MESSAGE_SIZE", "1048576");
+			properties.setProperty("gov.nist.javax.sip.CACHE_SERVER_CONNECTIONS", "true");
+			properties.setProperty("gov.nist.javax.sip.CACHE_CLIENT_CONNECTIONS", "true");
 
-			properties.setProperty("gov.varaha.javax.vsip.TLS_CLIENT_PROTOCOLS", "TLSv1");
+			properties.setProperty("gov.nist.javax.sip.TLS_CLIENT_PROTOCOLS", "TLSv1");
 			properties.setProperty("javax.net.ssl.keyStoreType", "BKS");
 
 			properties.setProperty("javax.net.ssl.keyStore", uMobilityContextProvider.getContext().getFilesDir().getParent() + "/" + "umcclientkey.bks");
@@ -588,10 +588,10 @@ public class SipManager implements CoreToSipInterface, SipListener
 				LogWriter.write("Stack Log Level :: " + logValue);
 			if(logValue > -1)
 			{
-				properties.setProperty("gov.varaha.javax.vsip.TRACE_LEVEL", "" + logValue);
-				properties.setProperty("gov.varaha.javax.vsip.DEBUG_LOG", uMobility.uMOBILITY_LOG_LOCATION + "SipStackDebug.log");
-				properties.setProperty("gov.varaha.javax.vsip.SERVER_LOG", uMobility.uMOBILITY_LOG_LOCATION + "SipStack.log");
-				properties.setProperty("gov.varaha.javax.vsip.LOG_MESSAGE_CONTENT","true");
+				properties.setProperty("gov.nist.javax.sip.TRACE_LEVEL", "" + logValue);
+				properties.setProperty("gov.nist.javax.sip.DEBUG_LOG", uMobility.uMOBILITY_LOG_LOCATION + "SipStackDebug.log");
+				properties.setProperty("gov.nist.javax.sip.SERVER_LOG", uMobility.uMOBILITY_LOG_LOCATION + "SipStack.log");
+				properties.setProperty("gov.nist.javax.sip.LOG_MESSAGE_CONTENT","true");
 
 			}
 			isCSSReceive = false;

@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.alnevex.zalderel.utility.ContactsUtils;
 import com.quaverex.umobility.R;
 import com.quaverex.umobility.core.CoreEngine;
 import com.quaverex.umobility.core.GUIData;
@@ -533,7 +534,7 @@ public class Chats extends Activity implements AdapterView.OnItemClickListener, 
 			
 			Bitmap bm = chatList.get(position).photo;
 			if(bm != null){
-				holder.imView.setImageBitmap(ImageHelper.getRoundedCornerBitmap(bm,10));
+				holder.imView.setImageBitmap(ContactsUtils.getRoundedCornerBitmap(bm,10));
 			} else holder.imView.setImageResource(R.drawable.picture_unknown);
 
 

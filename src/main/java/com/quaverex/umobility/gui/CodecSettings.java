@@ -7,6 +7,10 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alnevex.zalderel.gui.uiutil.DragListener;
+import com.alnevex.zalderel.gui.uiutil.DragNDropListView;
+import com.alnevex.zalderel.gui.uiutil.DropListener;
+import com.alnevex.zalderel.gui.uiutil.RemoveListener;
 import com.quaverex.umobility.R;
 import com.quaverex.umobility.util.Config;
 

@@ -18,7 +18,7 @@ import com.quaverex.umobility.core.SipManager;
 import com.quaverex.umobility.core.uMobility;
 import com.quaverex.umobility.util.Compatibility;
 import com.quaverex.umobility.util.Config;
-import com.quaverex.umobility.util.INIFile;
+import com.alnevex.zalderel.utility.INIFile;
 import com.quaverex.umobility.util.LogWriter;
 
 import java.io.BufferedReader;

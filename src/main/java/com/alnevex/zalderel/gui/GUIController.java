@@ -3689,6 +3689,7 @@ voiceMail.copy(vm);
     /** Launches the call action for the given uri */
     public void makeECall(String callUri) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(callUri));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ZaldeRelContextProvider.getContext().startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.alnevex.zalderel.gui.Account;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
@@ -24,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,6 +150,21 @@ public class ZaldeRelStart
 		}
 		fail(activityClass.getSimpleName() + " was not started");
 		return null;
+	}
+
+	/*
+	 * Shows a tab of MainActivity and opens its activity. Robolectric's TabHost keeps the tabs' intents but starts no
+	 * tab activity, so the tab's activity is started from its intent, as TabHost does.
+	 */
+	public <T extends Activity> T openTab(Class<T> tabActivity)
+	{
+		TabHost tabHost = main.get().getTabHost();
+		tabHost.setCurrentTabByTag(tabActivity.getSimpleName());
+		ShadowTabHost.ShadowTabSpec tab = Shadow.extract(((ShadowTabHost) Shadow.extract(tabHost)).getCurrentTabSpec());
+		ActivityController<T> controller = Robolectric.buildActivity(tabActivity, tab.getContentAsIntent()).setup();
+		activities_.add(controller);
+		settle();
+		return controller.get();
 	}
 
 	public boolean isServiceCreated()

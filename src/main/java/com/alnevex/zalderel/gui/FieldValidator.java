@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 public class FieldValidator{
 
    /* domain regex*/
-	static final String DOMAIN_REGEXPR = "^([a-zA-Z0-9]|[a-zA-Z0-9]+[\\_\\.-]?|[a-zA-Z0-9]){2,250}$";
+	static final String DOMAIN_REGEXPR = "^(?=(?:[^a-zA-Z0-9]*[a-zA-Z0-9]){2})([a-zA-Z0-9]++[\\_\\.-]?+){1,250}$";
 
 
 	/*Port number regex*/

@@ -1,0 +1,190 @@
+package com.alnevex.zalderel.gui.contacts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.alnevex.zalderel.ZaldeRelStart;
+import com.alnevex.zalderel.gui.Account;
+import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
+import com.alnevex.zalderel.gui.GUIController;
+import com.alnevex.zalderel.gui.ldap.LDAPContact;
+import com.quaverex.umobility.R;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Job 23: a search in the LDAP tab of the contacts posts the account's directory settings (acc 136..148) to the uLDAP
+ * service at https://&lt;acc143&gt;/uldap/searchcontact/; the contacts it answers are listed through MainActivity (941).
+ * The uLDAP service is on this machine, with a certificate of its own that the device trusts (the default trust store;
+ * the JDK's TLS, as Robolectric's Conscrypt keeps the first default trust manager of the whole run).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.DirectorySearchTest" })
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DirectorySearchTest {
+
+	private static final String STORE_PASSWORD = "uldap-test";
+	private static final String[] TRUST_PROPERTIES = { "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
+			"javax.net.ssl.trustStoreType" };
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final Map<String, String> savedTrust = new HashMap<String, String>();
+	private ZaldeRelStart start;
+	private HttpsServer uldap;
+	private volatile Map<String, String> posted;
+
+	@Before
+	public void setUp() throws Exception {
+		File keyStore = certificate();
+		uldap = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		uldap.setHttpsConfigurator(new HttpsConfigurator(serverContext(keyStore)));
+		uldap.createContext("/uldap/searchcontact/", exchange -> {
+			posted = form(exchange.getRequestBody());
+			byte[] body = ("{\"Contacts\":[{\"cn\":\"Carol Client\",\"telephoneNumber\":\"4100\",\"mail\":\"carol@corp.example\"}]}")
+					.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		});
+		uldap.start();
+
+		start = new ZaldeRelStart().eulaAccepted().provisionedAccount("alice", "localhost");
+		Account account = AccountInterface.getObject().getActiveAccount();
+		account.setStringValues(143, "127.0.0.1:" + uldap.getAddress().getPort());
+		account.setStringValues(136, "localhost");
+		account.setBooleanValues(139, true);
+		account.setStringValues(137, "cn=reader");
+		account.setStringValues(138, "read-pw");
+		account.setStringValues(140, "dc=corp");
+		account.setStringValues(142, "cn,telephoneNumber,mail");
+		account.setStringValues(144, "(cn=*%s*)");
+		account.setStringValues(145, "%s");
+		account.setStringValues(146, "cn");
+		account.setStringValues(147, "telephoneNumber");
+		account.setStringValues(148, "mail");
+		AccountInterface.getObject().updateAccount(account);
+	}
+
+	@After
+	public void tearDown() {
+		try {
+			start.shutdown();
+		} finally {
+			uldap.stop(0);
+			for (String property : TRUST_PROPERTIES) {
+				if (savedTrust.get(property) == null)
+					System.clearProperty(property);
+				else
+					System.setProperty(property, savedTrust.get(property));
+			}
+		}
+	}
+
+	@Test
+	public void searchListsTheDirectoryContacts() {
+		start.launch();
+		ContactActivity2 contacts = start.openTab(ContactActivity2.class);
+		contacts.findViewById(R.id.contact_ldap).performClick();
+		start.settle();
+
+		LDAPContactListFragment directory = LDAPContactListFragment.getInstance();
+		((SearchView) directory.getView().findViewById(R.id.ld_searchView)).setQuery("carol", true);
+		start.settle();
+
+		assertEquals("ldaps://localhost:636", posted.get("ldapURI"));
+		assertEquals("cn=reader", posted.get("uldapUsername"));
+		assertEquals("read-pw", posted.get("ldapPassword"));
+		assertEquals("dc=corp", posted.get("basedn"));
+		assertEquals("(cn=*carol*)", posted.get("filter"));
+
+		ListView list = (ListView) directory.getView().findViewById(R.id.ld_contact_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Carol Client",
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1)).getText().toString());
+		LDAPContact found = GUIController.ldapContacts_.get(0);
+		assertEquals("telephoneNumber:4100", found.getPhoneNumber());
+		assertEquals("carol@corp.example", found.getEmailID());
+	}
+
+	// a key pair for 127.0.0.1 made by the JDK's keytool, and a trust store holding its certificate
+	private File certificate() throws Exception {
+		File keyStore = new File(folder.getRoot(), "uldap.p12");
+		File cert = new File(folder.getRoot(), "uldap.cer");
+		File trustStore = new File(folder.getRoot(), "trust.p12");
+		keytool("-genkeypair", "-alias", "uldap", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1",
+				"-ext", "SAN=ip:127.0.0.1", "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", STORE_PASSWORD);
+		keytool("-exportcert", "-alias", "uldap", "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD, "-file", cert.getPath());
+		keytool("-importcert", "-noprompt", "-alias", "uldap", "-file", cert.getPath(), "-keystore", trustStore.getPath(), "-storetype",
+				"PKCS12", "-storepass", STORE_PASSWORD);
+		for (String property : TRUST_PROPERTIES)
+			savedTrust.put(property, System.getProperty(property));
+		System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		return keyStore;
+	}
+
+	private static void keytool(String... args) throws Exception {
+		String[] command = new String[args.length + 1];
+		command[0] = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+		System.arraycopy(args, 0, command, 1, args.length);
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		Scanner output = new Scanner(process.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String text = output.hasNext() ? output.next() : "";
+		if (process.waitFor() != 0)
+			throw new IllegalStateException("keytool " + args[0] + ": " + text);
+	}
+
+	private static SSLContext serverContext(File keyStore) throws Exception {
+		java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keyStore)) {
+			keys.load(in, STORE_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), null, null);
+		return context;
+	}
+
+	private static Map<String, String> form(InputStream body) throws IOException {
+		Map<String, String> fields = new HashMap<String, String>();
+		Scanner scanner = new Scanner(body, "UTF-8").useDelimiter("\\A");
+		for (String pair : (scanner.hasNext() ? scanner.next() : "").split("&")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0)
+				fields.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+		}
+		return fields;
+	}
+}

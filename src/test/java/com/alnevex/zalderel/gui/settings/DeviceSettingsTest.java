@@ -1,0 +1,74 @@
+package com.alnevex.zalderel.gui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alnevex.zalderel.Screens;
+import com.alnevex.zalderel.ZaldeRelStart;
+import com.alnevex.zalderel.gui.DataStorage.DeviceInterface;
+import com.alnevex.zalderel.gui.FieldValidator;
+import com.alnevex.zalderel.gui.VirtualMacToolActivity;
+import com.quaverex.umobility.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 27: in the device settings the virtual MAC tool takes a MAC from the engine (NI.generateMac), saves it as the
+ * device's MacID once the user confirms, and is locked after that (tool reset).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.DeviceSettingsTest" })
+public class DeviceSettingsTest {
+
+	@Test
+	public void virtualMacIsGeneratedSavedAndTheToolLocked() {
+		Application app = RuntimeEnvironment.getApplication();
+		ExternalSettings settings = Robolectric.buildActivity(ExternalSettings.class,
+				new Intent(app, ExternalSettings.class).putExtra("UnlockProfile", true)).setup().get();
+		Screens.clickPreference(settings, null, R.string.VIRTUAL_MAC);
+
+		VirtualMacToolActivity tool = openTool(app);
+		tool.findViewById(R.id.virtualmactoolbtn).performClick();
+		String shown = ((TextView) tool.findViewById(R.id.virtualmactooltxt)).getText().toString();
+		assertTrue(shown, shown.startsWith("Generated unique ID: "));
+		String mac = shown.substring("Generated unique ID: ".length());
+		assertTrue(mac, FieldValidator.isValidMacAd(mac));
+
+		tool.findViewById(R.id.virtualmactoolsavebtn).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		DeviceSettings saved = DeviceInterface.getObject().getDeviceSettings();
+		assertEquals(mac, saved.getDeviceMAC());
+		assertEquals(1, saved.istoolReset());
+		assertEquals(tool.getString(R.string.STRING_MAC_GEN_RESTART),
+				((TextView) tool.findViewById(R.id.virtualmactooltxthelp)).getText().toString());
+
+		// opened again, the tool offers no new MAC
+		VirtualMacToolActivity again = Robolectric.buildActivity(VirtualMacToolActivity.class).setup().get();
+		assertEquals(View.GONE, again.findViewById(R.id.virtualmactoolbtn).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.linear_error).getVisibility());
+	}
+
+	private static VirtualMacToolActivity openTool(Application app) {
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(VirtualMacToolActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(VirtualMacToolActivity.class, started).setup().get();
+	}
+}

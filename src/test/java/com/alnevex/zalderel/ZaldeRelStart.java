@@ -18,7 +18,9 @@ import android.widget.TabHost;
 import com.alnevex.zalderel.gui.Account;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
 import com.alnevex.zalderel.gui.MainActivity;
+import com.alnevex.zalderel.gui.license.LicenseActivation;
 import com.alnevex.zalderel.service.ZaldeRelService;
+import com.quaverex.umobility.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,6 +73,9 @@ public class ZaldeRelStart
 	private final ServiceController<ZaldeRelService> service_;
 	private boolean isServiceCreated_ = false;
 	private final List<ActivityController<?>> activities_ = new ArrayList<ActivityController<?>>();
+	private final List<ActivityController<?>> tabs_ = new ArrayList<ActivityController<?>>();
+	private final List<ActivityController<?>> pausedTabs_ = new ArrayList<ActivityController<?>>();
+	private ActivityController<?> shownTab_ = null;
 
 	public ZaldeRelStart() throws Exception
 	{
@@ -83,6 +89,9 @@ public class ZaldeRelStart
 		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
 		shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+
+		// the app's tones (res/raw, short WAV files) play; Robolectric's MediaPlayer plays only media it is told about
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
 		// the licence server (GUIController.getDefaultCMPAddress) is on this machine, where nothing listens
 		int port;
@@ -132,6 +141,69 @@ public class ZaldeRelStart
 		main.visible();
 		settle();
 		return main.get();
+	}
+
+	/**
+	 * The activity of the tab MainActivity shows, which must be of the class given. Robolectric's TabHost keeps the
+	 * tabs but starts no activity for them; here, as the tab host does, a tab's activity is started when its tab is
+	 * first shown and stays: the tab shown before is paused, the one shown again resumed.
+	 */
+	public <T extends Activity> T shownTab(Class<T> activityClass)
+	{
+		TabHost host = main.get().getTabHost();
+		Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		if (!activityClass.getName().equals(content.getComponent().getClassName()))
+			fail("MainActivity shows " + content.getComponent().getShortClassName() + ", not " + activityClass.getSimpleName());
+		ActivityController<?> tab = null;
+		for (ActivityController<?> controller : tabs_)
+		{
+			if (activityClass.isInstance(controller.get()))
+				tab = controller;
+		}
+		if (tab != shownTab_ && shownTab_ != null)
+		{
+			shownTab_.pause();
+			pausedTabs_.add(shownTab_);
+		}
+		if (tab == null)
+		{
+			tab = Robolectric.buildActivity(activityClass, content).setup();
+			tabs_.add(tab);
+		}
+		else if (pausedTabs_.remove(tab))
+		{
+			tab.resume();
+		}
+		shownTab_ = tab;
+		settle();
+		return activityClass.cast(tab.get());
+	}
+
+	/** Starts the program and takes the local trial on the licence screen (as TrialRegistrationTest does). */
+	public MainActivity launchOnTrial()
+	{
+		MainActivity activity = launch();
+		open(LicenseActivation.class).findViewById(R.id.trialButton).performClick();
+		settle();
+		return activity;
+	}
+
+	/** Hands the starts of MainActivity the program asked for to the running one (singleTask: onNewIntent). */
+	public void deliverToMain()
+	{
+		boolean isDelivered = false;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null)
+		{
+			if (intent.getComponent() != null && MainActivity.class.getName().equals(intent.getComponent().getClassName()))
+			{
+				main.newIntent(intent);
+				isDelivered = true;
+			}
+		}
+		if (!isDelivered)
+			fail("MainActivity was not started");
+		settle();
 	}
 
 	/** Opens an activity the program started (the next one started of that class). */
@@ -186,6 +258,19 @@ public class ZaldeRelStart
 				return true;
 		}
 		return false;
+	}
+
+	/** The GUI events of one kind the engine (stand-in) handled, as it logs them ("event :: 350, keyCode :: 12, ..."). */
+	public static List<String> engineEvents(int event)
+	{
+		List<String> events = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZaldeRel"))
+		{
+			int at = item.msg.indexOf(":handleMessage:event :: " + event + ",");
+			if (item.msg.startsWith("ZaldeRelEngine:") && at > 0)
+				events.add(item.msg.substring(at + ":handleMessage:".length()));
+		}
+		return events;
 	}
 
 	/*
@@ -299,6 +384,12 @@ public class ZaldeRelStart
 			NativeInterface.getObject().setServiceState(3);
 		}
 		mainLooper_.idle();
+		for (ActivityController<?> controller : tabs_)
+		{
+			if (!pausedTabs_.contains(controller))
+				controller.pause();
+			controller.stop().destroy();
+		}
 		for (ActivityController<?> controller : activities_)
 		{
 			if (!controller.get().isDestroyed())

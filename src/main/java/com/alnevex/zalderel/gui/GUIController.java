@@ -2005,6 +2005,7 @@ voiceMail.copy(vm);
 			    final String strCallId = String.valueOf(line.callID_);
 
 			    addLine(strCallId, line);
+			    dtmfCounter_ = 0;
 
 			    line.photoThumb_ = ContactsUtils.getPhotoFromNumber(ZaldeRelContextProvider.getContext(), line.number_, false);
 
@@ -5587,7 +5588,7 @@ voiceMail.copy(vm);
             			RTCLogger.getLogger().info("DTMF COUNTER :: " + dtmfCounter_ + "  SENDING DTMF :: " + data.charAt(dtmfCounter_));
                     }
             		
-            		sendDTMF(data.charAt(dtmfCounter_),callID);
+            		sendDTMF("0123456789#*".indexOf(data.charAt(dtmfCounter_)),callID);
             		dtmfCounter_++;
             		stopDTMFTimer();
             		startDTMFTimer(1000,callID);

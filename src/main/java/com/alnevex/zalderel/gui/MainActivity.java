@@ -349,7 +349,7 @@ public class MainActivity extends TabActivity
 		if (extras.getBoolean("ANSWER_CALL"))
 			sendRingingCallKey(ZaldeRel.KEY_CODE_ANSWER);
 		if (extras.getBoolean("REJECT_CALL"))
-			sendRingingCallKey(ZaldeRel.KEY_CODE_REJECT);
+			sendRingingCallKey(ZaldeRel.KEY_CODE_DECLINE);
 		if (extras.getBoolean("SHOW_ENSIP_OPTION"))
 			showEnsipOption(extras.getString("NUMBER"));
 		if (extras.getBoolean("PROMPT_TC51_USER"))
@@ -391,7 +391,7 @@ public class MainActivity extends TabActivity
 	}
 
 	/*
-	 * Incoming call: answer (KEY_CODE_ANSWER) or reject (KEY_CODE_REJECT) the ringing line.
+	 * Incoming call: answer (KEY_CODE_ANSWER) or decline (KEY_CODE_DECLINE) the ringing line.
 	 */
 	private void showIncomingCall(String callID)
 	{
@@ -416,7 +416,7 @@ public class MainActivity extends TabActivity
 		@Override
 		public void onClick(DialogInterface dialog, int which)
 		{
-			sendCallKey((DialogInterface.BUTTON_POSITIVE == which) ? ZaldeRel.KEY_CODE_ANSWER : ZaldeRel.KEY_CODE_REJECT,
+			sendCallKey((DialogInterface.BUTTON_POSITIVE == which) ? ZaldeRel.KEY_CODE_ANSWER : ZaldeRel.KEY_CODE_DECLINE,
 					incomingCallID_);
 			incomingCallDialog_ = null;
 		}

@@ -29,6 +29,8 @@ public class CpimParser {
 		// content
 		begin = end + separator.length();
 		cpimMessage = new CpimMessage(headers, data.substring(begin));
+		if (CpimMessage.MINE_TYPE_MESSAGE_IMDN_XML.equalsIgnoreCase(headers.get(CpimMessage.HEADER_CONTENT_TYPE)))
+			new SimpleXmlPullParser().parserXML(data.substring(begin), headers); // imdn status, datetime, message-id
 	}
 
 	private void parseHeaders(String block, Hashtable<String,String> headers) throws Exception {

@@ -415,7 +415,7 @@ public class OTAReceiver extends Activity
 				if (((newProxy != null) && newProxy.length() > 0 ) && ((oldProxy == null) || oldProxy.length() <= 0 ) )
 				{
 				}
-				else
+				else if ((oldProxy != null) && (oldProxy.length() > 0 ))
 				{
 					orgProperties.setProperty("PrimaryProxy",oldProxy );
 					orgProperties.remove("Proxy");

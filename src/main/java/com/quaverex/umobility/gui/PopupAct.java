@@ -48,7 +48,6 @@ public class PopupAct extends Activity implements DialogInterface.OnClickListene
             ad.setMessage(msg);
             ad.setPositiveButton(R.string.OK, this);
 
-            setVisible(false);
             ad.show().setOnDismissListener(this);
         }
 	}

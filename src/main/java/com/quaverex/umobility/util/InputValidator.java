@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  */
 public class InputValidator {
 
-	private static final Pattern DOMAIN = Pattern.compile("^([a-zA-Z0-9]|[a-zA-Z0-9]+[\\_\\.-]?|[a-zA-Z0-9]){2,250}$");
+	private static final Pattern DOMAIN = Pattern.compile("^(?=[a-zA-Z0-9][\\_\\.-]?[a-zA-Z0-9])[a-zA-Z0-9]++(?:[\\_\\.-][a-zA-Z0-9]++){0,249}+[\\_\\.-]?$"); // same names as ([a-zA-Z0-9]|[a-zA-Z0-9]+[\\_\\.-]?|[a-zA-Z0-9]){2,250}, without its exponential backtracking
 	private static final Pattern PORT = Pattern.compile("^(6553[0-5]|655[0-2]\\d|65[0-4]\\d\\d|6[0-4]\\d{3}|[1-5]\\d{4}|[1-9]\\d{0,3}|0)$");
 	private static final Pattern IP = Pattern.compile("^((25[0-5]|2[0-4][0-9]|1[0-9]{2}|[0-9]{1,2})\\.){3}(25[0-5]|2[0-4][0-9]|1[0-9]{2}|[0-9]{1,2})$");
 	private static final Pattern NUMBER = Pattern.compile("^[+]?[0-9]+$");

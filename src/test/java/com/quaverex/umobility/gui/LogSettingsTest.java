@@ -1,0 +1,102 @@
+package com.quaverex.umobility.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.quaverex.umobility.R;
+import com.quaverex.umobility.core.uMobility;
+import com.quaverex.umobility.util.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * J16 log settings and log upload: in LogSettings the user sets the log level to Debug (kept in Config; LogWriter then
+ * writes into the log folder), describes the issue and sends the logs by e-mail: a zip in the log folder holding the
+ * log, the issue text and a copy of the active profile is handed to an ACTION_SEND.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(instrumentedPackages = { "com.quaverex.media.MediaSession", "com.quaverex.media.AEC",
+		"umobility.process.logSettingsTest" })
+public class LogSettingsTest {
+
+	@Test
+	public void debugLogIsZippedAndSent() throws Exception {
+		PhoneBench.startProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		Config.setActiveProfile(1);
+		Config.setValue("SipUserName", "1001");
+
+		Intent open = new Intent(app, LogSettings.class);
+		ResolveInfo declared = app.getPackageManager().resolveActivity(open, 0);
+		assertNotNull("LogSettings is not declared in the manifest", declared);
+		LogSettings screen = Robolectric.buildActivity(LogSettings.class, open).setup().get();
+		((Spinner) screen.findViewById(R.id.loglevelspin)).setSelection(0); // Debug
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Debug", Config.getValue("LogLevel"));
+
+		((EditText) screen.findViewById(R.id.list_view)).setText("calls drop after 30 s");
+		assertTrue(shadowOf((View) screen.findViewById(R.id.btn_email)).checkedPerformClick());
+		Intent[] send = new Intent[1];
+		assertTrue("no e-mail was started", PhoneBench.waitFor(() -> (send[0] = shadowOf(app).getNextStartedActivity()) != null));
+		assertEquals(Intent.ACTION_SEND, send[0].getAction());
+
+		File zip = new File(((Uri) send[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(new File(uMobility.uMOBILITY_LOG_LOCATION).getCanonicalPath(), zip.getParentFile().getCanonicalPath());
+		Map<String, String> entries = unzip(zip);
+		assertTrue(entries.keySet().toString(), entries.get("uMobility.log").contains("Log Level :: Debug"));
+		String issue = null, profile = null;
+		for (Map.Entry<String, String> entry : entries.entrySet()) {
+			if (entry.getKey().startsWith("issue_") && entry.getKey().endsWith(".log"))
+				issue = entry.getValue();
+			if (entry.getKey().startsWith("uMobility") && entry.getKey().endsWith(".ini"))
+				profile = entry.getValue();
+		}
+		assertNotNull(entries.keySet().toString(), issue);
+		assertTrue(issue, issue.startsWith("calls drop after 30 s"));
+		assertTrue(issue, issue.contains("uMobility.log"));
+		assertNotNull(entries.keySet().toString(), profile);
+		assertTrue(profile, profile.contains("LogLevel=Debug"));
+		assertTrue(profile, profile.contains("SipUserName=1001"));
+	}
+
+	/** File name (without folders) to text of each entry of the zip. */
+	private static Map<String, String> unzip(File zip) throws Exception {
+		Map<String, String> entries = new HashMap<String, String>();
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+			ZipEntry entry;
+			while ((entry = in.getNextEntry()) != null) {
+				ByteArrayOutputStream text = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int read;
+				while ((read = in.read(buffer)) > 0)
+					text.write(buffer, 0, read);
+				entries.put(new File(entry.getName()).getName(), new String(text.toByteArray(), StandardCharsets.UTF_8));
+			}
+		}
+		return entries;
+	}
+}

@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The digit map rules the phone applies to a dialled number before it calls it (GuiManager: VoIP call, transfer
@@ -23,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DigitMapHandlerTest {
 
-	private final List<String[]> changed = new ArrayList<>();
+	private final PhoneBench.ConfigChanges config = new PhoneBench.ConfigChanges();
 
 	@Before
 	public void startProcess() throws Exception {
@@ -33,20 +31,14 @@ public class DigitMapHandlerTest {
 
 	@After
 	public void restoreSettings() {
-		for (int i = changed.size() - 1; i >= 0; i--)
-			Config.setValue(changed.get(i)[0], changed.get(i)[1]);
-	}
-
-	private void set(String key, String value) {
-		changed.add(new String[] { key, Config.getValue(key) });
-		Config.setValue(key, value);
+		config.restore();
 	}
 
 	private void rule(int n, int type, String entry, String prefix) {
-		set("DigitMapRule" + n + "Check", "true");
-		set("DigitMapRule" + n + "Type", String.valueOf(type));
-		set("DigitMapRule" + n + "Entry", entry);
-		set("DigitMapRule" + n + "Prefix", prefix);
+		config.set("DigitMapRule" + n + "Check", "true");
+		config.set("DigitMapRule" + n + "Type", String.valueOf(type));
+		config.set("DigitMapRule" + n + "Entry", entry);
+		config.set("DigitMapRule" + n + "Prefix", prefix);
 	}
 
 	/** The rules are read when GuiManager starts (DigitMapHandler.initialize()), and applied to each number. */
@@ -107,11 +99,11 @@ public class DigitMapHandlerTest {
 		assertEquals("18123", dial("8123"));
 		assertEquals("1234", dial("51234"));
 
-		set("DigitMapRule1Check", "false");
+		config.set("DigitMapRule1Check", "false");
 		assertEquals("19123", dial("9123"));
 
-		set("DigitMapExceptionCheck", "true");
-		set("DigitMapExceptionEntry", "1XX,9XXX");
+		config.set("DigitMapExceptionCheck", "true");
+		config.set("DigitMapExceptionEntry", "1XX,9XXX");
 		assertEquals("9123", dial("9123"));
 		assertEquals("112", dial("112"));
 		assertEquals(1, DigitMapHandler.isExceptionRuleMatch("112"));

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J4 (a), a number dialled in the phone's own dialer (NEW_OUTGOING_CALL to GuiManager.handleOutgoingCall): the
@@ -33,7 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallInterceptTest {
 
-	private final List<String[]> changed = new ArrayList<>();
+	private final PhoneBench.ConfigChanges config = new PhoneBench.ConfigChanges();
 
 	@Before
 	public void startProcess() throws Exception {
@@ -43,13 +41,7 @@ public class OutgoingCallInterceptTest {
 
 	@After
 	public void restoreSettings() {
-		for (int i = changed.size() - 1; i >= 0; i--)
-			Config.setValue(changed.get(i)[0], changed.get(i)[1]);
-	}
-
-	private void set(String key, String value) {
-		changed.add(new String[] { key, Config.getValue(key) });
-		Config.setValue(key, value);
+		config.restore();
 	}
 
 	private static String dialled(String number) {
@@ -59,7 +51,7 @@ public class OutgoingCallInterceptTest {
 
 	@Test
 	public void emergencyNumbersGoToSystemDialer() {
-		set("EmergencyNumber", "911, 112");
+		config.set("EmergencyNumber", "911, 112");
 		assertTrue(Config.IsEmergencyNumber("911"));
 		assertTrue(Config.IsEmergencyNumber("112"));
 		assertTrue(Config.IsEmergencyNumber(" 112 "));
@@ -71,15 +63,15 @@ public class OutgoingCallInterceptTest {
 		assertEquals("112", dialled("112"));
 		assertEquals("Calling emergency number 112", ShadowToast.getTextOfLatestToast());
 
-		set("EmergencyNumber", "");
+		config.set("EmergencyNumber", "");
 		assertFalse(Config.IsEmergencyNumber(""));
 		assertFalse(Config.IsEmergencyNumber("112"));
 	}
 
 	@Test
 	public void exceptionRuleNumbersAndServiceCodesGoToSystemDialer() {
-		set("DigitMapExceptionCheck", "true");
-		set("DigitMapExceptionEntry", "1XX");
+		config.set("DigitMapExceptionCheck", "true");
+		config.set("DigitMapExceptionEntry", "1XX");
 		DigitMapHandler.initialize(); // as GuiManager does when it starts
 		assertEquals("123", dialled("123"));
 		assertEquals("*21*5551234#", dialled("*21*5551234#"));

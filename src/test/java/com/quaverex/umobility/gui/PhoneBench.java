@@ -95,6 +95,21 @@ final class PhoneBench implements AutoCloseable {
 		}
 	}
 
+	/** Config values a test sets, each put back by restore() afterwards. */
+	static final class ConfigChanges {
+		private final List<String[]> changed = new ArrayList<>();
+
+		void set(String key, String value) {
+			changed.add(new String[] { key, Config.getValue(key) });
+			Config.setValue(key, value);
+		}
+
+		void restore() {
+			for (int i = changed.size() - 1; i >= 0; i--)
+				Config.setValue(changed.get(i)[0], changed.get(i)[1]);
+		}
+	}
+
 	/** A sipp process on 127.0.0.1 running a scenario file of this package; its SIP messages go to a log. */
 	static final class Sipp {
 		final int port;

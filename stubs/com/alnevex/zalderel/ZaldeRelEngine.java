@@ -4,8 +4,9 @@
  * utility event 2000, the call lines, the network bearers) and answers through the handlers NativeInterface holds:
  * call, network and LDAP events to the GUI handler; tones, audio focus and route, contact names and call logs through
  * the utility handler.
- * It talks to no server: registration is decided from the account, a dialled call is answered at once, and an incoming
+ * It talks to no SIP server: registration is decided from the account, a dialled call is answered at once, and an incoming
  * call arrives through incomingCall(), where the real engine receives an INVITE.
+ * LDAP sign-in (931) and the AD contact list (940) go to the directory the GUI names, through the JDK's LDAP client (JNDI).
  */
 package com.alnevex.zalderel;
 
@@ -20,6 +21,7 @@ import com.alnevex.zalderel.gui.GUILine;
 import com.alnevex.zalderel.gui.GUIMessage;
 import com.alnevex.zalderel.gui.RingtoneDownloadInfo;
 import com.alnevex.zalderel.gui.calllogs.CallLog;
+import com.alnevex.zalderel.gui.ldap.ADContactDetails;
 import com.alnevex.zalderel.network.NetworkDetails;
 import com.alnevex.zalderel.utility.UtilityData;
 
@@ -27,7 +29,21 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.naming.CommunicationException;
+import javax.naming.Context;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.naming.directory.Attribute;
+import javax.naming.directory.Attributes;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
 
 public class ZaldeRelEngine
 {
@@ -151,6 +167,10 @@ public class ZaldeRelEngine
 
 		case 931:
 			ldapAuthentication(msg);
+			break;
+
+		case 940:
+			adContactList(msg);
 			break;
 
 		default:
@@ -555,11 +575,107 @@ public class ZaldeRelEngine
 			code = 49;
 			error = "Invalid credentials";
 		}
+		else
+		{
+			try
+			{
+				ldapBind(msg.host, msg.mCallId, msg.mKeyCode == 1, user, msg.password).close();
+			}
+			catch (NamingException e)
+			{
+				code = ldapCode(e);
+				error = ldapError(e);
+			}
+		}
 
 		if (RTCLogger.getLogger().isLogEnableFor(20000))
 			RTCLogger.getLogger().info("LDAP user :: " + user + ", host :: " + msg.host + ":" + msg.mCallId + ", code :: " + code);
 
 		post(4, 931, new BizFmsDetails(ZaldeRel.LDAP_AUTH, user, error, code, code == 0));
+	}
+
+	/*
+	 * AD contact list: binds with the directory login, searches the contact base (scope: the key code) for the text in the
+	 * first contact attribute, the name, and answers 941 with the names, the numbers of the attributes between
+	 * ("attribute:number", comma separated) and the mails of the last one, as the settings name them ("displayName,number,mail").
+	 */
+	private static void adContactList(GUIMessage msg)
+	{
+		String[] attributes = str(msg.attribute).trim().split("\\s*,\\s*");
+		int mailAt = (attributes.length > 2) ? attributes.length - 1 : attributes.length;
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<String> numbers = new ArrayList<String>();
+		ArrayList<String> mails = new ArrayList<String>();
+
+		try
+		{
+			DirContext context = ldapBind(msg.host, msg.mCallId, msg.mCallId == 636, str(msg.mName).trim(), str(msg.password));
+			try
+			{
+				NamingEnumeration<SearchResult> results = context.search(str(msg.mNumber).trim(), "(" + attributes[0] + "=*{0}*)",
+						new Object[] { str(msg.searchText).trim() }, new SearchControls(msg.mKeyCode, 0, 0, attributes, false, false));
+				while (results.hasMore())
+				{
+					Attributes found = results.next().getAttributes();
+					String number = "";
+					for (int i = 1; i < mailAt; i++)
+					{
+						if (ldapValue(found, attributes[i]).length() > 0)
+							number += ((number.length() > 0) ? "," : "") + attributes[i] + ":" + ldapValue(found, attributes[i]);
+					}
+					names.add(ldapValue(found, attributes[0]));
+					numbers.add(number);
+					mails.add((mailAt < attributes.length) ? ldapValue(found, attributes[mailAt]) : "");
+				}
+			}
+			finally
+			{
+				context.close();
+			}
+		}
+		catch (NamingException e)
+		{
+			if (RTCLogger.getLogger().isLogEnableFor(30000))
+				RTCLogger.getLogger().warn("AD contact list :: " + msg.host + ":" + msg.mCallId + ", error :: " + e);
+			post(4, 941, new BizFmsDetails("", str(msg.mName), ldapError(e), ldapCode(e), false));
+			return;
+		}
+
+		if (RTCLogger.getLogger().isLogEnableFor(20000))
+			RTCLogger.getLogger().info("AD contacts :: " + names.size() + ", search :: " + msg.searchText);
+
+		post(5, 941, new ADContactDetails(names.toArray(new String[0]), numbers.toArray(new String[0]), mails.toArray(new String[0])));
+	}
+
+	// a simple bind through the JDK's LDAP client (JNDI), LDAPS when asked
+	private static DirContext ldapBind(String host, int port, boolean isSSL, String user, String password) throws NamingException
+	{
+		Hashtable<String, String> env = new Hashtable<String, String>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+		env.put(Context.PROVIDER_URL, (isSSL ? "ldaps://" : "ldap://") + str(host).trim() + ":" + port);
+		env.put(Context.SECURITY_AUTHENTICATION, "simple");
+		env.put(Context.SECURITY_PRINCIPAL, user);
+		env.put(Context.SECURITY_CREDENTIALS, str(password));
+		env.put("com.sun.jndi.ldap.connect.timeout", "32000");
+		return new InitialDirContext(env);
+	}
+
+	private static String ldapValue(Attributes found, String attribute) throws NamingException
+	{
+		Attribute values = found.get(attribute);
+		return (values == null) ? "" : String.valueOf(values.get());
+	}
+
+	// the directory's result code, which JNDI gives only in its message ("[LDAP: error code 49 - ...]"); -1 no connection
+	private static int ldapCode(NamingException e)
+	{
+		Matcher code = Pattern.compile("error code (\\d+)").matcher(str(e.getExplanation()));
+		return code.find() ? Integer.parseInt(code.group(1)) : -1;
+	}
+
+	private static String ldapError(NamingException e)
+	{
+		return (e instanceof CommunicationException) ? "Can't contact LDAP server" : str(e.getExplanation());
 	}
 
 	// ************************ network and device ************************

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,9 @@ import com.alnevex.zalderel.gui.Account;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
 import com.alnevex.zalderel.gui.license.LicenseActivation;
 import com.quaverex.umobility.R;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,55 +26,72 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+
 /**
- * Job 7: "Activate" on the licence screen opens the LDAP login; the login goes through LDAPProcess to the engine (931).
- * With no CMP address the engine can't reach the LDAP server: the login opens again with the engine's error.
- * With the address typed in, the sign-in succeeds and the active account keeps the LDAP login and the CMP address.
+ * Job 7: "Activate" on the licence screen opens the LDAP login of the account (provisioned with its LDAP login, no SSL);
+ * the login goes through LDAPProcess to the engine (931), which binds to the directory at the CMP address typed in
+ * (an in-memory one on 127.0.0.1:389, the port the code fixes without SSL).
+ * The directory refuses a wrong password: the login opens again with its error.
+ * With the right one the sign-in succeeds and the active account keeps the password and the CMP address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.LDAPSignInTest" })
 public class LDAPSignInTest {
 
+	private static final String USER = "uid=alice.ldap,dc=corp";
+
 	private ZaldeRelStart start;
+	private InMemoryDirectoryServer directory;
 
 	@Before
 	public void setUp() throws Exception {
 		start = new ZaldeRelStart().eulaAccepted().provisionedAccount("alice", "localhost");
+		Account account = AccountInterface.getObject().getActiveAccount();
+		account.setStringValues(131, USER);
+		account.setBooleanValues(139, false);
+		AccountInterface.getObject().updateAccount(account);
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=corp");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 389, null));
+		directory = new InMemoryDirectoryServer(config);
+		directory.add("dn: dc=corp", "objectClass: domain", "dc: corp");
+		directory.add("dn: " + USER, "objectClass: inetOrgPerson", "uid: alice.ldap", "cn: Alice", "sn: Alice", "userPassword: secret");
+		directory.startListening();
 	}
 
 	@After
 	public void tearDown() {
-		start.shutdown();
+		try {
+			start.shutdown();
+		} finally {
+			directory.shutDown(true);
+		}
 	}
 
 	@Test
-	public void failedSignInShowsTheErrorAndTheNextOneIsKept() {
+	public void wrongPasswordIsRefusedAndTheRightOneSignsIn() {
 		start.launch();
-		String cmpAddress = start.app.getSharedPreferences("BizFMS", Context.MODE_PRIVATE).getString("ManagementAddress", "");
-		// the CMP address was cleared (switching to an LDAP account stores that account's, which may be empty)
-		start.app.getSharedPreferences("BizFMS", Context.MODE_PRIVATE).edit().putString("ManagementAddress", "").commit();
 		start.open(LicenseActivation.class).findViewById(R.id.ActivateButton).performClick();
 		start.settle();
 
 		LDAPLogin login = start.open(LDAPLogin.class);
 		assertEquals(View.GONE, login.findViewById(R.id.ldap_error_msg).getVisibility());
-		signIn(login, "alice.ldap", "secret", null);
+		signIn(login, USER, "wrong", "127.0.0.1");
 		assertTrue(ZaldeRelStart.engineHandled(931));
 
 		LDAPLogin again = start.open(LDAPLogin.class);
 		TextView error = (TextView) again.findViewById(R.id.ldap_error_msg);
 		assertEquals(View.VISIBLE, error.getVisibility());
-		assertEquals("Can't contact LDAP server", error.getText().toString());
-		assertEquals("", AccountInterface.getObject().getActiveAccount().getStringValues(131));
+		assertTrue(error.getText().toString(), error.getText().toString().startsWith("[LDAP: error code 49 - "));
+		assertEquals("", AccountInterface.getObject().getActiveAccount().getStringValues(98));
 
-		signIn(again, "alice.ldap", "secret", cmpAddress);
+		signIn(again, USER, "secret", null);
 		assertTrue(again.isFinishing());
 		assertNull(startedLogin());
 		Account account = AccountInterface.getObject().getActiveAccount();
 		assertEquals("alice", account.getStringValues(3));
-		assertEquals("alice.ldap", account.getStringValues(131));
 		assertEquals("secret", account.getStringValues(132));
-		assertEquals(cmpAddress, account.getStringValues(98));
+		assertEquals("127.0.0.1", account.getStringValues(98));
 	}
 
 	private Intent startedLogin() {

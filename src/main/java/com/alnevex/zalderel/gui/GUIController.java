@@ -2619,6 +2619,14 @@ voiceMail.copy(vm);
         adContactDetails_.copy(adContactDetails);
         switch (event_) {
         case 941 :
+            ldapContacts_.clear();
+            for (int i = 0; i < adContactDetails_.name_.length; i++) {
+                LDAPContact ldapContact = new LDAPContact();
+                ldapContact.setName(adContactDetails_.name_[i]);
+                ldapContact.setPhoneNumber(adContactDetails_.number_[i]);
+                ldapContact.setEmailID(adContactDetails_.mail_[i]);
+                ldapContacts_.add(ldapContact);
+            }
             Message msg = Message.obtain();
             msg.what = event_;
             msg.arg1 = 1;

@@ -2,6 +2,7 @@ package com.alnevex.zalderel.gui.contacts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import com.alnevex.zalderel.gui.ldap.LDAPContact;
 import com.quaverex.umobility.R;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -44,6 +49,8 @@ import javax.net.ssl.SSLContext;
  * service at https://&lt;acc143&gt;/uldap/searchcontact/; the contacts it answers are listed through MainActivity (941).
  * The uLDAP service is on this machine, with a certificate of its own that the device trusts (the default trust store;
  * the JDK's TLS, as Robolectric's Conscrypt keeps the first default trust manager of the whole run).
+ * Job 23b: the directory sync button of the tab sends the directory settings to the engine (940), which searches the
+ * directory itself (an in-memory one on 127.0.0.1:389, the port the code fixes without SSL) and answers 941.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.DirectorySearchTest" })
@@ -61,6 +68,7 @@ public class DirectorySearchTest {
 	private ZaldeRelStart start;
 	private HttpsServer uldap;
 	private volatile Map<String, String> posted;
+	private InMemoryDirectoryServer directory;
 
 	@Before
 	public void setUp() throws Exception {
@@ -81,11 +89,12 @@ public class DirectorySearchTest {
 		start = new ZaldeRelStart().eulaAccepted().provisionedAccount("alice", "localhost");
 		Account account = AccountInterface.getObject().getActiveAccount();
 		account.setStringValues(143, "127.0.0.1:" + uldap.getAddress().getPort());
-		account.setStringValues(136, "localhost");
-		account.setBooleanValues(139, true);
-		account.setStringValues(137, "cn=reader");
+		account.setStringValues(136, "127.0.0.1");
+		account.setBooleanValues(139, false);
+		account.setStringValues(137, "cn=reader,dc=corp");
 		account.setStringValues(138, "read-pw");
 		account.setStringValues(140, "dc=corp");
+		account.setINTValues(141, 2);
 		account.setStringValues(142, "cn,telephoneNumber,mail");
 		account.setStringValues(144, "(cn=*%s*)");
 		account.setStringValues(145, "%s");
@@ -101,6 +110,8 @@ public class DirectorySearchTest {
 			start.shutdown();
 		} finally {
 			uldap.stop(0);
+			if (directory != null)
+				directory.shutDown(true);
 			for (String property : TRUST_PROPERTIES) {
 				if (savedTrust.get(property) == null)
 					System.clearProperty(property);
@@ -121,8 +132,8 @@ public class DirectorySearchTest {
 		((SearchView) directory.getView().findViewById(R.id.ld_searchView)).setQuery("carol", true);
 		start.settle();
 
-		assertEquals("ldaps://localhost:636", posted.get("ldapURI"));
-		assertEquals("cn=reader", posted.get("uldapUsername"));
+		assertEquals("ldap://127.0.0.1:389", posted.get("ldapURI"));
+		assertEquals("cn=reader,dc=corp", posted.get("uldapUsername"));
 		assertEquals("read-pw", posted.get("ldapPassword"));
 		assertEquals("dc=corp", posted.get("basedn"));
 		assertEquals("(cn=*carol*)", posted.get("filter"));
@@ -134,6 +145,49 @@ public class DirectorySearchTest {
 		LDAPContact found = GUIController.ldapContacts_.get(0);
 		assertEquals("telephoneNumber:4100", found.getPhoneNumber());
 		assertEquals("carol@corp.example", found.getEmailID());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.DirectorySearchTest.sync")
+	public void syncListsTheDirectoryMatchesAndTheirDetails() throws Exception {
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=corp");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 389, null));
+		directory = new InMemoryDirectoryServer(config);
+		directory.add("dn: dc=corp", "objectClass: domain", "dc: corp");
+		directory.add("dn: cn=reader,dc=corp", "objectClass: person", "cn: reader", "sn: reader", "userPassword: read-pw");
+		directory.add("dn: cn=Anna Smith,dc=corp", "objectClass: inetOrgPerson", "cn: Anna Smith", "sn: Smith", "telephoneNumber: 4101");
+		directory.add("dn: cn=Ben Smith,dc=corp", "objectClass: inetOrgPerson", "cn: Ben Smith", "sn: Smith", "telephoneNumber: 4102",
+				"mail: ben@corp.example");
+		directory.add("dn: cn=Dan Doe,dc=corp", "objectClass: inetOrgPerson", "cn: Dan Doe", "sn: Doe", "telephoneNumber: 4103");
+		directory.startListening();
+		start.launch();
+		ContactActivity2 contacts = start.openTab(ContactActivity2.class);
+		contacts.findViewById(R.id.contact_ldap).performClick();
+		start.settle();
+		LDAPContactListFragment tab = LDAPContactListFragment.getInstance();
+		ListView list = (ListView) tab.getView().findViewById(R.id.ld_contact_list);
+		TextView none = (TextView) tab.getView().findViewById(R.id.ld_no_contact);
+
+		// the search lists what the uLDAP service answers (Carol); the sync, what the directory holds
+		sync(tab, "nobody");
+		assertEquals(View.VISIBLE, none.getVisibility());
+		assertEquals("No Active Directory contacts", none.getText().toString());
+
+		sync(tab, "smith");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Anna Smith", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1)).getText().toString());
+		assertEquals("Ben Smith", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text1)).getText().toString());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		start.settle();
+		ListView numbers = (ListView) LDAPContactDetailFragment.getInstance().getView().findViewById(R.id.ldapNumbersList);
+		assertEquals("4102", ((TextView) numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.phoneNumber)).getText().toString());
+	}
+
+	private void sync(LDAPContactListFragment tab, String text) {
+		((SearchView) tab.getView().findViewById(R.id.ld_searchView)).setQuery(text, true);
+		start.settle();
+		tab.getView().findViewById(R.id.syncButton).performClick();
+		start.settle();
 	}
 
 	// a key pair for 127.0.0.1 made by the JDK's keytool, and a trust store holding its certificate

@@ -41,7 +41,6 @@ public class SwUpdateAlert extends Activity implements DialogInterface.OnClickLi
 
 		super.onStart();
 
-		setVisible(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.app_name);
 		builder.setIcon(android.R.drawable.ic_dialog_info);

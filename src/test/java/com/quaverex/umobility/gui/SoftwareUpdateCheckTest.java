@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -25,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * J15 software update check: on its first valid IP address the starting service asks the uRoam server of the
  * profile (a local HTTP server) for software details of its build; the answer "responsenumber 202" with the new OS
- * version opens SwUpdateAlert with the download link.
+ * version opens SwUpdateAlert with the download link; the alert stays open and Yes opens the download.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(instrumentedPackages = { "com.quaverex.media.MediaSession", "com.quaverex.media.AEC",
@@ -75,5 +80,16 @@ public class SoftwareUpdateCheckTest {
 		assertNotNull("SwUpdateAlert is not declared in the manifest", declared);
 		assertEquals("http://" + server + "/uroam/servlet/prov?action=download&id=7&osversion=5.0.40", alert[0].getStringExtra("URI"));
 		assertEquals(app.getString(com.quaverex.umobility.R.string.upgrade_available), alert[0].getStringExtra("message"));
+
+		// the alert stays open over its screen; Yes opens the download link
+		SwUpdateAlert screen = Robolectric.buildActivity(SwUpdateAlert.class, alert[0]).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("the update alert is not shown", dialog.isShowing() && !screen.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(alert[0].getStringExtra("URI"), download.getDataString());
+		assertTrue(screen.isFinishing());
 	}
 }

@@ -15,10 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * J4: a sip: link opened on the phone places a VoIP call: CustomUri (as the manifest resolves the link) hands
- * the number to GuiManager, the core sends the INVITE with its SDP offer to sipp (call_uas.xml answers 180 and
- * 200 OK with SDP), acknowledges, the line becomes active and the in-call screen and call notification show it;
- * End on the screen sends BYE and frees the line.
+ * J4: a tel: link opened on the phone places a VoIP call: CustomUri (as the manifest resolves the link) hands
+ * the number to GuiManager as a dialled one, the core sends the INVITE with its SDP offer to sipp (call_uas.xml
+ * answers 180 and 200 OK with SDP), acknowledges, the line becomes active and the in-call screen and call
+ * notification show it; End on the screen sends BYE and frees the line.
  */
 @RunWith(PhoneTestRunner.class)
 @Config(shadows = ShadowPlatformAudioManager.class)
@@ -32,11 +32,11 @@ public class GuiManagerCallTest {
 	}
 
 	@Test
-	public void placesCallFromSipLinkAndHangsUp() throws Exception {
+	public void placesCallFromTelLinkAndHangsUp() throws Exception {
 		PhoneBench.Sipp sipp = bench.server("call_uas.xml");
 		bench.startRegistered(sipp);
 
-		bench.openSipLink("2002");
+		bench.openLink("tel:2002");
 		String invite = sipp.received("INVITE sip:2002@127.0.0.1");
 		assertNotNull("sipp got no INVITE:\n" + sipp.messages(), invite);
 		assertTrue(invite, invite.contains("Content-Type: application/sdp") && invite.contains("m=audio "));

@@ -30,7 +30,7 @@ public class GuiManagerInCallControlsTest {
 	public void dtmfMuteAndHoldOnActiveCall() throws Exception {
 		PhoneBench.Sipp sipp = bench.server("incall_uas.xml");
 		bench.startRegistered(sipp, "DTMFType", "SIP INFO");
-		bench.openSipLink("2002");
+		bench.openLink("sip:2002");
 		assertNotNull("no ACK for the 200 OK:\n" + sipp.messages(), sipp.received("ACK sip:2002@"));
 		bench.openInCallScreen();
 		assertTrue("the call is not shown active", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 802

@@ -39,7 +39,7 @@ public class GuiManagerTransferTest {
 	public void blindTransferSendsReferAndEndsCall() throws Exception {
 		PhoneBench.Sipp sipp = bench.server("transfer_uas.xml");
 		bench.startRegistered(sipp);
-		bench.openSipLink("2002");
+		bench.openLink("sip:2002");
 		assertNotNull("no ACK for the 200 OK:\n" + sipp.messages(), sipp.received("ACK sip:2002@"));
 		InCallScreen screen = bench.openInCallScreen();
 		assertTrue("the call is not shown active", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 802

@@ -285,11 +285,11 @@ final class PhoneBench implements AutoCloseable {
 		assertTrue("not shown as registered", waitFor(() -> GuiManager.getSipNetworkType() == 150));
 	}
 
-	/** Opens a sip: link on the phone, as the manifest resolves it (CustomUri places the call). */
-	void openSipLink(String number) throws Exception {
-		Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sip:" + number));
+	/** Opens a sip: or tel: link on the phone, as the manifest resolves it (CustomUri places the call). */
+	void openLink(String uri) throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
 		ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
-		assertNotNull("no activity takes sip: links", handler);
+		assertNotNull("no activity takes " + uri, handler);
 		assertEquals(CustomUri.class.getName(), handler.activityInfo.name);
 		Robolectric.buildActivity(CustomUri.class, link).setup();
 	}

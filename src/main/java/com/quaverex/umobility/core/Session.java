@@ -380,7 +380,7 @@ public class Session extends BaseObject {
 		try {
 			Request request = sipManager.createInvite(getDialog(), SDPFactory.getSDP(1, getLocalSDP()), null, null);
 			ClientTransaction ct = SipManager.sipProvider.getNewClientTransaction(request);
-			ct.sendRequest();
+			getDialog().sendRequest(ct);
 		}
 		catch (Exception e) {
 			if (LogWriter.isValidLevel(4)){
@@ -395,7 +395,7 @@ public class Session extends BaseObject {
 		try {	
 			Request request = sipManager.createInvite(getDialog(), SDPFactory.getSDP(0, getLocalSDP()), null, null);
 			ClientTransaction ct = SipManager.sipProvider.getNewClientTransaction(request);
-			ct.sendRequest();
+			getDialog().sendRequest(ct);
 		}
 		catch (Exception e) {
 			if (LogWriter.isValidLevel(4)){
@@ -1058,7 +1058,7 @@ public class Session extends BaseObject {
 
 		try {
 			ClientTransaction ct = SipManager.sipProvider.getNewClientTransaction(request);
-			ct.sendRequest();
+			dialog.sendRequest(ct);
 		} catch (Exception ce) {
 			LogWriter.err(ce);
 			return 0;

@@ -787,7 +787,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 			ClientTransaction ct = sipProvider.getNewClientTransaction(request);
 			session.ReInitSession(session.getDialog(), this, sdpInfo);
-			ct.sendRequest(); 
+			session.getDialog().sendRequest(ct); 
 			i = 1;
 		}
 		catch(Exception e){
@@ -839,7 +839,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			}
 			ClientTransaction ct = sipProvider.getNewClientTransaction(request);
 			session.ReInitSession(session.getDialog(), this, sdpInfo);
-			ct.sendRequest(); 
+			session.getDialog().sendRequest(ct); 
 			return 1;
 		}
 		catch(Exception e){

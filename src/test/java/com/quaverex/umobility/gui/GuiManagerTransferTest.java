@@ -20,9 +20,10 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J7: blind transfer of an active call from the in-call screen's menu (sipp as transfer_uas.xml): the phone holds
- * the call (re-INVITE), then sends REFER with Refer-To the number typed in the transfer dialog and Referred-By
- * the user; the far end's NOTIFY reporting "200 OK" ends the transferred call with BYE and frees the line.
+ * J7: hold and resume (each a re-INVITE in the call's dialog), then blind transfer of the active call from the
+ * in-call screen's menu (sipp as transfer_uas.xml): the phone holds the call (re-INVITE), then sends REFER with
+ * Refer-To the number typed in the transfer dialog and Referred-By the user, each request with the dialog's next
+ * CSeq; the far end's NOTIFY reporting "200 OK" ends the transferred call with BYE and frees the line.
  */
 @RunWith(PhoneTestRunner.class)
 @Config(shadows = ShadowPlatformAudioManager.class)
@@ -44,6 +45,13 @@ public class GuiManagerTransferTest {
 		InCallScreen screen = bench.openInCallScreen();
 		assertTrue("the call is not shown active", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 802
 				&& "Call in progress : 2002".equals(PhoneBench.notification("Call"))));
+
+		// Hold, then Hold again to resume: each re-INVITE in the dialog is answered, so the call is active again
+		bench.press(R.id.holdButton);
+		assertTrue("the call is not shown on hold", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 804));
+		bench.press(R.id.holdButton);
+		assertTrue("the call is not shown active after resume: line " + GuiManager.guiLines_[0].lineState,
+				PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 802));
 
 		// menu -> Blind Transfer
 		RoboMenu menu = new RoboMenu(screen);
@@ -68,6 +76,7 @@ public class GuiManagerTransferTest {
 		String refer = sipp.received("REFER sip:2002@");
 		assertNotNull("no REFER:\n" + sipp.messages(), refer);
 		assertTrue(refer, refer.contains("Refer-To: <sip:3003@127.0.0.1>") && refer.contains("Referred-By: <sip:1001@127.0.0.1>"));
+		assertTrue("the REFER does not follow the INVITE and its three re-INVITEs:\n" + refer, refer.contains("CSeq: 5 REFER"));
 		assertNotNull("no BYE after the transfer:\n" + sipp.messages(), sipp.received("BYE sip:2002@"));
 		assertTrue("the line is not freed", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 800));
 	}

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.quaverex.umobility.R;
 import com.quaverex.umobility.core.MessageStorage;
@@ -27,12 +28,12 @@ import java.util.List;
 
 /**
  * J11 chat: a chat typed in CreateMessage goes out as a SIP MESSAGE (Message/CPIM) to the server (sipp on
- * 127.0.0.1, chat_uas.xml), whose delivery report marks it delivered; a chat that user 1002 sends
+ * 127.0.0.1, chat_uas.xml), whose delivery report marks it delivered; a chat that user 1003 sends
  * (chat_message_uac.xml) is answered 200 OK, stored, counted as unread in the chat notification and
- * acknowledged with a delivery report.
+ * acknowledged with a delivery report. The Chats list then shows both conversations.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowDeviceDataPath.class,
+@org.robolectric.annotation.Config(shadows = { ShadowDeviceDataPath.class, ShadowDeviceDataPath.ContextPath.class },
 		instrumentedPackages = { "com.quaverex.media.MediaSession", "com.quaverex.media.AEC", "umobility.process.chatTest" })
 public class ChatTest {
 
@@ -66,16 +67,23 @@ public class ChatTest {
 		assertTrue("the delivery report did not mark the chat delivered: " + messages("1002"),
 				PhoneBench.waitFor(() -> "delivered".equals(field(messages("1002"), "hello from 1001", "DeliveryStatus"))));
 
-		// receive: 1002 writes to this phone
-		PhoneBench.Sipp peer = bench.caller("chat_message_uac.xml", "1002");
+		// receive: 1003 writes to this phone
+		PhoneBench.Sipp peer = bench.caller("chat_message_uac.xml", "1003");
 		assertNotNull("no 200 OK for the MESSAGE:\n" + peer.messages(), peer.received("SIP/2.0 200 OK"));
 		assertTrue("no unread chat notification", PhoneBench.waitFor(() -> "1 unread chat(s)".equals(PhoneBench.notification("1 unread"))));
 		assertEquals("1", Config.getValue("UnreadCHAT"));
-		assertEquals("m1002-1", field(messages("1002"), "hello from bob", "MessageId"));
-		assertEquals("Bob", field(messages("1002"), "hello from bob", "Name"));
-		assertEquals("1", field(messages("1002"), "hello from bob", "IsReadReceiptRequired"));
+		assertEquals("m1002-1", field(messages("1003"), "hello from bob", "MessageId"));
+		assertEquals("Bob", field(messages("1003"), "hello from bob", "Name"));
+		assertEquals("1", field(messages("1003"), "hello from bob", "IsReadReceiptRequired"));
 		assertTrue("no delivery report for m1002-1:\n" + server.messages(),
 				PhoneBench.waitFor(() -> server.messages().contains("<message-id>\n\t\tm1002-1")));
+
+		// the chat list, as the user opens it: the sent and the received conversation
+		bench.routeBindings(new Intent(app, GuiManager.class));
+		ListView list = (ListView) Robolectric.buildActivity(Chats.class, new Intent(app, Chats.class)).setup().get()
+				.findViewById(android.R.id.list);
+		assertNotNull("no chat with 1002 listed", shadowOf(list).findItemContainingText("hello from 1001"));
+		assertNotNull("no chat with 1003 listed", shadowOf(list).findItemContainingText("hello from bob"));
 	}
 
 	private static List<HashMap<String, String>> messages(String number) {

@@ -308,10 +308,16 @@ final class PhoneBench implements AutoCloseable {
 					intent[0] = started;
 			return intent[0] != null;
 		}));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GuiManager.class),
-				service.get().onBind(intent[0]));
+		routeBindings(intent[0]);
 		screen = Robolectric.buildActivity(InCallScreen.class, intent[0]).setup();
 		return screen.get();
+	}
+
+	/** Routes the screens' bindings to GuiManager (with this intent) to the running service. */
+	void routeBindings(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GuiManager.class),
+				service.get().onBind(intent));
 	}
 
 	/** Presses an on-screen button of the in-call screen as the user would (it must be shown and enabled). */

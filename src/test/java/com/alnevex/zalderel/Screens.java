@@ -8,6 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /** Test plumbing, not a test: what a user does on a settings screen, and waiting for a thread the app started. */
 public final class Screens {
@@ -35,6 +36,18 @@ public final class Screens {
 			}
 		}
 		fail("no preference " + ((key != null) ? key : screen.getString(title)) + " on " + screen.getClass().getSimpleName());
+	}
+
+	/** Taps the item with this title in a list whose rows show it in android.support.v4.R.id.title, as the user does. */
+	public static void clickItem(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView item = (TextView) list.getAdapter().getView(i, null, list).findViewById(android.support.v4.R.id.title);
+			if (title.equals(item.getText().toString())) {
+				list.performItemClick(item, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		fail("no item " + title);
 	}
 
 	/** Waits (bounded) for a thread the app started to end. */

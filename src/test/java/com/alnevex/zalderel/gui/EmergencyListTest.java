@@ -9,8 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnevex.zalderel.FreshData;
+import com.alnevex.zalderel.Screens;
+import com.alnevex.zalderel.ZaldeRelStart;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
 import com.alnevex.zalderel.gui.settings.EmergencyListActivity;
+import com.alnevex.zalderel.gui.settings.SettingsActivity;
 import com.alnevex.zalderel.utility.UtilityManager;
 import com.quaverex.umobility.R;
 
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Job 24: the account's emergency numbers, listed in Settings, handed to the engine, and dialled when the engine asks. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,29 @@ public class EmergencyListTest {
 		AccountInterface.getObject().updateAccount(account);
 		assertArrayEquals(new String[0], listed());
 		assertNull(engineNumbers((Account) new UtilityManager().onReceive(1, 2000, null)));
+	}
+
+	// Settings > emergency numbers: a tap on a number places the call (the engine is asked to dial it)
+	@Test
+	@Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.EmergencyListTest.tap" })
+	public void tapOnANumberDialsIt() throws Exception {
+		ZaldeRelStart start = new ZaldeRelStart().eulaAccepted().provisionedAccount("alice", "localhost");
+		try {
+			Account account = AccountInterface.getObject().getActiveAccount();
+			account.setE911Lists(numbers("112", BizEmergencyNumber.TAG_POLICE, "911", BizEmergencyNumber.TAG_FIRE));
+			AccountInterface.getObject().updateE911Lists(account, account.getLongValues(1));
+			start.launchOnTrial();
+			SettingsActivity settings = start.openTab(SettingsActivity.class);
+			Screens.clickItem((ListView) settings.findViewById(R.id.listView1), settings.getString(R.string.SETTING_EMERGENCY_NUM_LIST));
+			EmergencyListActivity emergency = start.open(EmergencyListActivity.class);
+
+			Screens.clickItem((ListView) emergency.findViewById(R.id.listView_emergency), "911");
+			start.settle();
+			assertEquals(Arrays.asList("event :: 350, keyCode :: 12, callId :: -1, number :: 911, eventCode :: -1"),
+					ZaldeRelStart.engineEvents(350));
+		} finally {
+			start.shutdown();
+		}
 	}
 
 	private static Account activeAccount(boolean emergency) {

@@ -70,6 +70,7 @@ public class EmergencyListActivity extends Activity {
 	       list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	       madapter = new E911Adapter();
 	       list.setAdapter(madapter);
+	       list.setOnItemClickListener(mListItemclick);
 	    }
 	    
 	public class E911Adapter extends BaseAdapter{

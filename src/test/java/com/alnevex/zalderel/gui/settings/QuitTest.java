@@ -3,7 +3,6 @@ package com.alnevex.zalderel.gui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,8 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.alnevex.zalderel.Screens;
 import com.alnevex.zalderel.ZaldeRelStart;
 import com.alnevex.zalderel.gui.DataStorage.DeviceInterface;
 import com.alnevex.zalderel.gui.GUIController;
@@ -60,7 +59,7 @@ public class QuitTest {
 		GUIController.setIsDisclaimerSown(1);
 		SettingsActivity settings = start.openTab(SettingsActivity.class);
 
-		click((ListView) settings.findViewById(R.id.listView1), settings.getString(R.string.SETTING_LIST_QUIT));
+		Screens.clickItem((ListView) settings.findViewById(R.id.listView1), settings.getString(R.string.SETTING_LIST_QUIT));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		start.settle();
@@ -75,16 +74,5 @@ public class QuitTest {
 		assertEquals(0, GUIController.getIsDisclaimerShown());
 		assertEquals("", DeviceInterface.getObject().getDeviceSettings().getLDAPUsername());
 		assertEquals("", DeviceInterface.getObject().getDeviceSettings().getLDAPPassword());
-	}
-
-	private static void click(ListView list, String title) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView item = (TextView) list.getAdapter().getView(i, null, list).findViewById(android.support.v4.R.id.title);
-			if (title.equals(item.getText().toString())) {
-				list.performItemClick(item, i, list.getAdapter().getItemId(i));
-				return;
-			}
-		}
-		fail("no item " + title);
 	}
 }

@@ -9,11 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.widget.ListView;
 
+import com.alnevex.zalderel.Screens;
 import com.alnevex.zalderel.ZaldeRelStart;
-import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
+import com.alnevex.zalderel.gui.settings.AccountSettings;
+import com.alnevex.zalderel.gui.settings.SettingsActivity;
 import com.quaverex.umobility.R;
 
 import org.junit.After;
@@ -22,14 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
 /**
  * Job 16: a call dialled on the phone's own dialer (NEW_OUTGOING_CALL) reaches the manifest's ZaldeRelBroadcastReceiver,
- * which applies the account's call preference acc[40] through GUIController.handleOutgoingCall and sets the result
- * data the phone dials (null: the phone's call is dropped). Then the cases the phone keeps its call.
+ * which applies the account's call preference acc[40] (chosen on the account's settings screen) through
+ * GUIController.handleOutgoingCall and sets the result data the phone dials (null: the phone's call is dropped).
+ * Then the cases the phone keeps its call.
  * Each test runs in an app process (sandbox) of its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +66,7 @@ public class CallRouteTest {
 		start.provisionedAccount("alice", "localhost").launchOnTrial();
 		shadowOf(start.app).clearNextStartedActivities();
 
-		// 2, VoIP only: the phone dials the number itself (pauses ",p" become ",")
+		// 2, cellular: the phone dials the number itself (pauses ",p" become ",")
 		setCallPreference(2);
 		assertEquals("201,1234", dialOnThePhone("201,p1234"));
 		assertEquals(Collections.emptyList(), ZaldeRelStart.engineEvents(350));
@@ -93,11 +102,21 @@ public class CallRouteTest {
 		assertEquals(Collections.emptyList(), ZaldeRelStart.engineEvents(350));
 	}
 
-	// the user's setting "call preference" (acc[40]) saved as the account settings save it
+	// the user's choice (0 ask, 1 the app, 2 cellular) of "Call Preference" on the account's settings screen, saved on leaving it
 	private void setCallPreference(int preference) {
-		Account account = AccountInterface.getObject().getActiveAccount();
-		account.setINTValues(40, preference);
-		AccountInterface.getObject().updateAccount(account);
+		SettingsActivity settings = start.openTab(SettingsActivity.class);
+		Screens.clickItem((ListView) settings.findViewById(R.id.listView1), settings.getString(R.string.SETTING_LIST_ACCOUNT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the account list takes no tap within 1 s
+		Screens.clickItem((ListView) settings.findViewById(R.id.listView_aoount), "alice");
+		AccountSettings account = start.open(AccountSettings.class);
+		Screens.clickPreference(account, "25");
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		choices.performItemClick(choices.getAdapter().getView(preference, null, choices), preference, preference);
+		start.settle();
+		account.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		account.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		start.settle();
 	}
 
 	// what the phone's dialer does: the ordered NEW_OUTGOING_CALL broadcast, whose final result data it dials

@@ -1970,6 +1970,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 	EditTextPreference ldapContactFilter_;
 	Preference logSettings_;
 	ListPreference logs_;
+	ListPreference lpCallPreference_;
 	ListPreference lpEnSipOption_;
 	ListPreference lpLdapScope_;
 	ListPreference lpURLCallType_;
@@ -2196,6 +2197,17 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		cellNumber_.setOnPreferenceChangeListener(mItemPrefListener);
 		inlinePrefCat.addPreference(cellNumber_);
 		AccountSettingsShareStorage.getUniqueInstance().settingsCheckMap_.put("20", false);
+
+		lpCallPreference_ = new ListPreference(this);
+		lpCallPreference_.setKey("25");
+		lpCallPreference_.setTitle(getResourcebyID(R.string.TITLE_CALL_PREFERENCE));
+		lpCallPreference_.setDialogTitle(getResourcebyID(R.string.TITLE_CALL_PREFERENCE));
+		lpCallPreference_.setEntries(callPreferenceValues_);
+		lpCallPreference_.setEntryValues(callPreferenceValues_);
+		lpCallPreference_.setPersistent(false);
+		lpCallPreference_.setOnPreferenceChangeListener(mItemPrefListener);
+		inlinePrefCat.addPreference(lpCallPreference_);
+		AccountSettingsShareStorage.getUniqueInstance().settingsCheckMap_.put("25", false);
 
 		//ENSIP options
 		PreferenceScreen  ensipPreferenceScreen = getPreferenceManager().createPreferenceScreen(this);
@@ -3575,6 +3587,8 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
         cellNumber_.setDefaultValue(mAccount.getStringValues(38));
         cellNumber_.setText(mAccount.getStringValues(38));
         cellNumber_.setSummary(mAccount.getStringValues(38));
+        lpCallPreference_.setValue(getCallPreferenceStringFromValue(mAccount.getINTValues(40)));
+        lpCallPreference_.setSummary(getCallPreferenceStringFromValue(mAccount.getINTValues(40)));
         lpEnSipOption_.setValueIndex(mAccount.getINTValues(83));
         lpEnSipOption_.setValue(getEnSipOptionStringFromValue(mAccount.getINTValues(83)));
         lpEnSipOption_.setDefaultValue(getEnSipOptionStringFromValue(mAccount.getINTValues(83)));

@@ -4,7 +4,7 @@
  * utility event 2000, the call lines, the network bearers) and answers through the handlers NativeInterface holds:
  * call, network and LDAP events to the GUI handler; tones, audio focus and route, contact names and call logs through
  * the utility handler.
- * It talks to no server: registration is decided from the account, a dialled call is answered at once, and an incoming
+ * It talks to no SIP server: registration is decided from the account, a dialled call is answered at once, and an incoming
  * call arrives through incomingCall(), where the real engine receives an INVITE.
  */
 package com.alnevex.zalderel;
@@ -16,6 +16,7 @@ import android.view.Surface;
 import com.zalderel.swig.RTCLogger;
 import com.alnevex.zalderel.gui.Account;
 import com.alnevex.zalderel.gui.BizFmsDetails;
+import com.alnevex.zalderel.gui.CustomRingtone;
 import com.alnevex.zalderel.gui.GUILine;
 import com.alnevex.zalderel.gui.GUIMessage;
 import com.alnevex.zalderel.gui.RingtoneDownloadInfo;
@@ -23,6 +24,14 @@ import com.alnevex.zalderel.gui.calllogs.CallLog;
 import com.alnevex.zalderel.network.NetworkDetails;
 import com.alnevex.zalderel.utility.UtilityData;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -632,10 +641,78 @@ public class ZaldeRelEngine
 		return macStr.toString();
 	}
 
+	/*
+	 * Downloads each file to download (filesToDownload_) from the account's ringtone server (downloadPath_, port_ when
+	 * set) into the custom tone folder the app plays from, on the caller's thread, and reports each one with utility
+	 * event 2004 (UPDATE_CUST_RING_DATA): downloaded or not.
+	 */
 	static void sendRingtoneData(RingtoneDownloadInfo ringtoneDownloadInfo)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
-			RTCLogger.getLogger().info("no ringtone download in this stand-in :: " + ringtoneDownloadInfo);
+		String path = str((String) ringtoneField(ringtoneDownloadInfo, "downloadPath_")).trim();
+		int port = (Integer) ringtoneField(ringtoneDownloadInfo, "port_");
+		new File(ZaldeRel.DEFAULT_CUSTOM_TONE_PATH).mkdirs();
+		for (String name : (String[]) ringtoneField(ringtoneDownloadInfo, "filesToDownload_"))
+		{
+			CustomRingtone ringtone = new CustomRingtone();
+			ringtone.setRingToneName(name);
+			ringtone.setIsFileDownloaded(downloadRingtone(path, port, name));
+			utility(1, 2004, ringtone);
+		}
+	}
+
+	private static boolean downloadRingtone(String path, int port, String name)
+	{
+		HttpURLConnection connection = null;
+		try
+		{
+			URL server = new URL(path);
+			URL url = new URL(server.getProtocol(), server.getHost(), (port > 0) ? port : server.getPort(), server.getPath() + "/" + name);
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+			{
+				if (RTCLogger.getLogger().isLogEnableFor(30000))
+					RTCLogger.getLogger().warn("ringtone not downloaded :: " + url + " :: " + connection.getResponseCode());
+				return false;
+			}
+			try (InputStream in = connection.getInputStream();
+					OutputStream out = new FileOutputStream(new File(ZaldeRel.DEFAULT_CUSTOM_TONE_PATH, name)))
+			{
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;)
+					out.write(buffer, 0, n);
+			}
+			if (RTCLogger.getLogger().isLogEnableFor(20000))
+				RTCLogger.getLogger().info("ringtone downloaded :: " + url);
+			return true;
+		}
+		catch (IOException e)
+		{
+			if (RTCLogger.getLogger().isLogEnableFor(40000))
+				RTCLogger.getLogger().error("ringtone not downloaded :: " + path + " :: " + name + " :: " + e);
+			return false;
+		}
+		finally
+		{
+			if (connection != null)
+				connection.disconnect();
+		}
+	}
+
+	// RingtoneDownloadInfo keeps its fields package-private, for the native engine, which reads them through JNI
+	private static Object ringtoneField(RingtoneDownloadInfo ringtoneDownloadInfo, String name)
+	{
+		try
+		{
+			Field field = RingtoneDownloadInfo.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(ringtoneDownloadInfo);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static void setLogLevel(int level)

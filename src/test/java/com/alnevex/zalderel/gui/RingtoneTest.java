@@ -6,10 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alnevex.zalderel.FreshData;
-import com.alnevex.zalderel.ShadowNativeInterface;
 import com.alnevex.zalderel.ZaldeRel;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
 import com.alnevex.zalderel.utility.UtilityManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,56 +19,70 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 26: custom (Blue-Code) ringtones of the active account, handed to the engine to download as RingtoneDownloadInfo. */
+/**
+ * Job 26: custom (Blue-Code) ringtones of the active account, handed to the engine as RingtoneDownloadInfo; the engine
+ * downloads the files not yet downloaded from the account's ringtone server (here on 127.0.0.1) into the custom tone
+ * folder and reports each (2004) to the UtilityManager the service registers. In an app process of its own.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNativeInterface.class)
+@Config(instrumentedPackages = "process.RingtoneTest")
 public class RingtoneTest {
 
+	private final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
+	private final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
+	private HttpServer server;
 	private long accountId;
 
 	@Before
 	public void freshData() throws Exception {
 		FreshData.reset();
-		ShadowNativeInterface.ringtoneData.clear();
+		GUIController.clearToneFolder();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/tones/", exchange -> {
+			requested.add(exchange.getRequestURI().getPath());
+			byte[] body = served.get(exchange.getRequestURI().getPath().substring("/tones/".length()));
+			exchange.sendResponseHeaders((body == null) ? 404 : 200, (body == null) ? -1 : body.length);
+			if (body != null)
+				exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		new UtilityManager().initialize();
 		Account account = new Account();
 		account.setBooleanValues(10, true);
 		account.setStringValues(121, " http://127.0.0.1/tones ");
-		account.setINTValues(122, 8080);
+		account.setINTValues(122, server.getAddress().getPort());
 		accountId = AccountInterface.getObject().insertAccount(account);
 	}
 
 	@After
 	public void dropData() throws Exception {
+		server.stop(0);
 		FreshData.reset();
 	}
 
 	@Test
-	public void ringtonesGoToTheEngineUntilDownloaded() throws Exception {
+	public void ringtonesAreDownloadedUntilEachIsThere() throws Exception {
 		AccountInterface.getObject().updateCustomRingtoneData(tones(tone("boss.wav", "2001", true), tone("team.wav", "2*", false)), accountId);
+		served.put("boss.wav", new byte[] { 'R', 'I', 'F', 'F', 1 });
 
-		GUIController.sendCustomRingtoneDataToCore();
-		RingtoneDownloadInfo info = last();
-		assertEquals(4006, info.ringEvent_);
-		assertEquals("http://127.0.0.1/tones", info.downloadPath_);
-		assertEquals(8080, info.port_);
-		assertArrayEquals(new String[] { "boss.wav", "team.wav" }, info.ringtoneNames_);
-		assertArrayEquals(new String[] { "2001", "2*" }, info.ringtoneRules_);
-		assertArrayEquals(new boolean[] { true, false }, info.isBlueCodeEnable_);
-		assertArrayEquals(new String[] { "boss.wav", "team.wav" }, info.filesToDownload_);
+		// team.wav is missing on the server: only boss.wav is downloaded, and the next time only team.wav is asked for
+		assertEquals(Arrays.asList("/tones/boss.wav", "/tones/team.wav"), sendToTheEngine());
+		served.put("team.wav", new byte[] { 'R', 'I', 'F', 'F', 2 });
+		assertEquals(Arrays.asList("/tones/team.wav"), sendToTheEngine());
+		assertEquals(Collections.emptyList(), sendToTheEngine());
 
-		// the engine reports a finished download (utility type 1 DATABASE, event 2004)
-		CustomRingtone done = tone("boss.wav", "2001", true);
-		done.setIsFileDownloaded(true);
-		new UtilityManager().onReceive(1, 2004, done);
-		GUIController.sendCustomRingtoneDataToCore();
-		assertArrayEquals(new String[] { "team.wav" }, last().filesToDownload_);
-
-		GUIController.clearRingtoneData();
-		assertEquals(4007, last().ringEvent_);
-		assertEquals(0, last().ringtoneNames_.length);
+		for (String name : new String[] { "boss.wav", "team.wav" })
+			assertArrayEquals(served.get(name), Files.readAllBytes(new File(ZaldeRel.DEFAULT_CUSTOM_TONE_PATH, name).toPath()));
 	}
 
 	@Test
@@ -82,10 +96,14 @@ public class RingtoneTest {
 		assertTrue(dropped.createNewFile());
 
 		AccountInterface.getObject().updateCustomRingtoneData(tones(tone("boss.wav", "2001", true), tone("night.wav", "3*", false)), accountId);
-		GUIController.sendCustomRingtoneDataToCore();
-		assertArrayEquals(new String[] { "boss.wav", "night.wav" }, last().ringtoneNames_);
-		assertArrayEquals(new String[] { "night.wav" }, last().filesToDownload_);
+		assertEquals(Arrays.asList("/tones/night.wav"), sendToTheEngine());
 		assertFalse(dropped.exists());
+	}
+
+	private List<String> sendToTheEngine() {
+		requested.clear();
+		GUIController.sendCustomRingtoneDataToCore();
+		return new ArrayList<String>(requested);
 	}
 
 	private static CustomRingtone tone(String name, String rule, boolean blueCode) {
@@ -98,9 +116,5 @@ public class RingtoneTest {
 
 	private static ArrayList<CustomRingtone> tones(CustomRingtone... tones) {
 		return new ArrayList<CustomRingtone>(Arrays.asList(tones));
-	}
-
-	private static RingtoneDownloadInfo last() {
-		return ShadowNativeInterface.ringtoneData.get(ShadowNativeInterface.ringtoneData.size() - 1);
 	}
 }

@@ -648,7 +648,7 @@ public class ZaldeRelEngine
 	 */
 	static void sendRingtoneData(RingtoneDownloadInfo ringtoneDownloadInfo)
 	{
-		String path = str((String) ringtoneField(ringtoneDownloadInfo, "downloadPath_")).trim();
+		String path = (String) ringtoneField(ringtoneDownloadInfo, "downloadPath_");
 		int port = (Integer) ringtoneField(ringtoneDownloadInfo, "port_");
 		new File(ZaldeRel.DEFAULT_CUSTOM_TONE_PATH).mkdirs();
 		for (String name : (String[]) ringtoneField(ringtoneDownloadInfo, "filesToDownload_"))

@@ -80,7 +80,7 @@ public class VoicemailTest {
 		awaitPin(1);
 
 		// hung up and called again: the PIN goes out on this call too
-		InCallScreenFragment.getInstance().onHangup(InCallScreenFragment.getInstance().getCurrentPage());
+		InCallScreenFragment.getInstance().getView().findViewById(R.id.handle_button).performClick();
 		start.settle();
 		start.shownTab(DialerActivity.class);
 		voicemailKey.performClick();

@@ -165,6 +165,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         dtmfText_ = (TextView) view.findViewById(R.id.dtmf_text);
         dtmfText_.setText("");
         slidingButton_ = (Button) view.findViewById(R.id.handle_button);
+        slidingButton_.setOnClickListener(this);
 
         dtmf0_ = (Button) view.findViewById(R.id.dtmf0);
         dtmf0_.setOnClickListener(dtmfClickListener);
@@ -1040,6 +1041,9 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.fms_features_ho_dm :
                 showDeviceMobilityDialog();
+                break;
+            case R.id.handle_button:
+                onHangup(getCurrentPage());
                 break;
             case R.id.hold:
                 onHoldPressed(getCurrentPage());

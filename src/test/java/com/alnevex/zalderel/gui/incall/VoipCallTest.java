@@ -26,7 +26,7 @@ import java.util.Arrays;
 /**
  * Job 14: a VoIP call placed through GUIController.MakeCall (the entry the contacts, call log, emergency list and call
  * preference screens use) goes to the engine as 350/k12; its 803..807 bring the in-call tab up with the line, and the
- * hang-up from the in-call screen (350/k14) ends it (817). Then the dial refused by the engine (819) and the toast it
+ * in-call screen's end button (350/k14) ends it (817, a call-log row). Then the dial refused by the engine (819) and the toast it
  * gives, by the reason of the refusal.
  * Each test runs in an app process (sandbox) of its own.
  */
@@ -63,11 +63,12 @@ public class VoipCallTest {
 		assertEquals(activity.getString(R.string.BIZ_NOTIFICATION_IN_CALL), inCall.getContentTitle().toString());
 		assertEquals("2015550100", inCall.getContentText().toString());
 
-		screen.onHangup(screen.getCurrentPage());
+		screen.getView().findViewById(R.id.handle_button).performClick();
 		start.settle();
 
 		assertTrue(ZaldeRelStart.engineEvents(350).get(1).startsWith("event :: 350, keyCode :: 14, callId :: 1,"));
 		assertTrue(GUIController.guiLines_.isEmpty());
+		assertEquals("2015550100", GUIController.callLogText_.get(0).getNum());
 		start.shownTab(DialerActivity.class);
 		assertNull(shadowOf(notifications()).getNotification(2));
 		assertEquals(activity.getString(R.string.APP_NAME) + ": Call Disconnected ( 2015550100 )", ShadowToast.getTextOfLatestToast());

@@ -4,8 +4,9 @@
  * utility event 2000, the call lines, the network bearers) and answers through the handlers NativeInterface holds:
  * call, network and LDAP events to the GUI handler; tones, audio focus and route, contact names and call logs through
  * the utility handler.
- * It talks to no server: registration is decided from the account, a dialled call is answered at once, and an incoming
- * call arrives through incomingCall(), where the real engine receives an INVITE.
+ * It talks to no server: registration is decided from the account, a dialled call is answered at once (the call button's
+ * call goes to the cellular network when not registered), and an incoming call arrives through incomingCall(), where the
+ * real engine receives an INVITE.
  */
 package com.alnevex.zalderel;
 
@@ -219,6 +220,22 @@ public class ZaldeRelEngine
 	{
 		int key = msg.mKeyCode;
 		GUILine line = lines_.get(msg.mCallId);
+
+		if (key == 32)
+		{
+			if (clientActive_ && !registered_)
+			{
+				// not registered: the call goes out over the cellular network (CALL_ENTERPRISE)
+				GUILine cellLine = new GUILine();
+				cellLine.number_ = str(msg.mNumber).trim();
+				post(1, 878, cellLine);
+			}
+			else
+			{
+				dial(str(msg.mNumber).trim(), -1);
+			}
+			return;
+		}
 
 		if (key == 12)
 		{

@@ -2,12 +2,17 @@ package com.alnevex.zalderel.gui.incall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.alnevex.zalderel.ZaldeRelStart;
 import com.alnevex.zalderel.gui.Account;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
+import com.alnevex.zalderel.gui.GUIController;
 import com.alnevex.zalderel.gui.MainActivity;
 import com.alnevex.zalderel.utility.UtilityData;
 import com.quaverex.umobility.R;
@@ -25,7 +30,9 @@ import java.util.List;
 /**
  * Job 14, the dialer's call button (enterprise/ENSIP call, 350/k32): the ENSIP option it sends in mEventCode.
  * Registered with a plain SIP server: option 1. With a UMC 5.x server (the server type the engine reports) and no
- * account default (acc[83] 0), the option dialog asks and its choice is sent. Not registered: 83.
+ * account default (acc[83] 0), the option dialog asks and its choice is sent. Registered, the engine connects the call
+ * (the in-call tab shows it until its end button ends it). Not registered: 83, and the engine's cellular fall-back
+ * (878) gives the phone's own call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.EnsipOptionTest" })
@@ -36,6 +43,7 @@ public class EnsipOptionTest {
 	@Before
 	public void setUp() throws Exception {
 		start = new ZaldeRelStart().eulaAccepted().provisionedAccount("alice", "localhost");
+		shadowOf(start.app).grantPermissions(Manifest.permission.CALL_PHONE);
 	}
 
 	@After
@@ -49,22 +57,40 @@ public class EnsipOptionTest {
 		DialerActivity dialer = start.shownTab(DialerActivity.class);
 
 		assertEquals("eventCode :: 1", callButton(dialer, R.id.button_g));
+		endConnectedCall("7");
 
 		// the engine reports a UMC 5.x server; the account has a cellular number and no default option
 		Account account = AccountInterface.getObject().getActiveAccount();
 		account.setStringValues(38, "5550100");
 		AccountInterface.getObject().updateAccount(account);
 		start.service().getUtilityManager().onReceive(5, 1021, new UtilityData("", "", false, 5));
-		DialerFragment.getInstance().setDialedNumber("8");
+		DialerFragment.getInstance().setDialedNumber("");
+		dialer.findViewById(R.id.button_h).performClick();
 		dialer.findViewById(R.id.callbuttonensip).performClick();
 		Dialog options = ShadowDialog.getLatestDialog();
 		options.findViewById(R.id.enbutton2).performClick();
 		start.settle();
 		assertEquals("eventCode :: 2", lastEnsipOption("8"));
+		endConnectedCall("8");
 
 		activity.deactivateActiveAccount();
 		start.settle();
+		shadowOf(start.app).clearNextStartedActivities();
 		assertEquals("eventCode :: 83", callButton(dialer, R.id.button_i));
+		Intent call = shadowOf(start.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:9", call.getDataString());
+	}
+
+	// the in-call tab shows the number connected; its end button ends the call
+	private void endConnectedCall(String number) {
+		InCallActivity inCall = start.shownTab(InCallActivity.class);
+		assertEquals(number, ((TextView) inCall.findViewById(R.id.number)).getText().toString());
+		assertEquals(206, GUIController.guiLines_.values().iterator().next().lineState_);
+		inCall.findViewById(R.id.handle_button).performClick();
+		start.settle();
+		assertTrue(GUIController.guiLines_.isEmpty());
+		start.shownTab(DialerActivity.class);
 	}
 
 	// a one-digit number typed on the dialer, then the call button

@@ -5,8 +5,8 @@
  * call, network and LDAP events to the GUI handler; tones, audio focus and route, contact names and call logs through
  * the utility handler.
  * It talks to no server: registration is decided from the account, a dialled call is answered at once (the call button's
- * call goes to the cellular network when not registered), and an incoming call arrives through incomingCall(), where the
- * real engine receives an INVITE.
+ * call goes to the cellular network when not registered), an incoming call arrives through incomingCall(), where the real
+ * engine receives an INVITE, and its caller's CANCEL or BYE through callerHangUp().
  */
 package com.alnevex.zalderel;
 
@@ -97,6 +97,26 @@ public class ZaldeRelEngine
 			}
 			deliverEvents();
 			return callId;
+		}
+	}
+
+	/*
+	 * The network side: the caller ends a call for this client, with a CANCEL before it is answered (487, missed)
+	 * or a BYE after.
+	 */
+	public static void callerHangUp(int callId)
+	{
+		synchronized (deliveryLock_)
+		{
+			synchronized (ZaldeRelEngine.class)
+			{
+				GUILine line = lines_.get(callId);
+				if (line != null && incomingCalls_.contains(callId))
+				{
+					endLine(line, (line.callConnectedTime_ > 0) ? 200 : 487, (line.callConnectedTime_ > 0) ? "Bye" : "Request Terminated");
+				}
+			}
+			deliverEvents();
 		}
 	}
 
@@ -497,7 +517,7 @@ public class ZaldeRelEngine
 				}
 			}
 		}
-		post(1, 817, line);
+		post(1, (code == 487) ? 820 : 817, line);
 		logCall(line);
 
 		if (lines_.isEmpty() && audioStarted_)

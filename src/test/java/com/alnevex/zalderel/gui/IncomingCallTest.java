@@ -11,10 +11,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnevex.zalderel.ZaldeRelEngine;
 import com.alnevex.zalderel.ZaldeRelStart;
+import com.alnevex.zalderel.gui.calllogs.CallLogActivity;
 import com.alnevex.zalderel.gui.incall.DialerActivity;
 import com.alnevex.zalderel.gui.incall.InCallActivity;
 import com.quaverex.umobility.R;
@@ -36,7 +38,9 @@ import java.util.List;
 /**
  * Job 17: a call for this client (the engine's INVITE, 800) rings: the incoming-call notification and MainActivity's
  * answer/decline dialog show the caller. Answer on the notification goes through BizNotificationEventReceiver to
- * MainActivity, which answers the ringing line (350/k12); 806/807 connect it and the in-call tab shows it.
+ * MainActivity, which answers the ringing line (350/k12); 806/807 connect it and the in-call tab shows it; the caller's
+ * hang-up ends it (817). A call its caller ends unanswered is missed (820): the missed-call notification and a row in
+ * the call log tab's missed list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { ZaldeRelStart.LOGGER })
@@ -85,6 +89,35 @@ public class IncomingCallTest {
 		assertEquals("202", ((TextView) inCall.findViewById(R.id.number)).getText().toString());
 		ShadowNotification talking = shadowOf(shadowOf(notifications()).getNotification(2));
 		assertEquals(activity.getString(R.string.BIZ_NOTIFICATION_IN_CALL), talking.getContentTitle().toString());
+
+		ZaldeRelEngine.callerHangUp(callId);
+		start.settle();
+		assertTrue(GUIController.guiLines_.isEmpty());
+		assertNull(shadowOf(notifications()).getNotification(2));
+		assertNull(shadowOf(notifications()).getNotification(3));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.IncomingCallTest.missed")
+	public void callItsCallerEndsUnansweredIsMissed() {
+		MainActivity activity = start.launchOnTrial();
+		int callId = ZaldeRelEngine.incomingCall("202", "Bob");
+		start.settle();
+
+		ZaldeRelEngine.callerHangUp(callId);
+		start.settle();
+
+		assertTrue(GUIController.guiLines_.isEmpty());
+		assertNull(shadowOf(notifications()).getNotification(2));
+		ShadowNotification missed = shadowOf(shadowOf(notifications()).getNotification(3));
+		assertEquals(activity.getString(R.string.BIZ_NOTIFICATION_MISS_CALL), missed.getContentTitle().toString());
+		assertEquals("1 missed calls", missed.getContentText().toString());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		CallLogActivity logs = start.openTab(CallLogActivity.class);
+		logs.findViewById(R.id.missedbuttonLog).performClick();
+		ListView list = (ListView) logs.findViewById(R.id.listView_for_calllog);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Bob", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.support.v4.R.id.title)).getText().toString());
 	}
 
 	@Test

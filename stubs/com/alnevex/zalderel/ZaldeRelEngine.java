@@ -6,7 +6,8 @@
  * the utility handler.
  * It talks to no server: registration is decided from the account, a dialled call is answered at once (the call button's
  * call goes to the cellular network when not registered), an incoming call arrives through incomingCall(), where the real
- * engine receives an INVITE, and its caller's CANCEL or BYE through callerHangUp().
+ * engine receives an INVITE, its caller's CANCEL or BYE through callerHangUp(), and a voicemail server's message summary
+ * through messageSummary().
  */
 package com.alnevex.zalderel;
 
@@ -20,10 +21,12 @@ import com.alnevex.zalderel.gui.BizFmsDetails;
 import com.alnevex.zalderel.gui.GUILine;
 import com.alnevex.zalderel.gui.GUIMessage;
 import com.alnevex.zalderel.gui.RingtoneDownloadInfo;
+import com.alnevex.zalderel.gui.VoicemailMessage;
 import com.alnevex.zalderel.gui.calllogs.CallLog;
 import com.alnevex.zalderel.network.NetworkDetails;
 import com.alnevex.zalderel.utility.UtilityData;
 
+import java.lang.reflect.Constructor;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +52,7 @@ public class ZaldeRelEngine
 	private static final HashMap<Integer, Long> callStartTimes_ = new HashMap<Integer, Long>();
 	private static final HashSet<Integer> incomingCalls_ = new HashSet<Integer>();
 	private static boolean audioStarted_ = false;
+	private static int newVoiceMessages_ = 0;
 
 	private static final boolean[] bearerUp_ = new boolean[6];
 	private static final String[] bearerIp_ = { "", "", "", "", "", "" };
@@ -66,6 +70,7 @@ public class ZaldeRelEngine
 			callStartTimes_.clear();
 			incomingCalls_.clear();
 			audioStarted_ = false;
+			newVoiceMessages_ = 0;
 			pendingEvents_.clear();
 		}
 	}
@@ -115,6 +120,24 @@ public class ZaldeRelEngine
 				{
 					endLine(line, (line.callConnectedTime_ > 0) ? 200 : 487, (line.callConnectedTime_ > 0) ? "Bye" : "Request Terminated");
 				}
+			}
+			deliverEvents();
+		}
+	}
+
+	/*
+	 * The network side: a voicemail server's message summary (NOTIFY message-summary) for the account, with its new
+	 * and old message counts.
+	 */
+	public static void messageSummary(String account, int newMessages, int oldMessages)
+	{
+		synchronized (deliveryLock_)
+		{
+			synchronized (ZaldeRelEngine.class)
+			{
+				newVoiceMessages_ = newMessages;
+				utility(6, 838, voicemailMessage(str(account), newMessages, newMessages + oldMessages));
+				post(1, 838, new GUILine());
 			}
 			deliverEvents();
 		}
@@ -562,6 +585,21 @@ public class ZaldeRelEngine
 		return line;
 	}
 
+	// the utility VoicemailMessage, made as the native engine makes it (its constructor is package-private)
+	private static Object voicemailMessage(String account, int unread, int total)
+	{
+		try
+		{
+			Constructor<VoicemailMessage> constructor = VoicemailMessage.class.getDeclaredConstructor(String.class, int.class, int.class);
+			constructor.setAccessible(true);
+			return constructor.newInstance(account, unread, total);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static GUILine lineByNumber(String number)
 	{
 		for (GUILine line : lines_.values())
@@ -642,10 +680,9 @@ public class ZaldeRelEngine
 		cellCallActive_ = isActive;
 	}
 
-	static boolean getIsVoiceMailReceived()
+	static synchronized boolean getIsVoiceMailReceived()
 	{
-		// no voicemail server sends MWI to this stand-in
-		return false;
+		return newVoiceMessages_ > 0;
 	}
 
 	static int getCurrentLine()

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 
+import com.alnevex.zalderel.ZaldeRelEngine;
 import com.alnevex.zalderel.ZaldeRelStart;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
 import com.alnevex.zalderel.gui.incall.DialerActivity;
@@ -29,11 +30,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 20: the engine's message-waiting indication (utility event VOICEMAIL) with unread messages gives the voicemail
- * notification and shows the dialer's voicemail key (MainActivity 20); the key dials the account's voicemail number
- * acc[76], and once that call is connected the account's PIN acc[77] goes out as DTMF digits, one a second (on each
- * voicemail call).
- * With no unread messages left the notification and the key go away.
+ * Job 20: a voicemail server's message summary with new messages (the engine's 838 and utility event VOICEMAIL) gives
+ * the voicemail notification and shows the dialer's voicemail key (MainActivity 20); the key dials the account's
+ * voicemail number acc[76], and once that call is connected the account's PIN acc[77] goes out as DTMF digits, one a
+ * second (on each voicemail call).
+ * A summary with no new messages left takes the notification and the key away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.VoicemailTest" })
@@ -64,7 +65,7 @@ public class VoicemailTest {
 		View voicemailKey = dialer.findViewById(R.id.voicemail);
 		assertEquals(View.GONE, voicemailKey.getVisibility());
 
-		start.service().getUtilityManager().onReceive(6, 838, new VoicemailMessage("alice", 2, 3));
+		ZaldeRelEngine.messageSummary("sip:alice@localhost", 2, 1);
 		start.settle();
 
 		ShadowNotification waiting = shadowOf(shadowOf(notifications()).getNotification(5));
@@ -88,7 +89,7 @@ public class VoicemailTest {
 		assertEquals(206, GUIController.guiLines_.get("2").lineState_);
 		awaitPin(2);
 
-		start.service().getUtilityManager().onReceive(6, 838, new VoicemailMessage("alice", 0, 3));
+		ZaldeRelEngine.messageSummary("sip:alice@localhost", 0, 3);
 		start.settle();
 
 		assertNull(shadowOf(notifications()).getNotification(5));

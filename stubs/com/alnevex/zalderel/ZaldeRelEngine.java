@@ -4,9 +4,12 @@
  * utility event 2000, the call lines, the network bearers) and answers through the handlers NativeInterface holds:
  * call, network and LDAP events to the GUI handler; tones, audio focus and route, contact names and call logs through
  * the utility handler.
- * It talks to no SIP server: registration is decided from the account, a dialled call is answered at once, and an incoming
- * call arrives through incomingCall(), where the real engine receives an INVITE.
- * LDAP sign-in (931) and the AD contact list (940) go to the directory the GUI names, through the JDK's LDAP client (JNDI).
+ * It talks to no SIP server: registration is decided from the account, a dialled call is answered at once (the call
+ * button's call goes to the cellular network when not registered), an incoming call arrives through incomingCall(), where
+ * the real engine receives an INVITE, its caller's CANCEL or BYE through callerHangUp(), and a voicemail server's message
+ * summary through messageSummary().
+ * LDAP sign-in (931) and the AD contact list (940) go to the directory the GUI names, through the JDK's LDAP client (JNDI);
+ * custom ringtones are downloaded over HTTP from the account's ringtone server.
  */
 package com.alnevex.zalderel;
 
@@ -21,6 +24,7 @@ import com.alnevex.zalderel.gui.CustomRingtone;
 import com.alnevex.zalderel.gui.GUILine;
 import com.alnevex.zalderel.gui.GUIMessage;
 import com.alnevex.zalderel.gui.RingtoneDownloadInfo;
+import com.alnevex.zalderel.gui.VoicemailMessage;
 import com.alnevex.zalderel.gui.calllogs.CallLog;
 import com.alnevex.zalderel.gui.ldap.ADContactDetails;
 import com.alnevex.zalderel.network.NetworkDetails;
@@ -31,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,6 +78,7 @@ public class ZaldeRelEngine
 	private static final HashMap<Integer, Long> callStartTimes_ = new HashMap<Integer, Long>();
 	private static final HashSet<Integer> incomingCalls_ = new HashSet<Integer>();
 	private static boolean audioStarted_ = false;
+	private static int newVoiceMessages_ = 0;
 
 	private static final boolean[] bearerUp_ = new boolean[6];
 	private static final String[] bearerIp_ = { "", "", "", "", "", "" };
@@ -90,6 +96,7 @@ public class ZaldeRelEngine
 			callStartTimes_.clear();
 			incomingCalls_.clear();
 			audioStarted_ = false;
+			newVoiceMessages_ = 0;
 			pendingEvents_.clear();
 		}
 	}
@@ -121,6 +128,44 @@ public class ZaldeRelEngine
 			}
 			deliverEvents();
 			return callId;
+		}
+	}
+
+	/*
+	 * The network side: the caller ends a call for this client, with a CANCEL before it is answered (487, missed)
+	 * or a BYE after.
+	 */
+	public static void callerHangUp(int callId)
+	{
+		synchronized (deliveryLock_)
+		{
+			synchronized (ZaldeRelEngine.class)
+			{
+				GUILine line = lines_.get(callId);
+				if (line != null && incomingCalls_.contains(callId))
+				{
+					endLine(line, (line.callConnectedTime_ > 0) ? 200 : 487, (line.callConnectedTime_ > 0) ? "Bye" : "Request Terminated");
+				}
+			}
+			deliverEvents();
+		}
+	}
+
+	/*
+	 * The network side: a voicemail server's message summary (NOTIFY message-summary) for the account, with its new
+	 * and old message counts.
+	 */
+	public static void messageSummary(String account, int newMessages, int oldMessages)
+	{
+		synchronized (deliveryLock_)
+		{
+			synchronized (ZaldeRelEngine.class)
+			{
+				newVoiceMessages_ = newMessages;
+				utility(6, 838, voicemailMessage(str(account), newMessages, newMessages + oldMessages));
+				post(1, 838, new GUILine());
+			}
+			deliverEvents();
 		}
 	}
 
@@ -248,6 +293,22 @@ public class ZaldeRelEngine
 	{
 		int key = msg.mKeyCode;
 		GUILine line = lines_.get(msg.mCallId);
+
+		if (key == 32)
+		{
+			if (clientActive_ && !registered_)
+			{
+				// not registered: the call goes out over the cellular network (CALL_ENTERPRISE)
+				GUILine cellLine = new GUILine();
+				cellLine.number_ = str(msg.mNumber).trim();
+				post(1, 878, cellLine);
+			}
+			else
+			{
+				dial(str(msg.mNumber).trim(), -1);
+			}
+			return;
+		}
 
 		if (key == 12)
 		{
@@ -509,7 +570,7 @@ public class ZaldeRelEngine
 				}
 			}
 		}
-		post(1, 817, line);
+		post(1, (code == 487) ? 820 : 817, line);
 		logCall(line);
 
 		if (lines_.isEmpty() && audioStarted_)
@@ -552,6 +613,21 @@ public class ZaldeRelEngine
 		callStartTimes_.put(line.callID_, System.currentTimeMillis());
 		line.speakerButtonState_ = (audioRoute_ == 6001) ? 8002 : 8003;
 		return line;
+	}
+
+	// the utility VoicemailMessage, made as the native engine makes it (its constructor is package-private)
+	private static Object voicemailMessage(String account, int unread, int total)
+	{
+		try
+		{
+			Constructor<VoicemailMessage> constructor = VoicemailMessage.class.getDeclaredConstructor(String.class, int.class, int.class);
+			constructor.setAccessible(true);
+			return constructor.newInstance(account, unread, total);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static GUILine lineByNumber(String number)
@@ -730,10 +806,9 @@ public class ZaldeRelEngine
 		cellCallActive_ = isActive;
 	}
 
-	static boolean getIsVoiceMailReceived()
+	static synchronized boolean getIsVoiceMailReceived()
 	{
-		// no voicemail server sends MWI to this stand-in
-		return false;
+		return newVoiceMessages_ > 0;
 	}
 
 	static int getCurrentLine()

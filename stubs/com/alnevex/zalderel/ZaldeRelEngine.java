@@ -41,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -400,6 +401,14 @@ public class ZaldeRelEngine
 	{
 		if (number.length() == 0)
 		{
+			return null;
+		}
+
+		// an emergency number of the account (acc[161]) goes to the cellular network: the host places the emergency call
+		Object account = utility(1, 2000, null);
+		if (account instanceof Account && Arrays.asList((String[]) nativeField(account, "mEmergencyLists")).contains(number))
+		{
+			utility(5, 3, "tel:" + number);
 			return null;
 		}
 
@@ -839,10 +848,10 @@ public class ZaldeRelEngine
 	 */
 	static void sendRingtoneData(RingtoneDownloadInfo ringtoneDownloadInfo)
 	{
-		String path = (String) ringtoneField(ringtoneDownloadInfo, "downloadPath_");
-		int port = (Integer) ringtoneField(ringtoneDownloadInfo, "port_");
+		String path = (String) nativeField(ringtoneDownloadInfo, "downloadPath_");
+		int port = (Integer) nativeField(ringtoneDownloadInfo, "port_");
 		new File(ZaldeRel.DEFAULT_CUSTOM_TONE_PATH).mkdirs();
-		for (String name : (String[]) ringtoneField(ringtoneDownloadInfo, "filesToDownload_"))
+		for (String name : (String[]) nativeField(ringtoneDownloadInfo, "filesToDownload_"))
 		{
 			CustomRingtone ringtone = new CustomRingtone();
 			ringtone.setRingToneName(name);
@@ -891,14 +900,14 @@ public class ZaldeRelEngine
 		}
 	}
 
-	// RingtoneDownloadInfo keeps its fields package-private, for the native engine, which reads them through JNI
-	private static Object ringtoneField(RingtoneDownloadInfo ringtoneDownloadInfo, String name)
+	// RingtoneDownloadInfo and Account keep fields the Java side doesn't read private, for the native engine, which reads them through JNI
+	private static Object nativeField(Object object, String name)
 	{
 		try
 		{
-			Field field = RingtoneDownloadInfo.class.getDeclaredField(name);
+			Field field = object.getClass().getDeclaredField(name);
 			field.setAccessible(true);
-			return field.get(ringtoneDownloadInfo);
+			return field.get(object);
 		}
 		catch (ReflectiveOperationException e)
 		{

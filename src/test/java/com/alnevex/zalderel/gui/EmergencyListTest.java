@@ -3,6 +3,7 @@ package com.alnevex.zalderel.gui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -23,14 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 24: the account's emergency numbers, listed in Settings, handed to the engine, and dialled when the engine asks. */
+/** Job 24: the account's emergency numbers, listed in Settings, handed to the engine, and dialled from the list over the cellular network. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyListTest {
 
@@ -51,12 +51,6 @@ public class EmergencyListTest {
 		UtilityManager utility = new UtilityManager();
 		utility.setGuiControllerObject(new GUIController());
 		assertArrayEquals(new String[] { "112", "911" }, engineNumbers((Account) utility.onReceive(1, 2000, null)));
-
-		// the engine asks for an emergency call (utility type 5 COMMON, event 3)
-		utility.onReceive(5, 3, "tel:112");
-		Intent call = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:112", call.getDataString());
 	}
 
 	@Test
@@ -84,10 +78,15 @@ public class EmergencyListTest {
 			Screens.clickItem((ListView) settings.findViewById(R.id.listView1), settings.getString(R.string.SETTING_EMERGENCY_NUM_LIST));
 			EmergencyListActivity emergency = start.open(EmergencyListActivity.class);
 
+			shadowOf(start.app).clearNextStartedActivities();
 			Screens.clickItem((ListView) emergency.findViewById(R.id.listView_emergency), "911");
 			start.settle();
 			assertEquals(Arrays.asList("event :: 350, keyCode :: 12, callId :: -1, number :: 911, eventCode :: -1"),
 					ZaldeRelStart.engineEvents(350));
+			// the engine hands the emergency number to the cellular network (utility type 5 COMMON, event 3)
+			Intent call = shadowOf(start.app).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals("tel:911", call.getDataString());
 		} finally {
 			start.shutdown();
 		}

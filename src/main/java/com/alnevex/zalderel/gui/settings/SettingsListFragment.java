@@ -78,7 +78,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
 
     int intValue = 0;
     View view_ = null;
-    final String[] items = new String[]{"", "", "", "", "", "", "", ""};
+    final String[] items = new String[]{"", "", "", "", "", "", "", "", ""};
     boolean isCustomRingEnable_ = false;
     boolean isCustomToneSelected_ = false;
 

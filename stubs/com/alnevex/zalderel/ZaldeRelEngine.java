@@ -9,7 +9,7 @@
  * the real engine receives an INVITE, its caller's CANCEL or BYE through callerHangUp(), and a voicemail server's message
  * summary through messageSummary().
  * LDAP sign-in (931) and the AD contact list (940) go to the directory the GUI names, through the JDK's LDAP client (JNDI);
- * custom ringtones are downloaded over HTTP from the account's ringtone server.
+ * custom ringtones are downloaded over HTTP from the account's ringtone server, on a thread of their own.
  */
 package com.alnevex.zalderel;
 
@@ -843,21 +843,28 @@ public class ZaldeRelEngine
 
 	/*
 	 * Downloads each file to download (filesToDownload_) from the account's ringtone server (downloadPath_, port_ when
-	 * set) into the custom tone folder the app plays from, on the caller's thread, and reports each one with utility
-	 * event 2004 (UPDATE_CUST_RING_DATA): downloaded or not.
+	 * set) into the custom tone folder the app plays from, on a thread of its own as the engine does, and reports each
+	 * one with utility event 2004 (UPDATE_CUST_RING_DATA) when it is done: downloaded or not.
 	 */
 	static void sendRingtoneData(RingtoneDownloadInfo ringtoneDownloadInfo)
 	{
-		String path = (String) nativeField(ringtoneDownloadInfo, "downloadPath_");
-		int port = (Integer) nativeField(ringtoneDownloadInfo, "port_");
-		new File(ZaldeRel.DEFAULT_CUSTOM_TONE_PATH).mkdirs();
-		for (String name : (String[]) nativeField(ringtoneDownloadInfo, "filesToDownload_"))
-		{
-			CustomRingtone ringtone = new CustomRingtone();
-			ringtone.setRingToneName(name);
-			ringtone.setIsFileDownloaded(downloadRingtone(path, port, name));
-			utility(1, 2004, ringtone);
-		}
+		final String path = (String) nativeField(ringtoneDownloadInfo, "downloadPath_");
+		final int port = (Integer) nativeField(ringtoneDownloadInfo, "port_");
+		final String[] files = (String[]) nativeField(ringtoneDownloadInfo, "filesToDownload_");
+		new Thread("RingtoneDownload") {
+			@Override
+			public void run()
+			{
+				new File(ZaldeRel.DEFAULT_CUSTOM_TONE_PATH).mkdirs();
+				for (String name : files)
+				{
+					CustomRingtone ringtone = new CustomRingtone();
+					ringtone.setRingToneName(name);
+					ringtone.setIsFileDownloaded(downloadRingtone(path, port, name));
+					utility(1, 2004, ringtone);
+				}
+			}
+		}.start();
 	}
 
 	private static boolean downloadRingtone(String path, int port, String name)

@@ -531,15 +531,29 @@ public class OTAReceiver
 			String sipTos = iniFile.getStringProperty(SECTION_NAME_ADVANCED, SIP_TOS).trim();
 			if (!sipTos.equals(""))
 			{
-				int sip = Integer.parseInt(sipTos, 16);
-				activeAccount.setINTValues(34, sip);
+				try
+				{
+					int sip = Integer.parseInt(sipTos, 16);
+					activeAccount.setINTValues(34, sip);
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
 			}
 
 			String rtpTos = iniFile.getStringProperty(SECTION_NAME_ADVANCED, RTP_TOS).trim();
 			if (!rtpTos.equals(""))
 			{
-				int rtp = Integer.parseInt(rtpTos, 16);
-				activeAccount.setINTValues(31, rtp);
+				try
+				{
+					int rtp = Integer.parseInt(rtpTos, 16);
+					activeAccount.setINTValues(31, rtp);
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
 			}
 
 			if (iniFile.getIntegerProperty(SECTION_NAME_ADVANCED, LOG_LEVEL) != null)
@@ -604,12 +618,15 @@ public class OTAReceiver
 					DialPlan existingPlan = activeAccount.getDialPlan(81).get(0);
 				}
 
-				DialPlan dp = guiInstance
-						.parseDialPlanFromResource(filePath_);
-				activeAccount.getDialPlan(81)
-						.clear();
-				activeAccount.getDialPlan(81)
-						.add(dp);
+				DialPlan dp = (guiInstance != null) ? guiInstance
+						.parseDialPlanFromResource(filePath_) : null;
+				if (dp != null)
+				{
+					activeAccount.getDialPlan(81)
+							.clear();
+					activeAccount.getDialPlan(81)
+							.add(dp);
+				}
 
 				if (dp != null)
 				{

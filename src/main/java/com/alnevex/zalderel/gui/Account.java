@@ -140,7 +140,7 @@ public class Account {
 
     public Account(long accountID, String accountName, String userName, String password, String server,
                    boolean isProxy, String proxyAddress, boolean isAccountActive) {
-        super();
+        this();
         this.accountID = accountID;
         this.accountName = accountName;
         this.userName = userName;
@@ -496,7 +496,7 @@ public class Account {
                 networkSettings_.setKeepAliveDurationWifi(value);
                 break;
             case 57:
-                networkSettings_.getKeepAliveTypeWifi();
+                networkSettings_.setKeepAliveTypeWifi(value);
                 break;
             case 33:
                 networkSettings_.setConnectivityMode(value);
@@ -505,7 +505,7 @@ public class Account {
                 networkSettings_.setKeepAliveDurationCellData(value);
                 break;
             case 58:
-                networkSettings_.getKeepAliveTypeCellData();
+                networkSettings_.setKeepAliveTypeCellData(value);
                 break;
             case 108:
                 mediaSettings_.setPlayBackBuffer(value);

@@ -92,6 +92,8 @@ public class AnnounceTransferOld extends Activity implements View.OnClickListene
     private void fillData() {
             if (this.madapter == null) {
                     this.madapter = new XferAdapter();
+            } else {
+                    this.madapter.fill();
             }
             list.setAdapter(this.madapter);
     }
@@ -159,7 +161,7 @@ public class AnnounceTransferOld extends Activity implements View.OnClickListene
             if (RTCLogger.getLogger().isLogEnableFor(20000)) {
                 RTCLogger.getLogger().info("clid.." + clid); //No I18N
             }
-            if (clid.length() > 0) {
+            if (clid.length() > 0 && GUIController.guiLines_.get(clid) != null) {
                 String number = GUIController.guiLines_.get(clid).number_;
                 if (GUIController.guiLines_.get(clid).name_.length() > 0) {
                     String name = GUIController.guiLines_.get(clid).name_;

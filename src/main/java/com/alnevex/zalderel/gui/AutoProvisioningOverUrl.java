@@ -169,6 +169,7 @@ public class AutoProvisioningOverUrl extends Activity
         {
         	if (RTCLogger.getLogger().isLogEnableFor(40000))
         		RTCLogger.getLogger().error("E ::" +e.toString());
+        	result = "";
         }
 
         return result;

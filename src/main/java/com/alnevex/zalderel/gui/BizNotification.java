@@ -698,7 +698,9 @@ public class BizNotification
 			notificationManager_.cancel(4);
 		}
 		else {
-			Notification notification = new Notification();
+			Notification notification = new NotificationCompat.Builder(ZaldeRelContextProvider.getContext(), STATUS_CHANNEL_ID)
+					.setSmallIcon(ZaldeRel.isNEC ? R.drawable.app_icon_nec : R.drawable.ic_bizrtcicon_tc_51)
+					.build();
 			notification.ledARGB = lampColor;
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			notification.flags |= Notification.FLAG_NO_CLEAR ;

@@ -20,6 +20,7 @@ public class CustomRingtone {
         ringtoneRule = rule;
         isFileDownloaded = isDownLoaded;
         isBlueCodeRingEnable = isBlueCodeEnabled;
+        accountID = accId;
     }
 
     public CustomRingtone(String name, String rule, boolean isDownLoaded) {

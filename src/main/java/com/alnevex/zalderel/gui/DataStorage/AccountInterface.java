@@ -316,8 +316,8 @@ public class AccountInterface {
         try {
 
             String[] columns = new String[]{"AccountID", key};
-            String where = "AccountID=? and " + key + "=?";
-            String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+            String where = "AccountID=?";
+            String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
             cursor = mDBHelper.query("account", columns, where, selectionArgs, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()){
@@ -349,8 +349,8 @@ public class AccountInterface {
         try {
 
             String[] columns = new String[]{"AccountID", key};
-            String where = "AccountID=? and " + key + "=?";
-            String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+            String where = "AccountID=?";
+            String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
             cursor = mDBHelper.query("account", columns, where, selectionArgs, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()){
@@ -382,8 +382,8 @@ public class AccountInterface {
         try {
 
             String[] columns = new String[]{"AccountID", key};
-            String where = "AccountID=? and " + key + "=?";
-            String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+            String where = "AccountID=?";
+            String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
             cursor = mDBHelper.query("account", columns, where, selectionArgs, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()){
@@ -415,8 +415,8 @@ public class AccountInterface {
         try {
 
             String[] columns = new String[]{"AccountID", key};
-            String where = "AccountID=? and " + key + "=?";
-            String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+            String where = "AccountID=?";
+            String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
             cursor = mDBHelper.query("account", columns, where, selectionArgs, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()){
@@ -448,8 +448,8 @@ public class AccountInterface {
         try {
 
             String[] columns = new String[]{"AccountID", key};
-            String where = "AccountID=? and " + key + "=?";
-            String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+            String where = "AccountID=?";
+            String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
             cursor = mDBHelper.query("account", columns, where, selectionArgs, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()){
@@ -482,8 +482,8 @@ public class AccountInterface {
         try {
 
             String[] columns = new String[]{"AccountID", key};
-            String where = "AccountID=? and " + key + "=?";
-            String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+            String where = "AccountID=?";
+            String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
             cursor = mDBHelper.query("account", columns, where, selectionArgs, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()){
@@ -517,8 +517,8 @@ public class AccountInterface {
         try {
 
             String[] columns = new String[]{"AccountID", key};
-            String where = "AccountID=? and " + key + "=?";
-            String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+            String where = "AccountID=?";
+            String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
             cursor = mDBHelper.query("account", columns, where, selectionArgs, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()){
@@ -565,8 +565,8 @@ public class AccountInterface {
         try {
 
             String[] columns = new String[]{"AccountID", key};
-            String where = "AccountID=? and " + key + "=?";
-            String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+            String where = "AccountID=?";
+            String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
             cursor = mDBHelper.query("account", columns, where, selectionArgs, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()){
@@ -620,8 +620,8 @@ public class AccountInterface {
      */
     public void setValue(String key, int valueType, Object value, long AccountID){
 
-        String where = "AccountID=? and " + key + "=?";
-        String[] selectionArgs = new String[]{String.valueOf(AccountID), key};
+        String where = "AccountID=?";
+        String[] selectionArgs = new String[]{String.valueOf(AccountID)};
 
         ContentValues newValues = new ContentValues();
         switch (valueType){

@@ -158,7 +158,9 @@ public class CustomRingtoneInterface
 		try 
 		{
 			ContentValues initialValues = getContentValuesFromCustomRingData(vRingData);
-			mDBHelper.update("customringtone",initialValues,null,null);
+			String whereClause = "AccountID=? and RingToneName=?";
+			String[] whereArgs = { String.valueOf(vRingData.getAccountID()),vRingData.getRingToneName() };
+			vRetVal = mDBHelper.update("customringtone",initialValues,whereClause,whereArgs);
 		} 
 		catch (Exception e) 
 		{

@@ -123,6 +123,8 @@ public class DialPlanInterface
 		DialPlan dlplan = null;
 		for (int index = 0; index < allPlans.size(); index++) {
 			dlplan = (DialPlan)allPlans.get(index);
+			if (dlplan.getIsActive() != 0) break;
+			dlplan = null;
 		}
 		return dlplan;
 	}
@@ -132,7 +134,7 @@ public class DialPlanInterface
 		Cursor c = null;
 		DialPlan dlplan = new DialPlan();
 
-		String where = "AccountID=?";
+		String where = "DialPlanID=?";
 		String[] whereArgs = { String.valueOf(dialplanid) };
 		try
 		{

@@ -58,6 +58,10 @@ public class DeviceMobilityList extends Activity implements View.OnClickListener
 		if (mAccount_ != null) {
 			dmList = mAccount_.getDeviceMobilityList(112);
 		}
+		else {
+			finish();
+			return;
+		}
 		for (int i=0; i< ZaldeRel.MAX_DEVICEMOBILITY_LIST; i++) {
 			DeviceMobility item = new DeviceMobility();
 			item.setMobilityId(i);

@@ -1814,6 +1814,7 @@ voiceMail.copy(vm);
 
 			    isRinging_ = false;
 
+			    releaseWakeLock();
 			    final String strCallId = String.valueOf(line.callID_);
 			    increaseMissedCallCounter();
 			    changeGuiCallnotificationStatus(820, "");
@@ -2439,7 +2440,7 @@ voiceMail.copy(vm);
             }
             break;
         case 941:
-            final Resources resobj = MainActivity.getInstance().getResources();
+            final Resources resobj = ZaldeRelContextProvider.getContext().getResources();
             final String temp_var = resobj.getString(R.string.APP_TEMP);
 
             if (RTCLogger.getLogger().isLogEnableFor(20000)) {
@@ -2450,7 +2451,7 @@ voiceMail.copy(vm);
             msg.arg1 = 0;
 
             if (bDetails.errorMessage_.equalsIgnoreCase("Bad parameter to an ldap routine") && temp_var.equals("")) {
-                bDetails.errorMessage_ = MainActivity.getInstance().getResources().getString(R.string.STRING_LDAP_SERVER_NOT_RECHABLE);
+                bDetails.errorMessage_ = resobj.getString(R.string.STRING_LDAP_SERVER_NOT_RECHABLE);
             }
             msg.obj = bDetails.errorMessage_ ;
 
@@ -4549,7 +4550,9 @@ voiceMail.copy(vm);
 
                             callLogText_.add(0, callLog);
                             if (clogs.getCallType() == 0) {
-                                callLogTextMissed_.add(0, callLog);
+                                CallLogDetailHolder missedLog = CallLogProcessorAndOrganiser.fillCallLogDetails(clogs);
+                                missedLog.setPhoto(getPhotoContactFromContactByNumber(clogs.getNumber()));
+                                callLogTextMissed_.add(0, missedLog);
                             }
                         }
                     }

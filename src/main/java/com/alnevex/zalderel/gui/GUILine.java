@@ -106,6 +106,7 @@ public class GUILine {
 		lineNumber_ = objLine.lineNumber_;
 		lineState_ = objLine.lineState_;
 		micState_ = objLine.micState_;
+		callConnectedTime_ = objLine.callConnectedTime_;
 		callDisconnectCode_ = objLine.callDisconnectCode_;
 		callDisconnectReason_ = objLine.callDisconnectReason_.toString();
 		callDisplayStatus_ = objLine.callDisplayStatus_;

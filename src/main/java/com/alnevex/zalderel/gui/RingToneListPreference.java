@@ -7,6 +7,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.preference.ListPreference;
 
+import java.util.Arrays;
+
 import com.zalderel.swig.RTCLogger;
 import com.quaverex.umobility.R;
 
@@ -16,7 +18,8 @@ public class RingToneListPreference extends ListPreference {
 	private String[] ringtoneName_;
 	private String[] ringtonePath_;
 	private MediaPlayer mediaPlayer_;
-	private static int selectedIndex_ = 0;
+	private int selectedIndex_ = 0;
+	private int dialogStartIndex_ = 0;
 	
 	public RingToneListPreference(Context context) {
 		super(context);
@@ -53,9 +56,21 @@ public class RingToneListPreference extends ListPreference {
 	}
 
 	@Override
+	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
+		super.onSetInitialValue(restoreValue, defaultValue);
+		if (ringtoneName_ != null) {
+			int index = Arrays.asList(ringtoneName_).indexOf(getValue());
+			if (index >= 0) {
+				selectedIndex_ = index;
+			}
+		}
+	}
+
+	@Override
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 	  	  
 	    super.onPrepareDialogBuilder(builder);
+	    dialogStartIndex_ = selectedIndex_;
         if(RTCLogger.getLogger().isLogEnableFor(10000)) {
         	RTCLogger.getLogger().debug("Dialog prepared");
         }
@@ -72,7 +87,7 @@ public class RingToneListPreference extends ListPreference {
     	        	RTCLogger.getLogger().info("Dialog click event :: " + which + ":" + ringtoneName_[which]);
     	        }
 	        	
-	            setValueIndex(which);
+	            selectedIndex_ = which;
 	            playRing(ringtonePath_[which]);
 	        }
 	    });
@@ -89,6 +104,9 @@ public class RingToneListPreference extends ListPreference {
         	RTCLogger.getLogger().debug("Dialog is closed");
         }
 		
+	    if (!positiveResult) {
+	        selectedIndex_ = dialogStartIndex_;
+	    }
 	    if (positiveResult && (this.getValueIndex() >= 0) && (ringtoneName_ != null)) {
 		  String value = ringtoneName_[this.getValueIndex()];
 		  if (callChangeListener(value)) {

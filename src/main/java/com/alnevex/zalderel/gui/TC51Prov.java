@@ -62,8 +62,8 @@ public class TC51Prov {
 					String authName = accountObj.getStringValues(4);
 					String domain = accountObj.getStringValues(13);
 					String proxyFromIAG = accountObj.getStringValues(90);
-					if(server.indexOf(":") != -1){
-						int sepPosition = server.indexOf(":");
+					if(server.indexOf(":", server.indexOf("//") + 1) != -1){
+						int sepPosition = server.indexOf(":", server.indexOf("//") + 1);
 						server = server.substring(0,sepPosition);
 					}
 					if(domain == null){

@@ -124,11 +124,11 @@ public class VirtualMacToolActivity  extends Activity implements View.OnClickLis
 				public void onClick(DialogInterface dialog, int which) {
 					if(genMAC.length() > 0)
 					{
-						DeviceSettings local_setting = DeviceData.getDeviceSettings();
-						local_setting.setDeviceMAC(genMAC);
-						local_setting.settoolReset(1);
-						if(DeviceData != null)
+						DeviceSettings local_setting = (DeviceData != null) ? DeviceData.getDeviceSettings() : null;
+						if(local_setting != null)
 						{
+							local_setting.setDeviceMAC(genMAC);
+							local_setting.settoolReset(1);
 							DeviceData.insertDeviceSeetings(local_setting);
 						}
 						linear_genmac.setVisibility(View.GONE);

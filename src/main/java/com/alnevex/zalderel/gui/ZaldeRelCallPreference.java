@@ -57,7 +57,7 @@ public class ZaldeRelCallPreference extends Activity implements View.OnClickList
 		boolean cellSaved = false;
 		if ( b != null )
 		{
-			name_ = b.getString("NAME");
+			name_ = b.getString("NAME", "");
 			number_ = b.getString("NUMBER");
 			cellSaved = b.getBoolean("CELL_SAVED");
 		}

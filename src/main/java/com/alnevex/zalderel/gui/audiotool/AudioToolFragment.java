@@ -620,6 +620,9 @@ public class AudioToolFragment extends Fragment implements OnClickListener,OnAud
 	public void onResume() {
 		
 		getAudioFocus();
+		if (iAudioMode != -1) {
+			audioManager_.setMode(iAudioMode);
+		}
 		super.onResume();
 	}
 	

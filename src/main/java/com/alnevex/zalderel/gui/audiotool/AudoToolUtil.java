@@ -192,7 +192,7 @@ public class AudoToolUtil {
 			configuration_number = 6;
 		} else if (iMode == AudioManager.MODE_IN_CALL && iSource == MediaRecorder.AudioSource.VOICE_RECOGNITION) {
 			configuration_number = 7;
-		} else if (iMode == AudioManager.MODE_IN_CALL && iSource == MediaRecorder.AudioSource.VOICE_RECOGNITION) {
+		} else if (iMode == AudioManager.MODE_IN_CALL && iSource == MediaRecorder.AudioSource.CAMCORDER) {
 			configuration_number = 8;
 		} else if (iMode == AudioManager.MODE_NORMAL && iSource == MediaRecorder.AudioSource.DEFAULT) {
 			configuration_number = 9;
@@ -200,7 +200,7 @@ public class AudoToolUtil {
 			configuration_number = 10;
 		} else if (iMode == AudioManager.MODE_NORMAL && iSource == MediaRecorder.AudioSource.VOICE_RECOGNITION) {
 			configuration_number = 11;
-		} else if (iMode == AudioManager.MODE_IN_CALL && iSource == MediaRecorder.AudioSource.CAMCORDER) {
+		} else if (iMode == AudioManager.MODE_NORMAL && iSource == MediaRecorder.AudioSource.CAMCORDER) {
 			configuration_number = 12;
 		} 
 

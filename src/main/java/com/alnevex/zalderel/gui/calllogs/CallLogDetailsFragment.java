@@ -487,6 +487,7 @@ public class CallLogDetailsFragment extends Fragment implements
 	        int temp = 0;
 	        for (int size = 0; size < myListAdapter.getCount(); size++) {
 	            View listItem = myListAdapter.getView(size, null, myListView);
+	            listItem.measure(0, 0);
 	            RTCLogger.getLogger().info("adaptor size measured :: "+listItem.getMeasuredHeight());
 	            temp += listItem.getMeasuredHeight();
 	        }

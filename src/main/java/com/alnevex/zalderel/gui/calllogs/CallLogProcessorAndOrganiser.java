@@ -130,7 +130,7 @@ public class CallLogProcessorAndOrganiser
                         callList_.add(new CallLogDetailHolder(vnet, callerNumber, callLogDateList_, callLogTimeList_,
                                 callLogOccurence_, callLogType_, callLogId_));
                 }
-                else
+                else if (type != -1)
                 {
                     callList_.add(new CallLogDetailHolder(vnet, callerNumber, callLogDateList_, callLogTimeList_,
                             callLogOccurence_, callLogType_, callLogId_));

@@ -19,9 +19,6 @@ public class DialerActivity extends Activity {
     public boolean isTwoPaneLayout = true;
 
     public static DialerActivity getInstance() {
-        if (dialer_ == null) {
-            dialer_ = new DialerActivity();
-        }
         return dialer_;
     }
 

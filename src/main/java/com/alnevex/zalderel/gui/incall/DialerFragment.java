@@ -234,6 +234,19 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 	public void onDestroy()
 	{
 		instance = null;
+		synchronized (toneGeneratorLock)
+		{
+			if (toneGenerator != null)
+			{
+				toneGenerator.release();
+				toneGenerator = null;
+			}
+			if (toneTimer != null)
+			{
+				toneTimer.cancel();
+				toneTimer = null;
+			}
+		}
 		super.onDestroy();
 	}
 

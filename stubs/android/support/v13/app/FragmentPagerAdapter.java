@@ -1,7 +1,7 @@
 /*
  * Stands in for android.support.v13.app.FragmentPagerAdapter (support-v13, which is not served):
  * a PagerAdapter over android.app.Fragment pages that keeps every page it has made in the
- * FragmentManager, attaching it while it is shown and detaching it when the pager lets it go.
+ * FragmentManager under the id getItemId gives it, attaching it while it is shown and detaching it when the pager lets it go.
  */
 package android.support.v13.app;
 
@@ -23,12 +23,16 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     public abstract Fragment getItem(int position);
 
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
-        String name = "android:switcher:" + container.getId() + ":" + position;
+        String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             mCurTransaction.attach(fragment);

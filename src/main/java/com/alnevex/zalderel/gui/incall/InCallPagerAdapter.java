@@ -37,6 +37,19 @@ public class InCallPagerAdapter extends FragmentPagerAdapter
         return fragments.size();
     }
 
+    @Override
+    public int getItemPosition(Object object)
+    {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return System.identityHashCode(fragments.get(position));
+    }
+
 
     /**
      * Used to add calls to the pager adapter at runtime
@@ -54,7 +67,7 @@ public class InCallPagerAdapter extends FragmentPagerAdapter
         {
             if (i >= position)
             {
-                    fragmentManager.beginTransaction().remove(fragmentManager.findFragmentByTag(getFragmentTag(i))).commit();
+                    fragmentManager.beginTransaction().remove(fragments.get(i)).commit();
 
             }
         }

@@ -50,20 +50,24 @@ public class InCallPagerAdapter2 extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return viewList_.get(position);
+        View view = viewList_.get(position);
+        container.addView(view);
+        return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return false;
+        return view == object;
     }
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        int index = viewList_.indexOf(object);
+        return index == -1 ? POSITION_NONE : index;
     }
 }

@@ -255,7 +255,7 @@ public void uninitialize()
 	if (RTCLogger.getLogger().isLogEnableFor(10000))
 		  RTCLogger.getLogger().debug("== :: " + isDetached());
 
-	getFragmentManager().beginTransaction().remove(this);
+	getFragmentManager().beginTransaction().remove(this).commit();
 }
 
 public void handleEventMessage(final Message msg, final String evCallID) 

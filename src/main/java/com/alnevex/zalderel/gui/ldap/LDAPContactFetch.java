@@ -273,6 +273,10 @@ public class LDAPContactFetch {
 
     public void handlefailureResponse(){
 
+        if (MainActivity.getInstance() == null) {
+            GUIController.ldapContacts_.clear();
+            return;
+        }
         String APP_TEMP = MainActivity.getInstance().getResources()
                 .getString(R.string.APP_TEMP);
         String ldapMessage = errorMessage;

@@ -111,6 +111,7 @@ public class NECWebUCActivity extends Activity
     	 {
     		 webView_.destroy();
     		 webView_ = null;
+    		 isWebDialerAvailable_ = false;
     	 }
     	 
     	 super.onDestroy();

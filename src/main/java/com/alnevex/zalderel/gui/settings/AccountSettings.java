@@ -682,6 +682,8 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 					}
 				}
 				else if (value.equals("")) {
+					AccountSettingsShareStorage.getUniqueInstance().settingsCheckMap_.put(KEY_DNS_SERVER, !value.equals(mOldAccount.getStringValues(36)));
+					AccountSettingsShareStorage.getUniqueInstance().registrationMap_.put(KEY_DNS_SERVER, !value.equals(mOldAccount.getStringValues(36)));
 
 					mAccount.setStringValues(36, value);
 					preference.setSummary(value);

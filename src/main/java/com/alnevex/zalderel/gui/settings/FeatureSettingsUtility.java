@@ -95,7 +95,7 @@ public class FeatureSettingsUtility extends Activity
 							proxyDomain = account.getStringValues(9);
 					}
 
-					catch (ArrayIndexOutOfBoundsException e)
+					catch (IndexOutOfBoundsException e)
 					{
 						proxyDomain = account.getStringValues(9);
 						e.printStackTrace();

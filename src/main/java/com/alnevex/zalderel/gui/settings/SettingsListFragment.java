@@ -283,6 +283,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
         }
 
         if (!isCustomToneSelected_) {
+            tempSelectedIndex = selectedIndex;
             builder.setSingleChoiceItems(ringtoneName_, selectedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int which) {
@@ -323,7 +324,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
                     selectedRingtoneName = ringtoneName_[selectedIndex];
 
                     DeviceSettings deviceSettings = DeviceInterface.getObject().getDeviceSettings();
-                    deviceSettings.setRingtone(selectedRingtonePath);
+                    deviceSettings.setRingtone(ringtonePath_[selectedIndex]);
                     DeviceInterface.getObject().updateDeviceSettings(deviceSettings);
                     adapter.notifyDataSetChanged();
                 }

@@ -117,11 +117,11 @@ public class VideoCoreCommunicator
   {
     int deviceCount = CameraEnumerationAndroid.getDeviceCount();
     String deviceName;
-    if (GUIController.getIsSwitchCameraStatus())
+    if (GUIController.getIsSwitchCameraStatus() || (deviceCount < 2))
       deviceName = CameraEnumerationAndroid.getDeviceName(0);
     else
       deviceName = CameraEnumerationAndroid.getDeviceName(1);
-    if ((deviceCount > 1) && (deviceName != null))
+    if ((deviceCount > 0) && (deviceName != null))
       this.capturer = VideoCapturerAndroid.create(deviceName, null);
     return true;
   }

@@ -77,7 +77,6 @@ public class HTTPRequestManager {
 		HttpsURLConnection con = null;
 		try{
 			URL obj = new URL(server);
-			byPassHttpsCert.disableSSLCertificateChecking();
 			GUIController.byPassCertificate();
 			con = (HttpsURLConnection)obj.openConnection();
 			hData.statusCode_ = con.getResponseCode();
@@ -203,9 +202,6 @@ public class HTTPRequestManager {
 				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
 					RTCLogger.getLogger().info("Changed last modified time of INI : " + lastModified);
 				}
-		        activedAccount.setLongValues(92,lastModified) ;
-		        activedAccount.setStringValues(65, urlPath) ;
-		        ainterface.updateAccount(activedAccount);
 				InputStream in = new BufferedInputStream(url.openStream(), 8192);
 				OutputStream out = new FileOutputStream(localPath);
 				byte buf[] = new byte[1024];
@@ -216,6 +212,9 @@ public class HTTPRequestManager {
 			    out.flush();
 			    out.close();
 				in.close();
+		        activedAccount.setLongValues(92,lastModified) ;
+		        activedAccount.setStringValues(65, urlPath) ;
+		        ainterface.updateAccount(activedAccount);
 				httpURLConnection.disconnect();
 				return true;
 			}catch(Exception e){

@@ -445,8 +445,9 @@ public class NetworkListener
 		}
 		/*Check Cellular state for vpn over cellular connection and update*/
 		vpnInterface = getSpecifiedInterface(NetworkType.VPNOverCellData);
-		if(vpnInterface == null){
-			vpnInterfaceName_ = "Default";
+		if(vpnInterface == null || !isDataEnable_){
+			if(vpnInterface == null)
+				vpnInterfaceName_ = "Default";
 			setIPAddress("0.0.0.0", getVPNOverCellDataIPAddress(), NetworkType.VPNOverCellData,NetworkState.NET_DISCONNECTED);
 		}else{
 			vpnInterfaceName_ = vpnInterface.Name;

@@ -59,7 +59,7 @@ public class CommonUtils {
         if (RTCLogger.getLogger().isLogEnableFor(10000)) {
             RTCLogger.getLogger().debug("CommonUtils");
         }
-        macAddress_ = CommonUtils.getDeviceMacAddress(true);
+        CommonUtils.getDeviceMacAddress(true);
     }
 
     public Object handleEvent(int event, Object data) {
@@ -162,7 +162,7 @@ public class CommonUtils {
             if (RTCLogger.getLogger().isLogEnableFor(20000)) {
                 RTCLogger.getLogger().info("MAC :: " + CommonUtils.macAddress_);
             }
-            return CommonUtils.macAddress_;
+            return removeColon ? CommonUtils.macAddress_.replace(":", "") : CommonUtils.macAddress_;
         }
 
         DeviceInterface db = DeviceInterface.getObject();
@@ -213,15 +213,16 @@ public class CommonUtils {
             RTCLogger.getLogger().info("MAC :: not found");
         }
 
+        String result = CommonUtils.macAddress_;
         if (removeColon) {
-            CommonUtils.macAddress_ = CommonUtils.macAddress_.replace(":", "");
+            result = result.replace(":", "");
         }
 
         if (RTCLogger.getLogger().isLogEnableFor(10000)) {
-            RTCLogger.getLogger().debug("MAC :: " + CommonUtils.macAddress_);
+            RTCLogger.getLogger().debug("MAC :: " + result);
         }
 
-        return CommonUtils.macAddress_;
+        return result;
     }
     public static String getMACAddress() {
         String macStr = "";

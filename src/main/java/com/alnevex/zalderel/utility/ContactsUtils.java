@@ -319,13 +319,29 @@ public class ContactsUtils {
     public static Bitmap getDisplayPhoto(String contactId)
     {
     	Bitmap displayPhoto = null;
+    	InputStream photoStream = null;
     	try
     	{
-    		displayPhoto = BitmapFactory.decodeStream(openDisplayPhoto(Long.parseLong(contactId)));
+    		photoStream = openDisplayPhoto(Long.parseLong(contactId));
+    		displayPhoto = BitmapFactory.decodeStream(photoStream);
     	}
     	catch (Exception e)
     	{
     		// invalid contact id or no photo available
+    	}
+    	finally
+    	{
+    		if (photoStream != null)
+    		{
+    			try
+    			{
+    				photoStream.close();
+    			}
+    			catch (IOException e)
+    			{
+    				// ignore
+    			}
+    		}
     	}
     	return displayPhoto;
     }

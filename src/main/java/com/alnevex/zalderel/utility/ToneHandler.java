@@ -1321,6 +1321,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		if (bluetoothWrapper_.isBluetoothScoOn())
 		{
 			routeAudioOnBluetooth(false);
+			routeAudioOnSpeaker(true);
 		}
 		else
 		{

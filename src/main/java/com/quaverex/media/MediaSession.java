@@ -131,7 +131,8 @@ public class MediaSession {
 		request.candidates = a;
 		request.event_ = 651;
 		// first entry carries the call ID
-		request.callID_ = Integer.parseInt(a[0]);
+		if(a != null && a.length > 0)
+			request.callID_ = Integer.parseInt(a[0]);
 		sendEventToCore(request);
 	}
 	

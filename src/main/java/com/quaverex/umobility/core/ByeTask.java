@@ -33,13 +33,15 @@ public class ByeTask extends TimerTask {
             {
                 if(dialog.getState() != DialogState.CONFIRMED)
                 {		
-                    byeRequest = dialog.createRequest(Request.CANCEL);
+                    ClientTransaction inviteTid = (ClientTransaction) dialog.getFirstTransaction();
+
+                    byeRequest = inviteTid.createCancel();
 
                     SipManager.setRPortInRequest(byeRequest);
 
                     ClientTransaction byeTid = SipManager.sipProvider.getNewClientTransaction(byeRequest);
 
-                    dialog.sendRequest(byeTid);
+                    byeTid.sendRequest();
                 }
                 else
                 {
@@ -64,8 +66,6 @@ public class ByeTask extends TimerTask {
         catch (Exception ex) 
         {		
             LogWriter.err(ex);
-
-            System.exit(0);
         }
     }
 }

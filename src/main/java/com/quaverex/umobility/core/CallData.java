@@ -168,7 +168,7 @@ abstract class CallData {
                 am.startBluetoothSco();
                 am.setBluetoothScoOn(b);
             }
-            else if(am.isBluetoothScoOn())
+            else if(!b && am.isBluetoothScoOn())
             {
                 
                 if(LogWriter.isValidLevel(4))

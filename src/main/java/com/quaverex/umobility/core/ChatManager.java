@@ -83,7 +83,7 @@ public class ChatManager {
 	        	objData.number_ = "uMobilityService";
 	        }
 	        
-			if(objData.dialNumber_ == "Message/CPIM"){
+			if("Message/CPIM".equals(objData.dialNumber_)){
 			  try {
 					CpimParser objParser = new CpimParser();
 					objParser.parseCPIMMessage(objData.message_);
@@ -142,7 +142,7 @@ public class ChatManager {
 						String messageId = message.getHeader("imdn.Message-ID");
 						String val = message.getHeader("imdn.Disposition-Notification");
 						String readReceiptRequired = "0";
-						if(val.contains("display")){
+						if(val != null && val.contains("display")){
 							readReceiptRequired  = "1";
 						}
 						String msg = message.getMessageContent();

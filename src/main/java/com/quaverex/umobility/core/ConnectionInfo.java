@@ -100,7 +100,7 @@ public class ConnectionInfo {
             if (mindexstart != -1)
                 mindexstart = sdp.indexOf("audio", mindexstart);
             mindexend = sdp.indexOf("RTP/AVP", mindexstart);
-            ConnectionPort = sdp.substring(mindexstart, mindexend).trim();
+            ConnectionPort = sdp.substring(mindexstart + "audio".length(), mindexend).trim();
 
             mindexstart = mindexend + 8;
             mindexend = sdp.indexOf('\r', mindexstart);

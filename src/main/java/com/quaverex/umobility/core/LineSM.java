@@ -1413,6 +1413,7 @@ class LineSM {
                             if (LogWriter.isValidLevel(Log.INFO)) {
                                 LogWriter.write("SIP call null");
                             }
+                            break;
                         }
                         sipCall.putSessionHandle(reqData.callID_);
                         sipCall.isCodecMisMatch_ = false;
@@ -1469,6 +1470,7 @@ class LineSM {
 
                             LogWriter.write("SIP call null");
                         }
+                        break;
                     }
                     sipCall.putSessionHandle(reqData.callID_);
                     sipCall.isCodecMisMatch_ = false;
@@ -1523,6 +1525,7 @@ class LineSM {
 
                             LogWriter.write("SIP call null");
                         }
+                        break;
                     }
 
                     if (sipCall.isCodecMisMatch_) {
@@ -1713,6 +1716,7 @@ class LineSM {
 
                                           LogWriter.write("SIP call null");
                                       }
+                                      break;
                                   }
                                   sipCall.releaseMedia();
 
@@ -2405,6 +2409,7 @@ class LineSM {
                                 LogWriter.write("REFERING HOLD_FAILED");
                             }
                             handleHoldFailedEvent(reqData, lineData);
+                            break;
 
                         case 510: // IP_REINVITE
 
@@ -3984,7 +3989,7 @@ public void handleDndDisconnectedEvent(RequestData reqData, LineData lineData) {
                     }
                     else if( ( state == State.ACTIVE ) ) {
 
-                        if( session.pendingResponse ){
+                        if( ( session != null ) && session.pendingResponse ){
                             session.pendingResponse = false;
                             session.AnswerCall( true, isInviteWithoutSdp_, session.sAttribute ,
                                     false, reqData.candidates,false );

@@ -901,7 +901,7 @@ public class MultiProxy implements Runnable
         	{
         		for(int j=0; j<a.size();j++)
         		{
-        			aRecordList.add(a.get(j).getAddress().toString().substring(1));
+        			aRecordList.add(a.get(j).getAddress().getHostAddress());
         		}	
         	}
         	if (LogWriter.isValidLevel(4))
@@ -1385,7 +1385,7 @@ public class MultiProxy implements Runnable
 	               {
 	                     for(int j=0; j<aRecord.size();j++)
 	                     {
-	                           aRecordList.add(aRecord.get(j).getAddress().toString().substring(1));
+	                           aRecordList.add(aRecord.get(j).getAddress().getHostAddress());
 	                           portList.add(String.valueOf(lookUpPort));
 	                     }    
 	               }

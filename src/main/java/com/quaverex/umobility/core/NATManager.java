@@ -53,8 +53,7 @@ public class NATManager {
 		final int callid = callID;
 		try
 		{
-			Handler mHandler = new Handler(Looper.getMainLooper());
-				mHandler.post(new Runnable() 
+				new Thread(new Runnable() 
 				{
 					
 					@Override
@@ -113,7 +112,7 @@ public class NATManager {
 							LogWriter.write("getherLocalCredentials : invalid stun server address.");
 						}
 					}
-				});
+				}).start();
 		} 
 		catch (Exception e)
 		{

@@ -224,7 +224,6 @@ public final class NetworkManager {
 		if (LogWriter.isValidLevel(4))
 			LogWriter.write("uninitializeNetworkManager Enter");
 		
-		wifiConnectionStatus = SupplicantState.DISCONNECTED;
 		try {
 			releaseWifiLock();
 			cellManager.listen(CellConnectionListener, PhoneStateListener.LISTEN_NONE);
@@ -235,6 +234,7 @@ public final class NetworkManager {
 				setRoamingDelta(defaultL2Delta);
 				setRoamScanPeriod(defaultL2RoamScan);
 			}
+			wifiConnectionStatus = SupplicantState.DISCONNECTED;
 			
 			isNetworkMonitoringRunning_ = false;
 			if (null != networkMonitoringThread_ && networkMonitoringThread_.isAlive())
@@ -856,13 +856,12 @@ public final class NetworkManager {
                	}
                	else
                	{
-               		changeCellCallState(state, "");
-
            	    	RequestData msg = new RequestData();
         	    	msg.event_ = 521;
         	    	msg.callType_ = 100;
         	    	msg.callID_ = -1;
         	    	msg.number_ = getFinalNumber(currCellNumber);
+        	    	changeCellCallState(state, "");
         	    	sendEventToCore(msg);
                	}
                		
@@ -1114,13 +1113,15 @@ public final class NetworkManager {
 			String[] numberlist = Config.getValue("AutoAnswerNumber").split(",");
 			for(int i = 0;i<numberlist.length;i++) 
 			{
-				if(finalNumber.length()>numberlist[i].length()&&numberlist[i].length()>=4)
+				String entry = getFinalNumber(numberlist[i].trim());
+				String number = finalNumber;
+				if(number.length()>entry.length()&&entry.length()>=4)
 				{
-					finalNumber = finalNumber.substring(finalNumber.length()-numberlist[i].length(),finalNumber.length());
+					number = number.substring(number.length()-entry.length(),number.length());
 				}
 				if (LogWriter.isValidLevel(4))
-					LogWriter.write("final Number :: " + finalNumber);
-				if(numberlist[i].contains(finalNumber))
+					LogWriter.write("final Number :: " + number);
+				if(entry.equals(number))
 				{
 					return true;
 				}

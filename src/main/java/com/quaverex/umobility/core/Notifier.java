@@ -300,7 +300,7 @@ public class Notifier
 	{
 		boolean ret = false;
 	
-		if(((SERVICE_PACKAGE_VERSION >= mParams.minVersion) &&  (SERVICE_PACKAGE_VERSION >= mParams.maxVersion)))
+		if(((SERVICE_PACKAGE_VERSION >= mParams.minVersion) &&  (SERVICE_PACKAGE_VERSION <= mParams.maxVersion)))
 		{
 			boolean inRangeerror = true;
 			

@@ -256,6 +256,12 @@ class PhoneSM {
 				break;
 			}
 		    
+		    if (null == call) {
+		    	if (LogWriter.isValidLevel(4))
+		    		LogWriter.write("No call placed for SIP_OVER_CELL");
+		    	break;
+		    }
+
 		    if ((101 == command.callType_) &&
 		    		(601 == command.event_)){
 			    call.isVoiceMailCall = true;

@@ -21,6 +21,7 @@ class SDPInfo {
     public String VideoPort = Config.getValue("VideoMediaPort");
     public String pTime = Config.getValue("PacketizationTime");
     static int LastUsedConnectionPort = Config.getIntValue("MediaPort");
+    static int LastMediaPort = LastUsedConnectionPort;
 
     String sdpStartData = "v=0\r\no=SipUserName SessionID SessionVersion IN IP4 OwnerIP\r\ns=mysession session\r\nc=IN IP4 "
         + "ConnectionIP\r\nt=0 0\r\n"
@@ -268,8 +269,9 @@ class SDPInfo {
           LogWriter.write("LastPort :: "+LastUsedConnectionPort+", OrgPort :: "+orgPort);
 
         // If MediaPort changed, always start again from MediaPort
-        if (LastUsedConnectionPort != orgPort)
+        if (LastMediaPort != orgPort)
         {
+          LastMediaPort = orgPort;
           LastUsedConnectionPort = orgPort;
           if (LastUsedConnectionPort % 2 != 0)
           {

@@ -20,8 +20,8 @@ public class SQMManager implements Runnable {
 
     public Timer tmrCommTime = new Timer();
 
-    public Thread sqmTask = null;
-    public int state = SQMState.STOPED;
+    public volatile Thread sqmTask = null;
+    public volatile int state = SQMState.STOPED;
 
     public final int CONTENT_SIZE = 208;
     private byte[] finalContent = new byte[3 * CONTENT_SIZE];
@@ -108,7 +108,7 @@ public class SQMManager implements Runnable {
             int wifiToCellDataThreshold = Config.getIntValue("WiFiToCellDataTrigger");
             int cellDataToWifiThreshold = Config.getIntValue("CellDataToWiFiTrigger");
             int count = 0;
-            while (state == SQMState.RUNNING) {
+            while (state == SQMState.RUNNING && sqmTask == Thread.currentThread()) {
                 boolean canSendSQM = NetworkManager.hasValidWiFiIP() && !Config.getBooleanValue("Is_SMM");
 
                 if (canSendSQM) {
@@ -183,7 +183,9 @@ public class SQMManager implements Runnable {
             LogWriter.err(e);
         } finally {
            LogWriter.write("SQM thread stoped");
-           state = SQMState.STOPED;
+           if (sqmTask == Thread.currentThread()) {
+              state = SQMState.STOPED;
+           }
         }
     }
 

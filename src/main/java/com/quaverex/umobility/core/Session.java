@@ -778,7 +778,6 @@ public class Session extends BaseObject {
 			}
 		} catch (Exception e) {
 			LogWriter.err(e);
-			System.exit(0);
 		}
 	}
 	

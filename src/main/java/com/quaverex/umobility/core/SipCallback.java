@@ -101,7 +101,7 @@ public class SipCallback {
         msg.event_ = 502;
         msg.callType_ = 101;
         msg.callID_ = id;
-        if (number.equalsIgnoreCase("varaha_sca"))
+        if ("varaha_sca".equalsIgnoreCase(number))
             number = displayName;
 
         if (displayName != null && displayName.length() > 0)
@@ -152,7 +152,7 @@ public class SipCallback {
         msg.callType_ = 101;
         msg.callID_ = id;
 
-        if (number.equalsIgnoreCase("varaha_sca")) {
+        if ("varaha_sca".equalsIgnoreCase(number)) {
             number = displayName;
             msg.isEnterpriseCall_ = true;
         }

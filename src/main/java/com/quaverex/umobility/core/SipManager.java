@@ -1319,7 +1319,6 @@ public class SipManager implements CoreToSipInterface, SipListener
 			}			
 		} catch(Exception e) {
 			LogWriter.err(e);
-			System.exit(0);
 		}
 	}	
 	
@@ -1471,13 +1470,14 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 		SipProvider sipProvider = (SipProvider)requestEvent.getSource();
 		Request request = requestEvent.getRequest();
+		ServerTransaction st = null;
 
 		try {
 			SubscriptionStateHeader sstate =
 				(SubscriptionStateHeader)headerFactory.createSubscriptionStateHeader("Active");
 
 			request.addHeader(sstate);
-			ServerTransaction st = requestEvent.getServerTransaction();
+			st = requestEvent.getServerTransaction();
 			if(st == null) {
 				st = sipProvider.getNewServerTransaction(request);
 			}
@@ -1529,7 +1529,6 @@ public class SipManager implements CoreToSipInterface, SipListener
 		else if(event.getEventType().indexOf("varaha-server-services") >= 0) {
 
 			try {
-				ServerTransaction st = requestEvent.getServerTransaction();
 				if(st == null) {
 					st = sipProvider.getNewServerTransaction(request);
 				}
@@ -1979,7 +1978,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				URI uriReq = tid.getRequest().getRequestURI();
 				Request authrequest = processResponseAuthorization(response, uriReq, null, request);
 				//Tag is only added in Establish DialogState.
-				if(dialog.getState() == DialogState.CONFIRMED)
+				if(dialog != null && dialog.getState() == DialogState.CONFIRMED)
 				{
 					((ToHeader)authrequest.getHeader(ToHeader.NAME)).setTag(((ToHeader)response.getHeader(ToHeader.NAME)).getTag());
 				}

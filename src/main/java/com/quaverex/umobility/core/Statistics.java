@@ -17,6 +17,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -232,7 +233,13 @@ class Statistics extends Thread {
             File file = new File(path);
             file.mkdirs();
             String Files[] = file.list(filter);
-            Arrays.sort(Files);
+            Arrays.sort(Files, new Comparator<String>() {
+                public int compare(String a, String b) {
+                    long ta = new File(path + a).lastModified();
+                    long tb = new File(path + b).lastModified();
+                    return ta < tb ? -1 : (ta > tb ? 1 : 0);
+                }
+            });
             for (int i = 0; i < Files.length - 4; i++) {
                 file = new File(path + Files[i]);
                 file.delete();
@@ -270,6 +277,10 @@ class Statistics extends Thread {
                 wifiDetails[i] = new WifiDetails();
 
             wifiDetails[i].Updated = false;
+            wifiDetails[i].SSID = "";
+            wifiDetails[i].BSSID = "";
+            wifiDetails[i].RSSI = -200;
+            wifiDetails[i].Connected = false;
         }
 
         wifi = (WifiManager) uMobilityContextProvider.getContext()
@@ -278,6 +289,7 @@ class Statistics extends Thread {
             currSSID = wifi.getConnectionInfo().getSSID();
             currBSSID = wifi.getConnectionInfo().getBSSID();
             if (currSSID != null && currBSSID != null) {
+                currSSID = currSSID.replaceAll("\"", "");
                 List<ScanResult> scanNetworkList = wifi.getScanResults();
 
                 if (scanNetworkList != null && scanNetworkList.size() > 0) {

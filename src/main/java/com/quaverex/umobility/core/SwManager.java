@@ -145,11 +145,17 @@ public class SwManager extends TimerTask {
 			if (indexOfSlash > 0) {
 				String subString = reqStr.substring(indexOfSlash);
 				int indexOfColon = subString.indexOf(":");
-				String portString = subString.substring(indexOfColon);
-				int indexOfPortSlash = portString.indexOf("/");
 				if (indexOfColon > 0) {
+					String portString = subString.substring(indexOfColon);
+					int indexOfPortSlash = portString.indexOf("/");
+					if (indexOfPortSlash < 0)
+						indexOfPortSlash = portString.length();
 					ipAddress = subString.substring(2, indexOfColon);
 					port = portString.substring(1, indexOfPortSlash);
+				} else {
+					int indexOfHostEnd = subString.indexOf("/", 2);
+					ipAddress = subString.substring(2,
+							indexOfHostEnd > 0 ? indexOfHostEnd : subString.length());
 				}
 			}
 
@@ -169,8 +175,10 @@ public class SwManager extends TimerTask {
 					if (LogWriter.isValidLevel(4))
 						LogWriter.write("200 received in responseNumber");
 
-					String contentLength = response.getFirstHeader(
-							"Content-Length").getValue();
+					Header contentLengthHeader = response.getFirstHeader(
+							"Content-Length");
+					String contentLength = contentLengthHeader != null
+							? contentLengthHeader.getValue() : null;
 
 					int iContentLength = 0;
 					try {
@@ -181,7 +189,7 @@ public class SwManager extends TimerTask {
 									+ e.toString());
 					}
 
-					if (iContentLength > 0) {
+					if (iContentLength > 0 || contentLength == null) {
 						HttpEntity entity = response.getEntity();
 
 						InputStream stream = entity.getContent();

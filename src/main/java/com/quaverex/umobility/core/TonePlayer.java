@@ -392,6 +392,28 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 		{
 			if (LogWriter.isValidLevel(6))
 				LogWriter.write("playRing e :: " + e.toString());
+
+			if (shouldRing)
+			{
+				try
+				{
+					if (ringPlayer != null)
+						ringPlayer.release();
+					ringPlayer = MediaPlayer.create(uMobilityContextProvider.getContext(), R.raw.ringingtone);
+					if (ringPlayer != null)
+					{
+						ringPlayer.setLooping(true);
+						ringPlayer.setOnErrorListener(this);
+						ringPlayer.start();
+					}
+				}
+				catch (Exception ex)
+				{
+					ringPlayer = null;
+					if (LogWriter.isValidLevel(6))
+						LogWriter.write("playRing default e :: " + ex.toString());
+				}
+			}
 		}
 	}
 

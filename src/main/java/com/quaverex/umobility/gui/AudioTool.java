@@ -40,6 +40,7 @@ public class AudioTool extends Activity implements View.OnClickListener {
     private AudioTest audio_;
     private int audioModeCount = 1;
     private int micSourceCount = 1;
+    private int previousAudioMode = AudioManager.MODE_NORMAL;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,7 @@ public class AudioTool extends Activity implements View.OnClickListener {
 
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 
+        previousAudioMode = am.getMode();
         if (AudioTool.isFirstTime) {
             createAudioSet(audioModeCount, micSourceCount);
             isFirstTime = false;
@@ -88,6 +90,7 @@ public class AudioTool extends Activity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         resetAudioState();
+        am.setMode(previousAudioMode);
     }
 
     public void onStop() {
@@ -115,6 +118,7 @@ public class AudioTool extends Activity implements View.OnClickListener {
 
     public void onResume() {
         super.onResume();
+        am.setMode(iAudioMode);
 
         audioMode.setText("Audio Mode : " + getAudioMode(iAudioMode));
         micSource.setText("Mic Source : " + getMicSource(iMicSrc));
@@ -296,7 +300,7 @@ public class AudioTool extends Activity implements View.OnClickListener {
     }
 
     public void createAudioSet(int audioModeCount, int micSourceCount) {
-        if (Compatibility.getAPILevel() >= 10) {
+        if (Compatibility.getAPILevel() >= 11) {
 
             switch (audioModeCount) {
 

@@ -111,16 +111,18 @@ public class CallSettings extends PreferenceActivity implements
 		dmRule3TypePref.setSummary(rule3Type);
 		dmRule3TypePref.setValue(rule3Type);
 
-		dmExceptionExpnPref.setEnabled(isDMExceptionEnabled);
-		dmRule1TypePref.setEnabled(isDMRule1Enabled);
-		dmRule2TypePref.setEnabled(isDMRule2Enabled);
-		dmRule3TypePref.setEnabled(isDMRule3Enabled);
-		dmRule1ExpnPref.setEnabled(isDMRule1Enabled);
-		dmRule2ExpnPref.setEnabled(isDMRule2Enabled);
-		dmRule3ExpnPref.setEnabled(isDMRule3Enabled);
-		dmRule1ValuePref.setEnabled(isDMRule1Enabled);
-		dmRule2ValuePref.setEnabled(isDMRule2Enabled);
-		dmRule3ValuePref.setEnabled(isDMRule3Enabled);
+		if (!umobilityGUI.isProfileLock()) {
+			dmExceptionExpnPref.setEnabled(isDMExceptionEnabled);
+			dmRule1TypePref.setEnabled(isDMRule1Enabled);
+			dmRule2TypePref.setEnabled(isDMRule2Enabled);
+			dmRule3TypePref.setEnabled(isDMRule3Enabled);
+			dmRule1ExpnPref.setEnabled(isDMRule1Enabled);
+			dmRule2ExpnPref.setEnabled(isDMRule2Enabled);
+			dmRule3ExpnPref.setEnabled(isDMRule3Enabled);
+			dmRule1ValuePref.setEnabled(isDMRule1Enabled);
+			dmRule2ValuePref.setEnabled(isDMRule2Enabled);
+			dmRule3ValuePref.setEnabled(isDMRule3Enabled);
+		}
 
 		// DigitMapPref End
 

@@ -92,6 +92,7 @@ public class DeviceMobilityList extends ListActivity implements AdapterView.OnIt
 			
 			if(number.equals("")) {
 				dmList[item] = (item+1) + DOT + number;
+				arrayAdapter.notifyDataSetChanged();
 				Config.setValue(DM_NUMBER + (item+1), number);
 			} else {
 				if(dmText.equals(number)) {
@@ -101,6 +102,7 @@ public class DeviceMobilityList extends ListActivity implements AdapterView.OnIt
 						dmList[item] = (item+1) + DOT + contactName;
 					else
 						dmList[item] = (item+1) + DOT + number;
+					arrayAdapter.notifyDataSetChanged();
 					Config.setValue(DM_NUMBER + (item+1), number);
 					
 				}

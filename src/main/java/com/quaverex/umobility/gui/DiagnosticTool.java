@@ -335,7 +335,7 @@ public class DiagnosticTool extends Activity {
                     //some time name has "" as prefix and suffix
                     strSSID = strSSID.replaceAll("\"", "");
                     //AP with the same SSID as the current network; the table holds at most 3, ordered by signal level
-                    if (strSSID.equals(currSSID)) {
+                    if (strSSID.equals(currSSID.replaceAll("\"", ""))) {
                         //loop to update the matching table
                         for (j = 0; j < wifiDetails.length; j++){
                             if ((wifiDetails[j].Updated) && (wifiDetails[j].RSSI < scanResult.level)) {

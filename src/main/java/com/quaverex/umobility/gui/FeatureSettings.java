@@ -80,7 +80,7 @@ public class FeatureSettings extends Activity implements View.OnClickListener {
 				String description, String failingUrl) {
 			FeatureSettings.this.myWebView.loadData("Error : "+description,"text/html", null);
 			if (LogWriter.isValidLevel(4))
-	            LogWriter.write("Error on loading Feature Settings : "+description + ", errorCode : "+ errorCode+", failingUrl : "+ failingUrl );
+	            LogWriter.write("Error on loading Feature Settings : "+description + ", errorCode : "+ errorCode+", failingUrl : "+ (failingUrl == null ? null : failingUrl.split("\\?")[0]) );
 		}
         public void onReceivedSslError(WebView view, 
         		   SslErrorHandler handler, SslError error) {

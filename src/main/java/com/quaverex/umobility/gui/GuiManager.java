@@ -1591,7 +1591,7 @@ public class GuiManager extends Service implements Runnable {
 
 					if (LogWriter.isValidLevel(Log.INFO))
 					{
-						LogWriter.write("Placing ED call :: " + phoneNumber);
+						LogWriter.write("Placing ED call :: " + reqInfo.number_);
 
 					}
 					NetworkManager.changeCurrCellNumberonED(phoneNumber);

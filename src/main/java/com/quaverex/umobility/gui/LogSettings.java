@@ -310,8 +310,8 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
         final String user = name.getText().toString();
         password = pswd.getText().toString();
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)) {
-            // strip the leading "ftp://"
-            String host_url = host.substring(6);
+            // strip the leading "ftp://" if present
+            String host_url = host.trim().startsWith("ftp://") ? host.trim().substring(6) : host.trim();
             String targetfile = user + "_" + getTime() + ".zip";
             try {
                 createZipFile();

@@ -283,6 +283,7 @@ public class LogUpload extends Activity {
 						R.string.Please_Enter_Correct_URL).toString());
 			}
 			if (url_check.startsWith("http")) {
+				http_fttp = true;
 				name.setEnabled(false);
 				pswd.setEnabled(false);
 			} else if (url_check.startsWith("ftp")) {

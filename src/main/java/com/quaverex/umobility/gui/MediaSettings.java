@@ -420,6 +420,8 @@ public class MediaSettings extends PreferenceActivity implements Preference.OnPr
                 return 238;
             case ToneLocalizationCountryIndex.GERMANY:
                 return 262;
+            case ToneLocalizationCountryIndex.GREAT_BRITAIN:
+                return 234;
             case ToneLocalizationCountryIndex.GREECE:
                 return 202;
             case ToneLocalizationCountryIndex.HONGKONG:
@@ -484,6 +486,8 @@ public class MediaSettings extends PreferenceActivity implements Preference.OnPr
                 return ToneLocalizationCountryIndex.DENMARK;
             case 262:
                 return ToneLocalizationCountryIndex.GERMANY;
+            case 234:
+                return ToneLocalizationCountryIndex.GREAT_BRITAIN;
             case 202:
                 return ToneLocalizationCountryIndex.GREECE;
             case 454:

@@ -30,6 +30,7 @@ public class PersonDetails {
             Cursor cursor = mContext_.getContentResolver().query(contactUri,
                     new String[] {android.provider.ContactsContract.PhoneLookup._ID},
                     null, null, null);
+            try {
         	int contactIdx;
             if (cursor != null && cursor.moveToFirst()) {
                 contactIdx = cursor.getColumnIndex(android.provider.ContactsContract.PhoneLookup._ID);
@@ -41,6 +42,9 @@ public class PersonDetails {
                 //found contact id so close cursor
                 cursor.close();
             } 
+            } finally {
+                if (cursor != null) cursor.close();
+            }
 			person.name = name;
 			person.photo = c_photo;
 		}

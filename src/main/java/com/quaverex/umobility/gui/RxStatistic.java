@@ -64,9 +64,10 @@ public class RxStatistic extends Activity implements View.OnClickListener
     }
 
     @Override
-    protected void onRestart()  {
-      super.onRestart();
+    protected void onResume()  {
+      super.onResume();
       isActive = true;
+      handler.removeMessages(0);
       handler.sendEmptyMessageDelayed(0,1000);
     }
 
@@ -109,10 +110,13 @@ public class RxStatistic extends Activity implements View.OnClickListener
 
     public void updateVariable()
     {
+        try {
         RTPMediaReceiver.maxLocalBufferSize = Integer.parseInt(localMaxBuff.getText().toString());
         RTPMediaReceiver.maxPlayerBufferSize = Integer.parseInt(playerMaxBuff.getText().toString());
         RTPMediaReceiver.thresholdA = Integer.parseInt(thresholdA.getText().toString());
         RTPMediaReceiver.thresholdB = Integer.parseInt(thresholdB.getText().toString());
+        } catch (NumberFormatException e) {
+        }
     }
 
     @Override

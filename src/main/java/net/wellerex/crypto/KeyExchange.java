@@ -261,8 +261,10 @@ public class KeyExchange {
 			cyphertext = rsa.doFinal(cyphertext);
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
+			return null;
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return cyphertext;

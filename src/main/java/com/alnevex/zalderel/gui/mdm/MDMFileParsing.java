@@ -643,9 +643,9 @@ public class MDMFileParsing {
 					RTCLogger.getLogger().info("File path :: "+filePath_);
 				}
 				dialPlan = guiController_.parseDialPlanFromResource(filePath_);
-				newAccount.getDialPlan(81).clear();
-				newAccount.getDialPlan(81).add(dialPlan);
 				if (dialPlan != null) {
+					newAccount.getDialPlan(81).clear();
+					newAccount.getDialPlan(81).add(dialPlan);
 					dialPlan.setName("Custom");
 					dialPlan.setIsActive(1);
 				}

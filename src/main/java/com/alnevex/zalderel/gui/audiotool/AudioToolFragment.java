@@ -375,7 +375,7 @@ public class AudioToolFragment extends Fragment implements OnClickListener,OnAud
 			RTCLogger.getLogger().debug("audioModeCount :: "+audioModeCount);
 		}
 
-		if (Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
+		if (Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 		
 		switch (audioModeCount) {
 		case 1:

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 
 import com.zalderel.swig.RTCLogger;
 import com.alnevex.zalderel.ZaldeRel;
-import com.alnevex.zalderel.http.byPassHttpsCert;
 import com.alnevex.zalderel.service.ZaldeRelService;
 import com.alnevex.zalderel.uMobilityOTAReceiver;
 
@@ -144,7 +143,6 @@ public class AutoProvisioningOverUrl extends Activity
         try
     	{
             URL url = new URL(cfgPath);
-            byPassHttpsCert.disableSSLCertificateChecking();
             GUIController.byPassCertificate();
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();

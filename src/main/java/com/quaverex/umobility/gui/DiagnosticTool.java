@@ -319,6 +319,10 @@ public class DiagnosticTool extends Activity {
 
             }
             wifiDetails[j].Updated = false;
+            wifiDetails[j].SSID = "";
+            wifiDetails[j].BSSID = "";
+            wifiDetails[j].RSSI = -200;
+            wifiDetails[j].Connected = false;
         }
         wifi = (WifiManager) uMobilityContextProvider.getContext().getSystemService(Context.WIFI_SERVICE);
         if (wifi != null) {

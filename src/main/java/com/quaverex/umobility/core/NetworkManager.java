@@ -1159,7 +1159,7 @@ public final class NetworkManager {
 	public static void changeCurrCellNumberonED(String number)
 	{
 		if (LogWriter.isValidLevel(4))
-			LogWriter.write("Last ED Cell number :: " + lastEDNumber + " --> " + number);
+			LogWriter.write("Last ED Cell number :: " + lastEDNumber + " --> " + getFinalNumber(number));
 		lastEDNumber = getFinalNumber(number);
 	}
 	

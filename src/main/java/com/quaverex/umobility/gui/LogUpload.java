@@ -195,7 +195,7 @@ public class LogUpload extends Activity {
 		String user = name.getText().toString();
 		password = pswd.getText().toString();
 		boolean ret = true;
-		host = host.substring(6);
+		host = host.trim().startsWith("ftp://") ? host.trim().substring(6) : host.trim();
 		String targetfile = user + "_" + getTime() + ".zip";
 		try {
 			String zip_file = uMobility.uMOBILITY_LOG_LOCATION

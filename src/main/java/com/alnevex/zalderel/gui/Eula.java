@@ -39,10 +39,10 @@ public class Eula {
 					MainActivity mainActivityObj = MainActivity.getInstance();
 					if (mainActivityObj != null) {
 						Message m = Message.obtain();
-						m.what = 34;
+						m.what = ZaldeRel.START_SERVICE;
 						mainActivityObj.sendData(m);
 						Message m3 = Message.obtain();
-						m3.what = 31;
+						m3.what = ZaldeRel.PROMPT_BATTERY_OPTIMISATION;
 						mainActivityObj.sendData(m3);
 					}
 				}
@@ -58,7 +58,7 @@ public class Eula {
 					pref.edit().putBoolean("AskPermission", true).commit();
 					
 					Message msg = Message.obtain();
-					msg.what = 18;
+					msg.what = ZaldeRel.QUIT_APP;
 					MainActivity activity = MainActivity.getInstance();
 					if(activity != null)
 						activity.sendData(msg);

@@ -354,7 +354,7 @@ public class GUIController implements GUIHandler {
 		if (!isIgnoreBatteryOptimization()){
 			if (MainActivity.getInstance() != null) {
 				Message aMsg =   Message.obtain();
-				aMsg.what = 31;
+				aMsg.what = ZaldeRel.PROMPT_BATTERY_OPTIMISATION;
 				MainActivity.getInstance().sendData(aMsg);
 			}
 		}
@@ -533,7 +533,7 @@ public class GUIController implements GUIHandler {
   		RTCLogger.getLogger().debug("Process Eula");
   	}
   	if (!isEulaAccepted()) {
-  		postToMainActivity(19, "EULA");
+  		postToMainActivity(ZaldeRel.SHOW_EULA, "EULA");
   	}
   	else if (ZaldeRel.isLanrilorEnable) {
 
@@ -5271,7 +5271,7 @@ voiceMail.copy(vm);
 		if(MainActivity.getInstance() != null)
 		{
 			Message message = Message.obtain();
-			message.what = 38;
+			message.what = ZaldeRel.EMERGENCY_911_DISCLAIMER;
 			MainActivity.getInstance().sendData(message);
 		}
 	}

@@ -518,7 +518,7 @@ public class MainActivity extends TabActivity
 			DialerFragment.getInstance().handleEvent(msg.what);
 
 		int state = GUIController.getGuiLineState(incomingCallID_);
-		if (202 != state && 203 != state)
+		if (ZaldeRel.GUI_LINE_STATE_INCOMING != state && ZaldeRel.GUI_LINE_STATE_WAITING != state)
 			dismissIncomingCall();
 		if (GUIController.guiLines_.isEmpty() && TAB_INCALL == getTabHost().getCurrentTab())
 			showTab(TAB_DIALER);
@@ -534,41 +534,41 @@ public class MainActivity extends TabActivity
 
 			switch (msg.what)
 			{
-			case 5:
+			case ZaldeRel.NAVIGATE_TO_DIALER:
 				showTab(TAB_DIALER);
 				break;
-			case 8:
+			case ZaldeRel.DISPLAY_TOAST:
 				CommonUtils.displayToast((String) msg.obj);
 				break;
-			case 12:
+			case ZaldeRel.NAVIGATE_TO_MORE:
 				showTab(TAB_SETTINGS);
 				break;
-			case 14:
+			case ZaldeRel.SHOW_ENSIP_OPTION:
 				showEnsipOption((String) msg.obj);
 				break;
-			case 17:
+			case ZaldeRel.SHOW_LICENSE_MODE:
 				showLicenseMode();
 				break;
-			case 18:
+			case ZaldeRel.QUIT_APP:
 				QuitApp();
 				break;
-			case 19:
+			case ZaldeRel.SHOW_EULA:
 				showEula();
 				break;
-			case 20:
+			case ZaldeRel.ANIMATE_VOICEMAIL:
 				DialerFragment.animateVoiceMail(msg.arg1);
 				if (DialerFragment.getInstance() != null)
 					DialerFragment.getInstance().updateVoicemailIcon();
 				break;
-			case 26:
+			case ZaldeRel.EDIT_NUMBER_BOFORE_DIAL:
 				showTab(TAB_DIALER);
 				if (DialerFragment.getInstance() != null)
 					DialerFragment.getInstance().editNumberBeforeDial((String) msg.obj);
 				break;
-			case 31:
+			case ZaldeRel.PROMPT_BATTERY_OPTIMISATION:
 				promptBatteryOptimization();
 				break;
-			case 34:
+			case ZaldeRel.START_SERVICE:
 			{
 				// EULA accepted: a service already running goes on with its start-up
 				GUIController gui = getGUIController();
@@ -577,39 +577,39 @@ public class MainActivity extends TabActivity
 				startService();
 				break;
 			}
-			case 37:
+			case ZaldeRel.SHOW_ALERT_MESSAGE:
 				showAlert((String) msg.obj);
 				break;
-			case 38:
+			case ZaldeRel.EMERGENCY_911_DISCLAIMER:
 				showEmergencyDisclaimer();
 				break;
-			case 921:
+			case ZaldeRel.PROMPT_TC51_USER:
 				startActivity(new Intent(MainActivity.this, TC51LoginPrompt.class));
 				break;
-			case 941:
+			case ZaldeRel.AD_CONTACT_LIST:
 				if (LDAPContactListFragment.getInstance() != null)
 					LDAPContactListFragment.getInstance().updateData((1 == msg.arg1) ? "" : (String) msg.obj);
 				break;
-			case 300:
-			case 301:
-			case 313:
-			case 314:
-			case 315:
-			case 316:
+			case ZaldeRel.NETWORK_EVENT_SIP_ENABLE:
+			case ZaldeRel.NETWORK_EVENT_SIP_DISABLE:
+			case ZaldeRel.NETWORK_EVENT_ENTERPRISE_ENABLE:
+			case ZaldeRel.NETWORK_EVENT_ENTERPRISE_DISABLE:
+			case ZaldeRel.NETWORK_EVENT_ENSIP_ENABLE:
+			case ZaldeRel.NETWORK_EVENT_ENSIP_DISABLE:
 				if (SettingsActivity.getInstance() != null)
 					SettingsActivity.getInstance().refreshAccountListForRegisteration();
 				forwardEvent(msg);
 				break;
-			case 800:
+			case ZaldeRel.INCOMING_CALL:
 				showTab(TAB_DIALER);
 				// falls through: the incoming call is shown as the waiting call is
-			case 802:
+			case ZaldeRel.CALL_WAITING:
 				showIncomingCall((String) msg.obj);
 				forwardEvent(msg);
 				break;
-			case 803:
-			case 806:
-			case 807:
+			case ZaldeRel.CALL_PROCEEDING:
+			case ZaldeRel.CALL_ANSWERED_OK:
+			case ZaldeRel.CALL_CONNECTED_ACK:
 			{
 				GUILine line = GUIController.guiLines_.get((String) msg.obj);
 				if (line == null || 1 != line.callType_)

@@ -332,7 +332,7 @@ public class TC51Prov {
 	
 	private void showProvError(String errMsg) {
 		Message msg = Message.obtain();
-		msg.what = 8;
+		msg.what = ZaldeRel.DISPLAY_TOAST;
 		msg.obj = errMsg;
 		if (MainActivity.getInstance() != null) {
 			MainActivity.getInstance().sendData(msg);
@@ -437,7 +437,7 @@ public class TC51Prov {
 				}
 				if(null != MainActivity.getInstance() ){
 					Message msg = Message.obtain();
-					msg.what = 921;
+					msg.what = ZaldeRel.PROMPT_TC51_USER;
 					msg.arg1 = 1;
 					MainActivity.getInstance().sendData(msg);
 				}else{

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalderel.swig.RTCLogger;
 import com.quaverex.umobility.R;
+import com.alnevex.zalderel.ZaldeRel;
 import com.alnevex.zalderel.gui.Account;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
 import com.alnevex.zalderel.gui.GUIController;
@@ -264,7 +265,7 @@ public class LDAPContactFetch {
             RTCLogger.getLogger().info("<< :: " + GUIController.ldapContacts_.size());
         }
         Message message = Message.obtain();
-        message.what = 941;
+        message.what = ZaldeRel.AD_CONTACT_LIST;
         message.arg1 = 1;
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().sendData(message);
@@ -282,7 +283,7 @@ public class LDAPContactFetch {
         String ldapMessage = errorMessage;
         GUIController.ldapContacts_.clear();
         Message message = Message.obtain();
-        message.what = 941;
+        message.what = ZaldeRel.AD_CONTACT_LIST;
         message.arg1 = 0;
         if (errorMessage.equalsIgnoreCase("Data Not Found")
                 && APP_TEMP.equals("")) {

@@ -146,13 +146,13 @@ public class RTCLogger{
 						new InputStreamReader(in,"UTF-8"));
 						BufferedWriter wbuf = new BufferedWriter(
 						new OutputStreamWriter(out));
-					    String shensh = null;
-					    	while((shensh = rbuf.readLine())!=null){
-					    		if(shensh.contains("R.File"))
+					    String line = null;
+					    	while((line = rbuf.readLine())!=null){
+					    		if(line.contains("R.File"))
 					    		{
-					    			shensh = "log4cplus.appender.R.File="+ZaldeRel.FMS_ROOT+"/bizrtclog.log";
+					    			line = "log4cplus.appender.R.File="+ZaldeRel.FMS_ROOT+"/bizrtclog.log";
 					    		}
-					    		wbuf.write(shensh);
+					    		wbuf.write(line);
 					    		wbuf.newLine();
 					    	}
 					    wbuf.close();

@@ -490,15 +490,15 @@ public class GUIController implements GUIHandler {
 		                tc51Prov_ = new TC51Prov();
 		              }
 		              
-				           String url = acct.getStringValues (3);
-				           String profileName_ = acct.getStringValues (4);
-				           String email_address = acct.getStringValues (135);
-				           String deviceldentifier_ = acct.getStringValues (13);
+				           String userName = acct.getStringValues (3);
+				           String password = acct.getStringValues (4);
+				           String otaServer = acct.getStringValues (135);
+				           String tenant = acct.getStringValues (13);
 
 
-				           if ((url.trim().length() > 0) && (email_address.trim().length() > 0)) {
+				           if ((userName.trim().length() > 0) && (otaServer.trim().length() > 0)) {
 
-				           	 tc51Prov_.doProv (url, profileName_, email_address, deviceldentifier_);
+				           	 tc51Prov_.doProv (userName, password, otaServer, tenant);
 				           }
 				           else {
 

@@ -142,8 +142,8 @@ public class ZaldeRelService extends Service
 			guiController_.uninitialize();
 			guiController_=null;
 		}
-		Thread abc=new Thread(new ForceStopApplication());
-		abc.start();
+		Thread forceStopThread=new Thread(new ForceStopApplication());
+		forceStopThread.start();
 		NativeInterface.getObject().setServiceState(3);
 		if(utilityManager_ != null){
 			utilityManager_.destroy();
@@ -157,7 +157,7 @@ public class ZaldeRelService extends Service
 			networkListener_ = null;
 		}
 		super.onDestroy();
-		abc.interrupt();
+		forceStopThread.interrupt();
 	}
     
 	class ForceStopApplication implements Runnable

@@ -46,7 +46,7 @@ public class Contact extends ListActivity {
 
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> itla, View v,
+            public void onItemClick(AdapterView<?> parent, View v,
                     int position, long id) {
             
                 c.moveToPosition(position);

@@ -787,7 +787,7 @@ public class GuiManager extends Service implements Runnable {
     // ****************************
 
     private void minusCurrentLine() {
-        if (currentLine_ == (int) LINE_TWO) {
+        if (currentLine_ == LINE_TWO) {
             currentLine_--;
         }
     }

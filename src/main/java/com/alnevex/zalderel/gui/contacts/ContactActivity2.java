@@ -34,8 +34,7 @@ public class ContactActivity2 extends Activity implements ContactListFragment2.O
     public static final int EDIT_CONTACT = 100;
     boolean isDeviceMobility = false;
     public static ContactActivity2 getInstance() {
-        ContactActivity2 ca = contactActivity;
-        return ca;
+        return contactActivity;
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ContactDetailFragment2 extends Fragment
     private boolean isDeviceMobility = false;
 
     public static ContactDetailFragment2 getInstance() {
-        ContactDetailFragment2 cdf = contactDetailFragment_;
-        return cdf;
+        return contactDetailFragment_;
     }
     
     public void setIsDeviceMobility(boolean enabled){

@@ -210,7 +210,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
         list = (ListView) view.findViewById(R.id.listView1);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setSelector(R.drawable.list_item_selected);
-        adapter = new SettingsAdapter((Activity) getActivity(), arrayList, R.layout.settings_list_item_single_row);
+        adapter = new SettingsAdapter(getActivity(), arrayList, R.layout.settings_list_item_single_row);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -53,24 +53,24 @@ public class TC51Prov {
 		Account accountObj = AccountInterface.getObject().getActiveAccount();
 		if(accountObj != null){
 			String usrname = accountObj.getStringValues(3);
-			String password = accountObj.getStringValues(7);
+			String domain = accountObj.getStringValues(7);
 			String server = accountObj.getStringValues(9);
 			if(usrname.length() > 0
-				&& password.length() > 0){
+				&& domain.length() > 0){
 				if(server.length() > 0){
 					GUIController.isAutomaticOTASend_ = true;
-					String authName = accountObj.getStringValues(4);
-					String domain = accountObj.getStringValues(13);
+					String password = accountObj.getStringValues(4);
+					String tenant = accountObj.getStringValues(13);
 					String proxyFromIAG = accountObj.getStringValues(90);
 					if(server.indexOf(":", server.indexOf("//") + 1) != -1){
 						int sepPosition = server.indexOf(":", server.indexOf("//") + 1);
 						server = server.substring(0,sepPosition);
 					}
-					if(domain == null){
-						domain = "";
+					if(tenant == null){
+						tenant = "";
 					}
-					domain = domain.trim();
-					doProv(usrname,authName,server,domain);
+					tenant = tenant.trim();
+					doProv(usrname,password,server,tenant);
 					//	send openApp indication
 					//	if proxyFromIAG has valid address then send command to Deamon.
 					if(proxyFromIAG != null){
@@ -89,7 +89,7 @@ public class TC51Prov {
 			}
 		}
 	}
-	public void doProv(String uName_,String uPass_,String server,String modelName_){
+	public void doProv(String uName_,String uPass_,String server,String tenant){
 		if(RTCLogger.getLogger().isLogEnableFor(10000)){
 			RTCLogger.getLogger().debug("==");
 		}
@@ -109,7 +109,7 @@ public class TC51Prov {
 		}
 		proxyIP_ = host;
 		userID_ = uName_;
-		tenant_ = modelName_;
+		tenant_ = tenant;
 		/** Prepare URL **/
 		String provisioningUrl = editUrl(server + ":" + proxyPort_ + "/d.jsp?ac=dn&umc=" + tenant_ + "&us=" + userID_ + "&de=TC51");
 		if(isValidHTTPURL(provisioningUrl)){

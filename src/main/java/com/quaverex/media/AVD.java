@@ -1,5 +1,6 @@
 package com.quaverex.media;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 /**
@@ -25,7 +26,7 @@ public class AVD {
 			noiseFloor = 0.95 * noiseFloor + 0.05 * Math.max(energy, 1.0);
 		if (voice != isVoice) {
 			isVoice = voice;
-			if (LogWriter.isValidLevel(3))
+			if (LogWriter.isValidLevel(Log.DEBUG))
 				LogWriter.write("AVD :: " + (voice ? "voice" : "silence") + ", energy " + (long) energy + ", noise " + (long) noiseFloor);
 		}
 	}

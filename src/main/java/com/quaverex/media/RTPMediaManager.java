@@ -94,7 +94,7 @@ public class RTPMediaManager
 		
 		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Initialized RTPManager");
-		if(LogWriter.isValidLevel(6))
+		if(LogWriter.isValidLevel(Log.ERROR))
 			LogWriter.write("LocalIP :: " + lIP +", LocalPort :: " +lPort + ", RemoteIP :: " +rIP +", RemotePort :: " +rPort);
 		
 		localIP=lIP;
@@ -122,7 +122,7 @@ public class RTPMediaManager
 	    	}
 	    	Log.i("uMobility", "SRTP support: " + isSRTPOn);
 		    MediaSession.getObj().setLogLevel(LogWriter.getLogLevel());
-		    if(LogWriter.isValidLevel(6))
+		    if(LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("Before initialzing data::LocalIP :: " + localIP +", LocalPort :: " +localPort + ", RemoteIP :: " +remoteIP +", RemotePort :: " +remotePort);
 	       
 		    MediaSession.getObj().initialize(IP2Long(remoteIP),remotePort,IP2Long(localIP),localPort,codec,pTime, (isSRTPOn)?1:0, Base64.decode(localSrtpKey.getBytes()), Base64.decode(remoteSrtpKey.getBytes()), callId);
@@ -141,7 +141,7 @@ public class RTPMediaManager
 			shutDown();
 		}
 		catch (Exception e) { 
-			if(LogWriter.isValidLevel(6))
+			if(LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.err(e); 
 		}
 		finally {
@@ -149,7 +149,7 @@ public class RTPMediaManager
 		            try {
 					init(lIP, lPort, rIP, rPort, codec,pTime, lSKey, rSKey, callID);
 				      } catch (RTPMMExeption e1) {
-				    	  if(LogWriter.isValidLevel(6))
+				    	  if(LogWriter.isValidLevel(Log.ERROR))
 				    		  LogWriter.write("resetParameters e :: "+e1.toString());
 				      }
 				else if( LogWriter.isValidLevel(Log.WARN) ){
@@ -191,7 +191,7 @@ public class RTPMediaManager
 				startTx();
 			}catch(RTPMMExeption e)
 			{
-				if(LogWriter.isValidLevel(6)){
+				if(LogWriter.isValidLevel(Log.ERROR)){
 					LogWriter.write(e.getMessage());
 					LogWriter.write("Let try again after 200ms");
 				}

@@ -83,7 +83,7 @@ public RTPMediaReceiver()
   int iSampleRate = Config.getIntValue("SampleRate");
 
   
-  if(LogWriter.isValidLevel(4))
+  if(LogWriter.isValidLevel(Log.INFO))
   {
   LogWriter.write("Creating RTPMR : isFilter: "+IS_PFILTER);
   }
@@ -95,7 +95,7 @@ public RTPMediaReceiver()
   
   AUDIO_SAMPLE_RATE=iSampleRate;  
   
-  if(LogWriter.isValidLevel(4))  
+  if(LogWriter.isValidLevel(Log.INFO))  
   {
   LogWriter.write("SampleRate: ["+AUDIO_SAMPLE_RATE+"]");
   }
@@ -106,14 +106,14 @@ public RTPMediaReceiver()
                             (AUDIO_SAMPLE_RATE,
                              AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT);
  
-  if(LogWriter.isValidLevel(6))
+  if(LogWriter.isValidLevel(Log.ERROR))
   {
   LogWriter.write("Player getMinBufferSize :: " + BUFFER_SIZE +", gapdata :: "+gapdata);
   }
   
   BUFFER_SIZE += BUFFER_SIZE;
   
-  if(LogWriter.isValidLevel(6))
+  if(LogWriter.isValidLevel(Log.ERROR))
   {
   LogWriter.write("Player getMinBufferSize :: " + BUFFER_SIZE);
   }
@@ -145,7 +145,7 @@ public RTPMediaReceiver()
   
   public void shutDown()
   {
-    if(LogWriter.isValidLevel(4))
+    if(LogWriter.isValidLevel(Log.INFO))
     {
     LogWriter.write("ShutDown::RTPMediaReceiver");
     }
@@ -160,7 +160,7 @@ public RTPMediaReceiver()
   { 
     if(staticTrack != null)
     {
-      if(LogWriter.isValidLevel(6))
+      if(LogWriter.isValidLevel(Log.ERROR))
       {
       LogWriter.write("stop AudioTrack :: "+ staticTrack);
       }
@@ -181,14 +181,14 @@ public RTPMediaReceiver()
       }
       
       try {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
         LogWriter.write("RTPMR :after track.stop");
         }
 
         staticTrack.release();  
         
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
         LogWriter.write("RTPMR :after track.release");
         }
@@ -199,7 +199,7 @@ public RTPMediaReceiver()
     
       staticTrack = null;
     
-      if(LogWriter.isValidLevel(6))
+      if(LogWriter.isValidLevel(Log.ERROR))
       {
       LogWriter.write("releaseTrack <<");
       }
@@ -228,7 +228,7 @@ public RTPMediaReceiver()
     
     thresholdB= (int)((BUFFER_SIZE*configBufferSize)-160*1);
     
-    if(LogWriter.isValidLevel(4))
+    if(LogWriter.isValidLevel(Log.INFO))
     {
       LogWriter.write("AudioTrack Created Buff:: "+(int)(BUFFER_SIZE*configBufferSize)+"("+BUFFER_SIZE+"*"+configBufferSize+")");
       LogWriter.write("AudioTrack threaA :: "+ thresholdA + ", ThreasholdB :: "+ thresholdB);
@@ -238,7 +238,7 @@ public RTPMediaReceiver()
     float minVolume = AudioTrack.getMinVolume();
     float maxVolume = AudioTrack.getMaxVolume();
     
-    if(LogWriter.isValidLevel(4))
+    if(LogWriter.isValidLevel(Log.INFO))
     {
     LogWriter.write("Volume Range :: "+minVolume + " - " + maxVolume);
     }
@@ -255,7 +255,7 @@ public RTPMediaReceiver()
       volumeLevel = minVolume;
     }
     
-    if(LogWriter.isValidLevel(4))
+    if(LogWriter.isValidLevel(Log.INFO))
     {
     LogWriter.write("Volume Level :: "+volumeLevel);
     }
@@ -324,13 +324,13 @@ public RTPMediaReceiver()
         {
           Log.i("uMobitliy", "stop AudioTrack>>" + track);
           
-          if(LogWriter.isValidLevel(6))
+          if(LogWriter.isValidLevel(Log.ERROR))
           {
           LogWriter.write("stop AudioTrack>>" +track);     
           }
           track.stop();
           track.flush();
-          if(LogWriter.isValidLevel(6))
+          if(LogWriter.isValidLevel(Log.ERROR))
           {
           LogWriter.write("stop AudioTrack<<" +track); 
           }
@@ -344,7 +344,7 @@ public RTPMediaReceiver()
         LogWriter.err(e);
       }
     
-      if(LogWriter.isValidLevel(4))
+      if(LogWriter.isValidLevel(Log.INFO))
       {
       LogWriter.write("RTPMR :stoprx done...");
       }
@@ -362,7 +362,7 @@ public RTPMediaReceiver()
   {
   if(track != null)
     {
-     if(LogWriter.isValidLevel(6))
+     if(LogWriter.isValidLevel(Log.ERROR))
      {
      LogWriter.write("restartTrack: PlayerState: " +track.getPlayState() + ": state:" + track.getState());
      }
@@ -485,7 +485,7 @@ public RTPMediaReceiver()
 
     if(result <=0) 
     {
-     if(LogWriter.isValidLevel(6))
+     if(LogWriter.isValidLevel(Log.ERROR))
      {
      LogWriter.write("Fail to write :: "+ result);
      }
@@ -540,7 +540,7 @@ public RTPMediaReceiver()
       senddata = 0;
       gapdata = 640*rateRatio;
       
-      if(LogWriter.isValidLevel(6))
+      if(LogWriter.isValidLevel(Log.ERROR))
       {
       LogWriter.write( "BUFFER_SIZE :: "+BUFFER_SIZE + ", configBufferSize :: "+configBufferSize+ ", rateRatio :: "+rateRatio+", gapdata :: "+gapdata);
       }
@@ -565,7 +565,7 @@ public RTPMediaReceiver()
         // Prefill the player buffer before entering the steady loop
         count = (int)( ((BUFFER_SIZE) * configBufferSize) / (320 * rateRatio));
         isInStartUpMode = true;
-        if(LogWriter.isValidLevel(6))
+        if(LogWriter.isValidLevel(Log.ERROR))
         {
         LogWriter.write( "count :: " + count );
         }
@@ -583,7 +583,7 @@ public RTPMediaReceiver()
           }
         }
         
-        if(LogWriter.isValidLevel(6))
+        if(LogWriter.isValidLevel(Log.ERROR))
         {
         LogWriter.write( "count completed");
         }

@@ -3,6 +3,7 @@ package com.quaverex.media;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Process;
+import android.util.Log;
 
 import com.quaverex.umobility.gui.AudioTool;
 import com.quaverex.umobility.util.Config;
@@ -41,7 +42,7 @@ public class RTPMediaSender
           AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 2 * Config.getFloatValue("Tx_Buf"));
       staticRecorder = new AudioRecord(AudioTool.iMicSrc, RTPMediaReceiver.AUDIO_SAMPLE_RATE,
           AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recordBufferSize);
-      if (LogWriter.isValidLevel(4))
+      if (LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("AudioRecord Created :: " + staticRecorder + ", rate " + RTPMediaReceiver.AUDIO_SAMPLE_RATE + ", buffer " + recordBufferSize);
     }
     return staticRecorder;
@@ -62,7 +63,7 @@ public class RTPMediaSender
         LogWriter.err(e);
       }
       staticRecorder = null;
-      if (LogWriter.isValidLevel(4))
+      if (LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("releaseRecorder");
     }
   }
@@ -96,7 +97,7 @@ public class RTPMediaSender
       }
     };
     writer.start();
-    if (LogWriter.isValidLevel(4))
+    if (LogWriter.isValidLevel(Log.INFO))
       LogWriter.write("RTPMS::startTx");
   }
 
@@ -153,7 +154,7 @@ public class RTPMediaSender
     writer = null;
     if (staticRecorder != null && staticRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
       staticRecorder.stop();
-    if (LogWriter.isValidLevel(4))
+    if (LogWriter.isValidLevel(Log.INFO))
       LogWriter.write("RTPMS::stopTx");
   }
 

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 import java.util.TimerTask;
@@ -20,7 +21,7 @@ public class ByeTask extends TimerTask {
 
     public void run() 
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("Inside bye task");
         }

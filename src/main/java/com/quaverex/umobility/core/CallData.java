@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.media.AudioManager;
+import android.util.Log;
 
 import com.quaverex.media.AEC;
 import com.quaverex.umobility.gui.uMobilityContextProvider;
@@ -92,7 +93,7 @@ abstract class CallData {
         }
 
         
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("CallData setSpeaker :: " + b);
         }
@@ -100,7 +101,7 @@ abstract class CallData {
         if(b && !am.isSpeakerphoneOn())
         {
             
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
             {
                 LogWriter.write("setSpeaker On");
             }
@@ -109,7 +110,7 @@ abstract class CallData {
         else if(am.isSpeakerphoneOn())
         {
             
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
             {
                 LogWriter.write("setSpeaker Off");
             }
@@ -131,7 +132,7 @@ abstract class CallData {
         }
 
         
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("CallData getSpeaker :: " + am.isSpeakerphoneOn());
         }
@@ -150,7 +151,7 @@ abstract class CallData {
             }
 
             
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
             {
                 LogWriter.write("CallData setBluetooth :: " + b);
             }
@@ -158,7 +159,7 @@ abstract class CallData {
             if(b && !am.isBluetoothScoOn())
             {
                 
-                if(LogWriter.isValidLevel(4))
+                if(LogWriter.isValidLevel(Log.INFO))
                 {
                     LogWriter.write("setBluetooth On");
                 }
@@ -171,7 +172,7 @@ abstract class CallData {
             else if(!b && am.isBluetoothScoOn())
             {
                 
-                if(LogWriter.isValidLevel(4))
+                if(LogWriter.isValidLevel(Log.INFO))
                 {
                     LogWriter.write("setBluetooth Off");
                 }
@@ -193,7 +194,7 @@ abstract class CallData {
         }
 
         
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("CallData isBluetoothScoOn :: " + am.isBluetoothScoOn());
         }
@@ -261,13 +262,13 @@ abstract class CallData {
         }
         catch(Exception e)
         {
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
             {
                 LogWriter.write("isBluetoothHeadsetAvailable e  :: " + e.toString());
             }
         }
 
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("CallData BluetoohHeadsetAvailable :: " + isAvailable);
         }
@@ -283,7 +284,7 @@ abstract class CallData {
         }
 
         
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("CallData setMic :: " + aMuteModel);
         }
@@ -303,7 +304,7 @@ abstract class CallData {
         }
 
         
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("CallData getMicMute :: " + am.isMicrophoneMute());
         }

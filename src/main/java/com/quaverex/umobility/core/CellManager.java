@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 public final class CellManager {
@@ -9,7 +10,7 @@ public final class CellManager {
 
     void initializeCellManager()
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("initializeCellManager");
         }
@@ -17,7 +18,7 @@ public final class CellManager {
 
     void uninitializeCellManager()
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("uninitializeCellManager");
         }
@@ -25,7 +26,7 @@ public final class CellManager {
 
     int makeCall(String aNumber)
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("makeCall to :: " + aNumber);
         }
@@ -37,7 +38,7 @@ public final class CellManager {
 
     int makeVoiceMail()
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("makeVoiceMail");
         }
@@ -49,7 +50,7 @@ public final class CellManager {
 
     int holdCall(int callId)
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("holdCall callid :: " + callId);
         }
@@ -61,7 +62,7 @@ public final class CellManager {
 
     int swapCall(int callId)
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("swapCall callid :: " + callId);
         }
@@ -73,7 +74,7 @@ public final class CellManager {
 
     int resumeCall(int callId)
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("resumeCall callid :: " + callId);
         }
@@ -85,7 +86,7 @@ public final class CellManager {
 
     int hangupCall(int callId)
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("hangupCall callid :: " + callId);
         }
@@ -97,7 +98,7 @@ public final class CellManager {
 
     int setMic(int callId, boolean isMuted)
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("setMic callid :: " + callId + ", isMuted :: " + isMuted);
         }
@@ -109,7 +110,7 @@ public final class CellManager {
 
     int setSpeaker(int callId, boolean setSpeaker)
     {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
         {
             LogWriter.write("setSpeaker callid :: " + callId + ", setSpeaker :: " + setSpeaker);
         }

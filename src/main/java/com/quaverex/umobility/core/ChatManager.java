@@ -1,6 +1,7 @@
 package com.quaverex.umobility.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
@@ -59,7 +60,7 @@ public class ChatManager {
 	 * @param objData - data (containing event values) received from SipManager
 	 */
 	public void handleEvent(RequestData objData) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Event :: "+objData.event_+", Number :: "+ objData.number_+", Name :: "+objData.name_);
 
 		switch (objData.event_) {
@@ -67,13 +68,13 @@ public class ChatManager {
             //Received chat message(chat or delivery rpt or display report)
 			
 	        if((objData.number_ == null) || (objData.number_.length() == 0)){
-	            if(LogWriter.isValidLevel(4))
+	            if(LogWriter.isValidLevel(Log.INFO))
 	                LogWriter.write("Number empty. so return.");
 	            break;
 	        }
 			
 	        if((objData.message_ == null) || (objData.message_.length() == 0)){
-	            if(LogWriter.isValidLevel(4))
+	            if(LogWriter.isValidLevel(Log.INFO))
 	                LogWriter.write("Message/Chat empty. so return.");
 	            break;
 	        }
@@ -92,7 +93,7 @@ public class ChatManager {
 						break;
 					}
 					String contentType = message.getHeader("Content-Type");
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 		                LogWriter.write("contentType :: "+contentType);
 					if((contentType == null) || (contentType.length() <= 0)){
 						// Content type is empty. So return.
@@ -130,7 +131,7 @@ public class ChatManager {
 										sendEventToGUI(objData, 736);
 									}
 								} else {
-									if(LogWriter.isValidLevel(4))
+									if(LogWriter.isValidLevel(Log.INFO))
 						                LogWriter.write("Status is already delivered. So, don't update it.");
 								}
 							}
@@ -163,7 +164,7 @@ public class ChatManager {
 						data.uniqueId_ = messageId;
 						sendCommandToCore(data);
 					} else {
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 			                LogWriter.write("contentType not supported. so return.");
 					}
 				} catch (Exception e) {
@@ -211,12 +212,12 @@ public class ChatManager {
 		
 		boolean retVal = true;
 		
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 	        LogWriter.write("Event : " + objData.event_);
 		
         if(objData.event_ != 631){
         	if(TextUtils.isEmpty(objData.number_)){
-        		if(LogWriter.isValidLevel(4))
+        		if(LogWriter.isValidLevel(Log.INFO))
 		            LogWriter.write("Number empty. so return");
         		retVal = false;
         		return retVal;
@@ -226,7 +227,7 @@ public class ChatManager {
         		(objData.event_ == 626) ||
         		(objData.event_ == 630)){
     		if(TextUtils.isEmpty(objData.uniqueId_)){
-    			if(LogWriter.isValidLevel(4))
+    			if(LogWriter.isValidLevel(Log.INFO))
     				LogWriter.write("Message ID empty. so return");
     			retVal = false;
     			return retVal;
@@ -236,10 +237,10 @@ public class ChatManager {
 		switch (objData.event_) {
 
 		case 624: {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("SEND_CHAT");
 			if(TextUtils.isEmpty(objData.message_)){
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 	                LogWriter.write("Message empty. so return");
 				retVal = false;
 				return retVal;
@@ -263,11 +264,11 @@ public class ChatManager {
 		case 626: {
 			String dateTime = Long.toString(System.currentTimeMillis());
         	if(objData.event_ == 625){
-        		if(LogWriter.isValidLevel(4))
+        		if(LogWriter.isValidLevel(Log.INFO))
         			LogWriter.write("SEND_DELIVERY_REPORT");
         		sipManager_.sendDeliveryReport(objData.uniqueId_, objData.number_, dateTime);
         	} else {
-        		if(LogWriter.isValidLevel(4))
+        		if(LogWriter.isValidLevel(Log.INFO))
 			        LogWriter.write("SEND_READ_RECEIPT");
         		sipManager_.sendReadReceipt(objData.uniqueId_, objData.number_, dateTime);
         		messageStorage_.readMessage(objData.number_, objData.uniqueId_);
@@ -278,7 +279,7 @@ public class ChatManager {
 		}
 
 		case 627: {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 		        LogWriter.write("CLEAR_HISTORY");
 			messageStorage_.clearHistory(objData.number_);
 
@@ -286,7 +287,7 @@ public class ChatManager {
 		}
 	
 		case 628: {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 		        LogWriter.write("DELETE_CHAT");
 			messageStorage_.deleteChat(objData.number_);
 			
@@ -294,21 +295,21 @@ public class ChatManager {
 		}
 
 		case 629: {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 		        LogWriter.write("CLEAR_ALL");
 			messageStorage_.deleteAllMessages(objData.number_);
 			break;
 		}
 
 		case 630: {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 		        LogWriter.write("DELETE_MESSAGE");
 			messageStorage_.deleteMessage(objData.uniqueId_, objData.number_);
 			break;
 		}
 
 		case 631: {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 		        LogWriter.write("DELETE_ON_SIP_NAME_CHANGED");
 			messageStorage_.deleteOnSipNameChanged();
 			break;
@@ -352,7 +353,7 @@ public class ChatManager {
 	public void sendCommandToCore(RequestData objData){
 		if(CoreEngine.messageQueue_CORE != null){
 			CoreEngine.messageQueue_CORE.putMessage(objData);
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("sendEventToCore :: " + objData.event_);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.quaverex.umobility.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
@@ -31,7 +32,7 @@ public class ConnectionInfo {
         SessionDescription sd = null;
 
         try {
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("SDP :: " + sdp);
 
             sd = sf.createSessionDescription(sdp);
@@ -52,7 +53,7 @@ public class ConnectionInfo {
                 if (md.getMedia().getProtocol().equalsIgnoreCase("RTP/SAVP")
                         && md.getMedia().getMediaType()
                         .equalsIgnoreCase("audio")) {
-                    if (LogWriter.isValidLevel(4))
+                    if (LogWriter.isValidLevel(Log.INFO))
                         LogWriter.write("SRTP media :: " + md);
                     boolean isSrtpOn = Config
                             .getBooleanValue("Use_SRTP");
@@ -62,7 +63,7 @@ public class ConnectionInfo {
                     }
                 } else if (md.getMedia().getProtocol().equalsIgnoreCase("RTP/AVP")
                         && md.getMedia().getMediaType().equalsIgnoreCase("audio")) {
-                    if (LogWriter.isValidLevel(4))
+                    if (LogWriter.isValidLevel(Log.INFO))
                         LogWriter.write("RTP media :: " + md);
                     if (!isAudioMediaFount) {
                         processRTPAudioMedia(md, sd);
@@ -70,7 +71,7 @@ public class ConnectionInfo {
                     }
                 } else if (md.getMedia().getProtocol().equalsIgnoreCase("RTP/AVP")
                         && md.getMedia().getMediaType().equalsIgnoreCase("video")) {
-                    if (LogWriter.isValidLevel(4))
+                    if (LogWriter.isValidLevel(Log.INFO))
                         LogWriter.write("RTP media with Video :: " + md);
                     processRTPVideoMedia(md);
                 }
@@ -78,7 +79,7 @@ public class ConnectionInfo {
         } catch (Exception e) {
             LogWriter.err(e);
 
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("Parser failed. Using manual method");
 
             int cindexstart = 0;
@@ -120,7 +121,7 @@ public class ConnectionInfo {
                             codec = "18";
 
                         if (codecNo.equals("101")) {
-                            if (LogWriter.isValidLevel(4))
+                            if (LogWriter.isValidLevel(Log.INFO))
                                 LogWriter
                                         .write("Received telephony event for DTMF");
                             bHasTelephonyEvent = true;
@@ -141,7 +142,7 @@ public class ConnectionInfo {
     private boolean processRTPAudioMedia(MediaDescription md,
                                          SessionDescription sd) {
         boolean result = true;
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("ProcessRTPAudioMedia");
         try {
 
@@ -158,7 +159,7 @@ public class ConnectionInfo {
                 if (pt != null && !pt.equals("0"))
                     ptime = pt;
 
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("ptime :: " + ptime);
             } catch (Exception e) {
                 LogWriter.err(e);
@@ -191,12 +192,12 @@ public class ConnectionInfo {
                 LogWriter.err(e);
             }
 
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("uFrag :: " + uFrag + ", password :: " + password);
 
             try {
                 remoteCandidate = md.getAttribute("remote-candidates");
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("remoteCandidate :: " + remoteCandidate);
             } catch (Exception e) {
                 LogWriter.err(e);
@@ -208,7 +209,7 @@ public class ConnectionInfo {
 
             codec = "";
             for (int i = 0; i < mediaFormats.size(); i++) {
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("Connection value :: " + mediaFormats.get(i));
                 if ((mediaFormats.get(i) + "").equals("8") && codec.equals("")) {
                     if (Config.getBooleanValue("G711A"))
@@ -224,7 +225,7 @@ public class ConnectionInfo {
                 }
 
                 if ((mediaFormats.get(i) + "").equals("101")) {
-                    if (LogWriter.isValidLevel(4))
+                    if (LogWriter.isValidLevel(Log.INFO))
                         LogWriter.write("Received telephony event for DTMF");
                     bHasTelephonyEvent = true;
                 }
@@ -244,7 +245,7 @@ public class ConnectionInfo {
             if (vcands.get(i).toString().contains("candidate") &&
                     !vcands.get(i).toString().contains("remote-candidates")) {
                 String candidate[] = vcands.get(i).toString().split(":");
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("candidate :: " + candidate[1]);
                 psCandidates.add(candidate[1].trim());
             }
@@ -268,7 +269,7 @@ public class ConnectionInfo {
                 if (at.hasValue()) {
                     String atValue = at.getValue();
                     if (atValue.contains(SRTP_PROTOCOL)) {
-                        if (LogWriter.isValidLevel(4))
+                        if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("Found SRTP SDP");
                         srtpKey = parseSrtpKey(at.getValue());
                         if (processRTPAudioMedia(md, sd))
@@ -300,7 +301,7 @@ public class ConnectionInfo {
     }
 
     public void printConnection() {
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("Connection IP :: " + ConnectionIP + ":"
                     + ConnectionPort);
             LogWriter.write("Video Port :: " + VideoConnectionPort);
@@ -341,7 +342,7 @@ public class ConnectionInfo {
             port = Integer.parseInt(VideoConnectionPort);
         } catch (Exception e) {
         }
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("Return VideoPort : " + port);
         return port;
     }

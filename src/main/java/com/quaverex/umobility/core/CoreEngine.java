@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 public class CoreEngine implements Runnable {
@@ -14,14 +15,14 @@ public class CoreEngine implements Runnable {
     public CoreEngine(GuiMessageQueue guiQueue, CoreMessageQueue coreQueue) {
         messageQueue_GUI = guiQueue;
         messageQueue_CORE = coreQueue;
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("core and GUI both are set");
 
         if (messageQueue_GUI != null)
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("messageQueue_GUI not null");
         if (messageQueue_CORE != null)
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("messageQueue_CORE not null");
 
         isInit = false;
@@ -42,7 +43,7 @@ public class CoreEngine implements Runnable {
     }
 
     public boolean initializeCore() {
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("initializeCore");
 
         boolean isSucceed = true;
@@ -54,12 +55,12 @@ public class CoreEngine implements Runnable {
     }
 
     public boolean uninitializeCore() {
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("************* uninitializeCore *************");
 
         boolean isSucceed = true;
         keepRunning_ = false;
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("Thread is told to quit");
 
         if (coreThread_ != null && coreThread_.isAlive()) {
@@ -72,19 +73,19 @@ public class CoreEngine implements Runnable {
             try {
                 coreThread_.join();
             } catch (Exception e) {
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("uninitializeCore e :: " + e.toString());
             }
         }
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("CORE Thread terminated now");
         coreThread_ = null;
 
         if (networkSM_ != null) {
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("Now uninitialize NetworkSM");
             networkSM_.uninitializeNetworkSM();
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("NetworkSM uninitialized");
             networkSM_ = null;
         }
@@ -93,10 +94,10 @@ public class CoreEngine implements Runnable {
         messageQueue_CORE = null;
 
         if (messageQueue_GUI == null)
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("messageQueue_GUI null");
         if (messageQueue_CORE == null)
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("messageQueue_CORE null");
 
         isInit = false;
@@ -113,7 +114,7 @@ public class CoreEngine implements Runnable {
 
     @Override
     public void run() {
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("CoreThread started");
 
         if (messageQueue_CORE != null) {
@@ -135,12 +136,12 @@ public class CoreEngine implements Runnable {
                         RequestData msg = messageQueue_CORE.getMessage();
                         if (msg != null) {
 
-                            if (LogWriter.isValidLevel(4))
+                            if (LogWriter.isValidLevel(Log.INFO))
                                 LogWriter.write("CoreThread Message received :: "
                                         + msg.event_);
 
                             if (msg.event_ == 10101) { // MSG_EXIT
-                                if (LogWriter.isValidLevel(4))
+                                if (LogWriter.isValidLevel(Log.INFO))
                                     LogWriter
                                             .write("Message MSG_EXIT received, so exit now");
                                 break;
@@ -192,7 +193,7 @@ public class CoreEngine implements Runnable {
                                                 dmEvent = 807;
                                                 break;
                                             default:
-                                                if (LogWriter.isValidLevel(4))
+                                                if (LogWriter.isValidLevel(Log.INFO))
                                                     LogWriter.write("Unhandled failure case :: "
                                                             + msg.event_);
                                                 break;
@@ -225,10 +226,10 @@ public class CoreEngine implements Runnable {
                 }
             }
         } else {
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("Core Message Queue is EMPTY");
         }
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("Core Thread stopped");
     }
 }

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 import java.util.Vector;
@@ -14,7 +15,7 @@ public final class CoreMessageQueue {
         		wait(1000);
         	}
 		} catch (Exception e) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getmessage e :: " + e.getMessage());
 		}
 
@@ -23,7 +24,7 @@ public final class CoreMessageQueue {
         if (!msgQueue.isEmpty()) {
             returnMsg = (RequestData)msgQueue.firstElement();
             msgQueue.removeElementAt(0);//Removing from vector, not deleting
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
             	LogWriter.write("CoreMessage got :: " + returnMsg.event_);
         }
         return returnMsg;
@@ -31,12 +32,12 @@ public final class CoreMessageQueue {
     
     synchronized public void putMessage(final RequestData msg) {
     	msgQueue.addElement(msg);
-    	if(LogWriter.isValidLevel(4))
+    	if(LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("CoreMessage added :: " + msg.event_);
     	try {
     		notify();
 		} catch (Exception e) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("putMessage e :: " + e.getMessage());
 
 		}

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
 
@@ -50,7 +51,7 @@ class DeviceMobilityHandler
 
 		public void clearLine() 
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Mid Call : Clear Line");
 			phoneNumber = "";
 			name = "";
@@ -123,12 +124,12 @@ class DeviceMobilityHandler
 			try
 			{
 				number = uri.substring(0, domainindex);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write(number);
 			}
 			catch(Exception e)
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getNumberFromURI parseFromHeader e :: " + e.toString());
 			}
 		}
@@ -139,7 +140,7 @@ class DeviceMobilityHandler
 	
 	Vector getMovedCallInfo()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("getMovedCallInfo Number :: " + phoneNumber_ + ", Name :: " + contactName_);
 		Vector movedCallInfo = new Vector(2);
 		movedCallInfo.insertElementAt(phoneNumber_, 0);
@@ -149,7 +150,7 @@ class DeviceMobilityHandler
 
 	private void setMovedCallInfo(String number, String name)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("setMovedCallInfo number :: " + number + " name :: " + name);
 		if (number != null)
 		{
@@ -161,7 +162,7 @@ class DeviceMobilityHandler
 
 	private void setMovedCallInfo(String number)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("setMovedCallInfo :: " + number);
 		if(number != null )
 		{
@@ -202,7 +203,7 @@ class DeviceMobilityHandler
 
 	void handleEvent(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("handleEvent Curr State :: " + currState_ + 
 					", Prev State :: " + prevState_ + ", Event :: " + request.event_ + 
@@ -218,7 +219,7 @@ class DeviceMobilityHandler
 			}
 			else
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("TimerID not matched");
 				return;
 			}
@@ -234,14 +235,14 @@ class DeviceMobilityHandler
 				}
 				else
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Timer fired");
 					request.event_ = 832;
 				}
 			}
 			else
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("TimerID not set");
 				return;
 			}
@@ -284,7 +285,7 @@ class DeviceMobilityHandler
 
 	private void processInitState(RequestData request)	
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processInitState :: " + request.event_);
 		switch(request.event_)
 		{
@@ -384,7 +385,7 @@ class DeviceMobilityHandler
 
 	private void processUnInitState(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processUnInitState :: " + request.event_);
 		switch(request.event_)
 		{
@@ -485,7 +486,7 @@ class DeviceMobilityHandler
 
 	private void processFetchingState(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processFetchingState :: " + request.event_);
 		switch(request.event_)
 		{
@@ -533,7 +534,7 @@ class DeviceMobilityHandler
 
 	private void processMovingState(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processMovingState :: " + request.event_);
 		switch(request.event_)
 		{
@@ -580,7 +581,7 @@ class DeviceMobilityHandler
 
 	private void processCancellingState(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processCancellingState :: " + request.event_);
 		switch(request.event_)
 		{
@@ -628,7 +629,7 @@ class DeviceMobilityHandler
 	
 	private void processHoldingState(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processHoldingState :: Event " + request.event_ + " SSEvent : " + request.ssEvent_ + " Number : " + request.number_);
 		switch(request.event_)
 		{
@@ -713,7 +714,7 @@ class DeviceMobilityHandler
 	}
 	private void processUnHoldingState(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processUnHoldingState :: Event " + request.event_ + " SSEvent : " + request.ssEvent_ + " Number : " + request.number_);
 		switch(request.event_)
 		{
@@ -799,7 +800,7 @@ class DeviceMobilityHandler
 	
 	private void processTransferingState(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processTransferingState :: Event " + request.event_ + " SSEvent : " + request.ssEvent_ + " Number : " + request.number_);
 		switch(request.event_)
 		{
@@ -884,7 +885,7 @@ class DeviceMobilityHandler
 
 	private boolean canMoveCall(CallData call)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("CurrentState :: " + currState_ + ", PrevState :: " + prevState_);
 		
 		boolean ret = false;
@@ -902,7 +903,7 @@ class DeviceMobilityHandler
 
 	private boolean canFetchCall()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("DeviceMobility::canFetchCall CurrentState :: " + currState_ + ", PrevState :: " + prevState_);
 		
 		boolean ret = false;
@@ -920,7 +921,7 @@ class DeviceMobilityHandler
 
 	boolean isCallForDM(RequestData req)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("DeviceMobility::isCallForDM Number :: " + req.number_ + ", SipAutoAnsNumber :: " + Config.getValue("SipAutoAnswerNumber"));
 		
 		boolean ret = false;
@@ -967,7 +968,7 @@ class DeviceMobilityHandler
 				plusSignAlias = "00";
 			destNumber = plusSignAlias + destNumber.substring(1);
 		}
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("destNumber :: " + destNumber);
 		
 		if ((canMoveCall(call) == true) && (call != null) )
@@ -988,7 +989,7 @@ class DeviceMobilityHandler
 				catch(Exception e)
 				{
 					ret = false;
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Move Call e :: " + e.toString()); 
 				}
 			}
@@ -1007,7 +1008,7 @@ class DeviceMobilityHandler
 			catch(Exception e)
 			{
 				ret = false;
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Move Call e :: " + e.toString()); 
 			}
 			
@@ -1023,7 +1024,7 @@ class DeviceMobilityHandler
 
 	boolean fetchCall()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("DeviceMobility::fetchCall");
 		
 		boolean ret = false;
@@ -1041,7 +1042,7 @@ class DeviceMobilityHandler
 			catch(Exception e)
 			{
 				ret = false;
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Fetch Call e :: " + e.toString()); 
 			}
 		}
@@ -1070,7 +1071,7 @@ class DeviceMobilityHandler
 			catch(Exception e)
 			{
 				ret = false;
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Hold Call e :: " + e.toString());
 			}
 			if (ret == true)
@@ -1099,7 +1100,7 @@ class DeviceMobilityHandler
 			catch(Exception e)
 			{
 				ret = false;
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("UnnHold Call e :: " + e.toString());
 			}
 			if (ret == true)
@@ -1129,7 +1130,7 @@ class DeviceMobilityHandler
 			catch(Exception e)
 			{
 				ret = false;
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Transfer Call e :: " + e.toString());
 			}
 			if (ret == true)
@@ -1145,7 +1146,7 @@ class DeviceMobilityHandler
 	
 	private boolean isFeatureAvailable()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isFeatureAvailable :: CurrentState :: " + currState_ +
 					", PrevState :: " + prevState_);
 
@@ -1175,7 +1176,7 @@ class DeviceMobilityHandler
 		req.event_ = 901;
 		uMobilityTimer umobTimer = new uMobilityTimer (req,(Integer.parseInt(SipManager.getDMRequestTimeout())*1000));
 		timerID_ = umobTimer.getID();
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Start DMTimerId :: " + timerID_);
 	}
 	

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 import java.util.Vector;
@@ -14,7 +15,7 @@ public final class GuiMessageQueue {
         		wait(1000);
         	}
 		} catch (Exception e) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getmessage e :: " + e.getMessage());
 		}
 
@@ -23,7 +24,7 @@ public final class GuiMessageQueue {
         if (!msgQueue.isEmpty()) {
             returnMsg = (GUIData)msgQueue.firstElement();
             msgQueue.removeElementAt(0);
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
             	LogWriter.write("GuiMessage got :: " + returnMsg.event_);
         }
         return returnMsg;
@@ -31,12 +32,12 @@ public final class GuiMessageQueue {
 
     synchronized public void putMessage(final GUIData msg) {
     	msgQueue.addElement(msg);
-    	if(LogWriter.isValidLevel(4))
+    	if(LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("GuiMessage added :: " + msg.event_);
     	try {
     		notify();
 		} catch (Exception e) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("putMessage e :: " + e.getMessage());
 		}
     }

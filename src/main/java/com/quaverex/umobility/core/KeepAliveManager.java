@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
 
@@ -36,7 +37,7 @@ public class KeepAliveManager {
 
 	public void setType(int keepAliveType) {
 		type = keepAliveType;
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("KeepAliveManager type :: " + (type == TYPE_CRLF ? "CRLF" : "OPTIONS"));
 	}
 
@@ -55,7 +56,7 @@ public class KeepAliveManager {
 				sendKeepAlive();
 			}
 		}, period, period);
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("KeepAliveManager started :: " + period + " ms");
 	}
 
@@ -63,7 +64,7 @@ public class KeepAliveManager {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("KeepAliveManager stopped");
 		}
 	}
@@ -74,13 +75,13 @@ public class KeepAliveManager {
 				String port = sipManager.getProxyPort();
 				((ListeningPointExt) SipManager.lp).sendHeartbeat(sipManager.getProxyIP(),
 						port.length() > 0 ? Integer.parseInt(port) : 5060);
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("KeepAlive CRLF sent to " + sipManager.getProxyIPPort());
 			} else {
 				Request request = sipManager.createOutofDialogRequest(Request.OPTIONS, Config.getValue("SipUserName"));
 				ClientTransaction ct = SipManager.sipProvider.getNewClientTransaction(request);
 				ct.sendRequest();
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("KeepAlive OPTIONS sent to " + sipManager.getProxyIPPort());
 			}
 		} catch (Exception e) {
@@ -92,7 +93,7 @@ public class KeepAliveManager {
 	 * Answer to a keep-alive OPTIONS: the server is reachable.
 	 */
 	public void process(Response response) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("KeepAlive OPTIONS answered :: " + response.getStatusCode());
 	}
 
@@ -100,7 +101,7 @@ public class KeepAliveManager {
 	 * Keep-alive OPTIONS got no answer (408); SipManager registers again.
 	 */
 	public void process(int statusCode) {
-		if (LogWriter.isValidLevel(5))
+		if (LogWriter.isValidLevel(Log.WARN))
 			LogWriter.write("KeepAlive OPTIONS failed :: " + statusCode);
 	}
 }

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 /**
@@ -60,7 +61,7 @@ public class LineContainer {
 					&& (line_[count].lineData.callID == callID || line_[count].lineData.handOffCallID == callID))
 				return count;
 		}
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineContainer :: no line for call id " + callID);
 		return -1;
 	}

@@ -122,7 +122,7 @@ public class LineManager
 	 */
 	public void initializeLineManager(DeviceMobilityHandler dmHandler,ChatManager chatManager,NATManager natManager)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("initializeLineManager");
 		if(lineContainer_ == null)
 		{
@@ -149,7 +149,7 @@ public class LineManager
     	}
 		
 		tonePlayer = new TonePlayer();
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("tonePlayer :: " + tonePlayer);
 	}
 	
@@ -222,16 +222,16 @@ public class LineManager
 	public boolean handleCommand(RequestData command,SipManager sipManager)
 	{	
 		boolean isSucceed = false;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::handleCommand");
 		switch(command.event_)
 		{
 			case 601: 
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("MAKE_VOICEMAIL_CALL");
 			case 600:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("MAKE_CALL");
 				
 				//check If any free line is available
@@ -243,7 +243,7 @@ public class LineManager
 				{
 					if(line == LINE_ONE)
 					{
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("Set PSM_PRESENT MAKE_CALL");
 								phoneSM_.setPhoneState(101);
 					}
@@ -252,7 +252,7 @@ public class LineManager
 					//check whether the line state machine creation is done successfully or not
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_ " + line);
 					}
 					else
@@ -262,24 +262,24 @@ public class LineManager
 						isSucceed = lineSM_[line].handleCommand(command, lineContainer_.line_[line].lineData);
 						if(!isSucceed)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Can not make call, deleting session details");
 							lineContainer_.line_[line].clearLine();
 							if(lineContainer_.line_[line].lineData.call != null)
 							{
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("LineContainer not null Destroy it");
 								lineContainer_.line_[line].lineData.call.destroy();
 								lineContainer_.line_[line].lineData.call = null;
 							}
 							lineSM_[line].destroy();
 							lineSM_[line] = null;
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("deleted ICall and Cleared callID and released LSM");
 													
 							if(line == LINE_ONE)
 							{
-										if(LogWriter.isValidLevel(4))
+										if(LogWriter.isValidLevel(Log.INFO))
 											LogWriter.write("Set phone state to idle MAKE_CALL LM Failed");
 										phoneSM_.setPhoneState(100);
 							}
@@ -290,7 +290,7 @@ public class LineManager
 				}
 				else
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("No Line Free");
 				}
 			}
@@ -298,14 +298,14 @@ public class LineManager
 			
 			case 602: 
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("ANSWER_CALL for Line :: "+command.lineNumber_);
 
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -320,14 +320,14 @@ public class LineManager
 			
 			case 604:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SEND_DTMF for Line :: "+command.lineNumber_);
 
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -343,14 +343,14 @@ public class LineManager
 			
 			case 605:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("MUTE_CALL for Line :: "+command.lineNumber_);
 
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -365,13 +365,13 @@ public class LineManager
 			
 			case 606:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("VOLUME_UP for Line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -386,13 +386,13 @@ public class LineManager
 			
 			case 607:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("VOLUME_DOWN for Line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -407,13 +407,13 @@ public class LineManager
 			
 			case 608:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SPEAKER_ON for Line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 						break;
 					}
@@ -431,13 +431,13 @@ public class LineManager
 			
 			case 609:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SPEAKER_OFF for Line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 						break;
 					}
@@ -455,7 +455,7 @@ public class LineManager
 			
 			case 610:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("HOLD_CALL for Line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_) == false)
 				{
@@ -465,7 +465,7 @@ public class LineManager
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -480,7 +480,7 @@ public class LineManager
 			
 			case 611:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("UNHOLD_CALL for Line :: "+command.lineNumber_);
 				
 				if(lineContainer_.isLineInUse(command.lineNumber_) == false)
@@ -491,7 +491,7 @@ public class LineManager
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -506,13 +506,13 @@ public class LineManager
 			
 			case 612:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SWAP_CALL for Line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{	
 					if(lineSM_[command.lineNumber_] == null)
 					{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -527,7 +527,7 @@ public class LineManager
 			
 			case 613:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DND_CALL");
 				
 				if(Config.getDNDSettings() == true)
@@ -551,12 +551,12 @@ public class LineManager
 					if(lineContainer_.isLineInUse(line))
 					{
 						int lineState = lineSM_[line].getLineState();
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Current Line State :: "+lineState);
 							
 						if(201 == lineState)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Line got for DND Hangup :: "+line);	
 							command.event_ = 615;
 							command.lineNumber_ = line;
@@ -573,13 +573,13 @@ public class LineManager
 			
 			case 614: 
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("REJECT_CALL for Line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 					}
 					else
@@ -601,7 +601,7 @@ public class LineManager
 			{
 				Config.setDNDSettings(true);
 				
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DND_HANGUP_CALL for Line :: "+command.lineNumber_);
 					GUIData msgInfo = new GUIData();
 					msgInfo.messageId_ = 12;
@@ -611,7 +611,7 @@ public class LineManager
 					{
 						if(null == lineSM_[command.lineNumber_])
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("lineSM_[ " + command.lineNumber_ + "] is null");
 						}
 						else
@@ -627,13 +627,13 @@ public class LineManager
 
 			case 616:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("HANGUP_CALL Line " + command.lineNumber_);
 					if(lineContainer_.isLineInUse(command.lineNumber_))
 					{
 						if(lineSM_[command.lineNumber_] == null)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("NULL == lineSM_ " + command.lineNumber_);
 						}
 						else
@@ -644,7 +644,7 @@ public class LineManager
 								command.call_ = lineContainer_.line_[command.lineNumber_].lineData.call;
 								isSucceed = lineSM_[command.lineNumber_].handleCommand(command,lineContainer_.line_[command.lineNumber_].lineData);
 								} catch (Exception e) {
-									if(LogWriter.isValidLevel(4))
+									if(LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("Exception during handup call: "+e.toString());
 									e.printStackTrace();
 									flushCoreLine(command.lineNumber_);
@@ -678,13 +678,13 @@ public class LineManager
 			
 			case 619: 
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LineManager::MOVE_CALL line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_ " + command.lineNumber_);
 					}
 					else
@@ -698,7 +698,7 @@ public class LineManager
 							//check whether call is presented through enterprise or not
 							if(isCallViaEnterprise(lineSM_[command.lineNumber_], command.lineNumber_) == false)
 							{
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("Call not via Enterprise so send MOVE_CANCEL command to LSM");
 								command.event_ = 620;
 								lineSM_[command.lineNumber_].handleCommand(command, lineContainer_.line_[command.lineNumber_].lineData);
@@ -709,7 +709,7 @@ public class LineManager
 								isSucceed = deviceMobHandler_.moveCall(command.call_,command.number_);
 								if(isSucceed == false)
 								{
-									if(LogWriter.isValidLevel(4))
+									if(LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("fail moveCall so send MOVE_CANCEL command to LSM");
 									command.event_ = 620;
 									lineSM_[command.lineNumber_].handleCommand(command, lineContainer_.line_[command.lineNumber_].lineData);
@@ -721,7 +721,7 @@ public class LineManager
 				}
 				else
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("LineManager::MOVE_CALL :: uMobility.CallType.CELL");
 					isSucceed = deviceMobHandler_.moveCall(null,command.number_);
 				}
@@ -730,13 +730,13 @@ public class LineManager
 			
 			case 620: 
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LineManager::MOVE_CANCEL line :: "+command.lineNumber_);
 				if(lineContainer_.isLineInUse(command.lineNumber_))
 				{
 					if(lineSM_[command.lineNumber_] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_ " + command.lineNumber_);
 						break;
 					}
@@ -754,18 +754,18 @@ public class LineManager
 			case 621: 
 			{
 				isSucceed = deviceMobHandler_.fetchCall();
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LineManager::FETCH_CALL returns :: "+isSucceed);
 			}
 			break;
 			
 			case 622:
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("BLUETOOTH_ON for Line :: " + command.lineNumber_);
 				if (lineContainer_.isLineInUse(command.lineNumber_)) {
 					if (lineSM_[command.lineNumber_] == null) {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + command.lineNumber_ + "]");
 						break;
 					} else {
@@ -781,12 +781,12 @@ public class LineManager
 			
 			case 623:
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("BLUETOOTH_OFF for Line :: " + command.lineNumber_);	     									
 				if (lineContainer_.isLineInUse(command.lineNumber_)) {
 	                                    if(lineSM_[command.lineNumber_] == null)
 				            	{
-						     if(LogWriter.isValidLevel(4))
+						     if(LogWriter.isValidLevel(Log.INFO))
 						     		LogWriter.write("null == lineSM_[" +command.lineNumber_+ "]");
 						     break;
 						}
@@ -813,7 +813,7 @@ public class LineManager
 			{
 				//call the chat Manager handle command  
 				//and pass the command packet
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CHAT_COMMAND");
 				isSucceed = chatManager_.handleCommand(command);
 			}
@@ -835,7 +835,7 @@ public class LineManager
 								|| Config.getIntValue("AnnounceXferSupport") == 2)
 								&& command.lineNumber_ == LINE_ONE)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Receive announce Transfer event for first line");
 							if(lineContainer_.isLineInUse(LINE_TWO))
 							{
@@ -848,13 +848,13 @@ public class LineManager
 						{
 							if(command.lineNumber_ == LINE_ONE)
 							{
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("Receive announce Transfer event for first line");
 								command.transferCall_ = lineContainer_.line_[LINE_TWO].lineData.call;
 							}
 							else
 							{
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("Receive announce Transfer event for second line");
 								command.transferCall_ = lineContainer_.line_[LINE_ONE].lineData.call;
 							}
@@ -866,7 +866,7 @@ public class LineManager
 			break;
 			default :
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Default Command :: " + command.event_);
 			}
 			break;
@@ -897,7 +897,7 @@ public class LineManager
 	
 	public boolean handleEvent(RequestData request,SipManager sipManager)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::handleEvent event :: "+request.event_);
 	
 		boolean isSucceed = true;
@@ -906,25 +906,25 @@ public class LineManager
 		{
 			case 400:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SIP_INITIALIZED");
 			}
 			break;
 			
 			case 401:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SIP_UNINITIALIZED");
 			}
 			break;
 
 			case 404:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("IP_ADDRESS_CHANGED");
 				for(int lineNumber = 0; lineNumber < 1; lineNumber++) {
 					if (lineSM_[lineNumber] == null) {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("line is null : " + lineNumber);
 					} else {
 						int lineState = lineSM_[lineNumber].getLineState();
@@ -933,7 +933,7 @@ public class LineManager
 							 * Connected and delay hangup calls are passed to the line,
 							 * ringing, proceeding and hold calls are hung up.
 							 */
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("WiFi call on line :: " + lineNumber + ", lineState : " + lineState);
 
 							if (203 == lineState
@@ -944,12 +944,12 @@ public class LineManager
 							} else if (201 == lineState
 									|| 202 == lineState
 									|| 206 == lineState) {
-								if (LogWriter.isValidLevel(4))
+								if (LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("Hangup call on line :: " + lineNumber);
 								hangupCall(lineNumber);
 							}
 							else {
-								if (LogWriter.isValidLevel(4))
+								if (LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("unhandled line state found.");
 							}
 						}
@@ -957,7 +957,7 @@ public class LineManager
 				}
 
 				if (lineContainer_.isAllLinesFree()) {
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("isAllLinesFree. so, set PSM to idle.");
 					phoneSM_.setPhoneState(100);
 				}
@@ -965,7 +965,7 @@ public class LineManager
 			break;
 			case 405:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("IP_ADDRESS_INVALID");
 					request.event_ = 409;
 					deviceMobHandler_.handleEvent(request);
@@ -981,7 +981,7 @@ public class LineManager
 					}
 					if(!lineContainer_.isAllLinesFree() && Config.getBooleanValue("IPToIPVerticalHandoff") == false)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("send TIMER_DELAY_HANGUP");
 						RequestData msg = new RequestData();
 						msg.event_ = 905;
@@ -990,21 +990,21 @@ public class LineManager
 				}
 				break;
 			case 406:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CLIENT_SERVICE_INIT");
 				if(sipManager != null)
 				{
 					if(lineContainer_.isAllLinesFree() &&
 						SipManager.isCSSReceive == true)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("All Lines are free and SIP registered so sending Idle packets");
 						ClientServiceManager.sendCallStateEvent(201, null);
 						clearMidCallLines();
 					}
 					else
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Atleaset one line active and SIP registered so sending active call packets");
 						ClientServiceManager.sendCallStateEvent(203, null);
 					}
@@ -1012,28 +1012,28 @@ public class LineManager
 				deviceMobHandler_.handleEvent(request);
 				break;
 			case 407:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CLIENT_SERVICE_TERM");
 				deviceMobHandler_.handleEvent(request);
 				break;
 			case 408:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SERVER_SERVICE_INIT");
 				deviceMobHandler_.handleEvent(request);
 				break;
 			case 409:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SERVER_SERVICE_TERM");
 				deviceMobHandler_.handleEvent(request);
 				break;
 			case 410:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SERVER_SERVICE_NOTIFY");
 				if(request.ssEvent_ == 225)
 				{	
 					CLIDNumber = request.number_;
 					CLIDName = uMobilityCallLogs.getNameFromNumber(CLIDNumber);
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("CLID Number :: "+CLIDNumber +", name :: "+CLIDName);
 					
 					uMobilityCallLogs.modifyContact(CLIDName);
@@ -1055,13 +1055,13 @@ public class LineManager
 				
 			case 411:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("PROXY_CHANGE");
 				
 				if(sipManager.callSessionAvail() == false &&
 					lineContainer_.isAllLinesFree() == false)
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Line is in use set timer for proxy change again");
 					
 					RequestData msg = new RequestData();
@@ -1074,7 +1074,7 @@ public class LineManager
 					{
 						if(lineContainer_.isAllLinesFree() == true)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("All Line Free, Reset Session");
 							sipManager.resetSession();
 						}
@@ -1082,7 +1082,7 @@ public class LineManager
 					}
 					catch(Exception e)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("ReInitialize SipManager e :: " + e.toString());
 					}
 				}
@@ -1090,14 +1090,14 @@ public class LineManager
 			break;
 			case 412:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("RESET_INVITE_SESSION");
 				sipManager.resetInvSession();
 			}
 			break;
 			case 413:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("INIT_MULTI_PROXY : registerState :: "+Registrar.registerState);
 				if(Registrar.registerState != 2)
 					sipManager.initMultiProxy();
@@ -1105,13 +1105,13 @@ public class LineManager
 			break;
 			case 414:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("REGISTER_REFRESH");
 				if(sipManager != null &&
 						sipManager.getRegistrarObj() != null && 
 						sipManager.getRegistrarObj().getState() != 0)
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("send register refresh");
 					sipManager.Register();
 				}
@@ -1121,14 +1121,14 @@ public class LineManager
 			{
 				int phoneState = phoneSM_.getPhoneState();
 				
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				{
 					LogWriter.write("RINGING : Phone State:" + phoneState);
 				}
 				if(TestToolHandler.getObj().isAutoCallReceiver() == true &&
 					100 != phoneState)
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("One call is active or proceeding and tool is in AutoAnswer mode");
 					for(int count = 0; count <= 3; count++)
 					{
@@ -1165,7 +1165,7 @@ public class LineManager
 
 				if(101 == phoneState || NetworkManager.hasRingingCellCall())
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Phone State PRESENT So, Reject the call");
 					handleThirdLineHangup(request, THIRD_LINE_HANGUP);
 					break;
@@ -1173,7 +1173,7 @@ public class LineManager
 
 				// Get dm state at the call present.
 				int currDMState = deviceMobHandler_.getCurrentState();
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Phone State :: "+phoneState + ", currDMState :: " + currDMState);
 
 				if((currDMState == 3) ||
@@ -1188,14 +1188,14 @@ public class LineManager
 					if(line != -1)
 					{
 						request.lineNumber_ = line;
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Set Phone State PRESENT");
 						phoneSM_.setPhoneState(101);
 
 						lineSM_[line] = new LineSM(tonePlayer,NATManager_);
 						if(lineSM_[line] == null)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("null == lineSM_ " + line);
 							break;
 						}
@@ -1206,7 +1206,7 @@ public class LineManager
 							movedCallInfo = deviceMobHandler_.getMovedCallInfo();
 							String number = (String)movedCallInfo.elementAt(0);
 							String name = (String)movedCallInfo.elementAt(1);
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("DMName :: "+name+ ", Number :: "+number);
 							if((number != null) && (number.length() > 0))
 							{
@@ -1233,13 +1233,13 @@ public class LineManager
 				}
 				else if (Config.getDNDSettings() == true && !LineSM.isWiFiHandoffcall(request))
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("DND Enabled, Take The last line number for hangup 2");
 					handleThirdLineHangup(request, DND_HANGUP);
 				}
 				else if (!umobilityGUI.isVoIPMode() && !SipManager.isCSSReceive)
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Server is not UMC, So Take The last line number for hangup : 2");
 					handleThirdLineHangup(request, DND_HANGUP);
 					break;
@@ -1250,20 +1250,20 @@ public class LineManager
 					if(line != -1)
 					{
 						
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Create New Line State Machine and pass request");
 						
 						//add line number in RequestData to be passed to LineSM
 						request.lineNumber_ = line;
 						if(LINE_ONE < line)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Call on other line too so call waiting");
 							request.event_ = 509;
 						}
 						else if(line == LINE_ONE)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Set Phone State PRESENT");
 							phoneSM_.setPhoneState(101);
 						}
@@ -1272,7 +1272,7 @@ public class LineManager
 						//check whether the line state machine creation is done successfully or not
 						if(lineSM_[line] == null)
 						{
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("null == lineSM_[" + line + "]");
 						}
 						else
@@ -1280,7 +1280,7 @@ public class LineManager
 							try {
 								lineSM_[line].handleEvent(request, lineContainer_.line_[line].lineData);
 								} catch (Exception e) {
-									if(LogWriter.isValidLevel(4))
+									if(LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("Exception during ringing wifi call: " + e.toString());
 									e.printStackTrace();
 									flushCoreLine(line);
@@ -1289,7 +1289,7 @@ public class LineManager
 							if (LineSM.isWiFiHandoffcall(request)) {
 								isSpeakerOn = SipCall.getSpeakerState();
 							}
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Lines while call ringing : lineContainer.line["
 										+ line
 										+ "] :: [" + lineContainer_.line_[line]
@@ -1298,7 +1298,7 @@ public class LineManager
 					}
 					else
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("line not found, Take The last line number for  hangup 2");
 						handleThirdLineHangup(request, THIRD_LINE_HANGUP);
 					}
@@ -1308,18 +1308,18 @@ public class LineManager
 			
 			case 501:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("RINGBACK");
 				if(101 == request.callType_)
 				{
 					line = lineContainer_.getLineNumber(request.callID_);
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Line Number :: " + line);
 					if(-1 != line)
 					{
 						if(lineSM_[line] == null)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("null == lineSM_[" + line + "]");
 						}
                         else
@@ -1336,16 +1336,16 @@ public class LineManager
 			
 			case 502:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CONNECTED");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 				if(-1 != line)
 				{
                     if(lineSM_[line] == null)
                     {
-                        if(LogWriter.isValidLevel(4))
+                        if(LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("null == lineSM_[" + line + "]");
                         break;
                     }
@@ -1373,7 +1373,7 @@ public class LineManager
 
                         int lineState = lineSM_[line].getLineState();
 
-	                    if (LogWriter.isValidLevel(4))
+	                    if (LogWriter.isValidLevel(Log.INFO))
 	                        LogWriter.write("lineState :: " + lineState);
 	
                         if(202 == lineState)
@@ -1406,7 +1406,7 @@ public class LineManager
                         if(((request.name_ != null) && (request.name_.length() > 0))
                                 || ((request.number_ != null) && (request.number_.length() > 0)))
                         {
-                            if(LogWriter.isValidLevel(4))
+                            if(LogWriter.isValidLevel(Log.INFO))
                                 LogWriter.write("UPDATE_CONTACT_INFO : Name : " + request.name_ + ", Number : " + request.number_);
                             GUIData msgInfo = new GUIData();
                             msgInfo.event_ = 730;
@@ -1436,21 +1436,21 @@ public class LineManager
 
 			case 503:			
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("FAILED");
 			}
 			case 508:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DISCONNECTED");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: Returned  :: " + line);
 				if(-1 != line)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + line + "]");
 						break;
 					}
@@ -1460,7 +1460,7 @@ public class LineManager
 						request.call_ = lineContainer_.line_[line].lineData.call;
 
 						if ((nsipCallInfo.nsipCall != null) && (nsipCallInfo.nsipCall == lineContainer_.line_[line].lineData.call)) {
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("NSIP call disconnected ICall :: " + request.call_);
 							request.call_.name = nsipCallInfo.nsipName;
 							request.call_.phoneNumber = nsipCallInfo.nsipUri;
@@ -1504,14 +1504,14 @@ public class LineManager
 						
 						if(LINE_ONE == line)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Call disconnected for line one");
 							//check if line two is in use change the line states
 							if(lineContainer_.isLineInUse(LINE_TWO))
 							{
 								if(lineSM_[LINE_TWO] == null)
 								{
-									if(LogWriter.isValidLevel(4))
+									if(LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("lineSM_[" +LINE_TWO+"] == null");
 									break;
 								}
@@ -1541,7 +1541,7 @@ public class LineManager
 									nsipCallInfo.nsipLineNumber = 0;
 								}
 								
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("Call present on line two");
 								int callType = lineContainer_.line_[LINE_TWO].lineData.call.callType;
 								RequestData tempRequest = new RequestData();
@@ -1570,7 +1570,7 @@ public class LineManager
 						}
 						else
 						{
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Disconnected for line two clear lineData");
 							if (lineContainer_.line_[line].lineData.call != null) {
 								lineContainer_.line_[line].lineData.call.destroy();
@@ -1584,7 +1584,7 @@ public class LineManager
 						
 						if(lineContainer_.isAllLinesFree() == true)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("All Lines are free Set the phone state to idle");
 							phoneSM_.setPhoneState(100);	
 							
@@ -1637,7 +1637,7 @@ public class LineManager
 					if (Config.getBooleanValue("IPToIPVerticalHandoff")) {
 						String currentIPAddress = NetworkManager.getCurrentIPAddress();							
 						NetworkManager.setPreferredNetwork(180);
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("currentIPAddress :: " + currentIPAddress);		
 						if (currentIPAddress.equals(NetworkManager.getPreferredIPAddress()) == false) {
 							NetworkManager.getInstance().onIPChange();
@@ -1649,16 +1649,16 @@ public class LineManager
 			
 			case 504:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("HOLD");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 				if(-1 != line)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + line + "]");
 					}
 					else
@@ -1674,16 +1674,16 @@ public class LineManager
 			
 			case 505:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("HOLD_FAILED");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 				if(-1 != line)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + line + "]");
 					}
 					else
@@ -1698,16 +1698,16 @@ public class LineManager
 			
 			case 506:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("UNHOLD_FAILED");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 				if(-1 != line)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + line + "]");
 					}
 					else
@@ -1722,16 +1722,16 @@ public class LineManager
 
 			case 510:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("IP_REINVITE");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 				if(-1 != line)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + line + "]");
 					}
 					else
@@ -1743,7 +1743,7 @@ public class LineManager
                         if(((request.name_ != null) && (request.name_.length() > 0))
                             || ((request.number_ != null) && (request.number_.length() > 0)))
                         {
-                            if(LogWriter.isValidLevel(4))
+                            if(LogWriter.isValidLevel(Log.INFO))
                                 LogWriter.write("UPDATE_CONTACT_INFO : Name : " + request.name_ + ", Number : " + request.number_);
                             GUIData msgInfo = new GUIData();
                             msgInfo.event_ = 730;
@@ -1763,16 +1763,16 @@ public class LineManager
 			
 			case 514:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("REPLACE_CALLID");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 				if(-1 != line)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + line + "]");
 					}
 					else
@@ -1792,10 +1792,10 @@ public class LineManager
 			
 			case 515:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("UPDATE_CONTACT_INFO");
 				line = lineContainer_.getLineNumber(request.number_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 				if(-1 != line)
 				{
@@ -1816,10 +1816,10 @@ public class LineManager
 				
 			case 519:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SESSION_REPLACED");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 				if(-1 != line)
 				{
@@ -1846,7 +1846,7 @@ public class LineManager
 					if(Config.getBooleanValue("HOCellAutoAnswer")) {
 						line = getActiveLineForHandoff();
 						if (INVALID_LINE == line) {
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("No line found for System Call :: "
 										+ request.number_);
 							break;
@@ -1855,11 +1855,11 @@ public class LineManager
 					}
 				} else if (true == isSNRCall(request.number_)) {
 					if (Config.getDNDSettings() == true) {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("SNR Received and DND Enabled, Hangup the cell call");
 						NetworkManager.disconnectCallIfExist();
 					} else {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("SNR Received Add call log");
 						uMobilityCallLogs.AddCallLeg(1,
 								CLIDNumber, System.currentTimeMillis(), 0L, 13);
@@ -1870,7 +1870,7 @@ public class LineManager
 			
 			case 517:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DISCONNECT_SYSTEM_CALL");
 				updateSpeakerState();
 				int activeLine = getActiveLineForHandoff();
@@ -1900,7 +1900,7 @@ public class LineManager
 					
 					
 				if (INVALID_LINE == activeLine) {
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("No active line found for system call " + request.number_);
 					break;
 				}
@@ -1911,7 +1911,7 @@ public class LineManager
 					if (Config.getBooleanValue("IPToIPVerticalHandoff")) {
 						String currentIPAddress = NetworkManager.getCurrentIPAddress();							
 						NetworkManager.setPreferredNetwork(180);
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("currentIPAddress :: " + currentIPAddress);		
 						if (currentIPAddress.equals(NetworkManager.getPreferredIPAddress()) == false) {
 							NetworkManager.getInstance().onIPChange();
@@ -1923,13 +1923,13 @@ public class LineManager
 			
 			case 518:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CONNECTED_SYSTEM_CALL");
 				if(true == isValidHandoffCall(request.number_)) {
 					if(!Config.getBooleanValue("HOCellAutoAnswer")) {
 						line = getActiveLineForHandoff();
 						if (INVALID_LINE == line) {
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("No line found for System Call: " + request.number_);
 							break;
 						}
@@ -1944,10 +1944,10 @@ public class LineManager
 			
 			case 520:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("TRANSFER_FAILED");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: "+line);
 				if(-1 != line)
 				{
@@ -1959,21 +1959,21 @@ public class LineManager
 			break;
         
 			case 524:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CONNECTED_CELL_CALL");
 			case 521:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DISCONNECT_CELL_CALL");
 				tonePlayer.stopWaitBeep();
 	
 			case 522:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("RINGING_CELL_CALL");
 				
 				int phoneState = phoneSM_.getPhoneState();
 				if(request.event_ == 522) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("RINGING CELL Call");
 					if(101 == phoneState)
 						NetworkManager.disconnectCallIfExist();
@@ -1984,7 +1984,7 @@ public class LineManager
 					if (currLine != INVALID_LINE) {
 						if (uMobility.DEVICE_FAMILY == 2 &&
 								uMobility.MODE_IN_VOIP_CALL == 2) {
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("No need to restart mic");
 								setTimerToUpdateSpk(1500);
 						}
@@ -2000,7 +2000,7 @@ public class LineManager
 					}
 		
 					if(lineContainer_.isAllLinesFree() == true && NetworkManager.isSystemCallGoingon() == false) {
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Cell Call Disconnected : setMidCallNotification : false");
 						isActiveCall = false;
 						isBluetoothOn = false;
@@ -2014,7 +2014,7 @@ public class LineManager
 			
 			case 523:
 			{
-				if(LogWriter.isValidLevel(6))
+				if(LogWriter.isValidLevel(Log.ERROR))
 					LogWriter.write("UPDATE_SPK_STATE: " + request.timerID_);
 				updateSpeakerState();
 			}
@@ -2022,10 +2022,10 @@ public class LineManager
 			
 			case 525:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DELAY_HANGUP_TIMER");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: " + line);
 			
 				if (line != -1 && lineSM_[line].getLineState() == 204) {
@@ -2054,16 +2054,16 @@ public class LineManager
 			
 			case 526:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("HOLD_UNHOLD_FAILED");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: Returned  :: " + line);
 				if(-1 != line)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_[" + line + "]");
 					}
 					else
@@ -2089,7 +2089,7 @@ public class LineManager
 			
 			case 528:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DELETE_HO_CALL");
 				uMobilityCallLogs.delEntCallLeg();
 			}
@@ -2097,10 +2097,10 @@ public class LineManager
 			
 			case 529:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("STATE_CALL_TIMER");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number :: "+ line);
 			
 				if (-1 != line && 
@@ -2135,7 +2135,7 @@ public class LineManager
 			
 			case 530:
 			{
-				if(LogWriter.isValidLevel(6))
+				if(LogWriter.isValidLevel(Log.ERROR))
 					LogWriter.write("UPDATE_SQM_MANAGER: " + request.timerID_);
 				isActiveCall = request.isActiveCall_;
 				updateSQMManager(request.isActiveCall_);
@@ -2146,7 +2146,7 @@ public class LineManager
 			{
 				int lineNumber = lineContainer_.getLineNumber(request.callID_);			
 				
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("PLAY_RINGBACK_TONE LineNumber :: "+lineNumber);
                 if (-1 != lineNumber 
                         && lineSM_[lineNumber].getLineState() == 202)
@@ -2157,7 +2157,7 @@ public class LineManager
 			case 532:
 			{
 				//call the chat handle event and send chat packet
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CHAT_RECEIVED");
 				chatManager_.handleEvent(request);
 			}
@@ -2165,7 +2165,7 @@ public class LineManager
 			
 			case 533:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CHAT_FAILED");
 				chatManager_.handleEvent(request);
 			}
@@ -2173,7 +2173,7 @@ public class LineManager
 			
 			case 534:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LineManager::WIFI_TO_CELL_DATA_HO");
 				//Only if one call on the phone and call is WiFi call
 				if (lineContainer_.isLineInUse(LINE_ONE) == true && !lineContainer_.isLineInUse(LINE_TWO)
@@ -2182,7 +2182,7 @@ public class LineManager
 					int lineState = lineSM_[LINE_ONE].getLineState();
 					if(101 == lineContainer_.line_[LINE_ONE].lineData.call.callType)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("WiFi call : lineState : " + lineState);
 						if(203 == lineState || 205 == lineState)
 						{
@@ -2192,7 +2192,7 @@ public class LineManager
 						}
 						else
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("unhandled line state : " + lineState);
 						}
 					}
@@ -2202,7 +2202,7 @@ public class LineManager
 			
 			case 535:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LineManager::CELL_DATA_TO_WIFI_HO");
 				//Only if one call on the phone
 				if (lineContainer_.isLineInUse(LINE_ONE) == true && !lineContainer_.isLineInUse(LINE_TWO)
@@ -2211,7 +2211,7 @@ public class LineManager
 					int lineState = lineSM_[LINE_ONE].getLineState();
 					if(101 == lineContainer_.line_[LINE_ONE].lineData.call.callType)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("lineState :: "+lineState);
 						if(203 == lineState ||
 							205 == lineState)
@@ -2222,7 +2222,7 @@ public class LineManager
 						}
 						else
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("unhandled line state : " + lineState);
 						}
 					}
@@ -2234,17 +2234,17 @@ public class LineManager
 			case 652:
 			case 653:
 			{				
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LineManager : NATEvent :: " + request.event_);
 				
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number Returned  :: " + line);
 				if(line != -1)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_ " + line);
 					}
 					else
@@ -2260,7 +2260,7 @@ public class LineManager
 			
 			case 654:
 			{
-		        if(LogWriter.isValidLevel(4))
+		        if(LogWriter.isValidLevel(Log.INFO))
 		        	LogWriter.write("RESOLVE_STUN_IP");
 		        
 		        String stunServerIP = Config.getValue("StunServerIP");
@@ -2277,7 +2277,7 @@ public class LineManager
 		            }
 		            else
 		            {
-		                if(LogWriter.isValidLevel(4))
+		                if(LogWriter.isValidLevel(Log.INFO))
 		                    LogWriter.write("Invalid STUN server address or domain");
 		            }
 		        } catch (Exception e) {
@@ -2294,7 +2294,7 @@ public class LineManager
 			case 807:
 			case 809:
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LineManager sendDMEventToGUI");				
 				//update GUI
 				sendDMEventToGUI(request);
@@ -2302,22 +2302,22 @@ public class LineManager
 			break;
 			
 			case 802:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DM_CALL_MOVED");
 			case 806:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DM_MOVE_REQ_FAIL");				
 			case 808:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("DM_MOVE_REQ_TIMEOUT");
 				line = lineContainer_.getLineNumber(request.callID_);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Line Number Returned  :: " + line);
 				if(line != -1)
 				{
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("null == lineSM_ " + line);
 						break;
 					}
@@ -2346,7 +2346,7 @@ public class LineManager
 		case 831:
 		case 833:
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("LineManager sendMidCallEventToGUI :: "+request.event_);
 			//update GUI
 			sendMidCallEventToGUI(request);
@@ -2354,27 +2354,27 @@ public class LineManager
 		break;
         
 		case 901:
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("LineManager::TIMER_DM");
 			deviceMobHandler_.handleEvent(request);
 		break;
 		case 905:
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("TIMER_DELAY_HANGUP");
 				if (NetworkManager.getCurrentIPAddress().equals("0.0.0.0")) {
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Wifi/3G not available so, disconnect calls");
 						disconnectCalls(1001);
 				}				
 			break;
 		case 906:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("TIMER_MID_CALL");
 				deviceMobHandler_.handleEvent(request);
 			break;
 			
 			default:
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Defualt Event :: " + request.event_);
 			break;
 		}
@@ -2391,7 +2391,7 @@ public class LineManager
 					 (lineSM_[line].getLineState() == 204))) {
 				if (lineContainer_.line_[line].isLineInUse_)
 					return line;
-				if(LogWriter.isValidLevel(6))
+				if(LogWriter.isValidLevel(Log.ERROR))
 					LogWriter.write("Some thing is wrong, line is not in use and line state is valid.");
 			}
 		}
@@ -2404,7 +2404,7 @@ public class LineManager
 					&& (lineSM_[line].getLineState() == 204)) {
 				if (lineContainer_.line_[line].isLineInUse_)
 					return line;
-				else if(LogWriter.isValidLevel(6))
+				else if(LogWriter.isValidLevel(Log.ERROR))
 					LogWriter.write("Some this is wrong, line is not in use and line state is valid.");
 			}
 		}
@@ -2418,7 +2418,7 @@ public class LineManager
 			if (preferredServer != 1)
 				valid = Config.getValue("AutoAnswerNumber").contains(number);
 		} else {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Invalid Handoff call :: " + number
 						+ ", cellAutoAnswer :: "
 						+ Config.getValue("AutoAnswerNumber") + ", uMC DID :: "
@@ -2438,7 +2438,7 @@ public class LineManager
 	 */
 	private boolean isSNRCall(String number) {
 		boolean delToast = false;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isSNRCall");
 		
 		if (isValidHandoffCall(number)) {
@@ -2451,7 +2451,7 @@ public class LineManager
 			}
 			
 			if (delToast == false) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Invalid SNR call : " + number	+ ", cellAutoAnswer :: "
 							+ Config.getValue("AutoAnswerNumber") + ", uMC DID :: "
 							+ Config.getValue("SMC_DID"));
@@ -2469,16 +2469,16 @@ public class LineManager
 	 */
 	private void handleThirdLineHangup(RequestData command, int cause)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Special hangup Call received :: Cause :: " + cause);
 		
 		//build the dummy line and pass the received information to line SM
 		if (DND_HANGUP == cause) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("cause == DND_HANGUP");
 			command.event_ = 552;
 		} else if (THIRD_LINE_HANGUP == cause) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("cause == THIRD_CALL_HANGUP");
 			command.event_ = 551;
 		}
@@ -2487,7 +2487,7 @@ public class LineManager
 		// Create new dummy LSM
 		lineSM_[2] = new LineSM(tonePlayer,NATManager_);
 		if (lineSM_[2] == null) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("null == lineSM_[DUMMY_LINE]");
 		} else {
 			// Add the data into dummy line
@@ -2497,7 +2497,7 @@ public class LineManager
 			
 			if (DND_HANGUP == cause) {
 				lineContainer_.line_[command.lineNumber_].isLineInUse_ = true;
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Filled the dummy line data sending event for DND hangup");
 				lineSM_[2].handleEventCommand(command, lineContainer_.line_[command.lineNumber_].lineData);
 			} else {
@@ -2510,7 +2510,7 @@ public class LineManager
 			lineSM_[2].destroy();
 			lineSM_[2] = null;
 		
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Deleted CallData and Cleared callID and released LSM");
 		}
 	}
@@ -2531,7 +2531,7 @@ public class LineManager
 	private boolean prepareEntOverDTMFCall(RequestData command, int line)
 	{
 		boolean isSucceed = false;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::prepareEntOverDTMFCall");
 		
 		if(101 == command.call_.initialCallType && 
@@ -2546,7 +2546,7 @@ public class LineManager
 			nsipCallInfo.isViaDTMF = true;
 			nsipCallInfo.isVoiceMailCall = command.call_.isVoiceMailCall;
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("NSIP URI: [" + nsipCallInfo.nsipUri + "] Name: [" + nsipCallInfo.nsipName + "] DTMF String: [" + nsipCallInfo.nsipDTMF + "]");
 			
 			String uMcDid = SipManager.getPrefixuMcDid() + SipManager.getuMcDid();  
@@ -2565,7 +2565,7 @@ public class LineManager
 			
 			command.DTMF_ = nsipCallInfo.nsipDTMF;
 			nsipCallInfo.nsipDTMF += "#";
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Final :: [" + nsipCallInfo.nsipDTMF + "] command.DTMF_ :: [" + command.DTMF_ + "]");
 
 			isSucceed = true;
@@ -2602,7 +2602,7 @@ public class LineManager
 			}
 		}
 		
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isNsipCall :: "+isSucceeded);
 		return isSucceeded;
 	}
@@ -2624,7 +2624,7 @@ public class LineManager
 	
 	public boolean isCallViaEnterprise(LineSM lineSM, int lineNumber)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::isCallViaEnterprise");
 		boolean isSucceeded = false;
 		
@@ -2635,11 +2635,11 @@ public class LineManager
 			if (101 == lineContainer_.line_[lineNumber].lineData.call.callType ||
 					lineSM.isHandoffDone()) {
 				if (101 == lineContainer_.line_[lineNumber].lineData.call.callType) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Call is WiFi");
 				}
 				else {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Call is HOed");
 				}
 				isSucceeded = true;
@@ -2647,7 +2647,7 @@ public class LineManager
 
 			if(isSucceeded == false)
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Call Types Initially :: "+ lineContainer_.line_[lineNumber].lineData.call.initialCallType +
 							" Vs Current :: "+lineContainer_.line_[lineNumber].lineData.call.callType);
 
@@ -2663,34 +2663,34 @@ public class LineManager
 					String cellAutoAnswerNumber = SipManager.getCellAutoAnswer();
 					String uMCDid = SipManager.getuMcDid();
 					String phoneNumber = lineContainer_.line_[lineNumber].lineData.call.phoneNumber;		
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Comparing :: phoneNumber :: ["+phoneNumber +
 								"] with cellAutoAnswerNumber :: ["+cellAutoAnswerNumber+
 								"] and uMcDid :: [" + uMCDid+"]");
 					
 					isAutoAnsNumber = findSubstring(cellAutoAnswerNumber,phoneNumber);
 					if (isAutoAnsNumber == true) {
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Auto answer number for cell");
 						isSucceeded = true;
 					} else {
 						isuMCDid = findSubstring(uMCDid,phoneNumber);
 						if(isuMCDid == true)
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("uMCDid for cell");
 							isSucceeded = true;
 						}
 						else
 						{
-							if(LogWriter.isValidLevel(4))
+							if(LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Not Auto answer/SMC_DID number for cell");	
 						}
 					}
 				}
 			}
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("isSucceeded :: "+isSucceeded);
 		}
 		return isSucceeded;
@@ -2707,20 +2707,20 @@ public class LineManager
 	 */
 	public static boolean findSubstring(String superString,String subString)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::findSubstring");
 		boolean isSucceed = false;
 		
 		if((superString == null) || (subString == null) || (superString.length() <= 0) || (subString.length() <= 0))
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Inputed string is/are not valid");
 			return isSucceed;
 		}
 		
 		int index = 0;
 		
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("superString :: ["+superString+"] subString :: ["+subString+"]");
 		index = superString.indexOf("-");
 		if(index <= 0)
@@ -2736,7 +2736,7 @@ public class LineManager
 			}
 		}
 		
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("findSubstring return :: "+isSucceed);	
 		
 		return isSucceed;
@@ -2752,13 +2752,13 @@ public class LineManager
 	 */
 	public void handleEnterpriseCellConnect(RequestData request)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::handleEnterpriseCellConnect");
 		if (100 == request.call_.callType) {
 			//check which midcall prefix is first number
 			char midCallChar = SipManager.getMidCallPrefix().charAt(0);
 			int midCall = Character.digit(midCallChar , 10);
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("midCall :: "+midCall);
 			int count = 0;
 			for(count = 0; count <= 9; count++)
@@ -2768,7 +2768,7 @@ public class LineManager
 				else
 					break;
 			}
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("count :: "+count);
 			if(count < 10)
 			{		
@@ -2777,7 +2777,7 @@ public class LineManager
 				//repeat the non midcall digit to generate dtmf
 				String ackDTMF = firstDigit.concat(secondDigit);
 				
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Send DTMF for auto ans cell call :: ["+ackDTMF+"]");
 				request.DTMF_ = ackDTMF;
 			}
@@ -2792,22 +2792,22 @@ public class LineManager
 	 */
 	public void disconnectCalls(int mode)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("disconnectCalls mode :: "+mode);
 		
 		if(1000 == mode)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("SHUTDOWN");
 			for(int line = 1; line >= 0; line--)
 			{
 				if(lineContainer_.isLineInUse(line) == true)
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Line Number :: " + line + " is in use");	
 					if(lineSM_[line] == null)
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("lineSM[" + line + "] is null");	
 					}
 					else
@@ -2833,20 +2833,20 @@ public class LineManager
 		}
 		else if(1001 == mode)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("WIFI_DISABLE");
 			for(int line = 1; line >= 0; line--)
 			{
 				if(lineSM_[line] == null)
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("lineSM_[" +line+ "] null");
 				}
 				else
 				{
 					if((lineContainer_.isLineInUse(line) == true) && (nsipCallInfo.nsipLineNumber != line))
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Line Number :: " + line);
 						
 						int callType = lineContainer_.line_[line].lineData.call.callType;
@@ -2878,7 +2878,7 @@ public class LineManager
 		}
 		else if(1002 == mode)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("CELL_DISABLE");
 		}
 	}
@@ -2892,11 +2892,11 @@ public class LineManager
 	 */
 
 	private void hangupCall(int lineNumber) {
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::HangUpCall");
 		if(lineSM_[lineNumber] == null)
 		{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("null == lineSM_ " + lineNumber);
 		}
 		else
@@ -2941,7 +2941,7 @@ public class LineManager
 	 */
 	public void startNsipTimer()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::startNsipTimer");
 	}
 	
@@ -2952,7 +2952,7 @@ public class LineManager
 	 */
 	public void stopNsipTimer()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LineManager::stopNsipTimer");
 	}
    
@@ -2996,7 +2996,7 @@ public class LineManager
 					break;
 			}
 			
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("sendDMEventToGUI Reason :: " + reason + ", Error code :: " + error);
 
 			GUIData msg = new GUIData();
@@ -3055,7 +3055,7 @@ public class LineManager
 	 */
 	public void clearMidCallLines()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("clearMidCallLines");
 		
 		GUIData msg = new GUIData();
@@ -3076,7 +3076,7 @@ public class LineManager
 	{
 	    //Tool is not handling SQM, hence start it from here.
 		//Stop SQM if no active line or any system call or any active call on the phone
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("updateSQMManager:");
 		if(TestToolHandler.getTestToolEnabled() == false)
 		{
@@ -3097,14 +3097,14 @@ public class LineManager
 	 */
 	public void updateSpeakerState()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("updateSpeakerState");
 		boolean isAllLineFree = lineContainer_.isAllLinesFree();
 
 		//if no system call going on, then make speaker off
 		if(isAllLineFree && NetworkManager.isSystemCallGoingon() == false)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("All lines free and no system call going on");
 			CallData.setSpeaker(false);
 			isSpeakerOn = false;
@@ -3112,7 +3112,7 @@ public class LineManager
 		}
 		else if(isAllLineFree && NetworkManager.hasCellCall() == false)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("All lines free and no cell call");
 			CallData.setSpeaker(false);
 			isSpeakerOn = false;
@@ -3130,7 +3130,7 @@ public class LineManager
 		}
 		else
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Update for incall :: " + isSpeakerOn);
 						
 			String AudioMode = Config.getValue("Audio_Mode");
@@ -3227,7 +3227,7 @@ public class LineManager
 	private void setAudioMode(int mode) {
 		long currTime = System.currentTimeMillis();
 		Log.i("uMobility","setMode:"+mode+">>");
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("setMode : "+mode+" >>");
 		if (TestToolHandler.getTestToolEnabled()) {
 			SystemClock.sleep(400);
@@ -3237,7 +3237,7 @@ public class LineManager
 			SystemClock.sleep(400);
 		}
 		Log.i("uMobility","setMode:"+mode+"<<");
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("setMode : "+mode+" <<");
 		lastAudioMode = mode;
 		lastSetTime = currTime;
@@ -3289,7 +3289,7 @@ public class LineManager
 	 */
 	public static void
 	setTimertoDelHOCall() {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Set timer for Delete HO Call");
 		return;
 	}
@@ -3325,7 +3325,7 @@ public class LineManager
 	// Releases the call data and line state machine of the given line and informs the GUI
 	private void flushCoreLine(int lineNumber) {
 
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("HANGUP_CALL CallData null");
 
 		if (lineContainer_.line_[lineNumber].lineData.call != null) {
@@ -3345,7 +3345,7 @@ public class LineManager
 		}
 	
 		if (lineContainer_.isAllLinesFree() == true) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter
 						.write("All Lines free Set the phone state to idle");
 			phoneSM_.setPhoneState(100);

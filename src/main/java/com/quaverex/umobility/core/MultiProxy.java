@@ -1,6 +1,7 @@
 package com.quaverex.umobility.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.InputValidator;
@@ -87,7 +88,7 @@ public class MultiProxy implements Runnable
                 {
                     if (isDNSLookupRunning)
                     {
-                    	if (LogWriter.isValidLevel(6))
+                    	if (LogWriter.isValidLevel(Log.ERROR))
                     	LogWriter.write("doDNSLookup:: Thread already running");
                     
                     	return;                        
@@ -125,13 +126,13 @@ public class MultiProxy implements Runnable
 								}
 								else
 								{
-									if (LogWriter.isValidLevel(6))
+									if (LogWriter.isValidLevel(Log.ERROR))
 									LogWriter.write("doDNSLookup : fail : no record found");
 								}
 	                        }
 	                        else
 	                        {
-	                        	if (LogWriter.isValidLevel(6))
+	                        	if (LogWriter.isValidLevel(Log.ERROR))
 	                        	LogWriter.write("doDNSLookup : fail : domain is empty");
 	                        }
 	                    }
@@ -149,7 +150,7 @@ public class MultiProxy implements Runnable
 	
 	public void Initialize()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("MultiProxy::Initialize");
 		
 		currentSRV = 0;
@@ -179,7 +180,7 @@ public class MultiProxy implements Runnable
 
 		String localPort = Integer.toString(ilocalPort);
 		
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
         	LogWriter.write("SipNumber : " + sipNumber + " DomainName : " + domainName + " LocalIP : " + localIP + " LocalPort : " + localPort);
         
         if (!"0.0.0.0".equals(localIP) && !sipNumber.equals("")) {
@@ -228,7 +229,7 @@ public class MultiProxy implements Runnable
 				receivePacket = new DatagramPacket(buffer1, buffer1.length);
 	        }
 	        catch (Exception e){
-	        	if (LogWriter.isValidLevel(6))
+	        	if (LogWriter.isValidLevel(Log.ERROR))
 	        	LogWriter.write("makeRegNotify e :: " + e.toString());
 	        }
 		}
@@ -240,18 +241,18 @@ public class MultiProxy implements Runnable
 		
 		if(proxyIP == null	|| proxyIP.length() == 0 || proxyPort == null || proxyPort.length() == 0)
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Proxy IP or port is not valid");
 			
 			return false;
 		}
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("Datagram Socket : " + socket + ", Packet : " + packet + ", receivePacket : " + receivePacket);
 		
 		if(socket == null || packet == null || receivePacket == null)
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Datagram Socket or Packet is not valid");
 			return false;
 		}		
@@ -263,7 +264,7 @@ public class MultiProxy implements Runnable
 			packet.setPort(remotePort);
 				// send packet to proxy
 			socket.send(packet);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Packet send successfully");
 					// receive packet from proxy
 			socket.receive(receivePacket);
@@ -273,7 +274,7 @@ public class MultiProxy implements Runnable
 				retVal = true;
 			}
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 			LogWriter.write("UDP exception throw" + e.toString());
 				
 		}
@@ -291,12 +292,12 @@ public class MultiProxy implements Runnable
 		String transportType = Config.getValue("SIPTransportType");
 		Domain = Config.getValue("Domain");
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("Transport type :: " + transportType);
 		
 		if (!(myProxy1.length() > 0 || myProxy2.length() > 0 || myProxy3.length() > 0)) //If Primary, secondary, tertiary proxy not found 
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Configured proxy not found. Use Domain as Proxy");
 			
 			if(Domain != null && Domain.length() > 0)
@@ -313,7 +314,7 @@ public class MultiProxy implements Runnable
 		}
 		else
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Configurable value found of proxy. No need to take from DNS");
 			
 			String port = "";
@@ -325,19 +326,19 @@ public class MultiProxy implements Runnable
 				}
 				else if (InputValidator.isValidDomainAddress(myProxy1)) 
 				{
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Primary Proxy Configured as Domain");
 					
 					if(!Config.getBooleanValue("MultiProxy")) // if multiproxy is false then do the full NAPTR/SRV/A lookup in the background
 					{
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("MultiProxy disable and Primary Proxy Configured as Domain so, do NAPTR, SRV and ARecord with Primary Proxy");
 						
 						doDNSLookup(myProxy1);
 					}
 					else
 					{
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("MultiProxy enable & Primary Proxy Configured so take first IP Address from ARecord");
 						
 						ArrayList<String> aRecords = getIPsFromDNSLookup(getAbsoluteName(myProxy1), transportType);
@@ -345,7 +346,7 @@ public class MultiProxy implements Runnable
 						if(aRecords != null && aRecords.size() > 0)
 						{
 							Proxy1 = aRecords.get(0);
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Proxy1 :: " + Proxy1);	
 						}							
 					}
@@ -381,7 +382,7 @@ public class MultiProxy implements Runnable
 					}
 					else if (InputValidator.isValidDomainAddress(myProxy2)) 
 					{
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("MultiProxy disable and Secondary Proxy Configured as Domain so, do NAPTR, SRV and ARecord with Primary Proxy");
 						
 						ArrayList<String> aRecords = getIPsFromDNSLookup(getAbsoluteName(myProxy2), transportType);
@@ -389,7 +390,7 @@ public class MultiProxy implements Runnable
 						if(aRecords != null && aRecords.size() > 0)
 						{
 							Proxy2 = aRecords.get(0);
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Proxy2 :: " + Proxy2);	
 						}
 					}
@@ -421,7 +422,7 @@ public class MultiProxy implements Runnable
 					}
 					else if (InputValidator.isValidDomainAddress(myProxy3)) 
 					{
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("MultiProxy disable and Tertiary Proxy Configured as Domain so, do NAPTR, SRV and ARecord with Primary Proxy");
 						
 						ArrayList<String> aRecords = getIPsFromDNSLookup(getAbsoluteName(myProxy3), transportType);
@@ -429,7 +430,7 @@ public class MultiProxy implements Runnable
 						if(aRecords != null && aRecords.size() > 0)
 						{
 							Proxy3 = aRecords.get(0);
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Proxy3 :: " + Proxy3);	
 						}
 					}
@@ -453,7 +454,7 @@ public class MultiProxy implements Runnable
 					}
 				}
 				
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("isPrimaryAvail :: " + isPrimaryAvail + ", isSecondaryAvail :: " + isSecondaryAvail + ", isTertiaryAvail :: " + isTertiaryAvail);	
 			}			
 		}
@@ -468,12 +469,12 @@ public class MultiProxy implements Runnable
 			iPort++;
 			retPort = Integer.toString(iPort);
 			
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Return TLSProxyPort :: " + retPort);
 		}
 		catch(Exception e)
 		{
-			if (LogWriter.isValidLevel(5))
+			if (LogWriter.isValidLevel(Log.WARN))
 			LogWriter.write("getTLSPort e :: " + e.toString());
 		}
 		
@@ -483,7 +484,7 @@ public class MultiProxy implements Runnable
 	// Resolves the domain into up to three proxy addresses.
 	private boolean getProxyList(String sdomain)
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("GetProxyList :: " + sdomain);
 		
 		boolean ret = true;
@@ -493,7 +494,7 @@ public class MultiProxy implements Runnable
 			String port = Config.getValue("PrimaryProxyPort");
 			if (InputValidator.isValidIP(sdomain))
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Domain is IP Address so no need for DNS lookup. Save IP in primary address");
 				
 				Proxy1 = sdomain; 
@@ -537,12 +538,12 @@ public class MultiProxy implements Runnable
 				if(primaryPort.length() > 0)
 					usePrimaryPort = true;		//if primary port is not empty so, use primary port
 				
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Number of found IPAddress :: " + aRecords.size() + ", position : " + position);
 				
 				if(aRecords.size() - position == 0)			//If number of IP address and positions are same. It means all IP are processed for assigning into proxy and port
 				{
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("No IP available to process");
 					
 					return ret;
@@ -562,7 +563,7 @@ public class MultiProxy implements Runnable
 					
 				for(int i = position; i < end; i++)
 				{
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Address :: " + i + " is : " + aRecords.get(i));
 					
 					position++;			//Move next position
@@ -575,12 +576,12 @@ public class MultiProxy implements Runnable
 					
 					if (InputValidator.isValidProxy(ipAddr))
 					{
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Valid IPAddress :: " + i + " is " + ipAddr);
 						
 						if(!isPrimaryAvail)
 						{
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Save IP in primary address");
 							
 							Proxy1 = ipAddr;
@@ -604,7 +605,7 @@ public class MultiProxy implements Runnable
 						}
 						else if(!isSecondaryAvail)
 						{
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Save IP in secondary address");
 							
 							Proxy2 = ipAddr;
@@ -628,7 +629,7 @@ public class MultiProxy implements Runnable
 						}
 						else if(!isTertiaryAvail)
 						{
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Save IP in tertairy address");
 							
 							Proxy3 = ipAddr;
@@ -696,7 +697,7 @@ public class MultiProxy implements Runnable
 	
 	public ArrayList<String> getIPsFromDNSLookup(String domain, String transport)
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("getIPsFromDNSLookup Domain :: " + domain + ", PrimaryProxy :: " + Config.getValue("PrimaryProxy"));
 		
 		aRecordList.clear();
@@ -724,7 +725,7 @@ public class MultiProxy implements Runnable
 				{ 
 					naptr = lookupNAPTRRecords(Name.fromString(domain)); 
 					
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					if(naptr != null)
 						LogWriter.write("NAPTR Records :: " + naptr);
 
@@ -737,7 +738,7 @@ public class MultiProxy implements Runnable
 				if(naptr == null || naptr.isEmpty())
 				{
 					Name srvLookUpName = null;
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("NAPTR result : null");					
 
 					try 
@@ -753,7 +754,7 @@ public class MultiProxy implements Runnable
 					{
 						srv = lookupSRVRecords(srvLookUpName);
 						
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("SRV Records : " + srv);
 					}						
 				}
@@ -767,7 +768,7 @@ public class MultiProxy implements Runnable
 				        }
 				    });
 					
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Sorted NAPTR Records : " + naptr);
 					
 					srv = getSRVRecordList(naptr);
@@ -775,7 +776,7 @@ public class MultiProxy implements Runnable
 				
 				if(srv == null || srv.isEmpty())
 				{
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SRV result : null");
 					
 					try 
@@ -797,7 +798,7 @@ public class MultiProxy implements Runnable
 				        }
 				    });
 					
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Sorted SRV Records : " + srv);
 					
 					getARecordList(srv);
@@ -813,7 +814,7 @@ public class MultiProxy implements Runnable
 			{ 
 				naptr = lookupNAPTRRecords(Name.fromString(domain)); 
 				
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				if(naptr != null)
 					LogWriter.write("NAPTR Records :: " + naptr);
 			} 
@@ -827,7 +828,7 @@ public class MultiProxy implements Runnable
 			Name srvLookUpName = null;
 			if(naptr == null || naptr.isEmpty())
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("NAPTR result : null");
 
 				try 
@@ -842,7 +843,7 @@ public class MultiProxy implements Runnable
 				if(srvLookUpName != null)
 				{
 					srv = lookupSRVRecords(srvLookUpName);
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SRV Records : " + srv);
 				}						
 			}
@@ -856,7 +857,7 @@ public class MultiProxy implements Runnable
 					}
 				});
 				
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Sorted NAPTR Records : " + naptr);
 				
 				srv = getSRVRecordList(naptr);
@@ -864,7 +865,7 @@ public class MultiProxy implements Runnable
 			
 			if(srv == null || srv.isEmpty())
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("SRV result : null");
 				
 				try 
@@ -886,7 +887,7 @@ public class MultiProxy implements Runnable
 					}
 				});
 				
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Sorted SRV Records : " + srv);
 				
 				getARecordList(srv);
@@ -904,11 +905,11 @@ public class MultiProxy implements Runnable
         			aRecordList.add(a.get(j).getAddress().getHostAddress());
         		}	
         	}
-        	if (LogWriter.isValidLevel(4))
+        	if (LogWriter.isValidLevel(Log.INFO))
         	LogWriter.write("A records : " + a);    
         }
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("Get IPs From DNS Lookup : Return : " + a);
 		return aRecordList;
 	}
@@ -1018,7 +1019,7 @@ public class MultiProxy implements Runnable
 	// Refresh to next registration address or proxy.
 	public void setCurrProxy()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("setCurrProxy useProxy :: " + useProxy + ", currIPPort :: " + currProxy + ":" + currPort);
 		
 		if (useProxy == InuseProxy.PRIMARY) //use primary 
@@ -1038,13 +1039,13 @@ public class MultiProxy implements Runnable
 		}
 		currentAddress = this.currProxy + ":" + this.currPort;
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("Return setcurrproxy :: " + this.currProxy + ":" + this.currPort);
 	}
 	
 	public String getProxyIPPort()
 	{
-         if (LogWriter.isValidLevel(4))
+         if (LogWriter.isValidLevel(Log.INFO))
 		 LogWriter.write("getProxyIPPort :: " + currentAddress);
          
          return currentAddress;
@@ -1062,7 +1063,7 @@ public class MultiProxy implements Runnable
 	
 	public boolean startProcess()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("startProcess proxy :: " + useProxy + ", Thread state :: " + state);
 		
 		boolean ret = true;
@@ -1070,7 +1071,7 @@ public class MultiProxy implements Runnable
 		{
 			if (useProxy == InuseProxy.PRIMARY && (isSecondaryAvail || isTertiaryAvail) && Proxy1.equals(currProxy))
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Use proxy is primary and secondary or tertiary is available");
 				
 				if(isSecondaryAvail)
@@ -1088,7 +1089,7 @@ public class MultiProxy implements Runnable
 			}
 			else if (useProxy == InuseProxy.SECONDARY && isTertiaryAvail && Proxy2.equals(currProxy))
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Use proxy is Secondary and tertiary is available");
 				
 				useProxy = InuseProxy.TERTIARY;
@@ -1106,7 +1107,7 @@ public class MultiProxy implements Runnable
 		}
 		catch(Exception e)
 		{
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 			LogWriter.write("startProcess e :: " + e.toString());
 		}
 		return ret;
@@ -1115,7 +1116,7 @@ public class MultiProxy implements Runnable
 	public boolean checkForNextProxyList()
 	{
 		boolean ret = false;
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("position : " + position);
 		
 		if(position < aRecordList.size())				//check A records list is not ended
@@ -1139,7 +1140,7 @@ public class MultiProxy implements Runnable
 	
 	public void closeConnection()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("closeConnection");
 		
 		if(socket != null)
@@ -1171,13 +1172,13 @@ public class MultiProxy implements Runnable
 		{
 			try 
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Thread is in process use proxy is : " + useProxy);
 				
 				isprevStart = false;
 				if (NetworkManager.getCurrentIPAddress().equals("0.0.0.0"))
 				{
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LocalIP not found in system. Stop thread");
 					
 					state = State.STOP;
@@ -1200,14 +1201,14 @@ public class MultiProxy implements Runnable
 								isThreadRunning = false;
 								break;
 						case InuseProxy.SECONDARY:	
-								if (LogWriter.isValidLevel(4))
+								if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Use proxy is secondary. isPrimaryAvail : " + isPrimaryAvail);
 								
 								if(isPrimaryAvail)
 								{				
 									if (notifyReg(Proxy1, Port1))
 									{
-										if (LogWriter.isValidLevel(4))
+										if (LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("Response receive from primary useproxy is : " + useProxy);
 										useProxy = InuseProxy.PRIMARY;
 										setTimerToReinit(timeToReinit);
@@ -1215,7 +1216,7 @@ public class MultiProxy implements Runnable
 								}
 								else
 								{
-									if (LogWriter.isValidLevel(4))
+									if (LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("In secondary primary is not available stop thread");
 									
 									state = State.STOP;
@@ -1223,7 +1224,7 @@ public class MultiProxy implements Runnable
 								}
 								break;
 						case InuseProxy.TERTIARY:	
-								if (LogWriter.isValidLevel(4))
+								if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("useproxy is tertary. isPrimaryAvail : " + isPrimaryAvail + ", isSecondaryAvail : " + isSecondaryAvail);
 								
 								if(isPrimaryAvail)
@@ -1232,7 +1233,7 @@ public class MultiProxy implements Runnable
 									{
 										isprevStart = true;
 										useProxy = InuseProxy.PRIMARY;
-										if (LogWriter.isValidLevel(4))
+										if (LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("Response recieve from primary use proxy is:" + useProxy);
 										setTimerToReinit(timeToReinit);
 									}
@@ -1242,7 +1243,7 @@ public class MultiProxy implements Runnable
 									if (notifyReg(Proxy2, Port2))
 									{
 										useProxy = InuseProxy.SECONDARY;
-										if (LogWriter.isValidLevel(4))
+										if (LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("Response recieve from secondary use proxy is:" + useProxy);
 										setTimerToReinit(timeToReinit);
 									}
@@ -1250,7 +1251,7 @@ public class MultiProxy implements Runnable
 								}
 								if(!isPrimaryAvail && !isSecondaryAvail)
 								{
-									if (LogWriter.isValidLevel(4))
+									if (LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("primary or secondary not available stop thread");
 									
 									state = State.STOP;
@@ -1283,14 +1284,14 @@ public class MultiProxy implements Runnable
 
         if (!isDNSLookupRunning)
         {
-        	if (LogWriter.isValidLevel(4))
+        	if (LogWriter.isValidLevel(Log.INFO))
                LogWriter.write("start DNSLookup thread");
             new Thread(dnsLookup).start();
             started = true;
         }
         else
         {
-        	if (LogWriter.isValidLevel(5))
+        	if (LogWriter.isValidLevel(Log.WARN))
         	LogWriter.write("doDNSLookup Thread already running");
         }
         return started;        
@@ -1298,7 +1299,7 @@ public class MultiProxy implements Runnable
 	
 	public static void setTimerToReinit(int miliseconds)
     {	    	
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("setTimerToReinit :: " + miliseconds);
     	
         RequestData msg = new RequestData();
@@ -1309,7 +1310,7 @@ public class MultiProxy implements Runnable
 	
 	public void shutdown()
     {
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
         	LogWriter.write("==> MultiProxy : shutdown");
         
         if(task != null && task.isAlive())
@@ -1327,7 +1328,7 @@ public class MultiProxy implements Runnable
             }
         }
         
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
         	LogWriter.write("<== MultiProxy : shutdown");
     }
 	
@@ -1347,7 +1348,7 @@ public class MultiProxy implements Runnable
 	               srv = lookupSRVRecords(srvLookUpName);
 	               srvRecord = srv;
 	    	
-	              if (LogWriter.isValidLevel(4))
+	              if (LogWriter.isValidLevel(Log.INFO))
 	              LogWriter.write("SRV records : " + srvRecord);
 	              
 	              if(srvRecord != null && srvRecord.size() > 0)
@@ -1378,7 +1379,7 @@ public class MultiProxy implements Runnable
 	          {
 	             aRecord = lookupARecords(aLookUpName);
 	                 
-	             if (LogWriter.isValidLevel(4))
+	             if (LogWriter.isValidLevel(Log.INFO))
 	             LogWriter.write("A records : " + aRecord);
 	              
 	             if(aRecord != null && aRecord.size() > 0)

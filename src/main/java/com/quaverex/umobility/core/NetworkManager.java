@@ -13,6 +13,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import com.android.internal.telephony.ITelephony;
@@ -75,7 +76,7 @@ public final class NetworkManager {
 	
 	private WifiManager.WifiLock createWifiLock()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("createWifiLock");
 		
 		if (null == wifiLock && null != wifiManager)
@@ -86,27 +87,27 @@ public final class NetworkManager {
 	
 	public void acquireWifiLock()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("acquireWifiLock");
 		
 		createWifiLock();
 		if (null != wifiLock && !wifiLock.isHeld())
 		{
 			wifiLock.acquire();
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("acquired Wifi Lock");
 		}
 	}
 	
 	public void releaseWifiLock()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("releaseWifiLock");
 		
 		if (null != wifiLock && wifiLock.isHeld())
 		{
 			wifiLock.release();
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("released Wifi Lock");
 		}
 		
@@ -132,7 +133,7 @@ public final class NetworkManager {
 	
 	void initializeNetworkManager()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("initializeNetworkManager Enter");
 		
 		updateIPAddress();
@@ -140,7 +141,7 @@ public final class NetworkManager {
 		currWiFiIPAddress = intToIp(wifiManager.getConnectionInfo().getIpAddress());
 		wifiConnectionStatus = wifiManager.getConnectionInfo().getSupplicantState();
 		currSSID = wifiManager.getConnectionInfo().getSSID();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("Wifi State :: " + wifiConnectionStatus.toString());
 		}
@@ -151,7 +152,7 @@ public final class NetworkManager {
 		{
 			if(sendEventToCore(402))
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CELL_INITIALIZED sentToCore");
 			}
 		}	
@@ -168,7 +169,7 @@ public final class NetworkManager {
 		
 		currIPAddress = "0.0.0.0";
 		onIPChange();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("initializeNetworkManager currIPAddress :: " + currIPAddress);
 		
 		if (Config.getBooleanValue("ConnectOverVPN"))
@@ -186,7 +187,7 @@ public final class NetworkManager {
 			telephony = (ITelephony) m.invoke(cellManager);
 		}
 		catch (Exception e) {
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("getITelephony e : " + e.toString());
 			LogWriter.err(e);
 		}
@@ -205,23 +206,23 @@ public final class NetworkManager {
 			else
 				cellularProviderName = cellManager.getNetworkOperatorName();
        	
-       		if (LogWriter.isValidLevel(4))
+       		if (LogWriter.isValidLevel(Log.INFO))
        		{
        			LogWriter.write("NetworkType :: " + cellManager.getNetworkType() + ", PhoneType :: " + cellManager.getPhoneType());
        			LogWriter.write("cellularProviderName :: " + cellularProviderName);
        		}
     	 } catch (Exception ex) {
-    	 	if (LogWriter.isValidLevel(6))
+    	 	if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("get Sim/Network Operator Name e : " + ex.toString());	
     	 }
- 		if (LogWriter.isValidLevel(4))
+ 		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("MCC-MNC: " + mccmnc + ", ITelephone: " + telephony);
 		
 	}
 
 	void uninitializeNetworkManager()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("uninitializeNetworkManager Enter");
 		
 		try {
@@ -247,12 +248,12 @@ public final class NetworkManager {
 				networkMonitoringThread_ = null;	
 			}
 			
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("uninitializeNetworkManager Leave");
 		}
 		catch (Exception e)
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("uninitializeNetworkManager e :: " + e.toString());
 		}
 	}
@@ -284,13 +285,13 @@ public final class NetworkManager {
 	
 	public static String getCurrSSID()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("currSSID :: " + currSSID);
 		if (null == currSSID || currSSID.equals("unknown"))
 		{
 			WifiManager wifiManager = (WifiManager) uMobilityContextProvider.getContext().getSystemService(Context.WIFI_SERVICE);
 			currSSID = wifiManager.getConnectionInfo().getSSID();
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getSSID :: " + currSSID);
 		}
 		if (null == currSSID)
@@ -324,7 +325,7 @@ public final class NetworkManager {
 		String cellDataAdapter = Config.getValue("CellDataInterface");
 		boolean isFixedCellDataAdapter = !cellDataAdapter.equalsIgnoreCase("Default");
 		String fixedCellIPAddress = "0.0.0.0";
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("updateIPAddress isFixedCellDataAdapter :: " + isFixedCellDataAdapter);
 		int apiLevel = Compatibility.getAPILevel();
         try {
@@ -337,7 +338,7 @@ public final class NetworkManager {
             		
             		while (enumIpAddr.hasMoreElements()) {
             			InetAddress inetAddress = enumIpAddr.nextElement();
-            			if(compatibleAPI && LogWriter.isValidLevel(3))
+            			if(compatibleAPI && LogWriter.isValidLevel(Log.DEBUG))
             				LogWriter.write("interface :: " + count + ", DisplayName :: " + networkInterface.getDisplayName()
             											+ ", IPAddress :: " + inetAddress.getHostAddress().toString()
             											+ ", Name :: " + networkInterface.getName()
@@ -351,14 +352,14 @@ public final class NetworkManager {
             				String interfaceName = networkInterface.getName();
             				if ( isFixedCellDataAdapter && interfaceName.equalsIgnoreCase(cellDataAdapter) )
 							{
-								if (LogWriter.isValidLevel(4))
+								if (LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("Fixed Cell Data IP :: " + ipAddr);
 								
 								fixedCellIPAddress = ipAddr;
 							}
 							else if (interfaceName.startsWith("rmnet") && interfaceName.endsWith("1"))
             				{
-            					if (LogWriter.isValidLevel(4))
+            					if (LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("LTE IP :: " + ipAddr);
             					
 								currLteIPAddress = ipAddr; 
@@ -367,7 +368,7 @@ public final class NetworkManager {
             				}
             				else if (interfaceName.startsWith("rmnet") && interfaceName.endsWith("0"))
 	            				{
-	            					if (LogWriter.isValidLevel(4))
+	            					if (LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("Cell Data IP :: " + ipAddr);
 	            					
 									currCellDataIPAddress = ipAddr; 
@@ -380,7 +381,7 @@ public final class NetworkManager {
             							|| interfaceName.equalsIgnoreCase(vpnAdapter)
             								)
             				{
-            					if (LogWriter.isValidLevel(4))
+            					if (LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("VPN Adapter IP :: " + ipAddr);
             					
 								currVPNIPAddress = ipAddr; 
@@ -391,7 +392,7 @@ public final class NetworkManager {
             			count++;
             		}
             	}
-            if (LogWriter.isValidLevel(3))
+            if (LogWriter.isValidLevel(Log.DEBUG))
             	LogWriter.write("availableIPAddress :: " + availableIPAddress);
 
             if (!isVPNIPAddressAvailable)
@@ -406,7 +407,7 @@ public final class NetworkManager {
 	            	currCellDataIPAddress = fixedCellIPAddress;
 		            currLteIPAddress = "0.0.0.0";
 	            	
-	            	if (LogWriter.isValidLevel(3))
+	            	if (LogWriter.isValidLevel(Log.DEBUG))
 	            		LogWriter.write("currCellDataIPAddress :: " + currCellDataIPAddress + ", currLteIPAddress :: " + currLteIPAddress);
             } 
                         
@@ -438,13 +439,13 @@ public final class NetworkManager {
 		{
 			if (currVPNIPAddress.equalsIgnoreCase("0.0.0.0"))
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("WiFi IP Address :: " + NetworkManager.currWiFiIPAddress);
 				return NetworkManager.currWiFiIPAddress;
 			}
 			else
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("VPN IP Address :: " + currVPNIPAddress);
 				return currVPNIPAddress;
 			}
@@ -453,24 +454,24 @@ public final class NetworkManager {
 		{
 			String cellDataAdapter = Config.getValue("CellDataInterface");
 			boolean isFixedCellDataAdapter = !cellDataAdapter.equalsIgnoreCase("Default");
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getPreferredIPAddress isFixedCellDataAdapter :: " + isFixedCellDataAdapter);
 			if (NetworkManager.currWiFiIPAddress.equals("0.0.0.0")  && 
 					!currVPNIPAddress.equals("0.0.0.0"))
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("VPN IP Address :: " + currVPNIPAddress);
 				return currVPNIPAddress;
 			}
 			if (!isFixedCellDataAdapter && !currLteIPAddress.equalsIgnoreCase("0.0.0.0"))
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("LTE IP Address :: " + currLteIPAddress);
 				return currLteIPAddress;
 			}
 			else if (!currCellDataIPAddress.equalsIgnoreCase("0.0.0.0"))
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Cell Data IP Address :: " + currCellDataIPAddress);
 				return currCellDataIPAddress;
 			}
@@ -486,12 +487,12 @@ public final class NetworkManager {
 	
 	public static void setPreferredNetwork(int connType)
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("setPreferredNetwork " + preferredNetwork + " -> " + connType + ", current IP :: " + getCurrentIPAddress() + ", preferred IP :: " + getPreferredIPAddress());
 		
 		preferredNetwork = connType;
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("current IP :: " + getCurrentIPAddress() + ", preferred IP :: " + getPreferredIPAddress());
 	}
 
@@ -503,11 +504,11 @@ public final class NetworkManager {
 	public void onIPChange()
 	{		
 		String newIPAddress = NetworkManager.getPreferredIPAddress();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("onIPChange currIPAddress :: " + currIPAddress + ", newIPAddress :: " + newIPAddress);
 		if (currIPAddress.equals(newIPAddress))
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Current & New IP are same. so, return.");
 			return;
 		}
@@ -518,13 +519,13 @@ public final class NetworkManager {
 		
 		if (newIPAddress.length() > 0 && !newIPAddress.equals("0.0.0.0"))
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("IP_ADDRESS_CHANGED sendEventToCore");
 			sendEventToCore(404);
 		}
 		else
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("IP_ADDRESS_INVALID sendEventToCore");
 			sendEventToCore(405);
 		}
@@ -553,7 +554,7 @@ public final class NetworkManager {
     	TelephonyManager tm = 
     	(TelephonyManager) uMobilityContextProvider.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		cellCallState = tm.getCallState();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("hasRingingCellCall cellCallState :: " + cellCallState);
 	
 		if(cellCallState == TelephonyManager.CALL_STATE_RINGING)
@@ -569,7 +570,7 @@ public final class NetworkManager {
     	TelephonyManager tm = 
     	(TelephonyManager) uMobilityContextProvider.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		cellCallState = tm.getCallState();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("hasConnectedCellCall cellCallState :: " + cellCallState);
 	
 		return ((cellCallState == TelephonyManager.CALL_STATE_OFFHOOK) ? true : false);
@@ -580,7 +581,7 @@ public final class NetworkManager {
     	TelephonyManager tm = 
     	(TelephonyManager) uMobilityContextProvider.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		cellCallState = tm.getCallState();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("hasCellCall cellCallState :: " + cellCallState);
 	
 		return ((cellCallState != TelephonyManager.CALL_STATE_IDLE) ? true : false);
@@ -601,14 +602,14 @@ public final class NetworkManager {
 		boolean isSucceed = false;
 		if (null != msg && null != CoreEngine.messageQueue_CORE) {
 			CoreEngine.messageQueue_CORE.putMessage(msg);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("sendEventToCore :: " + msg.event_);
 			isSucceed = true;
 		}
 		
 		if (!isSucceed)
 		{
-			if (LogWriter.isValidLevel(5))
+			if (LogWriter.isValidLevel(Log.WARN))
 				LogWriter.write("sendEventToCore Fail :: " + msg.event_);
 		}
 
@@ -635,7 +636,7 @@ public final class NetworkManager {
     private BroadcastReceiver WifiConnectionListener = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
-      	  if (LogWriter.isValidLevel(4))
+      	  if (LogWriter.isValidLevel(Log.INFO))
       		  LogWriter.write("WifiConnectionListener OnReceive :: " + intent.getAction());
       			if(intent.getAction().equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION))
       			{
@@ -659,21 +660,21 @@ public final class NetworkManager {
       				NetworkInfo nwInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
       				NetworkInfo.State connectionState = nwInfo.getState();
       				
-      				if (LogWriter.isValidLevel(4))
+      				if (LogWriter.isValidLevel(Log.INFO))
       					LogWriter.write("WifiConnectionListener Wifi State :: " + wifiState + ", connectionState :: " + connectionState);
       				
       				if (wifiState == WifiManager.WIFI_STATE_ENABLED && connectionState == NetworkInfo.State.CONNECTED)
       				{
 
       					String newIP = intToIp(wifiManager.getConnectionInfo().getIpAddress());
-      					if (LogWriter.isValidLevel(4))
+      					if (LogWriter.isValidLevel(Log.INFO))
       						LogWriter.write("WifiConnectionListener currBSSID :: " + currBSSID + ", currSSID :: " + currSSID + ", SupplicantState :: " + wifiConnectionStatus +", currWiFiIPAddress :: " + currWiFiIPAddress + ", new IP :: " + newIP);
 
       					if(wifiConnectionStatus == SupplicantState.COMPLETED && (!newIP.equals("")) && !newIP.equals("0.0.0.0"))
       					{
 	      					if (!currWiFiIPAddress.equals(newIP))
 	      					{
-	      						if (LogWriter.isValidLevel(4))
+	      						if (LogWriter.isValidLevel(Log.INFO))
 	      							LogWriter.write("Old and new IP not same");
 	      						
 	      						currWiFiIPAddress = newIP;
@@ -681,7 +682,7 @@ public final class NetworkManager {
 	      						if ( 3 !=  Config.getIntValue("CellDataOptions"))
 	      							onIPChange();
 	      					}
-	      					if (LogWriter.isValidLevel(4))
+	      					if (LogWriter.isValidLevel(Log.INFO))
 	      						LogWriter.write("networkConnected Leave WiFiIP :: " + currWiFiIPAddress);
       					}
       					else if (!currWiFiIPAddress.equals("0.0.0.0"))
@@ -726,12 +727,12 @@ public final class NetworkManager {
         public void onServiceStateChanged(ServiceState serviceState) {
         
        		cellConnectionStatus = serviceState.getState();
-       		if (LogWriter.isValidLevel(4))
+       		if (LogWriter.isValidLevel(Log.INFO))
        			LogWriter.write("CALL CONNECTION STATE :: " + cellConnectionStatus);
        		if(cellConnectionStatus == TelephonyManager.CALL_STATE_IDLE)
        		{
        			String str = cellManager.getNetworkOperator();
-       			if (LogWriter.isValidLevel(4))
+       			if (LogWriter.isValidLevel(Log.INFO))
        				LogWriter.write("NETWORK OPERATOR :: " + str);
        			
        			
@@ -741,11 +742,11 @@ public final class NetworkManager {
        							str.subSequence(3, cellManager.getNetworkOperator().length()).toString();
        			}
        			
-       			if (LogWriter.isValidLevel(4))
+       			if (LogWriter.isValidLevel(Log.INFO))
        				LogWriter.write("MCC-MNC :: " + mccmnc);
        			
        			if ( sendEventToCore(402)
-       					&& LogWriter.isValidLevel(4))
+       					&& LogWriter.isValidLevel(Log.INFO))
 				{					
 					LogWriter.write("CELL_INITIALIZED sentToCore");
 				}
@@ -754,7 +755,7 @@ public final class NetworkManager {
        		else
        		{
        			if ( sendEventToCore(403)
-       					&& LogWriter.isValidLevel(4))				
+       					&& LogWriter.isValidLevel(Log.INFO))				
 				{					
 					LogWriter.write("CELL_UNINITIALIZED sentToCore");
 				}
@@ -766,17 +767,17 @@ public final class NetworkManager {
     private PhoneStateListener CellDataConnectionListener = new PhoneStateListener(){
         @Override
         public void onDataConnectionStateChanged (int state, int networkType) {
-       		if (LogWriter.isValidLevel(4))
+       		if (LogWriter.isValidLevel(Log.INFO))
        			LogWriter.write("onDataConnectionStateChanged :: " + state + ", networkType :: " + networkType);
 
        		String cellDataIP = NetworkManager.getCellDataIpAddress();
-       		if (LogWriter.isValidLevel(4))
+       		if (LogWriter.isValidLevel(Log.INFO))
        			LogWriter.write("currIPAddress :: " + currIPAddress + ", cellDataIP :: " + cellDataIP);
        		
        		if ((!currCellDataIPAddress.equals("0.0.0.0") && currIPAddress.equals(currCellDataIPAddress))
        				|| (!currLteIPAddress.equals("0.0.0.0") && currIPAddress.equals(currLteIPAddress)))
        		{
-       			if (LogWriter.isValidLevel(4))
+       			if (LogWriter.isValidLevel(Log.INFO))
            			LogWriter.write("onDataConnectionStateChanged :: current IP is available. so, return.");
        			
        			return;
@@ -813,7 +814,7 @@ public final class NetworkManager {
         
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-        	if (LogWriter.isValidLevel(4))
+        	if (LogWriter.isValidLevel(Log.INFO))
           		LogWriter.write("onCallStateChanged :: " + state + ", Incoming Number :: " + incomingNumber);
         	if(incomingNumber == null)
         		incomingNumber = "";
@@ -834,7 +835,7 @@ public final class NetworkManager {
 				}
       			
            		
-        		if (LogWriter.isValidLevel(4))
+        		if (LogWriter.isValidLevel(Log.INFO))
 	           		LogWriter.write("null incoming number so geting currCellNumber :: " + currCellNumber + ", Incoming Number :: " + incomingNumber);
         	}
         	if(incomingNumber.length()==0)
@@ -842,7 +843,7 @@ public final class NetworkManager {
         	
     		switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-               	if (LogWriter.isValidLevel(4))
+               	if (LogWriter.isValidLevel(Log.INFO))
             		LogWriter.write("CALL_STATE_IDLE :: " + incomingNumber);
                	if(isSystemCall(currCellNumber))
                	{
@@ -867,11 +868,11 @@ public final class NetworkManager {
                		
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-               	if (LogWriter.isValidLevel(4))
+               	if (LogWriter.isValidLevel(Log.INFO))
             		LogWriter.write("CALL_STATE_RINGING :: " + incomingNumber);
                	if(cellCallState == TelephonyManager.CALL_STATE_OFFHOOK)
             	{
-               		if (LogWriter.isValidLevel(6))
+               		if (LogWriter.isValidLevel(Log.ERROR))
                 		LogWriter.write("Cell call waiting ignore this event :: " + incomingNumber);
             		return;
             	}
@@ -888,7 +889,7 @@ public final class NetworkManager {
                 }
                 else if (Config.getDNDSettings())
                 {
-                    if (LogWriter.isValidLevel(4))
+                    if (LogWriter.isValidLevel(Log.INFO))
                         LogWriter.write("DND Enabled, Hangup the cell call");
 
                     NetworkManager.disconnectCallIfExist();
@@ -905,7 +906,7 @@ public final class NetworkManager {
             	break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                	changeCellCallState(state, incomingNumber);
-           		if (LogWriter.isValidLevel(4))
+           		if (LogWriter.isValidLevel(Log.INFO))
         		{
         			LogWriter.write("CALL_STATE_OFFHOOK :: " + incomingNumber);
         			LogWriter.write("Need to hold ongoing wifi call, if connected call is HO call then requiest will be rejected by LineSM");
@@ -938,7 +939,7 @@ public final class NetworkManager {
     		{
     			if (NetworkManager.isWifiConnected())
     			{
-    				if (LogWriter.isValidLevel(4))
+    				if (LogWriter.isValidLevel(Log.INFO))
     					LogWriter.write("Wifi connected now");
     			
     				try {
@@ -946,7 +947,7 @@ public final class NetworkManager {
     				}
     				catch(Exception e)
     				{
-    					if (LogWriter.isValidLevel(4))
+    					if (LogWriter.isValidLevel(Log.INFO))
     						LogWriter.write("onCallStateChanged e :: " + e.toString());	
     				}
     			}			
@@ -959,7 +960,7 @@ public final class NetworkManager {
     public static boolean answerHandoffCall()
     {
     	boolean result = false;
-    	if (LogWriter.isValidLevel(3))
+    	if (LogWriter.isValidLevel(Log.DEBUG))
     		LogWriter.write("NetworkManager::answerHandoffCall cellCallState :: " + cellCallState);
 
         if (cellCallState == TelephonyManager.CALL_STATE_RINGING && isSystemCall(currCellNumber))
@@ -967,17 +968,17 @@ public final class NetworkManager {
             result = true;
             try
             {    
-                if (LogWriter.isValidLevel(3))
+                if (LogWriter.isValidLevel(Log.DEBUG))
                     LogWriter.write("Trying to autoanswer uMC system call");                
                 telephony.answerRingingCall();
             
             } catch (Exception e)
             {
                 result = false;
-                if (LogWriter.isValidLevel(5))
+                if (LogWriter.isValidLevel(Log.WARN))
                     LogWriter.write("Failed to autoanswer uMC system call");
                 LogWriter.err(e);
-                if (LogWriter.isValidLevel(5))
+                if (LogWriter.isValidLevel(Log.WARN))
                     LogWriter.write("Trying alternate mechanism for AA");                         		
         		answerPhoneHeadsethook(uMobilityContextProvider.getContext());
             }
@@ -990,7 +991,7 @@ public final class NetworkManager {
      *  Alternate mechanism used as a fallback when answerRingingCall fails.
      */
 	private static void answerPhoneHeadsethook(Context context) {
-		if (LogWriter.isValidLevel(3))
+		if (LogWriter.isValidLevel(Log.DEBUG))
 			LogWriter.write("answerPhoneHeadsethook");
 		
 	    // Simulate a press of the headset button to pick up the call
@@ -1005,7 +1006,7 @@ public final class NetworkManager {
 	}
 	
     private static void endPhoneHeadsethook(Context context) {
-		if (LogWriter.isValidLevel(3))
+		if (LogWriter.isValidLevel(Log.DEBUG))
 			LogWriter.write("endPhoneHeadsethook");
 
 	    // Simulate a headset button press and release
@@ -1022,7 +1023,7 @@ public final class NetworkManager {
 	public static boolean disconnectCallIfExist()
 	{
 		boolean result = false;
-    	if (LogWriter.isValidLevel(3))
+    	if (LogWriter.isValidLevel(Log.DEBUG))
     		LogWriter.write("NetworkManager::disconnectCallIfExist cellCallState :: " + cellCallState);
 
         if (cellCallState != TelephonyManager.CALL_STATE_IDLE)
@@ -1030,7 +1031,7 @@ public final class NetworkManager {
             result = true;
             try
             {    
-                if (LogWriter.isValidLevel(3))
+                if (LogWriter.isValidLevel(Log.DEBUG))
                     LogWriter.write("Trying to disconnect cell call");                
 
                 telephony.endCall();
@@ -1040,7 +1041,7 @@ public final class NetworkManager {
             {
                 result = false;
             	endPhoneHeadsethook(uMobilityContextProvider.getContext());
-                if (LogWriter.isValidLevel(5))
+                if (LogWriter.isValidLevel(Log.WARN))
                     LogWriter.write("Failed to disconnect cell call");
                 LogWriter.err(e);
             }
@@ -1052,7 +1053,7 @@ public final class NetworkManager {
 	public static boolean rejectHandoffCall()
 	{
 		boolean result = false;
-    	if (LogWriter.isValidLevel(3))
+    	if (LogWriter.isValidLevel(Log.DEBUG))
     		LogWriter.write("NetworkManager rejectHandoffCall cellCallState :: " + cellCallState);
 
         if (cellCallState == TelephonyManager.CALL_STATE_RINGING && isSystemCall(currCellNumber))
@@ -1060,7 +1061,7 @@ public final class NetworkManager {
             result = true;
             try
             {
-                if (LogWriter.isValidLevel(3))
+                if (LogWriter.isValidLevel(Log.DEBUG))
                     LogWriter.write("Trying to reject uMC system call");                
                 
                 telephony.endCall();
@@ -1070,7 +1071,7 @@ public final class NetworkManager {
             {
                 result = false;
             	endPhoneHeadsethook(uMobilityContextProvider.getContext());
-                if (LogWriter.isValidLevel(5))
+                if (LogWriter.isValidLevel(Log.WARN))
                     LogWriter.write("Failed to reject uMC system call");
                 LogWriter.err(e);  
             }
@@ -1084,7 +1085,7 @@ public final class NetworkManager {
     	TelephonyManager tm = 
     	(TelephonyManager) uMobilityContextProvider.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		cellCallState = tm.getCallState();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isSystemCallGoingon cellCallState :: " + cellCallState);
 	
 		return (cellCallState != TelephonyManager.CALL_STATE_IDLE) 
@@ -1093,14 +1094,14 @@ public final class NetworkManager {
 	
 	public static boolean isSystemCall(String str)
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isSystemCall incomingNumber :: " + str);
 
 		boolean result = false;
 		String finalNumber = getFinalNumber(str);
 		if (TextUtils.isEmpty(finalNumber))
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("invalid finalNumber :: " + finalNumber);
 			return false;
 		}
@@ -1119,7 +1120,7 @@ public final class NetworkManager {
 				{
 					number = number.substring(number.length()-entry.length(),number.length());
 				}
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("final Number :: " + number);
 				if(entry.equals(number))
 				{
@@ -1150,7 +1151,7 @@ public final class NetworkManager {
            finalNumber = finalNumber.substring(finalNumber.length() - 8, finalNumber.length());
         }
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("final Number :: " + finalNumber + ", Org Number :: " + str);
 
 		return finalNumber;
@@ -1158,7 +1159,7 @@ public final class NetworkManager {
 	
 	public static void changeCurrCellNumberonED(String number)
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Last ED Cell number :: " + lastEDNumber + " --> " + getFinalNumber(number));
 		lastEDNumber = getFinalNumber(number);
 	}
@@ -1168,7 +1169,7 @@ public final class NetworkManager {
 		if(number == null)
 			number = new String("");
 						
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("Cell call State " + cellCallState + " --> " + state);
 			LogWriter.write("Cell number " + currCellNumber + " --> " + getFinalNumber(number));
@@ -1192,7 +1193,7 @@ public final class NetworkManager {
 	
 		if (null != CoreEngine.messageQueue_GUI) {
 			CoreEngine.messageQueue_GUI.putMessage(msg);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("sendCommandToGUI :: " + msg.event_);
 			isSucceeded = true;
 		}
@@ -1229,7 +1230,7 @@ public final class NetworkManager {
 				isSucceed = true;
 			}
 		}
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isOverCellData :: " + isSucceed);
 		return isSucceed;
 	}
@@ -1250,7 +1251,7 @@ public final class NetworkManager {
 			}
 		}
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isOverWiFi :: " + isSucceed);
 		
 		return isSucceed;
@@ -1270,7 +1271,7 @@ public final class NetworkManager {
 			}
 		}
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isPreferredOverWifi :: " + isSucceed);
 		
 		return isSucceed;
@@ -1290,7 +1291,7 @@ public final class NetworkManager {
 			}
 		}
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isPreferredOverCellData :: " + isSucceed);
 		
 		return isSucceed;
@@ -1305,13 +1306,13 @@ public final class NetworkManager {
 		if(   (isWifiConnected() && Config.getIntValue("L2Trigger")!=0))
 		{
 		try {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("setRoamingTrigger value :: " + value);
 			WifiManager wifiManager = (WifiManager) uMobilityContextProvider.getContext().getSystemService(Context.WIFI_SERVICE);
 			Method mth = wifiManager.getClass().getMethod("setRoamTrigger", Integer.TYPE);
 			mth.invoke(wifiManager,value);
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("setRoamTriiger e :: " + e.toString());
 		}
 		}
@@ -1321,13 +1322,13 @@ public final class NetworkManager {
 		if(  (isWifiConnected() && Config.getIntValue("L2Delta")!=0))
 		{
 		try {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("setRoamingDelta value :: " + value);
 			WifiManager wifiManager = (WifiManager) uMobilityContextProvider.getContext().getSystemService(Context.WIFI_SERVICE);
 			Method mth = wifiManager.getClass().getMethod("setRoamDelta", Integer.TYPE);
 			mth.invoke(wifiManager,value);
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("setRoamDelta e :: " + e.toString());
 		}
 		}
@@ -1337,13 +1338,13 @@ public final class NetworkManager {
 		if( (isWifiConnected() &&Config.getIntValue("RoamScanPeriod")!=0))
 		{
 		try {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("setRoamScanPeriod value :: " + value);
 			WifiManager wifiManager = (WifiManager) uMobilityContextProvider.getContext().getSystemService(Context.WIFI_SERVICE);
 			Method mth = wifiManager.getClass().getMethod("setRoamScanPeriod", Integer.TYPE);
 			mth.invoke(wifiManager,value);
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("setRoamScanPeriod e :: " + e.toString());
 		}
 		}
@@ -1358,7 +1359,7 @@ public final class NetworkManager {
 			int keyValue = (Integer)mth.invoke(wifiManager);
 			defaultL2Trigger=keyValue;
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getRoamTriiger e :: " + e.toString());
 		}
 		}
@@ -1373,7 +1374,7 @@ public final class NetworkManager {
 			int keyValue = (Integer)mth.invoke(wifiManager);
 			defaultL2Delta = keyValue;
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getRoamDelta e :: " + e.toString());
 		}
 		}
@@ -1386,10 +1387,10 @@ public final class NetworkManager {
 			WifiManager wifiManager = (WifiManager) uMobilityContextProvider.getContext().getSystemService(Context.WIFI_SERVICE);
 			Method mth = wifiManager.getClass().getMethod("getRoamScanPeriod");
 			defaultL2RoamScan = (Integer)mth.invoke(wifiManager);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Default L2Roam Scan :: " + defaultL2RoamScan);
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getRoamScanPeriod e :: " + e.toString());
 		}
 		}
@@ -1420,7 +1421,7 @@ public final class NetworkManager {
 	{
 		String ipAddress = "0.0.0.0";
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("getCellDataIpAddress");
 		
 		updateIPAddress();
@@ -1430,13 +1431,13 @@ public final class NetworkManager {
 		}
 		else if (!currLteIPAddress.equalsIgnoreCase("0.0.0.0"))
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("LTE IP Address :: " + currLteIPAddress);
 			ipAddress = currLteIPAddress;
 		}		
 		else if (!currCellDataIPAddress.equalsIgnoreCase("0.0.0.0"))
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Cell Data IP Address :: " + currCellDataIPAddress);
 			ipAddress = currCellDataIPAddress;
 		}
@@ -1458,7 +1459,7 @@ public final class NetworkManager {
         			
         			if (!NetworkManager.getPreferredIPAddress().equals(currIPAddress))
         			{
-        				if (LogWriter.isValidLevel(3))
+        				if (LogWriter.isValidLevel(Log.DEBUG))
         		    		LogWriter.write("PreferredIPAddress & Current IP Address are differnt. So, send IP Change.");
         				
         				onIPChange();
@@ -1498,7 +1499,7 @@ public final class NetworkManager {
 					}
 						
 					String interfaceName = networkInterface.getName();
-					if (LogWriter.isValidLevel(3))
+					if (LogWriter.isValidLevel(Log.DEBUG))
 						LogWriter.write("interfaceName : " + interfaceName);
 					
 					if (!interfaceName.startsWith("wlan") && !interfaceName.startsWith("eth")) 
@@ -1544,7 +1545,7 @@ public final class NetworkManager {
 					}
 						
 					String interfaceName = networkInterface.getName();
-					if (LogWriter.isValidLevel(3))
+					if (LogWriter.isValidLevel(Log.DEBUG))
 						  LogWriter.write("interfaceName : " + interfaceName);
 					
 					if (interfaceName.startsWith("wlan") || interfaceName.startsWith("eth")
@@ -1566,7 +1567,7 @@ public final class NetworkManager {
 	    	LogWriter.err(ex);
 	    }
 		
-		if (LogWriter.isValidLevel(3))
+		if (LogWriter.isValidLevel(Log.DEBUG))
 			  LogWriter.write("cellDataAdapter : " + cellDataAdapter + ", cellDataIP : " + cellDataIP);
 		
 		if (!cellDataAdapter.equalsIgnoreCase(defaultValue))

@@ -48,7 +48,7 @@ public class NetworkSM
 
     public void initializeNetworkSM()
     {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
         	LogWriter.write("initializeNetworkSM");
     	
     	//Initialize the AEC
@@ -93,11 +93,11 @@ public class NetworkSM
     		sipManager_.initializeSipManager();
     	}
     	if (CoreEngine.messageQueue_CORE != null) {
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("initializeNetworkSM CoreEngine.messageQueue_CORE not null");
     	}
     	else {
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("initializeNetworkSM CoreEngine.messageQueue_CORE null");
     	}    
     	modifyWiFiSleepPolicy();
@@ -126,24 +126,24 @@ public class NetworkSM
     
     public void uninitializeNetworkSM()
     {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("uninitializeNetworkSM");
     	
     	if(phoneSM_ != null)
     	{
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("Now uninitialize Phone SM");
     		phoneSM_.uninitializePhoneSM();
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("Phone SM is uninitized");
     		phoneSM_ = null;
     	}
     	
     	if (networkManager_ != null){
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("Now uninitialize Network Manager");
     		networkManager_.uninitializeNetworkManager();
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("Network Manager uninitized");
     		networkManager_ = null;
     	}
@@ -161,20 +161,20 @@ public class NetworkSM
     	}
     	
     	try {
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("Before Sleep");
 	      	Thread.sleep(1000);
-	      	if (LogWriter.isValidLevel(4))
+	      	if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("After Sleep");
 	    } catch (Exception e) {
 	         e.printStackTrace();
 	    }
     	if (sipManager_ != null)
     	{
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("Now uninitialize SIP Manager");
     		sipManager_.uninitializeSipManager();
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("SIP Manager uninitialized");
     		sipManager_ = null;
     	} 
@@ -182,7 +182,7 @@ public class NetworkSM
     
     public synchronized void setNetworkState(int newNetworkState)
     {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("setNetworkState :: old :: " + networkState_ + " New :: " + newNetworkState);
     	
         networkState_ = newNetworkState;
@@ -198,7 +198,7 @@ public class NetworkSM
     	boolean isSucceed = false;
     	if(618 == command.event_) 
     	{
-    		if (LogWriter.isValidLevel(4))
+    		if (LogWriter.isValidLevel(Log.INFO))
     			LogWriter.write("Deep lock register request receive");
     		if (sipManager_.getRegistrarObj() != null) {
     			sipManager_.getRegistrarObj().resetTimer(60);
@@ -224,7 +224,7 @@ public class NetworkSM
         boolean isSucceed = true;
         int networkState = getNetworkState();
         
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("handleEvent :: NetworkState :: " + networkState + ", Event : " + request.event_ );
         
         // Track the voice mail waiting indication
@@ -411,18 +411,18 @@ public class NetworkSM
         if (State.CELL == getNetworkState() &&
                         (401 == request.event_ || 402 == request.event_))
         {
-        	if (LogWriter.isValidLevel(4))
+        	if (LogWriter.isValidLevel(Log.INFO))
         		LogWriter.write("Reregister on SIP_UNINITIALIZED / CELL_INITIALIZED");
 
         	if (402 == request.event_)
         	{
-        		if (LogWriter.isValidLevel(4))
+        		if (LogWriter.isValidLevel(Log.INFO))
         			LogWriter.write("As Cell Initialize event received and NetworkState is Cell so, Fired IP Change event");
         		networkManager_.onIPChange();
         	}
             if (isEnterpriseOverDTMF())
             {
-            	if (LogWriter.isValidLevel(4))
+            	if (LogWriter.isValidLevel(Log.INFO))
             		LogWriter.write("SIP_ENABLE ENT_OVER_DTMF");
                 sipNetworkType = 151; //If Cell and ENT_OVER_DTMF then Sip-network type is Cell
                 sendEventToGUI(719, sipNetworkType); 
@@ -432,7 +432,7 @@ public class NetworkSM
     }
     
     private void handleSIPInitialized() {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("handleSIPInitialized");
     	
     	int networkState = getNetworkState();
@@ -489,7 +489,7 @@ public class NetworkSM
     }
     
     private void handleSIPUnintialized() {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("handleSIPUnintialized");
     	
     	int networkState = getNetworkState();  
@@ -521,7 +521,7 @@ public class NetworkSM
     }
     
     private void handleCellInitialized() {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("handleCellInitialized");
     	
     	int networkState = getNetworkState();                	
@@ -538,7 +538,7 @@ public class NetworkSM
     }
     
     private void handleCellUninitialized() {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("handleCellUninitialized");
     	
     	int networkState = getNetworkState();
@@ -565,25 +565,25 @@ public class NetworkSM
     }
     
     private void handleIpAddressChanged() {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("handleIpAddressChanged");
         sipManager_.HandleIpAddressChanged();
     }
     
     private void handleIpAddressInvalid() {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("handleIpAddressInvalid");
 		sendEventToCore(401);
     }
     
     boolean isEnterpriseOverDTMF()
     {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("NetworkSM::isEnterpriseOverDTMF");
         boolean isSucceed = false;
         int registrationFailureCode = sipManager_.getRegistrationFailureCode();
         
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
         	LogWriter.write("registrationFailureCode :: " + registrationFailureCode);
         
         if (401 == registrationFailureCode ||
@@ -595,19 +595,19 @@ public class NetworkSM
         }
         else
         {          
-        	if (LogWriter.isValidLevel(4))
+        	if (LogWriter.isValidLevel(Log.INFO))
         		LogWriter.write("SMC DID: " + SipManager.getuMcDid());
         	
             if (SipManager.getuMcDid().length() > LineManager.NO_OF_CHARACTERS_TO_BE_COMPARE)
             {
-            	if (LogWriter.isValidLevel(4))
+            	if (LogWriter.isValidLevel(Log.INFO))
             		LogWriter.write("uMCDID :: [" + SipManager.getuMcDid() + "]");
             	
             	isSucceed = true;
             }
         }
 
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
         	LogWriter.write("isEnterpriseOverDTMF return :: " +  isSucceed);
         return isSucceed;
     }
@@ -651,14 +651,14 @@ public class NetworkSM
         	msg.event_ = event;        
 		    if (CoreEngine.messageQueue_CORE != null) {
 		        CoreEngine.messageQueue_CORE.putMessage(msg);
-		        if (LogWriter.isValidLevel(4))
+		        if (LogWriter.isValidLevel(Log.INFO))
 		        	LogWriter.write("sendEventToCore :: " + event);
 		    }
         }
     }
     
     public static void modifyWiFiSleepPolicy() {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("Sleep Policy modified: " + wifiSleepPolicyModified_);
     	
     	if (!wifiSleepPolicyModified_) {
@@ -677,7 +677,7 @@ public class NetworkSM
     }
 
     public static void restoreWiFiSleepPolicy() {
-    	if (LogWriter.isValidLevel(4))
+    	if (LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("Restore WiFi Sleep Policy :: " + wifiSleepPolicyModified_);
     	
     	if (wifiSleepPolicyModified_ && (-1 != oldWiFiSleepPolicy_)) {
@@ -706,20 +706,20 @@ public class NetworkSM
     		if (bLock && !wl.isHeld())
     		{
   				wl.acquire();
-  				if (LogWriter.isValidLevel(4))
+  				if (LogWriter.isValidLevel(Log.INFO))
   					LogWriter.write("CPU Lock Aquired");
   				Log.i("uMobility" , "CPU Lock Aquired");
     		}
     		else if (!bLock && wl.isHeld())
     		{
   				wl.release();
-  				if (LogWriter.isValidLevel(4))
+  				if (LogWriter.isValidLevel(Log.INFO))
   					LogWriter.write("CPU Lock Released");
   				Log.i("uMobility" , "CPU Lock Released");
     		}
     		else
     		{
-    			if (LogWriter.isValidLevel(4))
+    			if (LogWriter.isValidLevel(Log.INFO))
     				LogWriter.write("set CPU Lock Fail: "+bLock);
     			Log.i("uMobility" , "set CPU Lock Fail: "+bLock);
     		}

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
 
@@ -72,7 +73,7 @@ public class Notifier
 	{
 		try
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("Sending response :: "+retCode);
 			}
@@ -86,7 +87,7 @@ public class Notifier
 			
 			st.sendResponse(response);
 			
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("Sent response :: "+retCode);
 			}
@@ -102,7 +103,7 @@ public class Notifier
 	{
 		boolean ret = true;
 			
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("SendNotify");
 		}
@@ -133,7 +134,7 @@ public class Notifier
 	{
         if((null == contents) || (contents.length < 186))
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("Ignoring setContents as ContentLength :: "+((null == contents) ? contents : contents.length));
 			}
@@ -147,7 +148,7 @@ public class Notifier
 		MobilityParams mParams = new MobilityParams();
 		try
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("msg body length :: " + contents.length);
 			}
@@ -250,7 +251,7 @@ public class Notifier
 				mParams.edPinPause = contents[idx++];
 			}
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("minVersion :: " + mParams.minVersion);
 				LogWriter.write("maxVersion :: " + mParams.maxVersion);
@@ -277,7 +278,7 @@ public class Notifier
 			}
 			else
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				{
 					LogWriter.write("Received MobilityParams are not supported by this uMobility Client");
 				}
@@ -285,7 +286,7 @@ public class Notifier
 		}
 		catch (Exception e)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("Unsupported Encoding e :: "+e.toString());
 			}
@@ -306,7 +307,7 @@ public class Notifier
 			
 			if((mParams.delayedHangupTimer < 0) || (mParams.delayedHangupTimer > MAX_DELAYED_HANGUP_TIMER))
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				{
 					LogWriter.write("invalid Delayed Hangup Timer :: " + mParams.delayedHangupTimer);
 				}
@@ -315,7 +316,7 @@ public class Notifier
 
 			if((mParams.nsipCellTimeout < 0) || (mParams.nsipCellTimeout > MAX_NSIP_CALL_TIMEOUT))
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				{
 					LogWriter.write("invalid NSIP Timeout value :: " + mParams.nsipCellTimeout);
 				}
@@ -326,7 +327,7 @@ public class Notifier
 		}
 		else
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("uMobility Client does not support below current version : "+SERVICE_PACKAGE_VERSION);
 			}

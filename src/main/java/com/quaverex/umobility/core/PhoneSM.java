@@ -63,7 +63,7 @@ class PhoneSM {
 
 	public synchronized void setPhoneState(int state) {
 		if (phoneState_ != state) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("setPhoneState :: " + phoneState_ + " -> " + state);
 
 			phoneState_ = state;
@@ -190,26 +190,26 @@ class PhoneSM {
 	}
 
 	public boolean handleCommand(RequestData command, SipManager sipManager) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("PhoneSM::handleCommand");
 				
 		boolean isSucceed = false;
 
 		switch(command.event_) {
 		case 601:
-		    if (LogWriter.isValidLevel(4))
+		    if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("MAKE_VOICEMAIL_CALL");
 
 		    
 		case 600:
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("MAKE_CALL");
 			CallData call = null;
 			
 			if ((101 == command.callType_) &&
 					(150 == networkSM_.getSipNetworkType())) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Call type WiFi");
 				
 				call = new SipCall(sipManager);
@@ -217,17 +217,17 @@ class PhoneSM {
 				call.initialCallType = 101;
 			} else if ((101 == command.callType_) &&
 					(152 == networkSM_.getSipNetworkType())) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Call type SIP_OVER_CELL");
 
 				if(!Config.getBooleanValue("Is_SMM") && ((1 == Config.getIntValue("CellDataOptions")) || (3 == Config.getIntValue("CellDataOptions")))){
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("SMM Disable so call placed from GPRS/3G");
 					call = new SipCall(sipManager);
 					call.callType = 101;
 					call.initialCallType = 101;
 				}else if (networkSM_.isEnterpriseOverDTMF()) {
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Enterprise NSIP Enable so call placed using ENSIP");
 					call = new SipCall(sipManager);
 					call.callType = 101;
@@ -235,21 +235,21 @@ class PhoneSM {
 				}					
 			} else if ((101 == command.callType_) &&
 					(151 == networkSM_.getSipNetworkType())) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Call type SIP_OVER_DTMF ");
 
 				call = new CellCall();						
 				call.callType = 100;
 				call.initialCallType = 101;
 			} else if (100 == command.callType_) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Call type CELL");
 
 				call = new CellCall();				
 				call.callType = 100;
 				call.initialCallType = 100;
 			} else {
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("wrong network type");
 					LogWriter.write("callType :: " + command.callType_ + ", getSipNetworkType :: " + networkSM_.getSipNetworkType());
 				}
@@ -257,7 +257,7 @@ class PhoneSM {
 			}
 		    
 		    if (null == call) {
-		    	if (LogWriter.isValidLevel(4))
+		    	if (LogWriter.isValidLevel(Log.INFO))
 		    		LogWriter.write("No call placed for SIP_OVER_CELL");
 		    	break;
 		    }
@@ -287,7 +287,7 @@ class PhoneSM {
 			case 616:
 				// Fire the disconnect event for immediate hangup
 				int callID = lineManager_.lineContainer_.line_[command.lineNumber_].lineData.callID;
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Fire call disconnect event for immediate hangup");
 
 				command.event_ = 508;
@@ -301,21 +301,21 @@ class PhoneSM {
 	}
 
 	public void handleEvent(RequestData request, SipManager sipManager) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("PhoneSM::handleEvent");
 		
 		switch(phoneState_) {
 		case State.IDLE:
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("PhoneState IDLE");
 			break;
 
 		case State.PRESENT:
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("PhoneState PRESENT");
 			
 			if (502 == request.event_) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CallEvent.CONNECTED");
 				
 				setPhoneState(State.ACTIVE);
@@ -331,7 +331,7 @@ class PhoneSM {
 		
 		switch (request.event_) {
 			case 500: {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("PhoneSM::CallEvent.RINGING");
 	
 				CallData call = null;
@@ -366,13 +366,13 @@ class PhoneSM {
 			case 518:
 			case 521:
 			case 524:
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("PhoneSM: CONNECTED_SYSTEM_CALL / DISCONNECT_CELL_CALL / CONNECTED_SYSTEM_CALL / DISCONNECT_CELL_CALL");
 				break;
 			
 			case 522:
 			case 516: {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("PhoneSM: RINGING_CELL_CALL / INCOMING_SYSTEM_CALL");
 				getPhoneState(); 
 			}
@@ -392,7 +392,7 @@ class PhoneSM {
 			
 			String sipAutoAnswerNumber = SipManager.getSipAutoAnswer();
 
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("SipAutoAnswerNumber :: [" + sipAutoAnswerNumber + "]");
 
 			if ((null != sipAutoAnswerNumber) && (sipAutoAnswerNumber.length() > 0) &&
@@ -410,19 +410,19 @@ class PhoneSM {
 			}
 		}
 		
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isContactLookupRequired returned " + retValue);	
 		
 		return retValue;
 	}
 	
 	public String contactLookup(String number) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("contactLookup for " + number);
 		
 		String name = new String();
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Name :: [" + name + "]");
 
 		return name;
@@ -440,7 +440,7 @@ class PhoneSM {
 		}
 		
 		public void run() {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("contactLookup for " + phoneNumber_);
 			
 			String name = new String();
@@ -458,7 +458,7 @@ class PhoneSM {
 	public boolean sendEventToCore(RequestData msg) {
 		if (CoreEngine.messageQueue_CORE != null) {
 			CoreEngine.messageQueue_CORE.putMessage(msg);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("PhoneSM :: sendEventToCore :: " + msg.event_);
 			return true;
 		}

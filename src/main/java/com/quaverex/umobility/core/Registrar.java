@@ -84,21 +84,21 @@ public class Registrar {
 
 	synchronized void register()
 	{
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("register registerState :: " + registerState);
 		}
 		if (SipManager.shouldWaitForRestart) {
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Wait for queryTouRoam to restart service. Don't send register.");
 			}
 			return;
 		}
 		if (!isNeedToSendRegister) {
-			if(LogWriter.isValidLevel(6)){
+			if(LogWriter.isValidLevel(Log.ERROR)){
 				LogWriter.write("isNeedToSendRegister :: " + isNeedToSendRegister);
 			}
 		} else if (NetworkManager.getCurrentIPAddress().equals("0.0.0.0")) {
-			if(LogWriter.isValidLevel(6)){
+			if(LogWriter.isValidLevel(Log.ERROR)){
 				LogWriter.write("Current IP is Zero. Don't send register.");
 			}
 		} else if ((sipManager.getProxyIP().length() > 0)
@@ -107,11 +107,11 @@ public class Registrar {
 					&& REG_STATE_DEREGISTERING != registerState) {
 
 				if (Config.getBooleanValue("IsAccountDisable")) {
-					if(LogWriter.isValidLevel(6)){
+					if(LogWriter.isValidLevel(Log.ERROR)){
 						LogWriter.write("Account is disable. Don't send register.");
 					}
 				} else if (sipManager.carrierCheck() == false) {
-					if(LogWriter.isValidLevel(6)){
+					if(LogWriter.isValidLevel(Log.ERROR)){
 						LogWriter.write("Other carrier found. Don't send register.");
 					}
 				} else {
@@ -142,12 +142,12 @@ public class Registrar {
 				}
 
 			} else {
-				if(LogWriter.isValidLevel(5)){
+				if(LogWriter.isValidLevel(Log.WARN)){
 					LogWriter.write("No need to send Register if state is registering / de-registering.");
 				}
 			}
 		} else {
-			if(LogWriter.isValidLevel(6)){
+			if(LogWriter.isValidLevel(Log.ERROR)){
 				LogWriter.write("Current Proxy IP is Zero. Don't send register.");
 			}
 		}
@@ -165,17 +165,17 @@ public class Registrar {
 
 	synchronized void deRegister()
 	{
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("deRegister Register State :: " + registerState);
 		}
 		if (SipManager.shouldWaitForRestart) {
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Wait for queryTouRoam to restart service. Don't send De-register.");
 			}
 			return;
 		}
 		if (NetworkManager.getCurrentIPAddress().equals("0.0.0.0")) {
-			if(LogWriter.isValidLevel(6)){
+			if(LogWriter.isValidLevel(Log.ERROR)){
 				LogWriter.write("Current IP is Zero. Don't send De-register.");
 			}
 		} else if ((sipManager.getProxyIP().length() > 0)
@@ -195,7 +195,7 @@ public class Registrar {
 						registerRequest = request;
 						registerState = REG_STATE_DEREGISTERING;
 
-						if(LogWriter.isValidLevel(5)){
+						if(LogWriter.isValidLevel(Log.WARN)){
 							LogWriter.write("Dereigster Sent");
 						}
 
@@ -210,12 +210,12 @@ public class Registrar {
 				}
 
 			} else {
-				if(LogWriter.isValidLevel(5)){
+				if(LogWriter.isValidLevel(Log.WARN)){
 					LogWriter.write("No need to send De-Register if state registering/de-registering");
 				}
 			}
 		} else {
-			if(LogWriter.isValidLevel(6)){
+			if(LogWriter.isValidLevel(Log.ERROR)){
 				LogWriter.write("Current Proxy IP Zero so, Don't send De-register");
 			}
 		}
@@ -225,7 +225,7 @@ public class Registrar {
 	void HandleRegisterResponse(Response response, ClientTransaction tid)
 		throws Exception {
 
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("HandleRegisterResponse :: " + response.getStatusCode());
 			LogWriter.write("Response Code :: " + response.getStatusCode()
 				+ ", Register State :: " + registerState);
@@ -236,14 +236,14 @@ public class Registrar {
 			try {
 				registerRequest = tid.getRequest();
 			} catch(Exception e) {
-				if(LogWriter.isValidLevel(6)){
+				if(LogWriter.isValidLevel(Log.ERROR)){
 					LogWriter.write("get registerRequest e :: " + e.toString());
 				}
 			}
 		}
 		if (response.getStatusCode() == 200) {
 
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Received 200 OK for Register/Deregister");
 			}
 			boolean isDeregisterRequired = false;
@@ -252,7 +252,7 @@ public class Registrar {
 			String received = responseViaHeader.getParameter("received");
 			int rPort = responseViaHeader.getRPort();
 			String localIPAddress = NetworkManager.getCurrentIPAddress();
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("received :: " + received + ":" + rPort
 						+ ", localIPAddress :: " + localIPAddress
 						+ ", getHost :: " + responseViaHeader.getHost());
@@ -283,7 +283,7 @@ public class Registrar {
 				}
 			}
 
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("HandleRegisterResponse Expiry :: " + expires);
 			}   
 
@@ -294,14 +294,14 @@ public class Registrar {
 			}
 
 			if (isDeregisterRequired) {
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("NAT Traversal Detected");
 				}
 				if (expires <= 0) {
 					isSetContactIPAddress = true;
 				}
 			} else {
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("NAT Traversal not Detected");
 				}
 			}
@@ -315,10 +315,10 @@ public class Registrar {
 					registerState = REG_STATE_REGISTERED;
 					SipManager.callbackHandle.onRegisterSuccess();
 					sipManager.sendSubscribe(4, null);//For MWI,VoiceMail
-					if(LogWriter.isValidLevel(4)){
+					if(LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("send Subcribe for MWI (VoiceMail)");
 					}
-					if(LogWriter.isValidLevel(4)){
+					if(LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("Next Register at :: " + expires);
 					}
 					resetTimer(REG_RETRY_TIME);
@@ -328,7 +328,7 @@ public class Registrar {
 					if (Config.getIntValue("KeepAliveDuration") > 0) {
 						sipManager.keepAliveManager.start();
 					} else {
-						if(LogWriter.isValidLevel(4)){
+						if(LogWriter.isValidLevel(Log.INFO)){
 							LogWriter.write("KeepAlive time value is zero. No need to start KeepAlive Manager");
 						}
 						setWakeUpAlarm(expires);
@@ -349,7 +349,7 @@ public class Registrar {
 					sipManager.setRPort(rPort);
 					isSetContactIPAddress = false;
 				}
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("Deregister Success. Now Send Register");
 				}
 				registerState = REG_STATE_DEREGISTERED;
@@ -381,7 +381,7 @@ public class Registrar {
 			}
 		} 
 		else if(response.getStatusCode() == 100) {
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Register response : 100 Trying");
 			}
 		}else {
@@ -420,20 +420,20 @@ public class Registrar {
 					RetryAfterHeader retryAfterHdr = (RetryAfterHeader) response
 							.getHeader("Retry-After");
 					if (retryAfterHdr != null) {
-						if(LogWriter.isValidLevel(4)){
+						if(LogWriter.isValidLevel(Log.INFO)){
 							LogWriter.write("Retry After value :: ["	+ retryAfterHdr.getRetryAfter() + "]");
 						}
 						if (retryAfterHdr.getRetryAfter() > 0) {
 							iRetryAfter = retryAfterHdr.getRetryAfter();
 						}
 					} else {
-						if(LogWriter.isValidLevel(4)){
+						if(LogWriter.isValidLevel(Log.INFO)){
 							LogWriter.write("No Retry After Change proxy if available");
 						}
 						sipManager.isProxyAvailableToProcess();
 					}
 				}
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("Retry After value: [" + iRetryAfter + "] Sec");
 				}
 
@@ -441,7 +441,7 @@ public class Registrar {
 					resetTimer(iRetryAfter);
 					canGenerateCallBack = false;
 				} else {
-					if(LogWriter.isValidLevel(4)){
+					if(LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("No need to set retry timer");
 					}
 				}
@@ -466,7 +466,7 @@ public class Registrar {
 	public void resetTimer(int seconds) {
 
 		try {
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Set timer with time :: " + seconds + " Sec");
 			}
 
@@ -477,7 +477,7 @@ public class Registrar {
 					(seconds * 1000), (seconds * 1000));
 		} catch (Exception e) {
 			LogWriter.err(e);
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Error in reset Registration timer");
 			}
 		}
@@ -495,7 +495,7 @@ public class Registrar {
 
 		public void run() {
 			try {
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("RegisterTask : " + timerType
 							+ ", RegisterState : " + registerState);
 				}
@@ -517,7 +517,7 @@ public class Registrar {
 
 			} catch (Exception e) {
 				LogWriter.err(e);
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("Error in setting RegTimerTask");
 				}
 				registerState = REG_STATE_NOT_REGISTER;
@@ -535,7 +535,7 @@ public class Registrar {
 	}
 
 	public void handleTimeOut(Transaction transaction, boolean isNeedToRegister) {
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("Registrar:: handle timeout");
 		}
 		registerRequest = null;
@@ -556,7 +556,7 @@ public class Registrar {
 				expires = expired.getExpires();
 			}
 		}
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("handleTimeOut Expiry :: " + expires);
 		}
 
@@ -566,7 +566,7 @@ public class Registrar {
 			SipManager.callbackHandle.onRegisterFailure(iRegFailCode);
 			setReinitTimer(true);
 		} else {
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Deregister request timeout");
 			}
 			registerState = REG_STATE_DEREGISTERED;
@@ -584,12 +584,12 @@ public class Registrar {
 
 	public void setReRegisterAlarm() {
 		if(NetworkManager.hasValidIP()){
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("SetReRegisterAlarm");
 			}
 			setWakeUpAlarm(REG_RETRY_TIME);			
 		} else {
-			if(LogWriter.isValidLevel(5)){
+			if(LogWriter.isValidLevel(Log.WARN)){
 				LogWriter.write("Set ReRegisterAlarm: Fail don't have IP ");
 			}
 			Log.e("uMobility", "Set ReRegisterAlarm: Fail don't have IP ");
@@ -604,7 +604,7 @@ public class Registrar {
 
 	private void setWakeUpAlarm(int triggerAtTime) {
 	 
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("Call setWakeup Alarm :: triggerAtTime : "
 									+ triggerAtTime);
 		}

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 public class SDPFactory
@@ -17,7 +18,7 @@ public class SDPFactory
 
     static public String getSDP(int eventType, SDPInfo sdpInfo)
     {
-		if(LogWriter.isValidLevel(5)){
+		if(LogWriter.isValidLevel(Log.WARN)){
         	LogWriter.write("GetSDP ID :: " + sdpInfo.mID);
 		}
         if (eventType == NORMAL)

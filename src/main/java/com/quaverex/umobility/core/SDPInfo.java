@@ -1,6 +1,7 @@
 package com.quaverex.umobility.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quaverex.umobility.util.Base64;
 import com.quaverex.umobility.util.Config;
@@ -59,7 +60,7 @@ class SDPInfo {
         ConnectionPort = getNewPort();
         LastUsedConnectionPort = ConnectionPort;
         srtpKey = Base64.randomSRTPKey();
-        if (LogWriter.isValidLevel(6))
+        if (LogWriter.isValidLevel(Log.ERROR))
             LogWriter.write("SrtpKey generated");
         mID = ++counter;
     }
@@ -168,7 +169,7 @@ class SDPInfo {
                         ConnectionPort = Integer.parseInt(pcands[5].trim());
                     }
 
-                    if (LogWriter.isValidLevel(4))
+                    if (LogWriter.isValidLevel(Log.INFO))
                         LogWriter.write("SDPInfo Candidate " + (i - 3) + " :: " + candidate[i - 3]);
                 }
             }
@@ -176,7 +177,7 @@ class SDPInfo {
             LogWriter.err(e);
         }
 
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("SDPInfo localuFrag :: " + localuFrag + ", ConnectionIP :: "
                     + ConnectionIP + ", ConnectionPort :: " + ConnectionPort);
     }
@@ -185,7 +186,7 @@ class SDPInfo {
      * Returns string with NAT traversal credentials based on type of NAT traversal
      */
     public String getNATCredentials() {
-        if (LogWriter.isValidLevel(3))
+        if (LogWriter.isValidLevel(Log.DEBUG))
             LogWriter.write("getNATCredentials");
 
         StringBuffer scands = new StringBuffer("");
@@ -203,7 +204,7 @@ class SDPInfo {
                 if (!TextUtils.isEmpty(remoteCandidate))
                     scands.append("a=remote-candidates:" + remoteCandidate + "\r\n");
 
-                if (LogWriter.isValidLevel(6))
+                if (LogWriter.isValidLevel(Log.ERROR))
                     LogWriter.write("localuFrag  :: " + localuFrag);
             } else if (isIceMisMatch) {
                 scands.append("a=ice-mismatch\r\n");
@@ -221,7 +222,7 @@ class SDPInfo {
       boolean found = false;
       for(int i=0; i< remotecandidates.length; i++)
       {
-        if (LogWriter.isValidLevel(3))
+        if (LogWriter.isValidLevel(Log.DEBUG))
           LogWriter.write("remotecandidates : "+remotecandidates[i]);
         
         String[] cand  = remotecandidates[i].split(" ");
@@ -251,7 +252,7 @@ class SDPInfo {
      * @param key
      */
     public void setSrtpKey(String key) {
-        if (LogWriter.isValidLevel(6))
+        if (LogWriter.isValidLevel(Log.ERROR))
             LogWriter.write("setSrtpKey");
 
         srtpKey = key;
@@ -265,7 +266,7 @@ class SDPInfo {
     int getNewPort() {
         int orgPort = Config.getIntValue("MediaPort");
       
-        if (LogWriter.isValidLevel(5))
+        if (LogWriter.isValidLevel(Log.WARN))
           LogWriter.write("LastPort :: "+LastUsedConnectionPort+", OrgPort :: "+orgPort);
 
         // If MediaPort changed, always start again from MediaPort

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.gui.umobilityGUI;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
@@ -50,19 +51,19 @@ public class SQMManager implements Runnable {
      */
     public static void StartSQM() {
         if (umobilityGUI.isVoIPMode() || 3 == Config.getIntValue("CellDataOptions")) {
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("No need of SQM as Client is used as VoIP only / Exclusive Cell Data");
             }
         } else if (!SipManager.isCSSReceive) {
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("Can not start SQM for non uMC server");
             }
         } else if (sqmManager.state == SQMState.RUNNING) {
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("Already Started SQM service");
             }
         } else {
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("Starting SQM service");
             }
 
@@ -76,7 +77,7 @@ public class SQMManager implements Runnable {
      * Sqm Stop Method
      */
     public static void StopSQM() {
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("Stopping SQM service");
         }
         if (sqmManager.state == SQMState.RUNNING) {
@@ -128,7 +129,7 @@ public class SQMManager implements Runnable {
                         }
                         totalRSSI = totalRSSI + currRSSI - rssi[count];
                         int avgRSSI = totalRSSI / rssi.length;
-                        if (LogWriter.isValidLevel(4)) {
+                        if (LogWriter.isValidLevel(Log.INFO)) {
                             LogWriter.write("avgRSSI :: " + avgRSSI + ", totalRSSI : " + totalRSSI + ", count : " + count);
                         }
                         rssi[count] = currRSSI;
@@ -149,7 +150,7 @@ public class SQMManager implements Runnable {
                         continue;
                     }
                     if (!Config.getBooleanValue("HO_support")){
-                        if (LogWriter.isValidLevel(4)) {
+                        if (LogWriter.isValidLevel(Log.INFO)) {
                             LogWriter.write("HO Disabled from uMC: Do not send SQM.");
                         }
                         Thread.sleep(1000);
@@ -165,7 +166,7 @@ public class SQMManager implements Runnable {
                     }
 
                     try {
-                        if (LogWriter.isValidLevel(4))
+                        if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("sending SQM.");
                         SipManager.getObject().SendSQM(finalContent);
                     } catch (Exception e) {
@@ -173,7 +174,7 @@ public class SQMManager implements Runnable {
                     }
 
                 } else {
-                    if (LogWriter.isValidLevel(4))
+                    if (LogWriter.isValidLevel(Log.INFO))
                         LogWriter.write("Do not send SQM");
 
                     Thread.sleep(1000);
@@ -202,7 +203,7 @@ public class SQMManager implements Runnable {
 
             short rssi = -50;
 
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("RSSI is " + rssi);
             }
 
@@ -330,7 +331,7 @@ public class SQMManager implements Runnable {
       if ((msg != null) && (CoreEngine.messageQueue_CORE != null)) {
          CoreEngine.messageQueue_CORE.putMessage(msg);
 
-         if (LogWriter.isValidLevel(4)) {
+         if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("sendEventToCore :: " + msg.event_);
          }
 
@@ -338,7 +339,7 @@ public class SQMManager implements Runnable {
       }
 
       if (!isSucceed) {
-         if (LogWriter.isValidLevel(5)) {
+         if (LogWriter.isValidLevel(Log.WARN)) {
             LogWriter.write("sendEventToCore Fail:: " + msg.event_);
          }
       }
@@ -349,7 +350,7 @@ public class SQMManager implements Runnable {
    public void checkForWifiToCellDataHO() {
       String cellDataIPAddress = NetworkManager.getCellDataIpAddress();
 
-      if (LogWriter.isValidLevel(4))
+      if (LogWriter.isValidLevel(Log.INFO))
          LogWriter.write("PreferredNetwork :: " + NetworkManager.getPreferredNetwork() + ", CellData IP :: " + cellDataIPAddress);
 
       if ((NetworkManager.getPreferredNetwork() != 182) && (cellDataIPAddress.length() > 0)
@@ -357,13 +358,13 @@ public class SQMManager implements Runnable {
          // WiFi to cell data handoff event
          sendEventToCore(534);
          
-         if (LogWriter.isValidLevel(4))
+         if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("sendEventToCore WIFI_TO_CELL_DATA_HO");
       }
    }
 
    public void checkForCellDataToWifiHO() {
-      if (LogWriter.isValidLevel(4))
+      if (LogWriter.isValidLevel(Log.INFO))
          LogWriter.write("PreferredNetwork :: " + NetworkManager.getPreferredNetwork() + ", hasValidWiFiIP :: "
                          + NetworkManager.hasValidWiFiIP());
 
@@ -372,7 +373,7 @@ public class SQMManager implements Runnable {
          // Cell data to WiFi handoff event
          sendEventToCore(535);
          
-         if (LogWriter.isValidLevel(4))
+         if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("sendEventToCore CELL_DATA_TO_WIFI_HO");
       }
    }

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 public class ServerServiceData {
@@ -48,7 +49,7 @@ public class ServerServiceData {
 	public void setContentData(byte cmdData[]) {
 		
 		if(cmdData.length < CONTENT_SIZE) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("Received Data in NOTIFY not valid Length :: "+cmdData.length);
 			}
@@ -79,7 +80,7 @@ public class ServerServiceData {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("Version :: "+version+", Event :: "+event+", ErrorCode :: "+errorCode+", userName :: "+userName);
 			}

@@ -1,6 +1,7 @@
 package com.quaverex.umobility.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quaverex.media.MediaSession;
 import com.quaverex.umobility.util.Config;
@@ -104,7 +105,7 @@ public class Session extends BaseObject {
 	int refereeSession = 0;      
 	
 	public void ReInitSession(Dialog dl, SipManager sipManager, SDPInfo sdp) {
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("Reinitialize Session");
 		}
 		this.sipManager = sipManager;
@@ -124,7 +125,7 @@ public class Session extends BaseObject {
 	}
 
 	public void Destroy() {
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("Destroy dialog for id : " + getId());
 		}
 		SipManager.hmSession.remove(new Integer(getId()));
@@ -166,13 +167,13 @@ public class Session extends BaseObject {
 				response.setHeader(sipManager.getContact());
 				ToHeader to = (ToHeader) response.getHeader(ToHeader.NAME);
     			setToTag(to.getTag());
-    			if(LogWriter.isValidLevel(4)) {
+    			if(LogWriter.isValidLevel(Log.INFO)) {
     				LogWriter.write("Ringing with ToTag :: " + to.getTag());
     			}
 				st.sendResponse(response);
 			} catch (Exception e) {
 				LogWriter.err(e);
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("RingCall e :: " + e.toString());
 				}
 			}
@@ -185,7 +186,7 @@ public class Session extends BaseObject {
        try {
 	            // Answer incoming call
 			if (dialog != null && st != null && st.getState() == TransactionState.PROCEEDING) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 				{
 				LogWriter.write("Answer Call" + " isReinvite :: " + isReinvite + ", isWithoutOffer :: " + isWithoutOffer + ", candidates :: " + candidates + ", isNeedToStartICE :: " + isNeedToStartICE);
 				}
@@ -199,7 +200,7 @@ public class Session extends BaseObject {
 		        String fromNumber = ((SipURI)fromAddress.getURI()).getUser();
 				
 		        if(isNeedToStartICE && isReinvite) {
-		        	if (LogWriter.isValidLevel(4)){
+		        	if (LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("Start ICE & gether candidate" );
 						}
 		        	pendingResponse = true;
@@ -216,14 +217,14 @@ public class Session extends BaseObject {
 		            Response response = SipManager.messageFactory.createResponse(200, request);
 	                
 					ToHeader requestToHeader = (ToHeader) request.getHeader(ToHeader.NAME);
-					if (LogWriter.isValidLevel(4)) {
+					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("requestToHeader getTag :: " + requestToHeader.getTag());
 						LogWriter.write("stored ToTag :: " + getToTag());
 					}
 	                if((requestToHeader.getTag() == null || requestToHeader.getTag().length() <= 0)
 	                		&& getToTag() != null && getToTag().length() > 0) {
 	                	ToHeader responseToHeader = (ToHeader) response.getHeader(ToHeader.NAME);
-	                	if (LogWriter.isValidLevel(4)) {
+	                	if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("response ToTag :: " + responseToHeader.getTag());
 						}
 	                	responseToHeader.setTag(getToTag());
@@ -249,7 +250,7 @@ public class Session extends BaseObject {
 			        if(null == cInfo.remoteCandidate && null != cInfo.candidates && !fromNumber.equalsIgnoreCase("varaha_sca")) {
 			        	localSDP.checkForIceMisMatch(cInfo.candidates, cInfo.ConnectionIP, cInfo.ConnectionPort);
 			        }
-					if (LogWriter.isValidLevel(4)) {
+					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("cInfo.remoteCandidate :: " + cInfo.remoteCandidate);
 					}
 					if(null != cInfo.remoteCandidate) {
@@ -294,7 +295,7 @@ public class Session extends BaseObject {
 	    				LogWriter.err(e);
 	    			}
 	    			
-	    			if (LogWriter.isValidLevel(4)) {
+	    			if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("200 ok : SDP :: " + sdpData);
 					}
 					
@@ -320,11 +321,11 @@ public class Session extends BaseObject {
 	        			if(-1 != indexOfSemiColon)
 	        				number = number.substring(0, indexOfSemiColon);
 			            
-			            if (LogWriter.isValidLevel(4)) {
+			            if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("PAssertedIdentityHeader Display Name :: " + displayName + ", Number :: " + number);
 						}
 		        	} catch (Exception e) {
-		        		if (LogWriter.isValidLevel(4)) {
+		        		if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("PAssertedIdentityHeader e :: " + e.toString());
 						}
 		        	}
@@ -346,20 +347,20 @@ public class Session extends BaseObject {
 						SipManager.callbackHandle.onAccepted(id, cInfo, fromName,
 								fromNumber);
 					}
-					if (LogWriter.isValidLevel(4)) {
+					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("Answer call completed");
 					}
 		       }
 			   
 			}else {
-				if (LogWriter.isValidLevel(6)) {
+				if (LogWriter.isValidLevel(Log.ERROR)) {
 					LogWriter.write("Not able to answer :: " + st + ", State :: " + (st != null ? st.getState() : null) );
 				}
 			}
 		    return 1;
         } catch (Exception e) {
 			LogWriter.err(e);
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Error in answering the call");
 			}
 		}
@@ -368,7 +369,7 @@ public class Session extends BaseObject {
 
 	public SDPInfo getLocalSDP() {
 		if(mlocalSdpInfo == null) {
-			if (LogWriter.isValidLevel(5)){
+			if (LogWriter.isValidLevel(Log.WARN)){
 			LogWriter.write("null localSDP");
 			}
 			mlocalSdpInfo = SDPFactory.getSDPInfoNewObject();
@@ -383,7 +384,7 @@ public class Session extends BaseObject {
 			getDialog().sendRequest(ct);
 		}
 		catch (Exception e) {
-			if (LogWriter.isValidLevel(4)){
+			if (LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("Can not unhold call. e :: " + e.getMessage());
 			}
 			return 0;
@@ -398,7 +399,7 @@ public class Session extends BaseObject {
 			getDialog().sendRequest(ct);
 		}
 		catch (Exception e) {
-			if (LogWriter.isValidLevel(4)){
+			if (LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Can not unhold call. Exception is "+e.getMessage());
 			}
 			LogWriter.err(e);
@@ -408,7 +409,7 @@ public class Session extends BaseObject {
 	}
 	
 	public void handleACKOffer() {
-		if (LogWriter.isValidLevel(4)){
+		if (LogWriter.isValidLevel(Log.INFO)){
 		LogWriter.write("HandleAck Offer");
 		}
 		SipManager.callbackHandle.onOffer(id, cInfo, "", "");
@@ -424,7 +425,7 @@ public class Session extends BaseObject {
 				String transHeader = " <sip:" + transferTo + "@" +  Config.getValue("Domain") + ">";
 				String transByHeader = " <sip:" + Config.getValue("SipUserName") + "@" +  Config.getValue("Domain") + ">";
 				
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("Transfer header :: " + transHeader);
 				}
 				Request refer = dialog.createRequest("REFER");
@@ -448,7 +449,7 @@ public class Session extends BaseObject {
 
 	public int announcetransferCall(String callid, String fromtag, String totag, String transNumber) {
 		
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("announcetransferCall :: " + transNumber);
 		}
 		if (dialog != null) {
@@ -469,7 +470,7 @@ public class Session extends BaseObject {
 				ClientTransaction ct = SipManager.sipProvider.getNewClientTransaction(refer);
 				dialog.sendRequest(ct);
 			} catch (Exception e) {
-				if (LogWriter.isValidLevel(6)) {
+				if (LogWriter.isValidLevel(Log.ERROR)) {
 					LogWriter.write("announcetransferCall e :: " + e.toString());
 				}
 				return 0;
@@ -483,14 +484,14 @@ public class Session extends BaseObject {
 		SipProvider sipProvider = (SipProvider) requestEvent.getSource();
 		Request refer = requestEvent.getRequest();
 
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("referee :: got an REFER sending Accepted");
 			LogWriter.write("Method :: " + refer.getMethod()); 
 			LogWriter.write("Dialog :: " + requestEvent.getDialog());
 		}
 
 		Header refTo = (Header) refer.getHeader("Refer-To");
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("Refer to header is: "+refTo);
 		}
 
@@ -502,7 +503,7 @@ public class Session extends BaseObject {
 		} else {
 			String refStr = refTo.toString();
 			
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("receive refer header is: "+refStr);
 			}
 
@@ -518,7 +519,7 @@ public class Session extends BaseObject {
 			dialog = st.getDialog();
 			dialog.terminateOnBye(false);
 			if(dialog != null) {
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("Dialog : " + dialog);
 					LogWriter.write("Dialog state : " + dialog.getState());
 					LogWriter.write("local tag : " + dialog.getLocalTag());
@@ -567,7 +568,7 @@ public class Session extends BaseObject {
 						refStr = refStr.replaceAll("%40", "@"); 
 						refStr = refStr.replaceAll("%3B", "<");
 						refStr = refStr.replaceAll("%3D", ">");
-						if (LogWriter.isValidLevel(4)) {
+						if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("RefStr after formatting is: " + refStr);
 						}                   
          
@@ -588,12 +589,12 @@ public class Session extends BaseObject {
 							
 							firstindex = refStr.indexOf("from-tag");
 							lastindex = refStr.indexOf("&",firstindex + 9);
-							if (LogWriter.isValidLevel(4)) {
+							if (LogWriter.isValidLevel(Log.INFO)) {
 								LogWriter.write("lastindex : & :: " + lastindex + ", > :: " + refStr.indexOf(">", firstindex+9));
 							}
 							if(lastindex == -1) {
 								lastindex = refStr.indexOf(">",firstindex + 9);
-								if (LogWriter.isValidLevel(4)) {
+								if (LogWriter.isValidLevel(Log.INFO)) {
 									LogWriter.write("lastindex : > :: " + lastindex);
 								}
 							}
@@ -604,7 +605,7 @@ public class Session extends BaseObject {
 								fromtag = refStr.substring(firstindex+9);
 							}
 					    } else {  // just in case if can be other way around
-					    	if (LogWriter.isValidLevel(4)) {
+					    	if (LogWriter.isValidLevel(Log.INFO)) {
 								LogWriter.write("First tag is from tag after receive replace");
 							}
 					    	firstindex = refStr.indexOf("from-tag");
@@ -621,7 +622,7 @@ public class Session extends BaseObject {
 							}
 						} 
 					    
-					   if (LogWriter.isValidLevel(4)) {
+					   if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("Call-ID : " + callid + ", From-tag : " + fromtag + ", To-tag : " + totag);
 						}
 				    }
@@ -636,20 +637,20 @@ public class Session extends BaseObject {
 				replaces.setCallId(callid);
 				replaces.setFromTag(fromtag);
 				replaces.setToTag(totag);
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("Replaces :: " + replaces.toString());
 				}
 			}
 
 			Header refBy = (Header)refer.getHeader("Referred-By");
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Referred-By :: " + refBy);
 			}
 			if (Config.getBooleanValue("EnableICE") && !TextUtils.isEmpty(Config.getValue("StunServerIP"))) {
 				referTo = number;
 				referByHeader = refBy;
 				replacesHeader = replaces;
-				if (LogWriter.isValidLevel(3))
+				if (LogWriter.isValidLevel(Log.DEBUG))
 					LogWriter.write("sendEventToCore :: GETHER_LOCAL_CANDIDATE : id :: " + this.id);
 				
 				RequestData msg = new RequestData();
@@ -704,7 +705,7 @@ public class Session extends BaseObject {
 		notifyRequest.setContent("SIP/2.0 " + code + " " + reason, ct);
 		dialog.sendRequest(ct2);
 		
-		if(LogWriter.isValidLevel(4)) {
+		if(LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("NOTIFY Branch ID :: " + ((ViaHeader)notifyRequest.getHeader(ViaHeader.NAME)).getParameter("branch"));
 			LogWriter.write("Dialog :: " + dialog);
 			LogWriter.write("Dialog state after NOTIFY :: " + dialog.getState());
@@ -720,23 +721,23 @@ public class Session extends BaseObject {
 		SipProvider provider = (SipProvider) requestEvent.getSource();
 		Request notify = requestEvent.getRequest();
 		try {
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("referer:  got a notify ");
 			}
 
 			if (serverTransactionId == null) {
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("referer:  ull TID.");
 				}
 				serverTransactionId = provider.getNewServerTransaction(notify);
 			}
 
 			Dialog dialog = serverTransactionId.getDialog();
-			if(LogWriter.isValidLevel(4)) {
+			if(LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Dialog :: " + dialog);
 			}
 			if(dialog != null) {
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("Dialog State :: " + dialog.getState());
 				}
 			}
@@ -748,12 +749,12 @@ public class Session extends BaseObject {
 			((SipURI) contact.getAddress().getURI()).setParameter("id", "sub");
 			response.addHeader(contact);
 
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Transaction State :: " + serverTransactionId.getState());
 			}
 			serverTransactionId.sendResponse(response);
 			if(dialog != null) {
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("Dialog State :: " + dialog.getState());
 				}
 			}
@@ -764,7 +765,7 @@ public class Session extends BaseObject {
 			String msg = s.substring(8, 11);
 			int code = Integer.parseInt(msg);
 
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("NOTIFY with sipfrag code :: " + code);
 			}
 
@@ -784,7 +785,7 @@ public class Session extends BaseObject {
 	public void onDisconnect(int code) {
 		LogWriter.write("Session:onDisconnect: referee : " + refereeSession + ", refered : " + referedSession);
 		Session referee = sipManager.getSession(refereeSession);
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("Session:onDisconnect: referee : " + referee);
 		}
 		if(referee != null) {
@@ -799,7 +800,7 @@ public class Session extends BaseObject {
 		}
 		
 		Session refereed = sipManager.getSession(referedSession);
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("Session:onDisconnect: refered : " + refereed);
 		}
 		if(refereed == null) {
@@ -809,16 +810,16 @@ public class Session extends BaseObject {
 	}
 
 	public void onConnected(int responce, String callerName, String callerNumber) {
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("onConnected referee :: " + refereeSession + ", refered :: " + referedSession);
 		}
 		
 		Session referee = sipManager.getSession(refereeSession);
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("onConnect referee :: " + referee);
 		}
 		if(referee != null) {
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("onConnect responce :: " + responce);
 			}
 			if(callerName == null) {
@@ -831,7 +832,7 @@ public class Session extends BaseObject {
 				}
 				callerNumber = ((SipURI)dialog.getRemoteParty().getURI()).getUser();
 			}
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("onConnect callerName :: " + callerName + ", callerNumber :: " + callerNumber);
 			}
 			if(responce == 180) {
@@ -852,13 +853,13 @@ public class Session extends BaseObject {
 	public void TerminateCall(int rejectcode) {
 		
 		if(dialog == null) {
-			if(LogWriter.isValidLevel(6)) {
+			if(LogWriter.isValidLevel(Log.ERROR)) {
 				LogWriter.write("TerminateCall Dialog null, so return");
 			}
 			return;
 		}
 		
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("TerminateCall rejectCode :: " + rejectcode + ", Dialog State :: " + dialog.getState());
 		}
 		
@@ -870,7 +871,7 @@ public class Session extends BaseObject {
 					&& dialog.getState() != DialogState.CONFIRMED) {
 				try {
 					if (rejectcode == 0) {
-						if (LogWriter.isValidLevel(4)) {
+						if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("Rejectcode zero so set 500");
 						}
 						rejectcode = 500;
@@ -880,11 +881,11 @@ public class Session extends BaseObject {
 							rejectcode, request);
 					response.setHeader(sipManager.getContact());
 					st.sendResponse(response);
-					if (LogWriter.isValidLevel(4)) {
+					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("TerminateCall SendResponse :: " + response.getStatusCode());
 					}
 				} catch (Exception e) {
-					if (LogWriter.isValidLevel(6)) {
+					if (LogWriter.isValidLevel(Log.ERROR)) {
 						LogWriter.write("TerminateCall e :: " + e.toString());
 					}
 					LogWriter.err(e);
@@ -892,36 +893,36 @@ public class Session extends BaseObject {
 			} else {
 				try {
 					if (dialog.getState() != DialogState.CONFIRMED) {
-						if (LogWriter.isValidLevel(4)) {
+						if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("TerminateCall Send Cancel Transaction :: " + clientTransaction);
 						}
 						if (null != clientTransaction) {
 							try {
 								Request cancelRequest = clientTransaction.createCancel();
-								if (LogWriter.isValidLevel(4)) {
+								if (LogWriter.isValidLevel(Log.INFO)) {
 									LogWriter.write("TerminateCall Send Cancel CancelRequest :: " + cancelRequest);
 								}
 								cancelRequest.addHeader(sipManager.getUserAgent());
 								SipManager.setRPortInRequest(cancelRequest);
 								ClientTransaction ct1 = SipManager.sipProvider.getNewClientTransaction(cancelRequest);
-								if (LogWriter.isValidLevel(4)) {
+								if (LogWriter.isValidLevel(Log.INFO)) {
 									LogWriter.write("TerminateCall Send Cancel :: " + ct1);
 								}
 								ct1.sendRequest();
 							} catch (Exception e) {
-								if (LogWriter.isValidLevel(6)) {
+								if (LogWriter.isValidLevel(Log.ERROR)) {
 									LogWriter.write("sendCancel e :: " + e.toString());
 								}
 							}
 						} else {
-							if (LogWriter.isValidLevel(4)) {
+							if (LogWriter.isValidLevel(Log.INFO)) {
 								LogWriter.write("TerminateCall Send Bye");
 							}
 							Request cancelRequest = dialog.createRequest("BYE");
 							cancelRequest.addHeader(sipManager.getUserAgent());
 							SipManager.setRPortInRequest(cancelRequest);
 							ClientTransaction ct1 = SipManager.sipProvider.getNewClientTransaction(cancelRequest);
-							if (LogWriter.isValidLevel(4)) {
+							if (LogWriter.isValidLevel(Log.INFO)) {
 								LogWriter.write("TerminateCall Send Bye :: " + ct1);
 							}
 							dialog.sendRequest(ct1);
@@ -945,7 +946,7 @@ public class Session extends BaseObject {
 	}
 
 	public void processInviteWithReplace(Request request) {
-		if (LogWriter.isValidLevel(4)){
+		if (LogWriter.isValidLevel(Log.INFO)){
 		
 		LogWriter.write("Session::processInviteWithReplace");
 		}
@@ -954,7 +955,7 @@ public class Session extends BaseObject {
 		if(replaceHeader != null) {
 			Session replaceSession = sipManager.findSessionFromCallId(replaceHeader.getCallId()); 
 			if(replaceSession != null) {
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("Session found replaceSession");
 				}
 				
@@ -968,7 +969,7 @@ public class Session extends BaseObject {
 				boolean isWithoutOffer = true;
 				String attribute = "";
 				if(request.getContentLength().getContentLength() > 0) {
-					if (LogWriter.isValidLevel(4)) {
+					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("parse SDP content");
 					}
 					String strSDP = new String((byte[]) request.getContent());
@@ -986,7 +987,7 @@ public class Session extends BaseObject {
 					{
 						attribute = "0.0.0.0";
 					}
-					if (LogWriter.isValidLevel(4)) {
+					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("processInviteWithReplace attribute :: " + attribute);
 					}
 					isWithoutOffer = false;
@@ -994,7 +995,7 @@ public class Session extends BaseObject {
 				
 				if(Config.getBooleanValue("EnableICE") && null != cInfo.candidates && !TextUtils.isEmpty(cInfo.uFrag) && !TextUtils.isEmpty(cInfo.password)) {
 					mlocalSdpInfo = replaceSession.getLocalSDP();
-					if (LogWriter.isValidLevel(4)){
+					if (LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("NAT : mlocalSdpInfo :: " + mlocalSdpInfo);
 					}
 				}
@@ -1067,7 +1068,7 @@ public class Session extends BaseObject {
 	
 	@Override
 	public void processRequest(RequestEvent requestEvent) {
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("Session processRequest :: " + requestEvent.getRequest());
 		}
 		if (requestEvent.getRequest().getMethod().equals("NOTIFY")) {

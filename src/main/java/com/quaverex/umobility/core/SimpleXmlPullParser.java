@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 import java.io.StringReader;
@@ -24,7 +25,7 @@ public class SimpleXmlPullParser {
 			parser.setInput(new StringReader(buffer));
 		}
 		catch(Exception e) {
-			if(LogWriter.isValidLevel(6))
+			if(LogWriter.isValidLevel(Log.ERROR))
 			{
 				LogWriter.write("parserXML XmlPullParserFactory e :: " + e.toString());
 			}
@@ -36,7 +37,7 @@ public class SimpleXmlPullParser {
 			eventType = parser.getEventType();
 		}
 		catch(Exception e) {
-			if(LogWriter.isValidLevel(6))
+			if(LogWriter.isValidLevel(Log.ERROR))
 			{
 				LogWriter.write("parserXML getEventType e :: " + e.toString());
 			}
@@ -55,7 +56,7 @@ public class SimpleXmlPullParser {
 			    		name = parser.getName();
 			    	}
 			    	catch(Exception e) {
-			    		if(LogWriter.isValidLevel(6))
+			    		if(LogWriter.isValidLevel(Log.ERROR))
 						{
 							LogWriter.write("parserXML getName/getValue e :: " + e.toString());
 						}
@@ -64,7 +65,7 @@ public class SimpleXmlPullParser {
 			    	// the tag following the status tag holds the status value
 			    	if(prevName.equalsIgnoreCase(CpimMessage.XML_STATUS))
 			    	{
-			    		if(LogWriter.isValidLevel(4))
+			    		if(LogWriter.isValidLevel(Log.INFO))
 			    		{
 			    			LogWriter.write("lastTagName :: " + prevName + ", tagName :: " + name);
 			    		}
@@ -92,7 +93,7 @@ public class SimpleXmlPullParser {
 			    			text = parser.getText();
 			    		
 			    			text = text.trim();
-			    			if(LogWriter.isValidLevel(4))
+			    			if(LogWriter.isValidLevel(Log.INFO))
 				    		{
 				    			LogWriter.write("text :: " + name + ", tagValue :: " + text);
 				    		}
@@ -109,7 +110,7 @@ public class SimpleXmlPullParser {
 				eventType = parser.next();
 			}
 			catch(Exception e){
-				if(LogWriter.isValidLevel(6))
+				if(LogWriter.isValidLevel(Log.ERROR))
 				{
 					LogWriter.write("parserXML next e :: " + e.toString());
 					LogWriter.err(e);

@@ -1,6 +1,7 @@
 package com.quaverex.umobility.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quaverex.media.RTPMMExeption;
 import com.quaverex.media.RTPMediaManager;
@@ -117,7 +118,7 @@ public class SipCall extends CallData
 	public int putSessionForNATCall()
 	{
 		int retVal = 1;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("putSessionForNATCall");
 		}
@@ -166,7 +167,7 @@ public class SipCall extends CallData
 	public int rejectCall(int reason)
 	{
 		int retVal = 0;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("Reason code is: "+reason);
 		}
@@ -178,7 +179,7 @@ public class SipCall extends CallData
 		// CC_NOT_ACCEPTABLE 854
 		if((reason == 851)|| (reason == 850))
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("DND or BUSY");
 			}
@@ -187,7 +188,7 @@ public class SipCall extends CallData
 		else
 			if(reason == 852)
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				{
 					LogWriter.write("Reject Call");
 				}
@@ -196,7 +197,7 @@ public class SipCall extends CallData
 		else
 			if(reason == 853)
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 				{
 					LogWriter.write("Cancel call");
 				}
@@ -205,7 +206,7 @@ public class SipCall extends CallData
 			else
 			    if(reason == 854)
 			    {
-			    	if(LogWriter.isValidLevel(4))
+			    	if(LogWriter.isValidLevel(Log.INFO))
 			    	{
 			    		LogWriter.write("Not Acceptable call");
 			    	}
@@ -213,13 +214,13 @@ public class SipCall extends CallData
 			    }
 			    else
 			    {
-			    	if(LogWriter.isValidLevel(4))
+			    	if(LogWriter.isValidLevel(Log.INFO))
 			    	{
 			    		LogWriter.write("Reason is : "+reason);
 			    	}
 				    retVal = sipManager_.TerminateCall(callId_, reason);	
 			    }
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("Return value for reject is: "+retVal);
 		}
@@ -253,7 +254,7 @@ public class SipCall extends CallData
 	
 	public int sendDTMF(String aDTMFDigits)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("SipCall sendDTMF DTMFDigits :: " + aDTMFDigits +
 					", PreferedDTMFType :: " + preferedDTMFMethod_ + ", DTMFType :: " + DTMFMethod_
@@ -310,7 +311,7 @@ public class SipCall extends CallData
 	{
 		// inform sipManager about Call Transfer
 		
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("SipCall: transferCall: " + ToCalledNumber);
 		}
@@ -326,7 +327,7 @@ public class SipCall extends CallData
 	
 	public int getSessionHandle()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("SIP Call ID get is: " + callId_);
 		}
@@ -335,7 +336,7 @@ public class SipCall extends CallData
 	
 	public void putSessionHandle(int aCallId)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("SIP call ID put is : " + aCallId);
 		}
@@ -346,7 +347,7 @@ public class SipCall extends CallData
 	
 	public int setMic(boolean mute)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("SipCall: setMic: " + mute);
 		}
@@ -368,7 +369,7 @@ public class SipCall extends CallData
 	
 	public int announceTransferCall(int transID, String transNumber)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("SipCall: announceTransferCall ID: "+transID + " callee:"+transNumber);
 		}
@@ -383,7 +384,7 @@ public class SipCall extends CallData
 	        		String totag = transSession.getDialog().getRemoteTag();
 	        		return aSession.announcetransferCall(callid, fromtag, totag,transNumber);
 	        	}catch(Exception e){
-	        		if(LogWriter.isValidLevel(4))
+	        		if(LogWriter.isValidLevel(Log.INFO))
 	        		{
 	        			LogWriter.write("Exception during send Announce Transfer refer:"+e.toString());
 	        		}
@@ -395,7 +396,7 @@ public class SipCall extends CallData
 	}
 	
 	public void stopStream() {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("stopStream id :: "+callId_);
 		}
@@ -405,7 +406,7 @@ public class SipCall extends CallData
 	public void startStream() {
 		
 		rtpManager.resetParameters(localIP, localAudioPort_, remoteIPAddress_, remoteAudioPort_, remoteAudioCodec_, audioDuration_, localSrtpKey_, remoteSrtpKey_, callId_);
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("startStream id :: "+callId_);
 		}
@@ -421,7 +422,7 @@ public class SipCall extends CallData
 	}
 	
 	public void releaseMedia() {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("releaseMedia for id = " + callId_);
 		}
@@ -432,7 +433,7 @@ public class SipCall extends CallData
 	public void setOnlySdpInfo(String remoteIPAddress,
 			int remoteAudioPort, int remoteAudioCodec,
 			int audioDuration,int DTMFMethod,int remoteVideoPort,String remoteSrtpKey,boolean isReceiveOnly) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("setOnlySdpInfo");
 			LogWriter.write("DTMF type :: " + DTMFMethod);
@@ -446,7 +447,7 @@ public class SipCall extends CallData
 		remoteVideoPort_ = remoteVideoPort;
 		remoteSrtpKey_ = remoteSrtpKey;
 		currRemoteVideoPort = remoteVideoPort;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("setOnlySdpInfo for id :: "+callId_);
 		}
@@ -454,7 +455,7 @@ public class SipCall extends CallData
 	public void setSdpInfo(String remoteIPAddress,
 			int remoteAudioPort, int remoteAudioCodec,
 			int audioDuration,int DTMFMethod,int remoteVideoPort,String remoteSrtpKey,boolean isReceiveOnly) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("setSdpInfo DTMF type :: " + DTMFMethod);
 		}
@@ -476,7 +477,7 @@ public class SipCall extends CallData
 					SDPInfo sdpInfo = s.getLocalSDP();
 					if (!TextUtils.isEmpty(sdpInfo.ConnectionIP)) {
 						localAudioPort_ = sdpInfo.ConnectionPort;
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 						{
 							LogWriter.write("setSdpInfo for NAT : Local IP :: " + localIP +
 									", Local Port ::  " + localAudioPort_ );									
@@ -488,7 +489,7 @@ public class SipCall extends CallData
 				LogWriter.err(e);
 			}
 		}
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("setSdpInfo id :: "+callId_);
 		}
@@ -502,7 +503,7 @@ public class SipCall extends CallData
 		
 		setSdpInfo(remoteIPAddress, remoteAudioPort, remoteAudioCodec, audioDuration, DTMFMethod, remoteVideoPort,remoteSrtpKey,isReceiveOnly);
 		currRemoteVideoPort = remoteVideoPort;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("startVoice id :: "+callId_+", Video Port :: "+currRemoteVideoPort +":"+remoteVideoPort);
 		}
@@ -524,7 +525,7 @@ public class SipCall extends CallData
 		
 		
 		if((remoteIPAddress_.equals(remoteIPAddress)) && (remoteAudioPort_ == remoteAudioPort)) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("**startVoiceOnlyIpChange IP is same so don't restart media:");
 			}
@@ -532,7 +533,7 @@ public class SipCall extends CallData
 		else {
 			setSdpInfo(remoteIPAddress, remoteAudioPort, remoteAudioCodec, audioDuration, DTMFMethod, remoteVideoPort,remoteSrtpKey,isReceiveOnly);
 			currRemoteVideoPort = remoteVideoPort;
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("**startVoiceOnlyIpChange for id = " + callId_ + "Vedio Port:"+currRemoteVideoPort+":"+remoteVideoPort);
 			}
@@ -550,7 +551,7 @@ public class SipCall extends CallData
 	}
 	
 	public void stopVoice() {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("stopVoice for id = " + callId_);
 		}
@@ -560,7 +561,7 @@ public class SipCall extends CallData
 
 	int reinviteWithNewIP(boolean isCallHeld, String[] remoteCandidates)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("reinviteWithNewIP isCallHeld :: " + isCallHeld );									
 		}
@@ -575,7 +576,7 @@ public class SipCall extends CallData
 	
 	int reinviteWithSelectedPair(boolean isCallHeld,String localCand,String remoreCand)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("reinviteWithSelectedPair isCallHeld :: " + isCallHeld );									
 		}

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 public class SipCallback {
@@ -7,7 +8,7 @@ public class SipCallback {
     void onIncommingCall(int id, String callerNumber, String callerName,
             ConnectionInfo cInfo) {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onIncommingCall");
         }
 
@@ -42,7 +43,7 @@ public class SipCallback {
             msg.candidates = cInfo.candidates; // ICE
         }
 
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("remoteIPAddress :: " + msg.remoteIPAddress_);
         }
         sendEventToCore(msg);
@@ -50,7 +51,7 @@ public class SipCallback {
 
     void onRinging(int id, ConnectionInfo cInfo) {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onRinging()");
         }
 
@@ -62,7 +63,7 @@ public class SipCallback {
 
         if (cInfo != null) {
 
-            if (LogWriter.isValidLevel(3)) {
+            if (LogWriter.isValidLevel(Log.DEBUG)) {
                 LogWriter.write("onRinging() with connection info");
             }
             msg.remoteIPAddress_ = cInfo.ConnectionIP;
@@ -82,7 +83,7 @@ public class SipCallback {
 
             msg.remoteSRTPKey_ = cInfo.srtpKey;
 
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("remoteIPAddress : " + msg.remoteIPAddress_);
             }
         }
@@ -92,7 +93,7 @@ public class SipCallback {
     void onAccepted(int id, ConnectionInfo cInfo, String displayName,
             String number) {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onAccepted");
         }
 
@@ -133,7 +134,7 @@ public class SipCallback {
         SipCall.currRemoteVideoPort = msg.remoteVideoPort_;
         SipCall.currRemoteVideoIP = cInfo.ConnectionIP;
 
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("remoteIPAddress :: " + msg.remoteIPAddress_);
         }
         sendEventToCore(msg);
@@ -142,7 +143,7 @@ public class SipCallback {
     void onOffer(int id, ConnectionInfo cInfo, String displayName,
             String number) {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onOffer()");
         }
 
@@ -188,14 +189,14 @@ public class SipCallback {
 
         sendEventToCore(msg);
 
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("remoteIPAddress : " + msg.remoteIPAddress_);
         }
     }
 
     void onCallDisconnect(int id) {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onCallDisconnected()");
         }
 
@@ -210,7 +211,7 @@ public class SipCallback {
     
     void onHoldUnholdFailed(int id) {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onCallFailed()");
         }
 
@@ -226,7 +227,7 @@ public class SipCallback {
 
     void onCallDisconnect(int id, int statusCode) {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onCallDisconnected with status code : "
                     + statusCode);
         }
@@ -242,7 +243,7 @@ public class SipCallback {
 
     void onRegisterSuccess() {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onRegisterSuccess()");
         }
 
@@ -254,7 +255,7 @@ public class SipCallback {
 
     void onRegisterFailure(int errorcode) {
 
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onRegisterFailure :: " + errorcode);
         }
 
@@ -265,25 +266,25 @@ public class SipCallback {
     }
 
     void onDeRegister() {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onDeRegisterSuccess");
         }
     }
 
     void onDeRegisterFailure() {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onDeRegisterFailure");
         }
     }
 
     void onNotify(int id, int type, byte[] data) {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onNotify()");
         }
     }
 
     void onDeSubscribe(int id, int error) {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onDeSubscribe()");
         }
     }
@@ -292,7 +293,7 @@ public class SipCallback {
     }
 
     void onNewNotifier(int id, int type, byte[] data) {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onNewNotifier()");
         }
     }
@@ -304,7 +305,7 @@ public class SipCallback {
         boolean isSucceed = false;
         if (CoreEngine.messageQueue_CORE != null) {
             CoreEngine.messageQueue_CORE.putMessage(msg);
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("SipCallback :: sendEventToCore :: "
                         + msg.event_);
             }
@@ -334,7 +335,7 @@ public class SipCallback {
     public void onSessionReplaced(int oldSession, int refereeSession,
             String callerNumber, String callerName, ConnectionInfo cInfo,
             boolean isInviteWithReplaces) {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onSessionReplaced()");
         }
         RequestData msg = new RequestData();
@@ -370,7 +371,7 @@ public class SipCallback {
             if (msg.audioDuration_ != 20 && msg.audioDuration_ != 40)
                 msg.isPTimeMismatch_ = true;
 
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("remoteIPAddress : " + msg.remoteIPAddress_);
             }
         }
@@ -378,7 +379,7 @@ public class SipCallback {
     }
 
     public void onMessageWaitingIndication(boolean hasMWI) {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("onMessageWaitingIndication :: " + hasMWI);
         }
         RequestData msg = new RequestData();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quaverex.umobility.R;
 import com.quaverex.umobility.gui.PopupAct;
@@ -147,7 +148,7 @@ public class SipManager implements CoreToSipInterface, SipListener
  
 	public void initializeSipManager() {
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Initializing SipManager");
 
 		printAccountInfo();
@@ -170,13 +171,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 				queryTouRoam(isIpAddressChanged);
 				if(shouldWaitForRestart)
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Wait for queryTouRoam to restart service.");
 					return;
 				}  				
 			}  
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Initializing Stack");
 			Initialize();
 
@@ -184,7 +185,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		}
 		catch(Exception e)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Initializing SIP Manager e :: " +e.toString());
 		}
 	} 
@@ -228,13 +229,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	boolean isSubscriberActive() {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isSubscriberActive :: " + subscriberState);
 		return (subscriberState == ClientState.IDLE) ? false : true ;
 	}
 
 	boolean isNotifierActive() {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isNotifierActive :: " + notifierState);
 		return (notifierState == ClientState.IDLE) ? false : true;
 	}
@@ -254,7 +255,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		Session session = (Session)hmSession.get(new Integer(id));
 		if(session != null)
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("AnswerCall id :: " + id);
 
 			i = session.AnswerCall(false, false, "", isInviteWithoutSdp, candidates, false);
@@ -267,7 +268,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		Session session = (Session)hmSession.get(new Integer(id));
 		if(session != null)
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("AnswerCall id :: " + id);
 
 			i = session.AnswerCall(false, false, "", false, null, false);
@@ -277,12 +278,12 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void DeRegister(boolean waitForResponse) {
 		if(registerHandle != null) {
-			if(LogWriter.isValidLevel(4)) {
+			if(LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Sending de-register waitForResponse :: "+waitForResponse);
 			}
 			registerHandle.deRegister(waitForResponse);
 		} else {
-			if(LogWriter.isValidLevel(4)) {
+			if(LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Register handle : null");
 			}
 		}
@@ -290,14 +291,14 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void DeRegister() {
 		if(registerHandle != null) {
-			if(LogWriter.isValidLevel(4)) {
+			if(LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Sending de-register request");
 			}
 			registerHandle.deRegister();
 			registerHandle.isNeedToSendRegister = false;
 		} else {
 			System.out.println("Register handle is null");
-			if(LogWriter.isValidLevel(4)) {
+			if(LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Register handle null");
 			}
 		}
@@ -314,7 +315,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			i = session.HoldCall();
 		}
 		else {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 			{
 				LogWriter.write("Can not find dialog for Holding call :: " + id);
 			}
@@ -325,7 +326,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void flushSipStack()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Flushing Existing stack : " + sipProvider + " : " + lp + " : " + sipStack);
 		try  {
 			if(sipProvider != null)
@@ -345,7 +346,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	    lp = null;
 		}
 		catch(Exception e) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("flushSipStack e :: " + e.toString());
 			LogWriter.err(e);
 		}
@@ -355,21 +356,21 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void HandleIpAddressChanged() {
 		String tmpIp = NetworkManager.getCurrentIPAddress();
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("HandleIpAddressChanged New IP :: " + tmpIp);
 		if(tmpIp.equals("0.0.0.0")){
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("HandleIpAddressChanged new IP Address is zero. so, return.");
 		} else {
 			if (registerHandle != null) {
 				if (registerHandle.getState() == 0) {
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("IpAddressChanged & client not registered. So Init Multi Proxy for DNS Lookup");
 					initMultiProxy();
 				}
 			}
 			if(lp == null) {
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Previous IP null");
 				Initialize();
 			}
@@ -386,7 +387,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			} 
 
 			if(bReInitialize) {
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("IpAddressChanged Send Register");
 
 				isproxyChange = false;
@@ -401,11 +402,11 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public boolean queryTouRoam(boolean isIpAddressChenged) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("QueryTouRoam >>");
 		boolean bReInitialize = true;
 		if(!carrierCheck()){
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Other carrier found. So return.");
 		} else {
 
@@ -413,21 +414,21 @@ public class SipManager implements CoreToSipInterface, SipListener
 			String cellNumber = Config.getValue("PhoneNumber");
 			if(cellNumber.equals("")) 
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("get cellNumber from sim");
 				try
 				{
 					TelephonyManager telMgr =
 						(TelephonyManager)uMobilityContextProvider.getContext().getSystemService("phone");
 					cellNumber = telMgr.getLine1Number();
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("cellNumber :: " + cellNumber);
 				} catch(Exception e) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Telephony number e :: " + e.toString());
 				}
 				if(cellNumber == null || cellNumber.equals("")){
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("cellNumber entry blank.");
 				} else {
 					Config.setValue("PhoneNumber", cellNumber);
@@ -437,7 +438,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			if((!NetworkManager.getCurrentIPAddress().equals("0.0.0.0"))  && (uRoamServer != null) && !uRoamServer.equals("")) {
 
 				if(TextUtils.isEmpty(Config.getValue("uPM_Login")) || TextUtils.isEmpty(Config.getValue("uPM_Password"))) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("NEC Client & Auto Provision Login or Password is empty. So, return.");
 
 					return bReInitialize;
@@ -446,11 +447,11 @@ public class SipManager implements CoreToSipInterface, SipListener
 				String uRoamServerPort = Config.getValue("uROAM_Server_Port");
 				if((uRoamServerPort == null) || uRoamServerPort.equals("")) uRoamServerPort="8080";
 					uRoamServer += ":"+uRoamServerPort;
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("uRoam server :: " + uRoamServer);
 					uMCLocator.getuMCDetail(uRoamServer, cellNumber, NetworkManager.getCurrentIPAddress(), isIpAddressChenged);
 			}
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("QueryTouRoam :: "+ bReInitialize);
 		}
 		return bReInitialize;
@@ -461,7 +462,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		String networkIP = "", ipAddress = "", subnetMask = "", currentNetworkIP = "", deviceIpAddress = "";
 
 		if(Config.getValue("PrivateProxy").equals("") || Config.getValue("PrivateProxy").equals("0.0.0.0")) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("isPrivateProxyIP : " + ret);
 			return ret;
 		}
@@ -469,7 +470,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		ipAddress = Config.getValue("IpAddress");
 		subnetMask = Config.getValue("SubnetMask");
 		deviceIpAddress = NetworkManager.getCurrentIPAddress();
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("ipAddress :: " + ipAddress + ", subnetMask :: " + subnetMask + ", deviceIpAddress :: " + deviceIpAddress );
 
 		if(ipAddress.equals("") || subnetMask.equals("")) { 
@@ -485,9 +486,9 @@ public class SipManager implements CoreToSipInterface, SipListener
 		}
     
     isPrivateProxyIP = ret;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("networkIP : " + networkIP + ", currentNetworkIP : " + currentNetworkIP);
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isPrivateProxyIP : " + ret);
 
 		return ret;
@@ -516,11 +517,11 @@ public class SipManager implements CoreToSipInterface, SipListener
 				ret = false;
 			}
 		} catch (Exception e){
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("isIpInRange :: e : " + e.toString());
 		}
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isIpInRange : " + ret + ", lowerIP : " + lowerIP + ", upperIP : " + upperIP + ", deviceIP : " + deviceIP);		
 		return ret;
 	}
@@ -545,7 +546,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public void Initialize() {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("SipManager::Initialize");
     
 		contactIPAddress = "";
@@ -558,7 +559,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	    String localIp = NetworkManager.getCurrentIPAddress();
 	    if(localIp.contains("0.0.0.0"))
 	    {
-	      if (LogWriter.isValidLevel(4))
+	      if (LogWriter.isValidLevel(Log.INFO))
 	        LogWriter.write("Not Valid IP Address available so just return");
 	      return;
 	    }
@@ -584,7 +585,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			properties.setProperty("javax.net.ssl.keyStorePassword", "KEYSTORE_PASSWORD");
 
 			int logValue = Config.getIntValue("StackLog");
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Stack Log Level :: " + logValue);
 			if(logValue > -1)
 			{
@@ -621,7 +622,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 						keepAliveManager.Initialize(this);
 						keepAliveManager.setType(Config.getIntValue("KeepAliveType"));
 					} else {
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("KeepAlive time value zero");
 					}
 				}
@@ -635,14 +636,14 @@ public class SipManager implements CoreToSipInterface, SipListener
 				LogWriter.err(e);
 			}
 		} else {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Current Proxy IP is zero. so just return");
 		}
 	}
 	
 	void resetRegistrationSession()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("resetRegistrationSession");
 		messageSummaryDialog = null;
 		serverServiceDialog = null;
@@ -674,7 +675,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 			if(callNumber.length() > 0)
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Local sipNumber found, assing it");
 				replaceSession.ReInitSession(dl, this, sdp);
 				callNumber = "";
@@ -701,7 +702,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public int MakeTransferCall(String callee, ReplacesHeader replacesHeader, Header referByHeader, String[] candidates) {
 		int i = 0;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("MakeTransferCall : callee :: " + callee);
 		try {
 			SDPInfo sdp = SDPFactory.getSDPInfoNewObject();
@@ -710,13 +711,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 			Request request = createInvite(null, SDPFactory.getSDP(0, sdp), "", callee);
 
 			if(replacesHeader != null){
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("replacesHeader :: " + replacesHeader.toString());
 				request.addHeader(replacesHeader);
 			}
 
 			if(referByHeader != null){
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("referByHeader :: " + referByHeader.toString());
 				request.addHeader(referByHeader);
 			}
@@ -726,7 +727,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			Dialog dl = ct.getDialog();
 			if(callNumber.length() > 0)
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Local sipNumber found, assign it");
 				replaceSession.ReInitSession(dl, this, sdp);
 				callNumber = "";
@@ -747,7 +748,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public int reinviteWithNewIP(int callId, String callee, boolean isCallHold, String[] candidates) {
 		int i = 0;
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("reinviteWithNewIP callee :: " + callee);
 
 		String sdp = "";
@@ -756,12 +757,12 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 		try {
 			sdpInfo = session.getLocalSDP();			
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("previous sdp OwnerIP :: " + sdpInfo.OwnerIP);
 
 			send_sdpInfo = sdpInfo;
 			send_sdpInfo.OwnerIP = NetworkManager.getPreferredIPAddress();
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("new sdp OwnerIP :: " + sdpInfo.OwnerIP);
 			if(candidates != null)
 			{
@@ -773,9 +774,9 @@ public class SipManager implements CoreToSipInterface, SipListener
 			else
 				sdp = SDPFactory.getSDP(3, send_sdpInfo, "sendrecv");
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("reinviteWithNewIP Sdp :: " + sdp);
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("reinviteWithNewIP Dialog :: " + session.getDialog());
 			Request request = createInvite(session.getDialog(), sdp, "", callee);
 
@@ -801,7 +802,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   //send reinvite with selected pairs
 	public int reinviteWithSelectedPair(int callId, String callee, boolean isCallHold, String localCand, String remoteCand) {
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("reinviteWithNewIP callee :: " + callee);
 
 		String sdp = "";
@@ -819,7 +820,7 @@ public class SipManager implements CoreToSipInterface, SipListener
         sdpInfo.remoteCandidate = remoteCand;
       }
 			
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("new sdp OwnerIP :: " + sdpInfo.OwnerIP + ", ConnectionIP :: " + sdpInfo.ConnectionIP);
 
 			if(isCallHold)
@@ -827,9 +828,9 @@ public class SipManager implements CoreToSipInterface, SipListener
 			else
 				sdp = SDPFactory.getSDP(3, sdpInfo, "sendrecv");
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Create REINVITE Sdp :: " + sdp);
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("reinviteWithNewIP Dialog :: " + session.getDialog());
 			Request request = createInvite(session.getDialog(), sdp, "", callee); 
 
@@ -851,15 +852,15 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public void ReInitialize() throws Exception {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("SipManager :: ReInitialize");
 		
   	isproxyChange = false;
-  	if(LogWriter.isValidLevel(4))
+  	if(LogWriter.isValidLevel(Log.INFO))
   		LogWriter.write("isWaitForDeRegister :: "+isWaitForDeRegister);
 
   	if((networkSM_.getNetworkState() == 2) || (networkSM_.getNetworkState() == 3)) {
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
   			LogWriter.write("User is registered first de-register it");
   		registerHandle.deRegister(false);
   	}
@@ -876,7 +877,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void changeLinsteningPoint()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("changeLinsteningPoint");
 
 		contactIPAddress = "";
@@ -909,7 +910,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void Register() {
 		try {
-    	if(LogWriter.isValidLevel(4))
+    	if(LogWriter.isValidLevel(Log.INFO))
     		LogWriter.write("SipManager Register handle :: "+registerHandle);
     	if(registerHandle == null) {
     		registerHandle = new Registrar(this);
@@ -924,23 +925,23 @@ public class SipManager implements CoreToSipInterface, SipListener
 		boolean ret = false;
 		if(notifier != null) {
 			if(notifier.getSQMDialog() != null){
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("send SQM Notify");
 				ret = notifier.sendNotify(notifier.getSQMDialog(), 0, 1, data);
 			} else {
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("send OutOfDialog SQM Notify");
 				ret = notifier.sendNotify(null, 0, 1, data);
 			}
 		}
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("SendSQM : success : "+ret);
 		return ret;
 	}
 
 	public void SendClientServiceEvent(byte[] data)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("SendClientServiceEvent");
 		if(notifier != null)
 		{
@@ -970,7 +971,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public int UnholdCall(int id) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Unholding call for id " + id);
 
 		Session session = (Session)hmSession.get(new Integer(id));
@@ -987,17 +988,17 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public void processDialogTerminated(DialogTerminatedEvent dialogTerminatedEvent) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("IOExceptionEvent " +dialogTerminatedEvent.toString()); 
 	}
 
 	public void processIOException(IOExceptionEvent ioExceptionEvent) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("IOExceptionEvent " +ioExceptionEvent.toString());
 	}
 
 	public void processRequest(RequestEvent requestEvent) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processRequest :: " + requestEvent.getRequest().getMethod());
 		Request request = requestEvent.getRequest();
 		ServerTransaction st = requestEvent.getServerTransaction();
@@ -1006,7 +1007,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			dialog = st.getDialog();
 		if(!ValidateIncommingRequest(requestEvent))
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Invalid request. Rejected");
 			return;
 		}
@@ -1043,7 +1044,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			else
 			{
 				boolean isProcessed = false;
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("process else part :: " +requestEvent.getRequest().getMethod());
 				if(dialog != null) {
 					BaseObject obj = (BaseObject)dialog.getApplicationData();
@@ -1054,7 +1055,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 					}
 					else
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
       				LogWriter.write("ProcessRequest: not found appropriate registered dialog");
 					}
 				}
@@ -1098,14 +1099,14 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public void processACK(RequestEvent requestEvent) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("ProcessAck");
 		SipProvider sipProvider = (SipProvider)requestEvent.getSource();
 		Request request = requestEvent.getRequest();
 		try
 		{
 			ServerTransaction st = requestEvent.getServerTransaction();
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("ProcessAck Parse server transaction: " + st);
 			if(st == null) {
 				st = sipProvider.getNewServerTransaction(request);
@@ -1117,7 +1118,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			{
 				if(request.getContentLength().getContentLength() > 0)
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Ack have anser sdp :: " + dialog);
 					session.setConnectionInfo(new String((byte[])request.getContent()));
 					session.onConnected(200, "", "");
@@ -1125,7 +1126,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				}
 				
 			}
-			else if(LogWriter.isValidLevel(6))
+			else if(LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("Got null session for ACK :: " +dialog);
 		}
 		catch(Exception e) {
@@ -1148,7 +1149,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			Session session = (Session)(dialog.getApplicationData());
 			if(session == null)
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("New INVITE CSeq :: " + ((CSeqHeader)request.getHeader("CSeq")).getSeqNumber());
 							
 				FromHeader fromHeader = (FromHeader)request.getHeader(FromHeader.NAME);
@@ -1170,11 +1171,11 @@ public class SipManager implements CoreToSipInterface, SipListener
 					{
 						number = number.substring(0, indexOfSemiColon);
 					}
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("PAssertedIdentityHeader : Display Name :: " + displayName + ", Number :: " + number);
 				}
 				catch(Exception e){
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("PAssertedIdentityHeader e :: "+e.toString());
 				}
 
@@ -1185,7 +1186,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				
 				if(((ToHeader)request.getHeader("To")).getTag() != null&& !((ToHeader)request.getHeader("To")).getTag().equals(""))
 				{
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Bad invite :: " + request.toString());
 					Response response = messageFactory.createResponse(Response.BAD_REQUEST, request);
 					response.setHeader(getContactFromRequest(request));
@@ -1217,7 +1218,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 			}
 			else {
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("REINVITE CSeq :: " + ((CSeqHeader)request.getHeader("CSeq")).getSeqNumber());
 				session.st = st;
 
@@ -1228,7 +1229,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 					if(Config.getBooleanValue("EnableICE"))
 					{
 						ConnectionInfo connInfo = session.getConnectionInfo();
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("old uFrag :: " + connInfo.uFrag + ", password ::" + connInfo.password + ", candidates ::" + connInfo.candidates);
 						if(TextUtils.isEmpty(connInfo.uFrag) && TextUtils.isEmpty(connInfo.password) && (connInfo.candidates == null))
 						{
@@ -1241,11 +1242,11 @@ public class SipManager implements CoreToSipInterface, SipListener
 					if(Config.getBooleanValue("EnableICE") && isNeedToStartICE)
 					{
 						ConnectionInfo connInfo = session.getConnectionInfo();
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("new uFrag :: " + connInfo.uFrag + ", password ::" + connInfo.password + ", candidates ::" + connInfo.candidates);
 						if(TextUtils.isEmpty(connInfo.uFrag) && TextUtils.isEmpty(connInfo.password) && (connInfo.candidates == null))
 							isNeedToStartICE = false;
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("isNeedToStartICE :: " + isNeedToStartICE);
 					}					
 
@@ -1256,7 +1257,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 					else if(strSDP.contains("0.0.0.0"))
 						attribute = "0.0.0.0";
 					
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("processInvite attribute :: " + attribute);
 
 					isWithoutOffer = false;
@@ -1268,7 +1269,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		}
 		catch(Exception e)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("processInvite e :: " + e.getMessage());
 			LogWriter.err(e);
 		}
@@ -1282,17 +1283,17 @@ public class SipManager implements CoreToSipInterface, SipListener
 		while(keys.hasNext())
 		{
 			Session session = (Session)hmSession.get(keys.next()); 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Session :"+session.dialog.getDialogId()+" =="+dialogId);
 			if(session.dialog!= null && session.dialog.getDialogId() != null && session.dialog.getDialogId().contains(dialogId.toLowerCase()))
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Dialog found for callID:"+dialogId);
 				dialog = session;
 				break;
 			}
 		}
-		if(dialog == null && LogWriter.isValidLevel(5))
+		if(dialog == null && LogWriter.isValidLevel(Log.WARN))
 			LogWriter.write("Dialog not found for callID:"+ dialogId);
 		return dialog;
 	}
@@ -1334,7 +1335,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 						causeTag = causeTag.substring(causeTag.indexOf(";"));
 						String code =causeTag.substring(causeTag.indexOf("=")+1, causeTag.length());
 						cancelCode = Integer.parseInt(code);
-						if(LogWriter.isValidLevel(6))
+						if(LogWriter.isValidLevel(Log.ERROR))
 						{
 							LogWriter.write("causeTag code:"+ cancelCode);
 						}
@@ -1364,7 +1365,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				session.processInfo(st, request);
 			}
 			else {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Received Info for unavailable  session");
 			} 
 		} 
@@ -1375,7 +1376,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void processMessage(RequestEvent requestEvent)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processMessage");
 		Request request = requestEvent.getRequest();
 		FromHeader fromHeader = (FromHeader)request.getHeader(FromHeader.NAME);
@@ -1384,7 +1385,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		if(senderName == null) senderName = "";
 		String senderNumber = ((SipURI)(fromAddress.getURI())).getUser();
 		String messageString = new String((byte[])request.getRawContent());
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("From :: "+fromAddress+", SenderName :: "+senderName);
 			LogWriter.write("Message ::"+messageString);
@@ -1392,14 +1393,14 @@ public class SipManager implements CoreToSipInterface, SipListener
 		ContentTypeHeader contentTypeHeader = (ContentTypeHeader)request.getHeader("Content-Type");
 		if(contentTypeHeader == null)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Content Type null, so return");
 			return;
 		}
 		String contentType = contentTypeHeader.getContentType()+"/"+contentTypeHeader.getContentSubType();
 		contentType = contentType.trim();
 		
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("contentType :: "+contentType);
 
 		
@@ -1422,7 +1423,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			}
 			st.sendResponse(response);
 			} catch(Exception e) {
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("processMessage e :: "+e.toString());
 				LogWriter.err(e);
 		}
@@ -1465,7 +1466,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	
 	public void processNotify(RequestEvent requestEvent) {
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processNotify");
 
 		SipProvider sipProvider = (SipProvider)requestEvent.getSource();
@@ -1489,10 +1490,10 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 			st.sendResponse(response);
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("response 200 OK sent");
 		} catch (Exception ex) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("error in sending response");
 			LogWriter.err(ex);
 		}
@@ -1505,13 +1506,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 		Dialog dialog = null;
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		{
 			LogWriter.write("contentTypeHeader :: " + contentTypeHeader + ", contentLength :: " + contentLength);
 			LogWriter.write("subscriptionState :: " + subscriptionState + ", expires :: " + expires);
 		}
 
-		if(contentTypeHeader != null && LogWriter.isValidLevel(5))
+		if(contentTypeHeader != null && LogWriter.isValidLevel(Log.WARN))
 			LogWriter.write("Type :: " + contentTypeHeader.getContentType() + ", subType :: " + contentTypeHeader.getContentSubType());
 
 		if((contentTypeHeader != null) && contentTypeHeader.getContentSubType().contains("simple-message-summary")) {
@@ -1534,7 +1535,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				}
 				dialog = st.getDialog();
 			} catch(Exception e) {
-				if(LogWriter.isValidLevel(6))
+				if(LogWriter.isValidLevel(Log.ERROR))
 					LogWriter.write("error in getting dialog");
 				LogWriter.err(e);
 			}
@@ -1546,7 +1547,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				}
 
 				if(isFirstNotifyReceived != true) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("first notify received");
 
 					isFirstNotifyReceived = true;
@@ -1559,7 +1560,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				}
 
 				if(ssData_.getEvent() == 240) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("ActiveEnterpriseCall ActiveWifiCalls :: " + (int) ssData_.getWifiCalls() + ", ActiveCellCalls :: " + (int) ssData_.getCellCalls());
 					RequestData message = new RequestData();
 					message.event_ = 530;
@@ -1599,7 +1600,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void processSubscribe(RequestEvent requestEvent)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processSubscribe");
 		SipProvider sipProvider = (SipProvider)requestEvent.getSource();
 		Request request = requestEvent.getRequest();
@@ -1616,7 +1617,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			Expires expires = (Expires)request.getHeader(Expires.NAME);
 			int iExpires = expires.getExpires();
 			
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("processSubscribe : Event : " + eventType + ", Expries : " + iExpires + ", notifier : " + notifier);
 			
 			if(null == notifier)
@@ -1629,7 +1630,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			{
 				
 				if(eventType.indexOf("varaha-client-services") >= 0) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Set Client Services Dialog :: " + dialog.toString());
 					notifier.iEventType = 2;
 					if(iExpires > 0) {
@@ -1645,7 +1646,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 					}
 				}
 				else if(eventType.indexOf("sqm-package") >= 0) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Set SQM Dialog : " + dialog.toString());
 					notifier.iEventType = 1;
 					if(iExpires > 0) {
@@ -1654,7 +1655,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 						notifier.setSQMDialog(null);
 					}
 				} else {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Invalid Event :: " + eventType);
 					notifier.iEventType = -1;
 					notifier.sendResponse(st, 488, 0);
@@ -1670,21 +1671,21 @@ public class SipManager implements CoreToSipInterface, SipListener
 				}
 			} else{
 				if(notifier != null){
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Invalid Event :: " + eventType);
 					notifier.sendResponse(st, 488, 0);
 				}
 			}
 		} catch (Exception ex)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Unxpected exception while sending the response");
 			LogWriter.err(ex);
 		}
 	}
 
 	public void processResponse(ResponseEvent responseEvent) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("response :: "+responseEvent.getResponse());
    
 		Response response = (Response)responseEvent.getResponse();
@@ -1695,17 +1696,17 @@ public class SipManager implements CoreToSipInterface, SipListener
 			dialog = tid.getDialog();	
 
 		CSeqHeader cseq = (CSeqHeader)response.getHeader(CSeqHeader.NAME);
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Response :: "+response.getStatusCode() +", Dialog :: "+dialog);
 		try
 		{
 			if(cseq.getMethod().equals(Request.INVITE) && dialog != null) 
 			{
 				Session session = (Session)(dialog.getApplicationData());
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Session :: "+session);
 				session.setClientTransaction(tid);
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Session :: "+session + ", ClientTransaction :: " + tid + ", DialogState :: "+dialog.getState());
 
 				if(response.getStatusCode() == Response.OK) 
@@ -1728,11 +1729,11 @@ public class SipManager implements CoreToSipInterface, SipListener
 						{
 							number = number.substring(0, indexOfSemiColon);
 						}
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("PAssertedIdentityHeader DisplayName :: " + displayName + ", Number :: " + number);
 					}
 					catch(Exception e){
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("PAssertedIdentityHeader e :: "+e.toString());
 					}
 
@@ -1741,13 +1742,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 					if(number != null && number.length() > 0)
 						toNumber = number;
 
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("toName :: " + toName + ", toNumber :: " + toNumber);
 
 					Request ackRequest = dialog.createAck(((CSeqHeader)response.getHeader(CSeqHeader.NAME)).getSeqNumber());
 
 					ackRequest.addHeader(getContact());
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Sending ACK for session :: "+session);
 					try {
 						dialog.sendAck(ackRequest);
@@ -1755,7 +1756,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 					} catch(Exception e) {
 						LogWriter.err(e);
 					}
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Calling onAccepted ID :: " + session.getId());
 					session.onConnected(200, toName, toNumber);
 
@@ -1773,7 +1774,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 					URI uriReq = tid.getRequest().getRequestURI();
 					Request authrequest = processResponseAuthorization(response, uriReq, dialog, null);
 					if (tid.getRequest().getHeader("Replaces") != null) {
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write(tid.getRequest().getHeader("Replaces").toString());
 						authrequest.addHeader(tid.getRequest().getHeader("Replaces"));
 					}
@@ -1790,13 +1791,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 					ClientTransaction ct = sipProvider.getNewClientTransaction(authrequest);
 					ct.sendRequest();
 					// update session Dialog with new dialog
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Updating Session :: " + session + ", Dialog :: " + ct.getDialog());
 					session.setDialog(ct.getDialog());
 					ct.getDialog().setApplicationData(session);
 				} 
 				else if((response.getStatusCode() == 180) || (response.getStatusCode() == 183)) {
-					if(LogWriter.isValidLevel(4)) {
+					if(LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("RINGING Received.");
 					}
 					session.onConnected(180, "", "");
@@ -1827,7 +1828,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 							}
 							else
 							{
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("onHoldUnholdFailed");
 								callbackHandle.onHoldUnholdFailed(id);
 							}
@@ -1836,7 +1837,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 						{
 							if(response.getStatusCode() == 491)
 							{
-								if(LogWriter.isValidLevel(4))
+								if(LogWriter.isValidLevel(Log.INFO))
 									LogWriter.write("REQUEST_PENDING :: onHoldUnholdFailed");
 							
 								callbackHandle.onHoldUnholdFailed(id);
@@ -1865,33 +1866,33 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 			} else if(cseq.getMethod().equals("SUBSCRIBE")) {
 
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("SUBSCRIBE Response :: " + response.getStatusCode());
 
 				handleSubscribeResponse(response, tid);
 			} else if(cseq.getMethod().equals(Request.OPTIONS)) {
 
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write(response.getStatusCode()+"OPTION Response Received");
 
 				if(keepAliveManager != null)
 					keepAliveManager.process(response);
 			} else if(cseq.getMethod().equals("REFER")) {
 
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("REFER Response :: " + response.getStatusCode());
 
 				try
 				{
 					Session session = (Session)(dialog.getApplicationData());
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Session :: "+session);
 					if(response.getStatusCode() == Response.PROXY_AUTHENTICATION_REQUIRED || response.getStatusCode() ==  Response.UNAUTHORIZED)
 					{
 						URI uriReq = tid.getRequest().getRequestURI();
 						Request authrequest = processResponseAuthorization(response, uriReq, dialog,tid.getRequest());
             if (tid.getRequest().getHeader("Replaces") != null) {
-              if(LogWriter.isValidLevel(4))
+              if(LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write(tid.getRequest().getHeader("Replaces").toString());
               authrequest.addHeader(tid.getRequest().getHeader("Replaces"));
             }
@@ -1901,7 +1902,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 							((ToHeader)authrequest.getHeader(ToHeader.NAME)).setTag(((ToHeader)response.getHeader(ToHeader.NAME)).getTag());
 						}
 						
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("REFER request :: "+authrequest.toString());
 
 						ClientTransaction ct = sipProvider.getNewClientTransaction(authrequest);
@@ -1932,13 +1933,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 					}
 					else
 					{
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
       				LogWriter.write("ProcessResponse: not found appropriate registered dialog");
 					}
 				}
 
 				if(cseq.getMethod().equals("NOTIFY")) {
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
       			LogWriter.write("NOTIFY Response Received : "+response.getStatusCode());
 				}
 			}
@@ -1950,7 +1951,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	public void handleMessageResponse(Response response, ClientTransaction tid)
 	{
 		int responseCode = response.getStatusCode();
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("handleSubscribeResponse : response : " + responseCode);
 
 		Dialog dialog = null;
@@ -1961,17 +1962,17 @@ public class SipManager implements CoreToSipInterface, SipListener
 				request = tid.getRequest();
 				dialog = tid.getDialog();
 			} catch (Exception e){
-				if(LogWriter.isValidLevel(6))
+				if(LogWriter.isValidLevel(Log.ERROR))
 					LogWriter.write("get Subscribe Request e :: " + e.toString());
 			}
 		}
 
 		if(responseCode == 200)
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Response 200 OK received");
 		} else if(responseCode == 100) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Subscribe response : 100 Trying");
 		} else if(responseCode == Response.PROXY_AUTHENTICATION_REQUIRED || responseCode ==  Response.UNAUTHORIZED) {
 			try {
@@ -1985,13 +1986,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 				ClientTransaction ct = sipProvider.getNewClientTransaction(authrequest);
 				ct.sendRequest();
 			} catch (Exception e) {
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("handleSubscribeResponse : Authorization e : " +e.toString());
 			}
 		}
 		else if (response.getStatusCode() >= 400)
 		{
-			if(LogWriter.isValidLevel(3))
+			if(LogWriter.isValidLevel(Log.DEBUG))
 			{
 				LogWriter.write("Message send error code : "+responseCode);
 			}
@@ -2016,7 +2017,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public void handleSubscribeResponse(Response response, ClientTransaction tid) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("handleSubscribeResponse response :: " + response.getStatusCode());
 
 		Dialog dialog = null;
@@ -2027,7 +2028,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				request = tid.getRequest();
 				dialog = tid.getDialog();
 			} catch (Exception e){
-				if(LogWriter.isValidLevel(6))
+				if(LogWriter.isValidLevel(Log.ERROR))
 					LogWriter.write("get Subscribe Request e :: " + e.toString());
 			}
 		}
@@ -2035,7 +2036,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		if(response.getStatusCode() == 200) {
 			EventHeader event = (EventHeader)request.getHeader(EventHeader.NAME);
 			String eventType = event.getEventType();
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Subscribe event :: " + eventType);
 			if(eventType.equalsIgnoreCase("message-summary")) {
 				messageSummaryDialog = dialog;
@@ -2043,7 +2044,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				serverServiceDialog = dialog;
 			}
 		} else if(response.getStatusCode() == 100) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Subscribe response 100 Trying");
 		} else if(response.getStatusCode() == Response.PROXY_AUTHENTICATION_REQUIRED || response.getStatusCode() ==  Response.UNAUTHORIZED) {
 			try {
@@ -2057,21 +2058,21 @@ public class SipManager implements CoreToSipInterface, SipListener
 				ClientTransaction ct = sipProvider.getNewClientTransaction(authrequest);
 				ct.sendRequest();
 			} catch (Exception e) {
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("handleSubscribeResponse Authorization e :: " +e.toString());
 			}
 		}
 	}
 
 	public void processTimeout(TimeoutEvent timeoutEvent) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processTimeout : " + timeoutEvent.toString());
 		try { 
 			if (!timeoutEvent.isServerTransaction()) { //check for ClientTransaction which is timed out
 				Transaction transaction = (Transaction)timeoutEvent.getClientTransaction(); // Take clientTransaction
 				String sipMethod = transaction.getRequest().getMethod();
 
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("ProxyChange flag : " + isproxyChange + ", SipMethod : " + sipMethod);
 				
 				boolean isProxyAvailable = false; 
@@ -2084,7 +2085,7 @@ public class SipManager implements CoreToSipInterface, SipListener
         	registerHandle.handleTimeOut(transaction, isNeedToRegister);
         	
         	if(isProxyAvailableToProcess() == false) {
-        		if(LogWriter.isValidLevel(4)) {
+        		if(LogWriter.isValidLevel(Log.INFO)) {
               LogWriter.write("Send Init Multi Proxy event after 5 minutes intrerval.");
             }
         		RequestData msg = new RequestData();
@@ -2098,7 +2099,7 @@ public class SipManager implements CoreToSipInterface, SipListener
         		callbackHandle.onCallDisconnect(session.getId(), 408);
         	}
         } else if(sipMethod.equals(Request.OPTIONS)) {
-        	if(LogWriter.isValidLevel(4))
+        	if(LogWriter.isValidLevel(Log.INFO))
           	LogWriter.write("OPTION Timeout Received");
 					if(keepAliveManager != null)
         		keepAliveManager.process(408);
@@ -2123,7 +2124,7 @@ public class SipManager implements CoreToSipInterface, SipListener
         		}
         		catch(Exception e)
         		{
-        			if(LogWriter.isValidLevel(6))
+        			if(LogWriter.isValidLevel(Log.ERROR))
         				LogWriter.write("processTimeout MESSAGE e :: "+e.toString());
         		}
         	}
@@ -2138,19 +2139,19 @@ public class SipManager implements CoreToSipInterface, SipListener
   	boolean hasProxyToProcess = false, hasProxyListToProcess = false;
     
   	if(isproxyChange == false) {
-      if(LogWriter.isValidLevel(4))
+      if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("check for another Proxy.");
       hasProxyToProcess = multiProxy.startProcess();
-      if(LogWriter.isValidLevel(4))
+      if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("Another Proxy Available : "+hasProxyToProcess);
       isproxyChange = true;
     } 
 
   	if(hasProxyToProcess == false) {
-      if(LogWriter.isValidLevel(4))
+      if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("check for another Proxy List.");
       hasProxyListToProcess = multiProxy.checkForNextProxyList();
-      if(LogWriter.isValidLevel(4))
+      if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("Another Proxy Available :: "+hasProxyToProcess);
     }
   	return ((hasProxyToProcess == false) && (hasProxyListToProcess == false)) ? false : true;
@@ -2158,7 +2159,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void resetSession()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Reset session");		
 		callNumber = "";
 		replaceSession = null;
@@ -2166,7 +2167,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public void resetInvSession()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Reset Invite session");		
 		if(callNumber.length() > 0 && replaceSession != null)
 		{ 
@@ -2178,13 +2179,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public boolean callSessionAvail()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("call session is available");		
 		return (callNumber.length() > 0 && replaceSession != null) ? true : false;
 	}
 
 	public void makeNewCall(){
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Make New call SipNumber is: "+callNumber);
 		if(callNumber.length() > 0 && replaceSession != null)
 			MakeCall(callNumber); 
@@ -2192,7 +2193,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public void processTransactionTerminated(TransactionTerminatedEvent transactionTerminatedEvent) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Transaction Terminated:"+transactionTerminatedEvent.toString());
 	}
 	
@@ -2204,7 +2205,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	private int rPort = 0;
 
 	public void setContactIPAddress(String contactIPAddress) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("setContactIPAddress :: " + contactIPAddress);
 		if(contactIPAddress != null && contactIPAddress.length() > 0)
 			this.contactIPAddress = contactIPAddress;
@@ -2238,7 +2239,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		int port = lp.getPort();		
 		if(rPort > 0) port = rPort;
 		else          setRPort(port);     
-    if(LogWriter.isValidLevel(4))
+    if(LogWriter.isValidLevel(Log.INFO))
       LogWriter.write("getContact :: " + ipAdress + ":" + port);
        
 
@@ -2323,7 +2324,7 @@ public class SipManager implements CoreToSipInterface, SipListener
     if(umcReqType != 0)
     	networkInfo += ";umob-req-type="+umcReqType;
       
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("networkInfo :: " + networkInfo);
       
 		Header pAccessHeader =
@@ -2424,7 +2425,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 					String callId1 = 	((CallIdHeader)registerRequest.getHeader(CallIdHeader.NAME)).getCallId(); 
 					if(callId1 != null && callId1.trim().length() > 0) {
 						callIdHeader.setCallId(callId1);
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("registerRequest : setCallId : " + callId1.toString());
 					}
 				}
@@ -2457,7 +2458,7 @@ public class SipManager implements CoreToSipInterface, SipListener
           }
 				}
 
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("networkInfo :: " + networkInfo);
 
 				Header pAccessHeader = headerFactory.createHeader("P-Access-Network-Info",networkInfo);
@@ -2470,7 +2471,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				expires = Config.getExpiry();
 			}
 			//Set Expires Header
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("expires :: " + expires);
 			ExpiresHeader expiresHeader = headerFactory.createExpiresHeader(expires);
 			request.addHeader(expiresHeader);
@@ -2486,13 +2487,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 			request.addHeader(allow);
 			request.addHeader(getUserAgent());
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Register :: " + fromName + ":" + fromDisplayName
 						+ ":" + fromSipAddress + ":" +fromAddress + ":" +fromHeader
 						+":" + fromNameAddress);
 		}
 		else {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("SipAuthName/Domain empty");
 		}
 		return request;
@@ -2500,7 +2501,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 
 	public void sendSubscribe(int iEvent, Dialog subscribeDialog) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("SendSubscribe");
 
 		Request request = createSubscribe(iEvent, subscribeDialog, null);
@@ -2556,7 +2557,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 					if(callId != null && callId.trim().length() > 0)
 					{
 						callIdHeader.setCallId(callId);
-						if(LogWriter.isValidLevel(4))
+						if(LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("subscribeRequest : setCallId : " + callId.toString());
 					}
 				}
@@ -2603,7 +2604,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 
 	public Request createNotify(Dialog dialog, int iNotifyState, int iEvent, String callId, byte[] contents) {
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("createNotify NotifyState :: "+iNotifyState+", Event :: "+iEvent);
 
 		Request request = null;
@@ -2641,7 +2642,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				CSeqHeader cSeqHeader = headerFactory.createCSeqHeader(1L, "NOTIFY");
 				MaxForwardsHeader maxForwards = headerFactory.createMaxForwardsHeader(70);
 
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Prepare Request for Out of Dialog Notify");
 
 				request =
@@ -2768,7 +2769,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				request.addHeader(getContact());
 				byte[] contents = sdpData.getBytes();
 				
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("Create invite sdp :: "+sdpData);
 
 				ContentTypeHeader contentTypeHeader =
@@ -2782,13 +2783,13 @@ public class SipManager implements CoreToSipInterface, SipListener
 			}
 			else
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("To SipNumber empty");
 			}
 		}
 		else
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("From SipNumber empty");
 		}
 		return request;
@@ -2810,7 +2811,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		ProxyAuthorizationHeader proxyAuthheader;
 		AuthorizationHeader authheader;
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("processResponseAuthorization");
 		try {
 			FromHeader fhFromUser = (FromHeader)response.getHeader(FromHeader.NAME);
@@ -2821,7 +2822,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			if(strAuthName.length() == 0)
 				strAuthName = Config.getValue("SipUserName");
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("processResponseAuthorization :: " + response.toString());
 
 			Config.getValue("Domain");
@@ -2928,7 +2929,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 				proxyAuthheader.setOpaque(opaque);
 			}
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("QOP Value :: " + qop);
 
 			if(qop != null){
@@ -2968,7 +2969,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			}
 
 		} catch(Exception e) {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("processResponseAuthorization e :: "+ e.toString());
 			LogWriter.err(e);
 		}
@@ -2984,7 +2985,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 	}
 
 	public int SendInfo(int id, String aDTMFDigits) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Sending Info call for id " + id);
 
 		Session session = (Session)hmSession.get(new Integer(id));
@@ -2995,7 +2996,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 		}
 		else
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Error in sending Info. Session is null");
 		}
 		return i;
@@ -3221,13 +3222,13 @@ public class SipManager implements CoreToSipInterface, SipListener
   static int getLocalPortValue() {
   	int localPort = Config.getIntValue("LocalPort");
   	if(localPort <= 0 ) localPort = 8800;
-  	if(LogWriter.isValidLevel(4))
+  	if(LogWriter.isValidLevel(Log.INFO))
       LogWriter.write("getLocalPortValue :: " + localPort);
   	return localPort;
   }
 
   static int getRandomLocalPort() {
-    if(LogWriter.isValidLevel(4))
+    if(LogWriter.isValidLevel(Log.INFO))
       LogWriter.write("getRandomLocalPort");
   	int localPort;
   	final int START = 6000, END = 7000;
@@ -3236,11 +3237,11 @@ public class SipManager implements CoreToSipInterface, SipListener
   		long range = (long)END - (long)START + 1;
   		long fraction = (long)(range * random.nextDouble());
   		localPort = (int)(fraction + START);
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("Generated Random Port :: " + localPort);
   	} catch(Exception e){
   		localPort = 8802;
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("getLocalPortValue e :: " + e.toString());
   	}
   	return localPort;
@@ -3254,7 +3255,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   int sendMessage(String toNumber, String message, String messageId) {
 
   	int isSucceed = 0;
-  	if(LogWriter.isValidLevel(4))
+  	if(LogWriter.isValidLevel(Log.INFO))
       LogWriter.write("sendMessage toNumber :: " + toNumber + ", message :: " + message + ", messageId :: " + messageId);
 
   	try{
@@ -3267,7 +3268,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   		}
 
   	} catch (Exception e) {
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("sendMessage e :: " + e.toString());
   	}
 
@@ -3338,7 +3339,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   		
 
   	}catch(Exception e) {
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("createMessage e :: " + e.toString());
   	}
 
@@ -3348,7 +3349,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   int sendDeliveryReport(String messageID, String toNumber, String deliveryTime) {
 
   	int isSucceed = 0;
-  	if(LogWriter.isValidLevel(4))
+  	if(LogWriter.isValidLevel(Log.INFO))
       LogWriter.write("sendDeliveryReport id :: " + messageID + ", toNumber :: " + toNumber + ", deliveryTime :: " + deliveryTime);
 
   	try{
@@ -3361,7 +3362,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   		}
 
   	} catch (Exception e) {
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("sendDeliveryReport e :: " + e.toString());
   	}
 
@@ -3438,7 +3439,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   		deliveryReportRequest.setContent(cpimMessage.toString(), contentTypeHeader);
 
   	} catch (Exception e) {
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("createDeliveryReport e :: " + e.toString());
   	}
 
@@ -3449,7 +3450,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   int sendReadReceipt(String messageId, String toNumber, String readTime) {
 
   	int isSucceed = 0;
-  	if(LogWriter.isValidLevel(4))
+  	if(LogWriter.isValidLevel(Log.INFO))
       LogWriter.write("sendReadReceipt messageId :: " + messageId + ", toNumber :: " + toNumber + ", readTime :: " + readTime );
 
   	try{
@@ -3463,7 +3464,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   		}
 
   	} catch (Exception e) {
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("sendReadReceipt e :: " + e.toString());
   	}
 
@@ -3538,7 +3539,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   		readReceiptRequest.setContent(cpimMessage.toString(), contentTypeHeader);
 
   	} catch (Exception e) {
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("createReadReceipt e :: " + e.toString());
   	}
 
@@ -3549,7 +3550,7 @@ public class SipManager implements CoreToSipInterface, SipListener
   private void sendEventToCore(RequestData request) {
   	if(null != request && CoreEngine.messageQueue_CORE != null){
   		CoreEngine.messageQueue_CORE.putMessage(request);
-  		if(LogWriter.isValidLevel(4))
+  		if(LogWriter.isValidLevel(Log.INFO))
         LogWriter.write("sendEventToCore :: " + request.event_);
   	}
   }

@@ -2,6 +2,7 @@ package com.quaverex.umobility.core;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.quaverex.umobility.R;
@@ -42,7 +43,7 @@ public class SwManager extends TimerTask {
 	public static boolean skipToMakeRequest;
 
 	public void run() {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Timer Fired Checkforupdates");
 
 		checkForSWUpdates();
@@ -73,7 +74,7 @@ public class SwManager extends TimerTask {
 	 * @return int - always 0
 	 */
 	public static int updateSettings(String webIP, String webPort,String otaLink) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("updateSettings >>");
 
 		int retCode = 0;
@@ -87,7 +88,7 @@ public class SwManager extends TimerTask {
 			ipAddress = NetworkManager.getCurrentIPAddress();
 
 			if (ipAddress.length() <= 0 || ipAddress.equals("0.0.0.0")) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("invalid ip address. so just return");
 				return retCode;
 			}
@@ -114,11 +115,11 @@ public class SwManager extends TimerTask {
 				}
 			}
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("updateSettings e :: " + e.toString());
 		}
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("updateSettings << ");
 
 		return retCode;
@@ -134,7 +135,7 @@ public class SwManager extends TimerTask {
 	public static int getSettingsFromuRoam(String reqStr) {
 		int retCode = 0;
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("getSettingsFromuRoam >> "+reqStr);
 
 		String ipAddress = "";
@@ -159,20 +160,20 @@ public class SwManager extends TimerTask {
 				}
 			}
 
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Request for OTA update Settings : " + reqStr);
 
 			HttpResponse response = makeRequest(reqStr);
 			
 			if (response != null){
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write(response.getStatusLine().getStatusCode()
 							+ " received");
 
 				if (response.getStatusLine() != null
 						&& response.getStatusLine().getStatusCode() == 200) {
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("200 received in responseNumber");
 
 					Header contentLengthHeader = response.getFirstHeader(
@@ -184,7 +185,7 @@ public class SwManager extends TimerTask {
 					try {
 						iContentLength = Integer.parseInt(contentLength);
 					} catch (Exception e) {
-						if (LogWriter.isValidLevel(6))
+						if (LogWriter.isValidLevel(Log.ERROR))
 							LogWriter.write("iContentLength e :: "
 									+ e.toString());
 					}
@@ -227,7 +228,7 @@ public class SwManager extends TimerTask {
 			System.out.println("getSettingsFromuRoam e :: " + e.toString());
 		}
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("getSettingsFromuRoam <<");
 
 		return retCode;
@@ -242,7 +243,7 @@ public class SwManager extends TimerTask {
 	 */
 	public static int readIniFile(String ipAddress, String port,
 			String url) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("readIniFile uri :: " + url);
 
 		int retCode = 0;
@@ -253,7 +254,7 @@ public class SwManager extends TimerTask {
 		try {
 			iPort = Integer.parseInt(port);
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("Parsing Port e :: " + e.toString());
 		}
 
@@ -285,7 +286,7 @@ public class SwManager extends TimerTask {
 							&& modifiedSentence.startsWith("Location")) {
 						String temp = modifiedSentence.substring(10);
 
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Location :: " + temp);
 
 						newRequestLocation = temp.replaceAll("umobility://",
@@ -297,13 +298,13 @@ public class SwManager extends TimerTask {
 				} while (modifiedSentence != null);
 
 			} catch (Exception e) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("readIniFile socket e :: " + e.toString());
 
 				e.printStackTrace();
 			}
 
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("request location :: " + newRequestLocation);
 
 			if (newRequestLocation != null && newRequestLocation.length() > 0) {
@@ -317,7 +318,7 @@ public class SwManager extends TimerTask {
 
 					InputStream stream = finalResponse.getEntity().getContent();
 					if (stream == null) {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("stream null");
 						return retCode;
 
@@ -349,7 +350,7 @@ public class SwManager extends TimerTask {
 						LogWriter.err(ce);
 					}
 
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("new file path :: " + tempPath);
 
 					
@@ -360,7 +361,7 @@ public class SwManager extends TimerTask {
 					OTAReceiver.handleSetting(null, swSettings);
 					retCode = 1;
 
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("uMobility Location server update complete");
 					
 				}
@@ -371,7 +372,7 @@ public class SwManager extends TimerTask {
 			System.out.println("readIniFile e :: " + e.toString());
 		}
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("readIniFile <<");
 
 		return retCode;
@@ -383,7 +384,7 @@ public class SwManager extends TimerTask {
 	 * @return an int: 1-update details received from server; 0-otherwise
 	 */
 	public static int checkForSWUpdates() {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("checkForSWUpdates >>");
 
 		int retCode = 0;
@@ -397,7 +398,7 @@ public class SwManager extends TimerTask {
 				uRoamPort = "8080";
 
 			if (uRoamServer.equals("")) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("File server entry blank. so just return");
 				return retCode;
 			}
@@ -408,7 +409,7 @@ public class SwManager extends TimerTask {
 			ipAddress = NetworkManager.getCurrentIPAddress();
 
 			if (ipAddress.length() <= 0 || ipAddress.equals("0.0.0.0")) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("invalid ip address. so just return");
 				return retCode;
 			}
@@ -435,7 +436,7 @@ public class SwManager extends TimerTask {
 					productVersion = productVersion.substring(0,
 							underscoreIndex);
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("productVersion :: " + productVersion);
 
 				String[] arry = productVersion.split("\\.");
@@ -465,7 +466,7 @@ public class SwManager extends TimerTask {
 					}
 				}
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("productVersion :: " + productVersion);
 
 				String OTA_ID = Config.getValue("OTAID");
@@ -494,7 +495,7 @@ public class SwManager extends TimerTask {
 
 						if (response.getStatusLine().getStatusCode() == 200) {
 
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("200 received");
 
 							Header responseNumberHeader = response.getFirstHeader("responsenumber");
@@ -504,7 +505,7 @@ public class SwManager extends TimerTask {
 							
 							if (responseNumberHeader != null) {
 								if (responseNumberHeader.getValue().equals("202")) {
-									if (LogWriter.isValidLevel(4))
+									if (LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("responsenumber 202");
 									stOsversion = response.getFirstHeader("os")
 											.getValue();
@@ -536,7 +537,7 @@ public class SwManager extends TimerTask {
 	
 	
 								} else if (responseNumberHeader.getValue().equals("200")) {
-									if (LogWriter.isValidLevel(4))
+									if (LogWriter.isValidLevel(Log.INFO))
 										LogWriter.write("responsenumber 200");
 	
 									Toast.makeText(
@@ -552,7 +553,7 @@ public class SwManager extends TimerTask {
 
 								retCode = 1;
 
-								if (LogWriter.isValidLevel(4))
+								if (LogWriter.isValidLevel(Log.INFO))
 									LogWriter
 											.write("User prompted to update the sw with response :: "
 													+ responseNumberHeader
@@ -564,11 +565,11 @@ public class SwManager extends TimerTask {
 				} 
 			}
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("checkForSWUpdates e :: " + e.toString());
 		}
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("checkForSWUpdates <<");
 
 		return retCode;

@@ -50,7 +50,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void currentSystemRingerMode()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("currentSystemRingerMode");
 
 
@@ -67,12 +67,12 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
         switch (mode)
         {
             case AudioManager.RINGER_MODE_SILENT:
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("RINGER_MODE_SILENT");
                 break;
 
             case AudioManager.RINGER_MODE_VIBRATE:
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("RINGER_MODE_VIBRATE");
                 shouldVibrate = true;
                 break;
@@ -80,7 +80,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
             case AudioManager.RINGER_MODE_NORMAL:
                 shouldRing = true;
                 shouldVibrate = am.shouldVibrate(AudioManager.VIBRATE_TYPE_RINGER);
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("RINGER_MODE_NORMAL shouldVibrate :: " + shouldVibrate);
                 break;
         }
@@ -88,7 +88,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void stopRing()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("stopRing");
 
 		stopRingBack();
@@ -105,7 +105,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 		if (isVibrationOn && vibrator != null)
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Vibration is being stop");
 			isVibrationOn = false;
 			vibrator.cancel();
@@ -120,7 +120,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 	 * */
 	public boolean pauseMediaApp()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("pauseMediaApp >>");
 
 		boolean isMusicAlive = false;
@@ -137,22 +137,22 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 				uMobilityContextProvider.getContext().sendBroadcast(i);
 
 				isMusicAlive = true;
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("pauseMediaApp Done");
 			}
 
 		}
 		catch (Exception e)
 		{
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("pauseMediaApp e :: " + e.toString());
 			LogWriter.err(e);
 		}
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("isMusicAlive :: " + isMusicAlive);
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("pauseMediaApp <<");
 
 		return isMusicAlive;
@@ -164,7 +164,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 	 * */
 	public void restartMediaApp()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("restartMediaApp >>");
 
 		try
@@ -176,7 +176,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 			am.setMode(AudioManager.MODE_NORMAL);
 
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Set Audio Mode NORMAL :: " + AudioManager.MODE_NORMAL);
 
 			Intent i = new Intent(TOGGLEPAUSE_ACTION);
@@ -184,17 +184,17 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 		}
 		catch (Exception e)
 		{
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("restartMediaApp e :: " + e.toString());
 			LogWriter.err(e);
 		}
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("restartMediaApp <<");
 	}
 
 	public void playDTMF(String DTMF)
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("playDTMF DTMF :: " + DTMF);
 
 		if (dtmfToneGenerator == null)
@@ -205,7 +205,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	private String getContactRingtone(String phoneNumber)
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("getContactRingtone :: " + phoneNumber);
 
 		String RingTone = "";
@@ -243,7 +243,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 			{
 				RingTone = phonesCursor.getString(0);
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("RingTone :: " + RingTone);
 
 				if (TextUtils.isEmpty(RingTone))
@@ -252,7 +252,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 		}
 		catch (Exception e)
 		{
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("getContactRingtone e :: " + e.toString());
 		}
 
@@ -278,7 +278,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 		}
 		catch (Exception e)
 		{
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("EXTERNAL_CONTENT_URI e :: " + e.toString());
 		}
 
@@ -296,7 +296,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 			}
 			catch (Exception e)
 			{
-				if (LogWriter.isValidLevel(6))
+				if (LogWriter.isValidLevel(Log.ERROR))
 					LogWriter.write("INTERNAL_CONTENT_URI e :: " + e.toString());
 			}
 		}
@@ -306,13 +306,13 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void playRing(String phoneNumber)
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("playRing called");
 
 		stopRing();
 
 		String contactRingTone = getContactRingtone(phoneNumber);
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("contactRingtone :: " + contactRingTone);
 
 		Uri ringURI = null;
@@ -355,7 +355,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 				{
 					vibrator = (Vibrator) uMobilityContextProvider.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 				}
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("shouldVibrate TRUE");
 
 				isVibrationOn = true;
@@ -390,7 +390,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 		}
 		catch (Exception e)
 		{
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("playRing e :: " + e.toString());
 
 			if (shouldRing)
@@ -410,7 +410,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 				catch (Exception ex)
 				{
 					ringPlayer = null;
-					if (LogWriter.isValidLevel(6))
+					if (LogWriter.isValidLevel(Log.ERROR))
 						LogWriter.write("playRing default e :: " + ex.toString());
 				}
 			}
@@ -419,7 +419,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void playRingBack()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("playRingBack");
 
 		stopRingBack();
@@ -431,14 +431,14 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 			{
 				String MCCMobileCountryCode = Config.getValue("TonesLocalization");
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write(("playRingBack MCC :: " + MCCMobileCountryCode));
 
 				mccCode = Integer.parseInt(MCCMobileCountryCode);
 			}
 			catch (Exception e)
 			{
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("playRingBack  e : " + e.toString());
 			}
 			switch (mccCode)
@@ -541,7 +541,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void stopRingBack()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("stopRingBack ringbackPlayer :: " + ringbackPlayer);
 
 		try
@@ -559,7 +559,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 		{
 			ringbackPlayer = null;
 
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("stopRingBack e : " + e.toString());
 
 			LogWriter.err(e);
@@ -581,7 +581,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void stopWaitBeep()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("stopWaitBeep");
 		if (waitingTonePlayer != null)
 		{
@@ -596,7 +596,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void playdisconnectTone()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("playdisconnectTone");
 
 		stopDisconnectTone();
@@ -605,12 +605,12 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
             int mccCode = 0;
 			try {
 				String MCCMobileCountryCode = Config.getValue("TonesLocalization");
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write(("disconnecttone MCC :: " + MCCMobileCountryCode));
 
 				mccCode = Integer.parseInt(MCCMobileCountryCode);
 			}catch (Exception e) {
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("disconnecttone e :: " + e.toString());
 			}
 
@@ -728,7 +728,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void stopDisconnectTone()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("stopDisconnectTone");
 		if (disconnectPlayer != null)
 		{
@@ -741,7 +741,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void playProgressTone()
 	{
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("playProgressTone called");
 		playRingBack();
 	}
@@ -766,7 +766,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 				{
 					vibrator = (Vibrator) uMobilityContextProvider.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 				}
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("playWifiAlertTone Vibrate On");
 
 				vibrator.vibrate(1000);
@@ -782,7 +782,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 
 	public void playChatReceivedTone()
 	{
-		if (LogWriter.isValidLevel(6))
+		if (LogWriter.isValidLevel(Log.ERROR))
 			LogWriter.write("playChatReceivedTone");
 
 		currentSystemRingerMode();
@@ -801,7 +801,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 				}
 				catch (Exception e)
 				{
-					if (LogWriter.isValidLevel(6))
+					if (LogWriter.isValidLevel(Log.ERROR))
 						LogWriter.write("playChatReceivedTone e :: "+e.toString());
 				}
 			}
@@ -818,7 +818,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 				}
 				catch (Exception e)
 				{
-					if (LogWriter.isValidLevel(6))
+					if (LogWriter.isValidLevel(Log.ERROR))
 						LogWriter.write("playChatReceivedTone e :: "+e.toString());
 				}
 			}
@@ -838,7 +838,7 @@ public class TonePlayer implements MediaPlayer.OnErrorListener
 	{
 		if (chatReceivedTone_ != null)
 		{
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("stopChatReceivedTone chatReceivedTone :: " + chatReceivedTone_ + ", isPlaying :: " + chatReceivedTone_.isPlaying());
 
 			chatReceivedTone_.stop();

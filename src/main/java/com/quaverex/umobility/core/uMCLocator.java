@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
 
@@ -27,10 +28,10 @@ public class uMCLocator {
 					+ "&os=A&ip=" + encode(ip) + "&ipchanged=" + (ipChanged ? 1 : 0)
 					+ "&usrname=" + encode(Config.getValue("uPM_Login"))
 					+ "&pssword=" + encode(Config.getValue("uPM_Password"));
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getuMCDetail :: " + server + ":" + port + ", cell " + cellNumber + ", ip " + ip + ", ipChanged " + ipChanged);
 			int ret = SwManager.readIniFile(server, port, uri);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getuMCDetail << " + ret);
 		} catch (Exception e) {
 			LogWriter.err(e);
@@ -53,7 +54,7 @@ public class uMCLocator {
 			int status = connection.getResponseCode();
 			connection.disconnect();
 			accepted = (status == 200);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("sendCredentials :: " + ip + ":" + port + ", user " + user + " :: " + status);
 		} catch (Exception e) {
 			LogWriter.err(e);

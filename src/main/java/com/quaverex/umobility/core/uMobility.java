@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
+import android.util.Log;
 
 import com.quaverex.umobility.gui.GuiManager;
 import com.quaverex.umobility.gui.uMobilityContextProvider;
@@ -51,14 +52,14 @@ public final class uMobility {
 
 	public static void startService() {
 		Context context = uMobilityContextProvider.getContext();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("uMobility startService");
 		context.startService(new Intent(context, GuiManager.class));
 	}
 
 	public static void restartService() {
 		Context context = uMobilityContextProvider.getContext();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("uMobility restartService");
 		context.stopService(new Intent(context, GuiManager.class));
 		context.startService(new Intent(context, GuiManager.class));

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.core;
 
+import android.util.Log;
 import com.quaverex.umobility.util.LogWriter;
 
 import java.util.Timer;
@@ -23,7 +24,7 @@ public class uMobilityTimer extends TimerTask {
 		}
 		this.msg = msg;
 		timer.schedule(this, delayMs);
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("uMobilityTimer " + id + " :: event " + msg.event_ + " in " + delayMs + " ms");
 	}
 

@@ -180,7 +180,7 @@ public class AudioTool extends Activity implements View.OnClickListener {
                 String micSource = getMicSource(iMicSrc);
                 Config.setValue("Audio_Mode", audioMode);
                 Config.setValue("MicSource", micSource);
-                if (LogWriter.isValidLevel(4)) {
+                if (LogWriter.isValidLevel(Log.INFO)) {
                     LogWriter.write("Audio Settings Saved :: Audio Mode : "
                             + audioMode + ", Mic Source : " + micSource);
                 }

@@ -2,6 +2,7 @@ package com.quaverex.umobility.gui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
@@ -30,7 +31,7 @@ public class CallPreference extends Activity implements View.OnClickListener  {
 		}
 
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Callpreference for number: "+number);
 	}
 
@@ -82,7 +83,7 @@ public class CallPreference extends Activity implements View.OnClickListener  {
 		if(callType==101
 				&& number.equals(Config.getValue("VoiceMailNumber")))
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Call to VoiceMailNumber : "+number);
 			GUIData guiDataObj = new GUIData();
 			guiDataObj.messageId_ = 11;

@@ -8,6 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.quaverex.umobility.R;
@@ -80,7 +81,7 @@ public class CarrierCheck extends PreferenceActivity implements Preference.OnPre
 			Toast.makeText(CarrierCheck.this, "Carrier Settings Saved.", Toast.LENGTH_LONG).show();
 		}
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Carrier Check : " +com.quaverex.umobility.util.Config.getBooleanValue("CarrierCheck"));
 		if (Config.IsRestartRequired()) {
 			// restart the service in a background thread

@@ -8,6 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.quaverex.umobility.R;
@@ -78,7 +79,7 @@ public class CellDataOptions  extends PreferenceActivity implements Preference.O
 			Toast.makeText(CellDataOptions.this, "Cell Data Settings Saved.", Toast.LENGTH_LONG).show();
 		}
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Cell Data Options : " +com.quaverex.umobility.util.Config.getValue("CellDataOptions"));
 		if (Config.IsRestartRequired()) {
 			// restart the service in a background thread

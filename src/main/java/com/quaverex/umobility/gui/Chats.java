@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -198,7 +199,7 @@ public class Chats extends Activity implements AdapterView.OnItemClickListener, 
 		super.onStart();
 		Intent bindIntent = new Intent(this, GuiManager.class);
 		if (!getApplicationContext().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("Fail to Bind with service");
 			}
 		}
@@ -212,7 +213,7 @@ public class Chats extends Activity implements AdapterView.OnItemClickListener, 
 	private static GuiManager guimanager = null;
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("ChatDialog get Connected");
 			}
 			guimanager = ((GuiManager.coreBinder) service).getService();
@@ -220,7 +221,7 @@ public class Chats extends Activity implements AdapterView.OnItemClickListener, 
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("ChatDialog get DisConnected");
 			}
 			if ((guimanager != null) && (guimanager.getChatScreenInstance() == Chats.this)) {
@@ -233,11 +234,11 @@ public class Chats extends Activity implements AdapterView.OnItemClickListener, 
 	//--------------------------------------------------------------------
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("handleMessage :: "+Integer.toString(msg.what));
 			}
 			if (mContext == null) {
-				if (LogWriter.isValidLevel(5)) {
+				if (LogWriter.isValidLevel(Log.WARN)) {
 					LogWriter.write("Got null context");
 				}
 				return;
@@ -405,12 +406,12 @@ public class Chats extends Activity implements AdapterView.OnItemClickListener, 
 			if (db != null) {
 				Cursor cursor = db.query(LIST_TABLE, null, "ChatCount !=0", null, null,null, null);
 				if (cursor != null) {
-					if (LogWriter.isValidLevel(4)) {
+					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("cursor count :: " + Integer.toString(cursor.getCount()));
 					}
 					String count = Integer.toString(cursor.getCount());
 					Config.setValue("UnreadCHAT", count);
-					if (LogWriter.isValidLevel(3)) {
+					if (LogWriter.isValidLevel(Log.DEBUG)) {
 						LogWriter.write("setChatNotification : Count :: " + count);
 					}
 					if (count.equals("0")){
@@ -521,7 +522,7 @@ public class Chats extends Activity implements AdapterView.OnItemClickListener, 
 			String todayDate = dateFormatter.format(new Date(System.currentTimeMillis()));
 			String date = dateFormatter.format(new Date(chatList.get(position).chatDate));
 			String time = timeFormatter.format( new Date(chatList.get(position).chatDate));
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("getView dateTime :: "+date + ", getText :: "+holder.msg.getText() );
 			}
 			if(holder.msg.getText().length() <= 0) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Window;
 
 import com.quaverex.umobility.core.CoreEngine;
@@ -43,7 +44,7 @@ public class CustomUri extends Activity {
 			CoreEngine.messageQueue_GUI.putMessage(request);
 		}
 		else {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("***********");
 
 			this.call(number);
@@ -69,7 +70,7 @@ public class CustomUri extends Activity {
 			duration = (int)(System.currentTimeMillis() - startTime);
 		}
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("call :: " + uri);
 
 		Intent intent = new Intent("android.intent.action.NEW_OUTGOING_CALL");

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.InputType;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -156,7 +157,7 @@ public class DeviceMobilityList extends ListActivity implements AdapterView.OnIt
 	 *This will check boundary conditions
 	 */
 	public boolean isNumberValid(String number) {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 		LogWriter.write("isNumberValid :: " + number);
 		
 		boolean ret = false;
@@ -209,7 +210,7 @@ public class DeviceMobilityList extends ListActivity implements AdapterView.OnIt
 		@Override
 		public void handleMessage(Message msg)
         {
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Device Mobility List Handler : msg.what :"+Integer.toString(msg.what));
 			switch(msg.what)
 			{

@@ -1,6 +1,7 @@
 package com.quaverex.umobility.gui;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
@@ -73,7 +74,7 @@ public class DigitMapHandler {
         type = Config.getIntValue("DigitMapRule3Type");
         ruleArry[RULE_3_INDEX] = new DigitMapRules(enabled, type, entry, value);
         
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("DigitMap :: readPrefixRules Done");
 
     }
@@ -81,12 +82,12 @@ public class DigitMapHandler {
     private int isExceptionMatch(String phonenumber) {
         int status = 0;
         if(ruleArry[RULE_EXCEPTION_INDEX].isRuleEnabled()){
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("DigitMap :: Exception is Enabled");
             
             if (ruleArry[RULE_EXCEPTION_INDEX].isComplied(phonenumber)) {
                 status = 1;
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("DigitMap : Given string is complied with exception.");
             }
         }
@@ -98,7 +99,7 @@ public class DigitMapHandler {
         String dmPrefixStr = "";
         
         if (TextUtils.isEmpty(phonenumber)){
-            if (LogWriter.isValidLevel(6))
+            if (LogWriter.isValidLevel(Log.ERROR))
                 LogWriter.write("got empty string.");
             return "";
         }
@@ -106,19 +107,19 @@ public class DigitMapHandler {
         //If exceptional rule set, and the dialed number satisfies exception rule,
         //then there is no need for performing any other prefix replacements.
         if(ruleArry[RULE_EXCEPTION_INDEX].isRuleEnabled()){
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("DigitMap :: Exception is Enabled");
             
             if (ruleArry[RULE_EXCEPTION_INDEX].isComplied(phonenumber)) {
                 outNumber = phonenumber;
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("DigitMap : Given string is complied with exception. return : " + outNumber);
                 return outNumber;
             }
         }
         
         if(ruleArry[RULE_1_INDEX].isRuleEnabled()){
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("DigitMap :: Rule 1 is Enabled");
             if (ruleArry[RULE_1_INDEX].isComplied(phonenumber)) {
                 if(ruleArry[RULE_1_INDEX].getReplaceTo().length() > 0 || ruleArry[RULE_1_INDEX].getReplaceWith().length() > 0){
@@ -136,14 +137,14 @@ public class DigitMapHandler {
                         if(ruleArry[RULE_1_INDEX].isRemovePrefixComplied(outNumber.substring(0, ruleArry[RULE_1_INDEX].getRemovePrefixLength())))
                             outNumber = dmPrefixStr + outNumber.substring(ruleArry[RULE_1_INDEX].getRemovePrefixLength());
                 }
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("DigitMap : Given string is complied with rule 1 : " + outNumber);                 
                 return outNumber;
             }            
         }
         
         if(ruleArry[RULE_2_INDEX].isRuleEnabled()){
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("DigitMap :: Rule 2 is Enabled");            
             if (ruleArry[RULE_2_INDEX].isComplied(phonenumber)) {
                 if(ruleArry[RULE_2_INDEX].getReplaceTo().length() > 0 || ruleArry[RULE_2_INDEX].getReplaceWith().length() > 0){
@@ -161,14 +162,14 @@ public class DigitMapHandler {
                         if(ruleArry[RULE_2_INDEX].isRemovePrefixComplied(outNumber.substring(0, ruleArry[RULE_2_INDEX].getRemovePrefixLength())))
                             outNumber = dmPrefixStr + outNumber.substring(ruleArry[RULE_2_INDEX].getRemovePrefixLength());
                 }
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("DigitMap : Given string is complied with rule 2 : " + outNumber);  
                 return outNumber;
             }            
         }
 
         if(ruleArry[RULE_3_INDEX].isRuleEnabled()){
-            if (LogWriter.isValidLevel(4))
+            if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("DigitMap :: Rule 3 is Enabled");  
             
             if (ruleArry[RULE_3_INDEX].isComplied(phonenumber)) {
@@ -187,7 +188,7 @@ public class DigitMapHandler {
                         if(ruleArry[RULE_3_INDEX].isRemovePrefixComplied(outNumber.substring(0, ruleArry[RULE_3_INDEX].getRemovePrefixLength())))
                             outNumber = dmPrefixStr + outNumber.substring(ruleArry[RULE_3_INDEX].getRemovePrefixLength());
                 }
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("DigitMap : Given string is complied with rule 3 : " + outNumber);  
                 return outNumber;
             }            
@@ -195,7 +196,7 @@ public class DigitMapHandler {
 
         // If no rules are matched,     
         outNumber = dmPrefixStr + outNumber;
-        if (LogWriter.isValidLevel(4))
+        if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("DigitMap :: No Rules are applicable. : " + outNumber);  
         
         return outNumber;
@@ -236,7 +237,7 @@ public class DigitMapHandler {
             ruleType = type;  
 
             if (regExpn != null) {
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("ruleType : " + type + ", ruleExpn : " + regExpn + ", value : " + value);
 
                 if(regExpn.startsWith("<")) {
@@ -247,7 +248,7 @@ public class DigitMapHandler {
                         replaceTo = regExpn.substring(1, colon);
                         replaceWith = regExpn.substring(colon+1, closing);
                         regExpn = regExpn.substring(1, colon) + regExpn.substring(closing+1);
-                        if (LogWriter.isValidLevel(4))
+                        if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("replaceTo : " + replaceTo +  ", replaceWith : " + replaceWith + ", ruleExpn :: " + regExpn);
                     }
                 }
@@ -257,14 +258,14 @@ public class DigitMapHandler {
                     if (removePrefixLength > 0) {
                         removeExpression = this.getRegExpn(value);
                         removePattern = getPattern(removeExpression);
-                        if (LogWriter.isValidLevel(4))
+                        if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("removePrefixLength : " + removePrefixLength +  ", removeExpression : " + removeExpression + ", removePattern : " + removePattern);
                     }
                 }
 
                ruleExpression = getRegExpn(regExpn);
                rulePattern = getPattern(ruleExpression);
-               if (LogWriter.isValidLevel(4))
+               if (LogWriter.isValidLevel(Log.INFO))
                   LogWriter.write("ruleExpression : " + ruleExpression + ", rulePattern : " + rulePattern);
             }
         }
@@ -301,7 +302,7 @@ public class DigitMapHandler {
             
             if (ruleExpression != null && ruleExpression.length() > 0 && rulePattern != null) {
                 matcher = rulePattern.matcher(number);
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("isComplied : Pattern : " + rulePattern.toString() + ",  Number : " + number);
                 if (matcher.matches())
                     retVal = true;
@@ -315,7 +316,7 @@ public class DigitMapHandler {
             
             if (removeExpression != null && removeExpression.length() > 0 && removePattern != null) {
                 matcher = removePattern.matcher(number);
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("isRemovePrefixComplied : Pattern : " + removePattern.toString() + ", Number : " + number);
                 if (matcher.matches()){
                     retVal = true;

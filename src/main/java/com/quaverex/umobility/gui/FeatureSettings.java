@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public class FeatureSettings extends Activity implements View.OnClickListener {
 
         }
         catch(Exception e){
-        	if (LogWriter.isValidLevel(4))
+        	if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("Getting Proxy Port e : " + e.toString());
         }
         if ((index != -1)){
@@ -79,7 +80,7 @@ public class FeatureSettings extends Activity implements View.OnClickListener {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			FeatureSettings.this.myWebView.loadData("Error : "+description,"text/html", null);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 	            LogWriter.write("Error on loading Feature Settings : "+description + ", errorCode : "+ errorCode+", failingUrl : "+ (failingUrl == null ? null : failingUrl.split("\\?")[0]) );
 		}
         public void onReceivedSslError(WebView view, 

@@ -2175,12 +2175,12 @@ public class GuiManager extends Service implements Runnable {
 	boolean handleGsmAnswerInProgress(GUIData reqInfo) {
 		boolean isSucceeded = false;
 		int line = reqInfo.lineNumber_;
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("handleGsmAnswerInProgress :: LineNumber " +line); 
 		}
 		switch (reqInfo.event_) {
 		case 902:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.HANGUP_PRESS");
 			}
 			isSucceeded = onRejectCall(reqInfo);
@@ -2197,27 +2197,27 @@ public class GuiManager extends Service implements Runnable {
 		int line = reqInfo.lineNumber_;
 		int code = reqInfo.key;
 		
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("handleGsmActive :: LineNumber " + line + " code " +code);
 		}
 
 		switch (reqInfo.event_) {
 		case 900:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.DIGIT_PRESS");
 			}
 			isSucceeded = onSendDTMF(reqInfo);
 			break;
 
 		case 902:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.HANGUP_PRESS");
 			}
 			isSucceeded = onHangupCall(reqInfo);
 			break;
 
 		case 903:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.HOLD_PRESS");
 			}
 			isSucceeded = onHoldCall(reqInfo);
@@ -2225,14 +2225,14 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 905:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.SWAP_PRESS");
 			}
 
 			if(availableLines_ == 0){
 				if (100 == guiLines_[0].networkType
 						&& 100 == guiLines_[1].networkType) {
-					if(LogWriter.isValidLevel(4)){
+					if(LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("Both call is cell so fired swap command");
 					}
 					isSucceeded = onSwapCall(reqInfo);
@@ -2253,7 +2253,7 @@ public class GuiManager extends Service implements Runnable {
 				}
 				break; 
 			}else{
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("Swap call event comes when available line is zero available line :: " + availableLines_);
 				}
 			}
@@ -2261,7 +2261,7 @@ public class GuiManager extends Service implements Runnable {
 
 		case 906:
 		case 907:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.MUTE_PRESS");
 			}
 
@@ -2269,20 +2269,20 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 908:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.DND_PRESS");
 			}
 
 			isSucceeded = onDNDPress(line);
 			break;
 		case 913:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.VOICEMAIL_WIFI");
 			}
 			// falls through: voicemail is dialled like a new call
 		case 909:
 
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.NEWCALL_PRESS");
 			}
 
@@ -2293,7 +2293,7 @@ public class GuiManager extends Service implements Runnable {
 			// Handling pending call when Hold action is success.
 			//
 			if(802 == getLineState(0)){
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("Hold active first line call");
 				}
 
@@ -2319,7 +2319,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 911:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.SPEAKER_ON");
 			}
 			isSucceeded = onSpeakerON(reqInfo);
@@ -2328,7 +2328,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 912:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.SPEAKER_OFF");
 			}
 			isSucceeded = onSpeakerOFF(reqInfo);
@@ -2337,7 +2337,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 914:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.VOICEMAIL_CELL");
 			}
 			if(guiLines_[1].lineState== 800){
@@ -2346,7 +2346,7 @@ public class GuiManager extends Service implements Runnable {
 			}
 			break;
 		case 915:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.VOLUME_UP");
 			}
 			isSucceeded = onVolumeUp(line);
@@ -2354,7 +2354,7 @@ public class GuiManager extends Service implements Runnable {
 
 			break;
 		case 916:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.VOLUME_DOWN");
 			}
 			isSucceeded = onVolumeDown(line);
@@ -2363,14 +2363,14 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 917:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("TRANSFER_PRESS");
 			}
 			isSucceeded = onTransferPressed(reqInfo);
 			break;
 
 		case 918:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("ANNOUNCE_TRANSFER_PRESS");
 			}
 
@@ -2380,7 +2380,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 919:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("TRANFER_CONFIRM_SUCCESS");
 			}
 			if(802 == getCurrentLineState()){
@@ -2392,14 +2392,14 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 			case 920: 
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("TRANSFER_CONFIRM_FAILED");
 				}
 				isTransferProceeding = false;
 				break;
 
 			case 921:
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("GuiRequestEvent.BLUETOOTH_PRESS");
 				}
 
@@ -2412,7 +2412,7 @@ public class GuiManager extends Service implements Runnable {
 				break;
 
 			case 922:
-				if(LogWriter.isValidLevel(4)){
+				if(LogWriter.isValidLevel(Log.INFO)){
 					LogWriter.write("MOVE_CALL");
 				}
 				isSucceeded = onMoveCall(reqInfo);
@@ -2446,7 +2446,7 @@ public class GuiManager extends Service implements Runnable {
 				&& Config.getIntValue("AnnounceXferSupport") == 1) {
 			// Hold the current line call
 			// and then send the Announcetransfer command
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Announce Transfer with Hold");
 			}
 			RequestData msg = new RequestData();
@@ -2463,7 +2463,7 @@ public class GuiManager extends Service implements Runnable {
 		} else if ((Config.getIntValue("AnnounceXferSupport") == 2)||
 				 (Config.getIntValue("DirectXferSupport") == 2)) {
 			// Send the announce transfer event after changing the other line state to transfering
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("Announce Transfer without second line hold");
 			}
 			guiLines_[getOtherLine()].lineState = 813;
@@ -2480,7 +2480,7 @@ public class GuiManager extends Service implements Runnable {
 	}
 
 	private boolean onAnnounceTransferPressed(GUIData reqInfo) {
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("onAnnounceTransferPressed, Hold active first line call");
 		}
 		//Hold the first line call and dial the number on the second line
@@ -2497,7 +2497,7 @@ public class GuiManager extends Service implements Runnable {
 		pendingRequest.number_ = reqInfo.number_;
 		pendingRequest.callType_ = 101;
 		pendingRequest.event_ = 600;
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("set isTransferProceeding flage true");
 		}
 		isTransferProceeding = true;
@@ -2530,11 +2530,11 @@ public class GuiManager extends Service implements Runnable {
 			phoneNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
 			int icalltype = intent.getExtras().getInt(
 					"android.phone.extra.calltype");
-			if (LogWriter.isValidLevel(4)) { LogWriter.write("icalltype :: " + icalltype + ", phoneNumber :: " + phoneNumber);}
+			if (LogWriter.isValidLevel(Log.INFO)) { LogWriter.write("icalltype :: " + icalltype + ", phoneNumber :: " + phoneNumber);}
 			if(icalltype == 2){
 				return phoneNumber;
 			}
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("isHDVoiceCallInitiated :: " + isHDVoiceCallInitiated + ", cellCallNumber :: " + cellCallNumber);
 			}
 			if(phoneNumber != null && !phoneNumber.startsWith("***")){
@@ -2545,14 +2545,14 @@ public class GuiManager extends Service implements Runnable {
 				}
 			}
 			if ((phoneNumber != null) && (phoneNumber.length() > 0)) {
-				if (LogWriter.isValidLevel(4)) { LogWriter.write("Caugth OutGoing Call event Number :: " + phoneNumber);}
+				if (LogWriter.isValidLevel(Log.INFO)) { LogWriter.write("Caugth OutGoing Call event Number :: " + phoneNumber);}
 				if(phoneNumber.equals("##4682")){
 					try{
 						Intent hiddenSetting = new Intent(uMobilityContextProvider.getContext(),HiddenSetting.class);
 						hiddenSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(hiddenSetting);
 					}catch(Exception e){
-						if (LogWriter.isValidLevel(6)) { LogWriter.write("Open HiddenSettings e :: " + e.toString());}
+						if (LogWriter.isValidLevel(Log.ERROR)) { LogWriter.write("Open HiddenSettings e :: " + e.toString());}
 					}
 					return null;
 				}else if(phoneNumber.equals("##2876")){
@@ -2561,7 +2561,7 @@ public class GuiManager extends Service implements Runnable {
 						hiddenSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(hiddenSetting);
 					}catch(Exception e){
-						if (LogWriter.isValidLevel(6)) { LogWriter.write("Open TestToolSetting e :: " + e.toString());}
+						if (LogWriter.isValidLevel(Log.ERROR)) { LogWriter.write("Open TestToolSetting e :: " + e.toString());}
 					}
 					return null;
 				}else if(phoneNumber.equals("##827242")){
@@ -2591,7 +2591,7 @@ public class GuiManager extends Service implements Runnable {
 				}
 
 				if(Config.IsEmergencyNumber(phoneNumber)) {
-					if(LogWriter.isValidLevel(4)){
+					if(LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("Calling Emergency Number :: " + phoneNumber);
 					}
 					Toast.makeText(context, context.getString(R.string.calling_emergency_number) + phoneNumber, Toast.LENGTH_LONG).show();  
@@ -2601,7 +2601,7 @@ public class GuiManager extends Service implements Runnable {
 					int result = DigitMapHandler.isExceptionRuleMatch(phoneNumber);
 					if(result == 1){
 						// call will give to android stack
-						if(LogWriter.isValidLevel(4)){
+						if(LogWriter.isValidLevel(Log.INFO)){
 							LogWriter.write("Retrurn Calling Number as exception is enabled.");
 						}
 						return phoneNumber;
@@ -2609,13 +2609,13 @@ public class GuiManager extends Service implements Runnable {
 					// check to avoid transfer dialing.
 					int availableLine = getAvailableLines();
 					if(availableLine == 0){
-						if(LogWriter.isValidLevel(4)){
+						if(LogWriter.isValidLevel(Log.INFO)){
 							LogWriter.write("Not found availalbe lines");
 						}
 						return null;
 					}
 					if(guiLines_[currentLine_].lineState == 813 || isTransferProceeding ){
-						if(LogWriter.isValidLevel(4)){
+						if(LogWriter.isValidLevel(Log.INFO)){
 							LogWriter.write("int Transfering state ingnore : phoneNumber"+phoneNumber);
 						}
 						return null;
@@ -2624,17 +2624,17 @@ public class GuiManager extends Service implements Runnable {
 					String str = "";
 					if (phoneNumber.length() >= 3) {
 						str = phoneNumber.substring(0, 3);
-						if(LogWriter.isValidLevel(4)){
+						if(LogWriter.isValidLevel(Log.INFO)){
 							LogWriter.write("Number prefix: " + str);
 						}
 					}
 					
-					if(LogWriter.isValidLevel(4)){
+					if(LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("isCellCallInitiated :: " + isCellCallInitiated + ", cell_Call_Number :: " + cell_Call_Number);
 					}
 					
 					int callType = getCallType();
-					if(LogWriter.isValidLevel(4)){
+					if(LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("Call Type: "+callType);
 					}
 					
@@ -2693,12 +2693,12 @@ public class GuiManager extends Service implements Runnable {
 						if(Config.getIntValue("ED_PostDialPause") == 0)
 							temp = temp.replaceAll(",", ",p");
 						else {
-							if (LogWriter.isValidLevel(4)) {
+							if (LogWriter.isValidLevel(Log.INFO)) {
 								LogWriter.write("No need to add pause");
 							}
 						}
 
-						if (LogWriter.isValidLevel(4)) {
+						if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("Placing Cell call to :: " + temp);
 						}
 
@@ -2720,13 +2720,13 @@ public class GuiManager extends Service implements Runnable {
 		int line = reqInfo.lineNumber_;
 		int code = reqInfo.key;
 
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("handleGsmTransfering :: LineNumber " + line + " code " +code);
 		}
 		
 		switch (reqInfo.event_) {
 		case 902:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.HANGUP_PRESS");
 			}
 			isSucceeded = onHangupCall(reqInfo);
@@ -2734,7 +2734,7 @@ public class GuiManager extends Service implements Runnable {
 
 			break;
 		case 911:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.SPEAKER_ON");
 			}
 			isSucceeded = onSpeakerON(reqInfo);
@@ -2742,14 +2742,14 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 912:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.SPEAKER_OFF");
 			}
 			isSucceeded = onSpeakerOFF(reqInfo);
 
 			break;
 		case 908:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.DND_PRESS");
 			}
 
@@ -2767,13 +2767,13 @@ public class GuiManager extends Service implements Runnable {
 		int line = reqInfo.lineNumber_;
 		int code = reqInfo.key;
 		
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("handleGsmHold :: LineNumber " + line + " code " +code);
 		}
 
 		switch (reqInfo.event_) {
 		case 904:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.RESUME_PRESS");
 			}
 			isSucceeded = onResumeCall(reqInfo);
@@ -2781,7 +2781,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 902:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.HANGUP_PRESS");
 			}
 			isSucceeded = onHangupCall(reqInfo);
@@ -2789,7 +2789,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 909:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.NEWCALL_PRESS");
 			}
 			boolean ret = false;
@@ -2806,7 +2806,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 911:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.SPEAKER_ON");
 			}
 			isSucceeded = onSpeakerON(reqInfo);
@@ -2814,7 +2814,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 912:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.SPEAKER_OFF");
 			}
 			isSucceeded = onSpeakerOFF(reqInfo);
@@ -2822,7 +2822,7 @@ public class GuiManager extends Service implements Runnable {
 			break;
 
 		case 913:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.VOICEMAIL_WIFI");
 			}
 			if(guiLines_[1].lineState== 800){
@@ -2831,7 +2831,7 @@ public class GuiManager extends Service implements Runnable {
 			}
 			break;
 		case 914:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.VOICEMAIL_CELL");
 			}
 			if(guiLines_[1].lineState== 800){
@@ -2840,7 +2840,7 @@ public class GuiManager extends Service implements Runnable {
 			}
 			break;
 		case 908:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.DND_PRESS");
 			}
 			isSucceeded = onDNDPress(line);
@@ -2857,13 +2857,13 @@ public class GuiManager extends Service implements Runnable {
 		boolean isSucceeded= false;
 		int line = reqInfo.lineNumber_;
 
-		if(LogWriter.isValidLevel(4)){
+		if(LogWriter.isValidLevel(Log.INFO)){
 			LogWriter.write("handleGsmCallInProgress :: LineNumber " + line);
 		}
 
 		switch (reqInfo.event_) {
 		case 902:
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("GuiRequestEvent.HANGUP_PRESS");
 			}
 			isSucceeded = onHangupCall(reqInfo);
@@ -2879,49 +2879,49 @@ public class GuiManager extends Service implements Runnable {
 		int lineNumber = reqInfo.lineNumber_;
 		int code = reqInfo.key;
 		boolean retVal = false;
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("handleGsmMoving LineNumber :: " + lineNumber
 					+ ", code :: " + code);
 		}
 		switch (reqInfo.event_) {
 		case 902:
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("HANGUP_PRESS");
 			}
 			retVal = onHangupCall(reqInfo);
 			break;
 		case 906:
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("MUTE_PRESS");
 			}
 			retVal = onMutePress(lineNumber);
 			break;
 		case 915:
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("VOLUME_UP");
 			}
 			retVal = onVolumeUp(lineNumber);
 			break;
 		case 916:
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("VOLUME_DOWN");
 			}
 			retVal = onVolumeDown(lineNumber);
 			break;
 		case 911:
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("SPEAKER_ON");
 			}
 			retVal = onSpeakerON(reqInfo);
 			break;
 		case 912:
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("SPEAKER_OFF");
 			}
 			retVal = onSpeakerOFF(reqInfo);
 			break;
 		case 908:
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("DND_PRESS");
 			}
 			retVal = onDNDPress(lineNumber);
@@ -2934,13 +2934,13 @@ public class GuiManager extends Service implements Runnable {
 		int lineNumber = reqInfo.lineNumber_;
 		int code = reqInfo.key;
 		boolean retVal = false;
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("handleGsmFetching LineNumber :: " + lineNumber
 					+ ", code :: " + code);
 		}
 		switch (reqInfo.event_) {
 		case 908:
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("DND_PRESS");
 			}
 			retVal = onDNDPress(lineNumber);
@@ -2997,7 +2997,7 @@ public class GuiManager extends Service implements Runnable {
 		}
 
 		else if (926 == aReqInfo.event_) {
-			if (LogWriter.isValidLevel(4)) {
+			if (LogWriter.isValidLevel(Log.INFO)) {
 				LogWriter.write("GuiManager : SEND_READ_RECEIPT");
 			}
 
@@ -3075,7 +3075,7 @@ public class GuiManager extends Service implements Runnable {
 
 	void showDisconnected(int lineNumber) {
 
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("showDisconnected :: " + lineNumber);
 		}
 
@@ -3115,7 +3115,7 @@ public class GuiManager extends Service implements Runnable {
 	 */
 	void handleDisplayLine(GUIData msg) {
 		int lineState = 0;
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("handleDisplayLine" + " currLine :: "
 					+ currentLine_ + ", requested Line :: "
 					+ msg.lineNumber_);
@@ -3123,7 +3123,7 @@ public class GuiManager extends Service implements Runnable {
 		if ((msg.lineNumber_ < 2)
 				&& (guiLines_[msg.lineNumber_] != null))
 			lineState = guiLines_[msg.lineNumber_].lineState;
-		if (LogWriter.isValidLevel(4)) {
+		if (LogWriter.isValidLevel(Log.INFO)) {
 			LogWriter.write("lineState :: " + lineState + ", event :: "
 					+ msg.event_);
 		}
@@ -3206,7 +3206,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 700:
 				
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("GUIEvent CALL_RINGING");
 				
 				updateTranferUIState();
@@ -3230,7 +3230,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 701:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.CALL_ALERTING");
 
 				currentLine_ = msg.lineNumber_;
@@ -3240,7 +3240,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 702:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.CALL_PROCEEDING");
 
 				minusAvailableLines();
@@ -3256,7 +3256,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 703:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CALL_ANSWER_FAILED");
 
 				plusAvailableLines();
@@ -3270,14 +3270,14 @@ public class GuiManager extends Service implements Runnable {
 
 			case 705:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("GUIEvent CALL_CONNECTED");
 
 				isCallUnHolding = false;
 				if ((1 == msg.lineNumber_)
 						&& (100 == msg.callType_)) {
 					if (802 == getLineState(0)) {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Hold active call");
 						RequestData request = new RequestData();
 						request.lineNumber_ = 0;
@@ -3295,7 +3295,7 @@ public class GuiManager extends Service implements Runnable {
 				if ((null != msg.name_) && (msg.name_.length() > 0)
 						&& (guiLines_[msg.lineNumber_].name.length() <= 0))
 					guiLines_[msg.lineNumber_].name = msg.name_;
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("lineNumber :: " + msg.lineNumber_
 							+ ", isEnterprisecall :: " + msg.isEnterpriseCall_);
 
@@ -3304,7 +3304,7 @@ public class GuiManager extends Service implements Runnable {
 					guiLines_[currentLine_].callDuration = System.currentTimeMillis();
 				}
 				displayActiveCallScreen(true, true, msg.lineNumber_);
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("isTransferProceeding :: "
 							+ isTransferProceeding + ", Line :: "
 							+ msg.lineNumber_);
@@ -3325,7 +3325,7 @@ public class GuiManager extends Service implements Runnable {
 				updateMuteState();
 				if ((SipCall.isBluetoohHeadsetAvailable())
 						&& !isBluetoothON()) {
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("CALL_CONNECTED TURN ON BLUETOOTH");
 					onBluetoothON(msg);
 				}
@@ -3333,7 +3333,7 @@ public class GuiManager extends Service implements Runnable {
 				
 			case 706:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.CALL_HOLD");
 				isCallHolding = false;
 				updateTranferUIState();
@@ -3362,7 +3362,7 @@ public class GuiManager extends Service implements Runnable {
 						guiLines_[pendingRequest.lineNumber_].lineState = 810;
 					}
 					else if (633 == pendingRequest.event_) {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Pending request is announce Transfer");
 						guiLines_[currentLine_].lineState = 813;
 						sendCommandToCore(pendingRequest);
@@ -3380,7 +3380,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 707:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CALL_HOLD_FAILED");
 				isCallHolding = false;
 				isTransferProceeding = false;
@@ -3394,12 +3394,12 @@ public class GuiManager extends Service implements Runnable {
 				
 				if (null != pendingRequest) {
 					if (633 == pendingRequest.event_) {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Pending request is announce Transfer");
 						guiLines_[currentLine_].lineState = 813;
 						sendCommandToCore(pendingRequest);		
 						}else {
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("Clear pending request as receive hold failed");
 						pendingRequest.destroy();
 					}
@@ -3410,7 +3410,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 708:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.CALL_UNHOLD");
 
 				isCallUnHolding = false;
@@ -3424,7 +3424,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 709:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.CALL_UNHOLD_FAILED");
 				isCallUnHolding = false;
 				isTransferProceeding = false;
@@ -3434,7 +3434,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 710:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CALL_FAILED");
 				
 				plusAvailableLines();
@@ -3466,7 +3466,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 711:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CALL_CANCELED");
 
 				plusAvailableLines();
@@ -3487,7 +3487,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 712:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CALL_REJECTED");
 					
 				plusAvailableLines();
@@ -3509,7 +3509,7 @@ public class GuiManager extends Service implements Runnable {
 							&& (Config.getIntValue("DirectXferSupport") == 2) 
 								&& (msg.lineNumber_ == 1) 
 									&& (guiLines_[0].lineState == 804) ){
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Direct Transfer case 2 hit unhold that call");
 					RequestData sndmsg = new RequestData();
 					sndmsg.lineNumber_ = 0;
@@ -3537,7 +3537,7 @@ public class GuiManager extends Service implements Runnable {
 			case 713:
 
 				
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("GUIEvent CALL_DISCONNECTED");
 				isCallHolding = false;
 				isCallUnHolding = false;
@@ -3576,7 +3576,7 @@ public class GuiManager extends Service implements Runnable {
 				isTransferProceeding = false;
 				if (null != pendingRequest) {
 					if (600 == pendingRequest.event_) {
-						if (LogWriter.isValidLevel(4)) {
+						if (LogWriter.isValidLevel(Log.INFO)) {
 							LogWriter.write("Make a call on first line if all lines are free "
 											+ ": availableLines_ "
 											+ availableLines_);
@@ -3609,13 +3609,13 @@ public class GuiManager extends Service implements Runnable {
 
 			case 714:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CALL_DND_DISCONNECTED");
 				break;
 
 			case 715:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("CALL_MISSED");
 
 				plusAvailableLines();
@@ -3631,7 +3631,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 716:
 
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("uMobility.GUIEvent.CALL_WAITING");
 				}
 				updateTranferUIState();
@@ -3657,14 +3657,14 @@ public class GuiManager extends Service implements Runnable {
 
 			case 717:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.DND_ON");
 
 				break;
 
 			case 718:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.DND_OFF");
 
 				Config.setDNDSettings(false);
@@ -3673,7 +3673,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 723:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.SIP_VOICEMAIL_ON");
 
 				uMobilityNotification.setMWINotification(true);
@@ -3681,7 +3681,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 724:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.SIP_VOICEMAIL_OFF");
 
 				uMobilityNotification.setMWINotification(false);
@@ -3689,7 +3689,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 725:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.LINE_SHIFT");
 				shiftLine();
 				if (guiLines_[currentLine_].lineState == 801)
@@ -3708,7 +3708,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 726:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.SPEAKER_ON");
 
 				isSpeakerON = true;
@@ -3716,7 +3716,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 727:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.SPEAKER_OFF");
 
 				isSpeakerON = false;
@@ -3724,7 +3724,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 728:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.MUTE_ON");
 
 				guiLines_[msg.lineNumber_].isMuted = true;
@@ -3732,7 +3732,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 729:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.MUTE_OFF");
 
 				guiLines_[msg.lineNumber_].isMuted = false;
@@ -3740,7 +3740,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 730:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.UPDATE_CONTACT_INFO");
 
 				currentLine_ = msg.lineNumber_;
@@ -3758,7 +3758,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 732:
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.CALL_TRANSFER_FAILED");
 
 				isTransferProceeding = false;
@@ -3773,13 +3773,13 @@ public class GuiManager extends Service implements Runnable {
 				}
 
 				if( (Config.getIntValue("DirectXferSupport") == 2) && !InCallScreen.isAnnounce ){
-					if (LogWriter.isValidLevel(4)){
+					if (LogWriter.isValidLevel(Log.INFO)){
 						LogWriter.write("Transfer failed received for Direct transfer case 2");
 					}
 					
 					if( (msg.lineNumber_ == 0) && (804 == getLineState(0)) 
 							&& (802 == getLineState(1))) {
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Disconnect second call and Unhold first call");
 						RequestData sndmsg = new RequestData();
 						sndmsg.lineNumber_ = 1;
@@ -3805,7 +3805,7 @@ public class GuiManager extends Service implements Runnable {
 				break;
 
 			case 734:
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("uMobility.GUIEvent.BLUETOOTH_UPDATE");
 				}
 				isBluetoothON = isBluetoothON();
@@ -3813,7 +3813,7 @@ public class GuiManager extends Service implements Runnable {
 				break;
 
 			case 739:
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("WIFI_UNAVAILABLE");
 				}
 				Message message = Message.obtain();
@@ -3822,7 +3822,7 @@ public class GuiManager extends Service implements Runnable {
 				break;
 				
 			case 740:
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("OTHER_NETWORK_ERROR");
 				}
 				Message msg_d3 = Message.obtain();
@@ -3832,7 +3832,7 @@ public class GuiManager extends Service implements Runnable {
 
 			case 741: 
 			{
-				if (LogWriter.isValidLevel(4)) {
+				if (LogWriter.isValidLevel(Log.INFO)) {
 					LogWriter.write("INVALID_MAC_ERROR");
 				}
 				Message msg_mac = Message.obtain();
@@ -3843,13 +3843,13 @@ public class GuiManager extends Service implements Runnable {
 			}
 
 			case 742:// for UI over Cell
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("uMobility.GUIEvent.UPDATE_CALL_STATUS");
 
 				currentLine_ = msg.lineNumber_;
 				guiLines_[msg.lineNumber_].isCallOverCellData_ = msg.isCallOverCellData_;
 
-				if (LogWriter.isValidLevel(4))
+				if (LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("isCallOverCellData_ :: " + msg.isCallOverCellData_);
 				
 				if (!(msg.number_
@@ -3877,23 +3877,23 @@ public class GuiManager extends Service implements Runnable {
 	}	
 
 	void handleDMMessage(GUIData msg) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("handleDMMessage Event :: " + msg.event_ + ", Network state :: " + guiNetworkState_);
 
 		Message message = Message.obtain();
 
 		switch (msg.event_) {
 			case 800:
-				if (LogWriter.isValidLevel(4))LogWriter.write("DM_INIT");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("DM_INIT");
 				isMoveAvailable = true;
 				break;
 			case 801:
-				if (LogWriter.isValidLevel(4))LogWriter.write("DM_UNINIT");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("DM_UNINIT");
 				isMoveAvailable = false;
 				isFetchAvailable = false;
 				break;
 			case 802:
-				if (LogWriter.isValidLevel(4))LogWriter.write("DM_CALL_MOVED");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("DM_CALL_MOVED");
 				if ((getCurrentLineState() == 812))
 					setCurrentLineState(802);
 
@@ -3901,7 +3901,7 @@ public class GuiManager extends Service implements Runnable {
 				handler.sendMessage(message);
 				break;
 			case 803:
-				if (LogWriter.isValidLevel(4))LogWriter.write("DM_CALL_FETCHED");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("DM_CALL_FETCHED");
 				isFetchAvailable = false;
 				if ((getCurrentLineState() == 811))
 					setCurrentLineState(800);
@@ -3910,14 +3910,14 @@ public class GuiManager extends Service implements Runnable {
 				handler.sendMessage(message);
 				break;
 			case 804:
-				if (LogWriter.isValidLevel(4))LogWriter.write("DM_CALL_AVAILABLE");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("DM_CALL_AVAILABLE");
 				isFetchAvailable = true;
 				message.what = msg.event_;
 				handler.sendMessage(message);
 
 				break;
 			case 805:
-				if (LogWriter.isValidLevel(4))LogWriter.write("DM_CALL_NOT_AVAIL");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("DM_CALL_NOT_AVAIL");
 				isFetchAvailable = false;
 				break;
 			case 806:
@@ -3942,7 +3942,7 @@ public class GuiManager extends Service implements Runnable {
 				}
 				break;
 			case 808:
-				if (LogWriter.isValidLevel(4))LogWriter.write("DM_MOVE_REQ_FAIL / DM_MOVE_REQ_TIMEOUT");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("DM_MOVE_REQ_FAIL / DM_MOVE_REQ_TIMEOUT");
 				if (getCurrentLineState() == 812) {
 					setCurrentLineState(802);
 					if (getLineState(0) != 800 || getLineState(1) != 800) {
@@ -3957,7 +3957,7 @@ public class GuiManager extends Service implements Runnable {
 				}
 				break;
 			case 809:
-				if (LogWriter.isValidLevel(4))LogWriter.write("DM_FETCH_REQ_FAIL / DM_FETCH_REQ_TIMEOUT");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("DM_FETCH_REQ_FAIL / DM_FETCH_REQ_TIMEOUT");
 				if (getCurrentLineState() == 811) {
 					setCurrentLineState(800);
 					if ((getLineState(0) != 800 || getLineState(1) != 800)) {
@@ -3967,22 +3967,22 @@ public class GuiManager extends Service implements Runnable {
 				}
 				break;
 			case 822:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_CALL_HOLD_SUCCESS");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_CALL_HOLD_SUCCESS");
 				message.what = msg.event_;
 				handler.sendMessage(message);
 				break;
 			case 823:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_CALL_UNHOLD_SUCCESS");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_CALL_UNHOLD_SUCCESS");
 				message.what = msg.event_;
 				handler.sendMessage(message);
 				break;
 			case 824:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_CALL_TRANSFER_SUCCESS");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_CALL_TRANSFER_SUCCESS");
 				message.what = msg.event_;
 				handler.sendMessage(message);
 				break;
 			case 825:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_HOLD_AVAILABLE");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_HOLD_AVAILABLE");
 
 				int lineNO = getLineNumber(msg.number_);
 				if (lineNO != -1) {
@@ -4006,7 +4006,7 @@ public class GuiManager extends Service implements Runnable {
 
 				break;
 			case 826:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_UNHOLD_AVAILABLE");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_UNHOLD_AVAILABLE");
 
 				lineNO = getLineNumber(msg.number_);
 				if (lineNO != -1) {
@@ -4025,7 +4025,7 @@ public class GuiManager extends Service implements Runnable {
 
 				break;
 			case 827:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_TRANSFER_AVAILABLE");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_TRANSFER_AVAILABLE");
 				lineNO = getLineNumber(msg.number_);
 				if (lineNO != -1) {
 					midCallLines_[lineNO].isFeatureAvailable = true;
@@ -4048,22 +4048,22 @@ public class GuiManager extends Service implements Runnable {
 
 				break;
 			case 828:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_HOLD_REQ_FAIL");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_HOLD_REQ_FAIL");
 				message.what = msg.event_;
 				handler.sendMessage(message);
 				break;
 			case 829:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_UNHOLD_REQ_FAIL");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_UNHOLD_REQ_FAIL");
 				message.what = msg.event_;
 				handler.sendMessage(message);
 				break;
 			case 830:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_TRANSFER_REQ_FAIL");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_TRANSFER_REQ_FAIL");
 				message.what = msg.event_;
 				handler.sendMessage(message);
 				break;
 			case 831:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_REQ_TIMEOUT");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_REQ_TIMEOUT");
 
 				lineNO = getLineNumber(msg.number_);
 				if (lineNO != -1) {
@@ -4077,7 +4077,7 @@ public class GuiManager extends Service implements Runnable {
 				handler.sendMessage(message);
 				break;
 			case 833:
-				if (LogWriter.isValidLevel(4))LogWriter.write("MIDCALL_DISCONNECTED");
+				if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("MIDCALL_DISCONNECTED");
 
 				lineNO = getLineNumber(msg.number_);
 				if (lineNO != -1) {
@@ -4123,10 +4123,10 @@ public class GuiManager extends Service implements Runnable {
 	}
 
 	void handleNetworkMessage(GUIData msg) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("handleNetworkMessage for Event : " + msg.event_ + " Current Network state : " + guiNetworkState_);
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("sipNetworkType :: " + sipNetworkType + ",  msg.sipNetworkType :: " + msg.sipNetworkType);
 
 		switch (guiNetworkState_) {
@@ -4232,20 +4232,20 @@ public class GuiManager extends Service implements Runnable {
 	@Override
 	public void onRebind(Intent intent) {
 		super.onRebind(intent);
-		if (LogWriter.isValidLevel(4))LogWriter.write("onReBind");
+		if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("onReBind");
 		updateCallDilaog(guiLines_[currentLine_]);
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		if (LogWriter.isValidLevel(4))LogWriter.write("onUnbind");
+		if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("onUnbind");
 
 		return super.onUnbind(intent);
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		if (LogWriter.isValidLevel(4))LogWriter.write("onBind");
+		if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("onBind");
 
 		return binder;
 	}
@@ -4253,15 +4253,15 @@ public class GuiManager extends Service implements Runnable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (LogWriter.isValidLevel(3))LogWriter.write("uMobility Service going to Destroy");
+		if (LogWriter.isValidLevel(Log.DEBUG))LogWriter.write("uMobility Service going to Destroy");
 		try {
 			unregisterReceiver(mMediaButtonReceiver);
 			unregisterReceiver(mReceiver);
 			uninitManager();
-			if (LogWriter.isValidLevel(3))
+			if (LogWriter.isValidLevel(Log.DEBUG))
 				LogWriter.write("uMobility Service gone Destroyed");
 		} catch (Exception e) {
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("uMobility Service Destroy Exception");
 			LogWriter.err(e);
 		}
@@ -4298,10 +4298,10 @@ public class GuiManager extends Service implements Runnable {
 		setDeficeFamily();
 
 		SharedPreferences uMobilityPreference = getSharedPreferences("uMobility", 0);
-		if (LogWriter.isValidLevel(4))LogWriter.write("uMobility Preference :: " + uMobilityPreference);
+		if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("uMobility Preference :: " + uMobilityPreference);
 
 		String voipMode = uMobilityPreference.getString("VoIPModeOnly", "1");
-		if (LogWriter.isValidLevel(4))LogWriter.write("voipMode :: " + voipMode);
+		if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("voipMode :: " + voipMode);
 		if (voipMode.equals("0")) {
 			umobilityGUI.setIsVoIPMode(false);
 			Config.setVoipMode("0");
@@ -4311,7 +4311,7 @@ public class GuiManager extends Service implements Runnable {
 		}
 
 
-		if (LogWriter.isValidLevel(4))LogWriter.write("OnCreate Creating Service");
+		if (LogWriter.isValidLevel(Log.INFO))LogWriter.write("OnCreate Creating Service");
 		on(uMobilityContextProvider.getContext(), true);
 
 		mMediaButtonReceiver = new MediaButtonIntentReceiver();
@@ -4337,14 +4337,14 @@ public class GuiManager extends Service implements Runnable {
 			uMobility.DEVICE_FAMILY = Config.getIntValue("DeviceFamily");
 		}
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Device Type: " + uMobility.DEVICE_FAMILY);
 	}
 
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Creating Service Received start id : " + startId + " : " + intent);
 		/*We want this service to continue running until it is explicitly
 		*  stopped, so return sticky.
@@ -4357,7 +4357,7 @@ public class GuiManager extends Service implements Runnable {
 	public void onLowMemory() {
 		super.onLowMemory();
 		Log.d("uMobility", "onLowMemory");
-		if (LogWriter.isValidLevel(6))
+		if (LogWriter.isValidLevel(Log.ERROR))
 			LogWriter.write("onLowMemory");
 	}
 
@@ -4367,7 +4367,7 @@ public class GuiManager extends Service implements Runnable {
 
 		if (CoreEngine.messageQueue_GUI != null) {
 			CoreEngine.messageQueue_GUI.putMessage(dataToSent);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("GuiManager :: sendCommandToGUI :: " + dataToSent.event_);
 
 			isSucceeded = true;
@@ -4437,7 +4437,7 @@ public class GuiManager extends Service implements Runnable {
 
 	void updateCallDialog(int operation)
 	{
-		if(LogWriter.isValidLevel(3))
+		if(LogWriter.isValidLevel(Log.DEBUG))
 			LogWriter.write("updateCallDialog");
 
 		Message msg = Message.obtain();
@@ -4449,7 +4449,7 @@ public class GuiManager extends Service implements Runnable {
 		else
 		{
 			showCallDialog();
-			if(LogWriter.isValidLevel(3))
+			if(LogWriter.isValidLevel(Log.DEBUG))
 				LogWriter.write("Can't update, callDialog still not created");
 		}
 	}
@@ -4458,14 +4458,14 @@ public class GuiManager extends Service implements Runnable {
 	{
 		if(Config.getBooleanValue("Is_SMM"))
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Client is in SMM mode. so, don't display GUI.");
 			return;
 		}
 
 		if((sipNetworkType == 152) && (2 == Config.getIntValue("CellDataOptions")))
 		{
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Client is in Signaling mode. so, don't display GUI.");
 			return;
 		}
@@ -4485,14 +4485,14 @@ public class GuiManager extends Service implements Runnable {
 
 	boolean canMoveCall()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("canMoveCall");
 		boolean canMove = false;
 		if((getLineState(0) == LineState.GSM_ACTIVE) && (getLineState(1) == LineState.GSM_IDLE))
 		{
 			if(getCurrentLineType() == 101)
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("isMoveAvailable :: "+isMoveAvailable+", isFetchAvailable :: "+isFetchAvailable);
 				if((isMoveAvailable == true) && (isFetchAvailable == false))
 					canMove = true;
@@ -4505,21 +4505,21 @@ public class GuiManager extends Service implements Runnable {
 				}	
 			}
 		}
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("canMoveCall :: "+canMove);
 		return canMove;
 	}
 	
 	boolean canFetchDMCall()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("canFetchDMCall");
 		boolean isFetchCallAvailable = false;
 		if((availableLines_ == 2) && (isFetchAvailable == true))
 		{	
 			isFetchCallAvailable = true;
 		}
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("canFetchCall :: "+isFetchCallAvailable);			
 		return isFetchCallAvailable;
 	}
@@ -4541,7 +4541,7 @@ public class GuiManager extends Service implements Runnable {
 
 	void setLine(GUIData guiInfo)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("MidCall setLine :: "+guiInfo.lineNumber_);
 		try
 		{
@@ -4553,7 +4553,7 @@ public class GuiManager extends Service implements Runnable {
 		}
 		catch(Exception e)
 		{
-			if(LogWriter.isValidLevel(6))
+			if(LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("Mid Call : setLine : "+e.toString());
 			LogWriter.err(e);
 			midCallLines_[guiInfo.lineNumber_].clearLine();
@@ -4613,7 +4613,7 @@ public class GuiManager extends Service implements Runnable {
 
 	static boolean getStatus()
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("getStatus");
 		boolean isRegistered = false;
 		if(((NetworkState.SIP == guiNetworkState_) || 
@@ -4646,7 +4646,7 @@ public class GuiManager extends Service implements Runnable {
 		if(chatDialogActivity != null)
 			chatDialogActivity.postMessage(msg);
 		else
-			if(LogWriter.isValidLevel(6))
+			if(LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("Can't update, chatDialog still not created");
 	}
 
@@ -4660,7 +4660,7 @@ public class GuiManager extends Service implements Runnable {
 		if(openChatDialogActivity != null)
 			openChatDialogActivity.postMessage(msg);
 		else
-			if(LogWriter.isValidLevel(6))
+			if(LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("Can't update, OpenChatDialog still not created");
 	}
 	
@@ -4693,7 +4693,7 @@ public class GuiManager extends Service implements Runnable {
 			int chatCount = 0;
 			try
 			{
-				if(LogWriter.isValidLevel(4))
+				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("ChatName : "+chatname);
 				Cursor c = database.query(ListTable, new String[] { "ChatCount"}, "ChatName=?",	new String[] { chatname }, null, null, null, null);
 
@@ -4702,7 +4702,7 @@ public class GuiManager extends Service implements Runnable {
 					c.moveToFirst();
 					unread = c.getInt(c.getColumnIndex("ChatCount"));
 					chatCount =	unread + 1;
-					if(LogWriter.isValidLevel(4))
+					if(LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("chatCount :: " + chatCount);
 				}
 				c.close();
@@ -4726,7 +4726,7 @@ public class GuiManager extends Service implements Runnable {
 
 			Cursor cursor = database.query(ListTable, null, "ChatCount !=0", null, null, null, null);
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("cursor count :: " + Integer.toString(cursor.getCount()));
 
 			String count = Integer.toString(cursor.getCount());
@@ -4757,21 +4757,21 @@ public class GuiManager extends Service implements Runnable {
 
 	void deliveryReportReceived(GUIData guiInfo)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("deliveryReportReceived Name :: "+guiInfo.name_+", message :: "+guiInfo.callFailureReason_);
 		updateOpenChatDialog(2, guiInfo);
 	}
 
 	void readReceiptReceived(GUIData guiInfo)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("readReceiptReceived Name :: "+guiInfo.name_+", message :: "+guiInfo.callFailureReason_);
 		updateOpenChatDialog(3, guiInfo);
 	}
 
 	void chatFailed(GUIData guiInfo)
 	{
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("chatFailed Name :: "+guiInfo.name_+", message :: "+guiInfo.callFailureReason_);
 		updateOpenChatDialog(4, guiInfo);
 	}
@@ -4779,30 +4779,30 @@ public class GuiManager extends Service implements Runnable {
 	void handleChatMessage(GUIData guiInfo)
 	{
 
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("handleChatMessage event :: "+guiInfo.event_);
 		switch (guiInfo.event_)
 		{
 		case 735:
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("CHAT_RECEIVED");
 			chatReceived(guiInfo);
 			break;
 
 		case 736:
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("DELIVERY_REPORT_RECEIVED");
 			deliveryReportReceived(guiInfo);
 			break;
 
 		case 737:
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("READ_RECEIPT_RECEIVED");
 			readReceiptReceived(guiInfo);
 			break;
 
 		case 738:
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("CHAT_FAILED");
 			chatFailed(guiInfo);
 			break;
@@ -4979,7 +4979,7 @@ public class GuiManager extends Service implements Runnable {
 		public void onReceive(Context context, Intent intent) 
 		{
 			String intentAction = intent.getAction();
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Media Intent action :: " + intentAction);
 			if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) 
 			{
@@ -4987,7 +4987,7 @@ public class GuiManager extends Service implements Runnable {
 
 				if(event == null)
 				{
-					if (LogWriter.isValidLevel(4))
+					if (LogWriter.isValidLevel(Log.INFO))
 						LogWriter.write("Event is null");
 					return;
 				}
@@ -5002,7 +5002,7 @@ public class GuiManager extends Service implements Runnable {
 
 					case KeyEvent.KEYCODE_HEADSETHOOK:
 						
-							if (LogWriter.isValidLevel(4))
+							if (LogWriter.isValidLevel(Log.INFO))
 								LogWriter.write("KEYCODE_HEADSETHOOK, GUI Current Line state is: " + getLineState(currentLine_));
 							if ((LineState.GSM_RINGING == getLineState(currentLine_))
 									|| (LineState.GSM_CALLWAITING == getLineState(currentLine_))) 
@@ -5027,37 +5027,37 @@ public class GuiManager extends Service implements Runnable {
 						break;
 
 					case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("KEYCODE_MEDIA_PLAY_PAUSE");
 						break;
 
 					case KeyEvent.KEYCODE_MEDIA_STOP:
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("KEYCODE_MEDIA_STOP");
 						break;
 
 					case KeyEvent.KEYCODE_MEDIA_NEXT:
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("KEYCODE_MEDIA_NEXT");
 						break;
 
 					case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("KEYCODE_MEDIA_PREVIOUS");
 						break;
 
 					case KeyEvent.KEYCODE_VOLUME_DOWN:
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("KEYCODE_VOLUME_DOWN");
 						break;
 
 					case KeyEvent.KEYCODE_VOLUME_UP:
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("KEYCODE_VOLUME_UP");
 						break;
 
 					default:
-						if (LogWriter.isValidLevel(4))
+						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("Default");
 						break;
 					}// end of switch

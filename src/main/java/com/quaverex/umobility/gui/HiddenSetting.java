@@ -13,6 +13,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.text.InputType;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.quaverex.umobility.R;
@@ -201,7 +202,7 @@ public class HiddenSetting extends PreferenceActivity implements Preference.OnPr
 	
 	protected void init() 
 	{
-		if (LogWriter.isValidLevel(4)) LogWriter.write("OtherSetting populate setting from database");
+		if (LogWriter.isValidLevel(Log.INFO)) LogWriter.write("OtherSetting populate setting from database");
 		isAnyChange=false;
 		setPrefUIText();
 	}
@@ -283,7 +284,7 @@ public class HiddenSetting extends PreferenceActivity implements Preference.OnPr
 		    }
 
 		    if (Pref != null) {
-			if (LogWriter.isValidLevel(4)) LogWriter.write("Created new Preference");
+			if (LogWriter.isValidLevel(Log.INFO)) LogWriter.write("Created new Preference");
 			    Pref.setKey(Integer.toString(i)); 
 			    Pref.setTitle(s.sTitle);
 			    Pref.setPersistent(false);
@@ -295,7 +296,7 @@ public class HiddenSetting extends PreferenceActivity implements Preference.OnPr
 			    s.uiField = Pref;
 		    }
 		    else {
-			if (LogWriter.isValidLevel(4)) LogWriter.write("Fail to Create new Preference");
+			if (LogWriter.isValidLevel(Log.INFO)) LogWriter.write("Fail to Create new Preference");
 		    }
 		}
 
@@ -335,7 +336,7 @@ public class HiddenSetting extends PreferenceActivity implements Preference.OnPr
 		}
 		else if(key != null)
 		{
-			if (LogWriter.isValidLevel(4)) LogWriter.write("Key is "+key);
+			if (LogWriter.isValidLevel(Log.INFO)) LogWriter.write("Key is "+key);
 			int index = Integer.valueOf(key);
 		    Setting s = (Setting)Parameters.get(index);
 			switch(s.iType) { 
@@ -389,7 +390,7 @@ public class HiddenSetting extends PreferenceActivity implements Preference.OnPr
 		}
 		else
 		{
-			if (LogWriter.isValidLevel(4)) LogWriter.write("Key is null");
+			if (LogWriter.isValidLevel(Log.INFO)) LogWriter.write("Key is null");
 		}
 	
 		return bResult;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -87,7 +88,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
     ProgressDialog pbarDialog = null;
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (LogWriter.isValidLevel(4)) {
+            if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("Got message to process msg.what :: " + Integer.toString(msg.what));
             }
             switch (msg.what) {
@@ -176,7 +177,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
         pswd.setText(persist_ftpPassword);
         pswd.selectAll();
         url_check = persist_logUploadURL;
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("LogSettings ftpusername :: " + persist_ftpUsername + ", logUploadURL :: "
                     + persist_logUploadURL);
         }
@@ -187,7 +188,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
         logSettingSaved = false;
         boolean changeFlag = islogSettingChanged();
         SharedPreferences preferences = uMobilityContextProvider.getContext().getSharedPreferences("uMobility", MODE_PRIVATE);
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("LogSettings onStop changeFlag :: " + changeFlag + ", need to persist");
         }
         if (isFtpNameChanged && !TextUtils.isEmpty(name.getText().toString())) {
@@ -199,7 +200,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
         if (isUrlChanged && !TextUtils.isEmpty(serv_addr.getText().toString())) {
             logSettingSaved = preferences.edit().putString("LogUploadURL", serv_addr.getText().toString()).commit();
         }
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("onStop : logSettingSaved :: " + logSettingSaved);
         }
     }
@@ -262,7 +263,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
             boolean result = false;
             try {
                 result = false;
-                if (LogWriter.isValidLevel(4)) {
+                if (LogWriter.isValidLevel(Log.INFO)) {
                     LogWriter.write("uploadVia :: " + uploadVia);
                 }
                 if (uploadVia == UPLOAD_VIA.EMAIL) {
@@ -275,7 +276,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
                 pbarDialog.dismiss();
                 f_issue.delete();
             } catch (Exception e) {
-                if (LogWriter.isValidLevel(4)) {
+                if (LogWriter.isValidLevel(Log.INFO)) {
                     LogWriter.write("LoadingThread run e :: " + e.toString());
                 }
                 result = false;
@@ -294,7 +295,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + outFilename));
             startActivity(intent);
         } catch (Exception e) {
-            if (LogWriter.isValidLevel(6)) {
+            if (LogWriter.isValidLevel(Log.ERROR)) {
                 LogWriter.write("Email Upload e :: " + e.toString());
                 LogWriter.err(e);
             }
@@ -333,14 +334,14 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
 
             } catch (Exception e) {
                 ret = false;
-                if (LogWriter.isValidLevel(6)) {
+                if (LogWriter.isValidLevel(Log.ERROR)) {
                     LogWriter.write("FTP file not uploaded properly e :: " + e.toString());
                 }
                 showAlert(getText(R.string.Error).toString(), getText(R.string.Upload_Error).toString());
             }
         } else {
             ret = false;
-            if (LogWriter.isValidLevel(6)) {
+            if (LogWriter.isValidLevel(Log.ERROR)) {
                 LogWriter.write("FTP file not uploaded.");
             }
             showAlert(getText(R.string.Error).toString(), getText(R.string.Upload_Error).toString());
@@ -366,7 +367,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
                 showAlert(getText(R.string.Error).toString(), getText(R.string.Connection_Failed).toString() + returnCode);
             }
         } catch (Exception e) {
-            if (LogWriter.isValidLevel(6)) {
+            if (LogWriter.isValidLevel(Log.ERROR)) {
                 LogWriter.write("File not uploaded using http e :: " + e.toString());
             }
             ret = false;
@@ -475,7 +476,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
         File f = new File(filename);
         FilenameFilter only = new OnlyExt("zip");
         String s[] = f.list(only);
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("File List :: " + s);
         }
         if (s == null) return;
@@ -523,7 +524,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
             isFtpPasswordChanged = true;
             anyChange = true;
         }
-        if (LogWriter.isValidLevel(4)) {
+        if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("logSettingChange() :: " + anyChange);
         }
 	    return anyChange;

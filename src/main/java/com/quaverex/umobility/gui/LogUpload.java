@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -111,7 +112,7 @@ public class LogUpload extends Activity {
 
 		serv_addr.setText(persist_logUploadURL);
 		serv_addr.selectAll();
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("log settings ftpusername :: " + persist_ftpUsername
 					+ ", logURL :: " + persist_logUploadURL);
 	}
@@ -126,7 +127,7 @@ public class LogUpload extends Activity {
 		SharedPreferences preferences = uMobilityContextProvider.getContext()
 				.getSharedPreferences("uMobility", MODE_PRIVATE);
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter
 					.write("onStop changeFlag :: " + changeFlag + ", need to persist");
 
@@ -142,7 +143,7 @@ public class LogUpload extends Activity {
 					.putString("LogUploadURL",
 							serv_addr.getText().toString()).commit();
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("onStop-EOF logSettingSaved :: " + logSettingSaved);
 	}
 
@@ -256,7 +257,7 @@ public class LogUpload extends Activity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Got message to process :" + "msg.what "
 						+ ":" + Integer.toString(msg.what));
 			switch (msg.what) {
@@ -485,7 +486,7 @@ public class LogUpload extends Activity {
 			anyChange = true;
 		}
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("logSettingChange()::" + anyChange);
 		return anyChange;
 	}

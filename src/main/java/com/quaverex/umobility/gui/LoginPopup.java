@@ -2,6 +2,7 @@ package com.quaverex.umobility.gui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -32,7 +33,7 @@ public class LoginPopup extends Activity implements View.OnClickListener {
 		if (bundle != null)
 			isReEnter = bundle.getBoolean("ReEnter");
 
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("LoginPopup isReEnter :: " + isReEnter);
 
 		title = (TextView) findViewById(R.id.login_title);
@@ -60,7 +61,7 @@ public class LoginPopup extends Activity implements View.OnClickListener {
 			finish();
 		} else if (v.getId() == R.id.authentication) {
 
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("New username :: " + username.getText().toString());
 
 			Config.setValue("SipUserName", username.getText()

@@ -15,6 +15,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.quaverex.umobility.R;
@@ -290,7 +291,7 @@ public class MediaSettings extends PreferenceActivity implements Preference.OnPr
                 count += mExternalCursor.getCount();
             }
 
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("ringtone count :: "+ count);
 
             audioList = new String[count];
@@ -321,7 +322,7 @@ public class MediaSettings extends PreferenceActivity implements Preference.OnPr
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("getAudioList e :: " + e.toString());
         }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class MidCallFeatures extends Activity implements DialogInterface.OnClick
         midCallLine = getIntent().getAction();
         
         setTitle("Select Feature : "+number);
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("MidCall Number : " + number + ", MidCall Line :: " + midCallLine);
         
         try
@@ -50,7 +51,7 @@ public class MidCallFeatures extends Activity implements DialogInterface.OnClick
         }
         catch(Exception e)
         {
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("MidCallFeatures bindService e :: "+e.toString());
         }
     
@@ -60,9 +61,9 @@ public class MidCallFeatures extends Activity implements DialogInterface.OnClick
 
     private void setLayout() {
         layout_.setOrientation(LinearLayout.VERTICAL);
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("MidCallLine 1 : isHoldAvailable : " +guimanager.midCallLines_[0].isHoldAvailble);
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("MidCallLine 2 : isHoldAvailable : " +guimanager.midCallLines_[1].isHoldAvailble);
         if(( midCallLine.equals("MidCall1") && guimanager.midCallLines_[0].isHoldAvailble)
                 || ( midCallLine.equals("MidCall2") && guimanager.midCallLines_[1].isHoldAvailble))
@@ -291,7 +292,7 @@ public class MidCallFeatures extends Activity implements DialogInterface.OnClick
     private ServiceConnection mConnection = new ServiceConnection() {
 
         public void onServiceConnected(ComponentName name, IBinder service) {
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("Mid Call Features get Connected");
             guimanager = ((GuiManager.coreBinder) service).getService();
             guimanager.setMidCallFeaturesInstance(MidCallFeatures.this,number);
@@ -299,7 +300,7 @@ public class MidCallFeatures extends Activity implements DialogInterface.OnClick
         }
 
         public void onServiceDisconnected(ComponentName name) {
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("Mid Call Features get DisConnected");
             guimanager.setMidCallFeaturesInstance(null,number);
             guimanager = null;
@@ -316,7 +317,7 @@ public class MidCallFeatures extends Activity implements DialogInterface.OnClick
     protected void onDestroy()
     {
         super.onDestroy();
-        if(LogWriter.isValidLevel(4))
+        if(LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("MidCallFeatures onDestroy");
         try
         {
@@ -324,7 +325,7 @@ public class MidCallFeatures extends Activity implements DialogInterface.OnClick
         }
         catch(Exception e)
         {
-            if(LogWriter.isValidLevel(4))
+            if(LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("MidCallFeatures unbindService e :: "+e.toString());
         }
     }

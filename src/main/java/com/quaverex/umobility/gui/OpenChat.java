@@ -17,6 +17,7 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -112,7 +113,7 @@ public class OpenChat extends Activity implements View.OnClickListener, AdapterV
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			GUIData guiInfo = (GUIData) msg.obj;
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("OpenChat handleMessage :: " + msg.what);
 			if (guiInfo == null || !chatName.equals(guiInfo.number_))
 				return;
@@ -187,7 +188,7 @@ public class OpenChat extends Activity implements View.OnClickListener, AdapterV
 
 		Intent bindIntent = new Intent(this, GuiManager.class);
 		if (!getApplicationContext().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("OpenChat : Fail to Bind with service");
 		}
 	}

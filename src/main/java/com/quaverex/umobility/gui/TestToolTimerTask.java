@@ -1,5 +1,6 @@
 package com.quaverex.umobility.gui;
 
+import android.util.Log;
 import com.quaverex.umobility.core.CoreEngine;
 import com.quaverex.umobility.core.GUIData;
 import com.quaverex.umobility.util.LogWriter;
@@ -21,7 +22,7 @@ final class TestToolTimerTask extends TimerTask {
     }
 	
 	public void run() {
-		if(LogWriter.isValidLevel(4))
+		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("TestToolTimerTask : Timer fired :: " + timerID); 
 		
 		GUIData req = new GUIData();
@@ -48,7 +49,7 @@ final class TestToolTimerTask extends TimerTask {
 			//send the request to core engine
 			CoreEngine.messageQueue_GUI.putMessage(req);
 
-			if(LogWriter.isValidLevel(4))
+			if(LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("Message sent to GUI : timerID :: " + timerID);
 		}
 	}

@@ -3,6 +3,7 @@ package com.quaverex.umobility.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
+import android.util.Log;
 
 import com.quaverex.umobility.core.uMobility;
 import com.quaverex.umobility.gui.uMobilityContextProvider;
@@ -73,7 +74,7 @@ public class Config {
 		try {
 			return Integer.parseInt(value.trim());
 		} catch (NumberFormatException e) {
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("Config :: " + key + " is not a number :: " + value);
 			return 0;
 		}
@@ -84,7 +85,7 @@ public class Config {
 		try {
 			return Float.parseFloat(value.trim());
 		} catch (NumberFormatException e) {
-			if (LogWriter.isValidLevel(6))
+			if (LogWriter.isValidLevel(Log.ERROR))
 				LogWriter.write("Config :: " + key + " is not a number :: " + value);
 			return 0;
 		}
@@ -102,7 +103,7 @@ public class Config {
 		save();
 		if (ProfileMap.getConfig(key).restartRequired)
 			isRestartRequired = true;
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("Config :: " + key + " = " + value);
 	}
 

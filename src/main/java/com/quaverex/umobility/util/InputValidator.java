@@ -1,5 +1,6 @@
 package com.quaverex.umobility.util;
 
+import android.util.Log;
 import java.util.regex.Pattern;
 
 /**
@@ -16,7 +17,7 @@ public class InputValidator {
 
 	private static boolean matches(Pattern pattern, String str) {
 		boolean valid = str != null && pattern.matcher(str).matches();
-		if (LogWriter.isValidLevel(3))
+		if (LogWriter.isValidLevel(Log.DEBUG))
 			LogWriter.write("InputValidator :: " + str + " :: " + valid);
 		return valid;
 	}

@@ -1,5 +1,6 @@
 package com.quaverex.umobility.util;
 
+import android.util.Log;
 import com.quaverex.umobility.core.uMobility;
 
 import java.util.HashMap;
@@ -235,7 +236,7 @@ public class ProfileMap {
 		ConfigStruct config = (ConfigStruct) profilemap.hmProfileList.get(key);
 		if(config == null)
 		{
-			if(LogWriter.isValidLevel(4)){
+			if(LogWriter.isValidLevel(Log.INFO)){
 				LogWriter.write("key :: "+ key +" not found, So returning unknown parameter");
 			}
 			// Unmapped keys fall back to the "Unknown" entry

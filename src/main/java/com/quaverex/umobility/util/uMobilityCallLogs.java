@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.util.Log;
 
 import com.quaverex.umobility.gui.DeviceMobilityList;
 import com.quaverex.umobility.gui.uMobilityContextProvider;
@@ -28,7 +29,7 @@ public class uMobilityCallLogs {
 	}
 
 	public static void AddCallLeg(int type, String number, long date, long durationSec, int flag) {
-		if (LogWriter.isValidLevel(4))
+		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("AddCallLeg :: type " + type + ", number " + number + ", date " + date + ", duration " + durationSec + ", flag " + flag);
 		try {
 			ContentValues values = new ContentValues();
@@ -54,7 +55,7 @@ public class uMobilityCallLogs {
 			int updated = getResolver().update(CallLog.Calls.CONTENT_URI, values,
 					CallLog.Calls.NUMBER + "=? AND " + CallLog.Calls.DATE + "=?",
 					new String[] { number, String.valueOf(date) });
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("AddOrUpdateCallLeg :: " + number + ", updated " + updated);
 			if (updated > 0)
 				return;
@@ -93,7 +94,7 @@ public class uMobilityCallLogs {
 		try {
 			int deleted = getResolver().delete(CallLog.Calls.CONTENT_URI,
 					CallLog.Calls.NUMBER + " LIKE ?", new String[] { "%" + pilot + "%" });
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("delEntCallLeg :: " + pilot + ", deleted " + deleted);
 		} catch (Exception e) {
 			LogWriter.err(e);
@@ -140,7 +141,7 @@ public class uMobilityCallLogs {
 						.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name).build());
 				getResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 			}
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("modifyContact :: " + name + ", raw contact " + clidRawContactId);
 		} catch (Exception e) {
 			LogWriter.err(e);
@@ -155,7 +156,7 @@ public class uMobilityCallLogs {
 			return;
 		try {
 			getResolver().delete(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, clidRawContactId), null, null);
-			if (LogWriter.isValidLevel(4))
+			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("deleteContacts :: raw contact " + clidRawContactId);
 		} catch (Exception e) {
 			LogWriter.err(e);

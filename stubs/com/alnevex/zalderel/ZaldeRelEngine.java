@@ -172,7 +172,7 @@ public class ZaldeRelEngine
 
 	private static void handleMessage(GUIMessage msg)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("event :: " + msg.mEvent + ", keyCode :: " + msg.mKeyCode + ", callId :: " + msg.mCallId
 					+ ", number :: " + msg.mNumber + ", eventCode :: " + msg.mEventCode);
 
@@ -216,7 +216,7 @@ public class ZaldeRelEngine
 		}
 
 		case 893:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("DND :: " + utility(5, 2056, null));
 			break;
 
@@ -229,7 +229,7 @@ public class ZaldeRelEngine
 			break;
 
 		default:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("not used by this stand-in :: " + msg.mEvent);
 			break;
 		}
@@ -331,14 +331,14 @@ public class ZaldeRelEngine
 
 		if (line == null)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(30000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN))
 				RTCLogger.getLogger().warn("no line for key :: " + key + ", callId :: " + msg.mCallId);
 			return;
 		}
 
 		if (0 <= key && key <= 11)
 		{
-			if (line.lineState_ == 206 && RTCLogger.getLogger().isLogEnableFor(20000))
+			if (line.lineState_ == 206 && RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("DTMF " + (key <= 9 ? (char) ('0' + key) : (key == 10 ? '#' : '*')) + " on call :: " + line.callID_);
 			return;
 		}
@@ -391,7 +391,7 @@ public class ZaldeRelEngine
 			break;
 
 		default:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("key not used by this stand-in :: " + key);
 			break;
 		}
@@ -442,7 +442,7 @@ public class ZaldeRelEngine
 
 		if (number.length() == 0 || !clientActive_ || !registered_ || dnd || cellCallActive_)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("call refused :: " + number + ", active :: " + clientActive_ + ", registered :: " + registered_
 						+ ", DND :: " + dnd + ", cell call :: " + cellCallActive_);
 			return -1;
@@ -682,7 +682,7 @@ public class ZaldeRelEngine
 			}
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("LDAP user :: " + user + ", host :: " + msg.host + ":" + msg.mCallId + ", code :: " + code);
 
 		post(4, 931, new BizFmsDetails(ZaldeRel.LDAP_AUTH, user, error, code, code == 0));
@@ -729,13 +729,13 @@ public class ZaldeRelEngine
 		}
 		catch (NamingException e)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(30000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN))
 				RTCLogger.getLogger().warn("AD contact list :: " + msg.host + ":" + msg.mCallId + ", error :: " + e);
 			post(4, 941, new BizFmsDetails("", str(msg.mName), ldapError(e), ldapCode(e), false));
 			return;
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("AD contacts :: " + names.size() + ", search :: " + msg.searchText);
 
 		post(5, 941, new ADContactDetails(names.toArray(new String[0]), numbers.toArray(new String[0]), mails.toArray(new String[0])));
@@ -879,7 +879,7 @@ public class ZaldeRelEngine
 			connection.setReadTimeout(10000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(30000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN))
 					RTCLogger.getLogger().warn("ringtone not downloaded :: " + url + " :: " + connection.getResponseCode());
 				return false;
 			}
@@ -890,13 +890,13 @@ public class ZaldeRelEngine
 				for (int n; (n = in.read(buffer)) > 0;)
 					out.write(buffer, 0, n);
 			}
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("ringtone downloaded :: " + url);
 			return true;
 		}
 		catch (IOException e)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("ringtone not downloaded :: " + path + " :: " + name + " :: " + e);
 			return false;
 		}
@@ -947,19 +947,19 @@ public class ZaldeRelEngine
 
 	static void startPreview(Surface surface, int callId)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("no video in this stand-in, preview :: " + callId);
 	}
 
 	static void stopPreview(int callId)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("no video in this stand-in, stop preview :: " + callId);
 	}
 
 	static void setRemoteWindow(Surface surface, int callId)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("no video in this stand-in, remote window :: " + callId + " :: " + surface);
 	}
 

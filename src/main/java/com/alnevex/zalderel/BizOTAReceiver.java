@@ -26,7 +26,7 @@ public class BizOTAReceiver
 
 	public static void parseBasicBIZINI(String filePath)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("== :: " + filePath);
 
 		parseBIZINI(filePath, "");
@@ -45,7 +45,7 @@ public class BizOTAReceiver
 			isBizINI = (secNames != null) && Arrays.asList(secNames).contains(SECTION_NAME_BIZFMS);
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("== :: " + filePath + " :: " + serverName + " :: " + isBizINI);
 
 		if (!isBizINI)

@@ -44,7 +44,7 @@ public class NativeInterface
 	 */
 	public void registerCallBack(Object handler, int type)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("type :: " + type + ", handler :: " + handler);
 
 		if (type == 1)
@@ -62,7 +62,7 @@ public class NativeInterface
 		if (msg == null)
 			return;
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("event :: " + msg.mEvent + ", keyCode :: " + msg.mKeyCode + ", callId :: " + msg.mCallId);
 
 		guiQueue_.offer(msg);
@@ -73,7 +73,7 @@ public class NativeInterface
 	 */
 	public synchronized void setServiceState(int state)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("state :: " + state);
 
 		ZaldeRelEngine.setServiceState(state);
@@ -159,7 +159,7 @@ public class NativeInterface
 	{
 		GUIHandler handler = guiHandler_;
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("srcComp :: " + srcComp + ", event :: " + event + ", handler :: " + handler);
 
 		if (handler != null)
@@ -177,7 +177,7 @@ public class NativeInterface
 
 		if (handler == null)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(30000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN))
 				RTCLogger.getLogger().warn("no utility handler for type :: " + type + ", event :: " + event);
 			return null;
 		}
@@ -214,7 +214,7 @@ public class NativeInterface
 				}
 				catch (Exception e)
 				{
-					if (RTCLogger.getLogger().isLogEnableFor(40000))
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 						RTCLogger.getLogger().error("event :: " + msg.mEvent + ", e :: " + e.toString());
 				}
 			}

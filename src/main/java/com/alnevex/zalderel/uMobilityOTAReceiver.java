@@ -13,7 +13,7 @@ public class uMobilityOTAReceiver
 {
 	public static void parseuMobilityINI(String filePath, String serverName, boolean isTC)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("== :: " + filePath + " :: " + serverName + " :: " + isTC);
 
 		OTAReceiver.initialise(filePath, serverName);
@@ -25,7 +25,7 @@ public class uMobilityOTAReceiver
 	 */
 	public static void parseAndSetuMobilityAccount(Account account, String filePath)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("== :: " + filePath);
 
 		OTAReceiver.setAccount(account);

@@ -196,7 +196,7 @@ public class Account {
 
     private boolean isStringEqual(String leftComparater, String rightComparater) {
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("leftComparater[" + leftComparater + "] rightComparater[" +
                     rightComparater + "]");
         }
@@ -214,11 +214,11 @@ public class Account {
 
     public void UpdateAccountParamsBycomparing(Account account) {
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("account :: " + account);
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Comparing accountName :: [" + accountName + ":" +
                     account.getStringValues(2) + "]");
         }
@@ -226,7 +226,7 @@ public class Account {
             accountName = account.getStringValues(2);
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Comparing userName :: [" + userName + ":" +
                     account.getStringValues(3) + "]");
         }
@@ -234,7 +234,7 @@ public class Account {
             userName = account.getStringValues(3);
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Comparing authName=[" + authName +
                     " " + account.getStringValues(6) + "]");
         }
@@ -242,7 +242,7 @@ public class Account {
             authName = account.getStringValues(6);
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Comparing displayName=[" + displayName +
                     " " + account.getStringValues(5) + "]");
         }
@@ -250,14 +250,14 @@ public class Account {
             displayName = account.getStringValues(5);
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Comparing password=[**** ****]");
         }
         if (!isStringEqual(password, account.getStringValues(4))) {
             password = account.getStringValues(4);
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Comparing server=[" + server +
                     " " + account.getStringValues(7) + "]");
         }
@@ -265,7 +265,7 @@ public class Account {
             server = account.getStringValues(7);
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Comparing proxyAddress=[" + proxyAddress +
                     " " + account.getStringValues(9) + "]");
         }

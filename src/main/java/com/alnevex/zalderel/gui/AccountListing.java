@@ -205,7 +205,7 @@ public class AccountListing extends Fragment {
 
 			long id = madapter.getAccountIDfromAccountListChangedData(position);
 
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("ID:: "+id);
 
 			if (-1 != id) {
@@ -273,7 +273,7 @@ public class AccountListing extends Fragment {
         switch(item.getItemId()) {
             case 1:
 				if(-1 != ID){
-					if(RTCLogger.getLogger().isLogEnableFor(20000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("updating the default : "+ID);
 
 							Account account = AccInterface.getAccountFromID(ID);
@@ -361,7 +361,7 @@ public class AccountListing extends Fragment {
             	item.setTitle("Deleting..");
             		if(-1 != ID){
             		
-						if(RTCLogger.getLogger().isLogEnableFor(20000))
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
             		RTCLogger.getLogger().info("==>Dialog Builder ");
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				    AlertDialog alert;
@@ -403,7 +403,7 @@ public class AccountListing extends Fragment {
 									for(int i=0;i<acclist.size();i++){
 										
 										accList[i] = acclist.get(i).getStringValues(2);
-										if(RTCLogger.getLogger().isLogEnableFor(20000))
+										if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 										RTCLogger.getLogger().info("AccountName: "+accList[i]);
 									}
 									
@@ -481,7 +481,7 @@ public class AccountListing extends Fragment {
 						  });
 					alert = builder.create();
 					alert.show();
-					if(RTCLogger.getLogger().isLogEnableFor(20000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("<== Returning isAccountDeleteConfirm : "+isAccountDeleteConfirm);
             }
 
@@ -559,28 +559,28 @@ public class AccountListing extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug(">>");
 		if(madapter != null){
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("AccountListing-> re-drawing lists");
 			madapter.notifyDataSetChanged();
 		}
 		if (madapter.getCount() > 0) {
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("NO accounts-> Making visibility HIDE");
 			mNoaccount.setVisibility(View.GONE);
 		} else {
 			mNoaccount.setVisibility(View.VISIBLE);
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("<< ");
 
 	}
 
 	public void refreshListAdaptor() {
 		
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("==");
 		if(madapter != null){
 			madapter.ChangeAccountAdapter(-1);
@@ -599,7 +599,7 @@ public class AccountListing extends Fragment {
 	 * DESCRIPTION ::	Releases the references held by this fragment.
 	*******************************************************************/
 	private void clean() {
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("cleaning.");
 		mNoaccount = null;
 		list = null;
@@ -619,7 +619,7 @@ public class AccountListing extends Fragment {
 
 		public AccountAdapter() {
 
-			if (RTCLogger.getLogger().isLogEnableFor(10000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("Constructing..");
 			mAccountData = AccountInterface.getObject().getAllAccounts();
 		}
@@ -702,14 +702,14 @@ public class AccountListing extends Fragment {
 					errorMessage.setText(GUIController.getErrorStatus());
 
 					if ((affectedAccountID == mAccount.getLongValues(1)) && GUIController.licenseProcess_.isLicenseActive())  {
-						if(RTCLogger.getLogger().isLogEnableFor(20000))
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info(">> Affected account ");
 						imv.setVisibility(View.VISIBLE);
 						imv.setImageResource(R.drawable.grey_dot);
 					}else{
 						imv.setVisibility(View.VISIBLE);
 						if(MainActivity.getInstance() != null && MainActivity.getInstance().isActiveUserRegistered()){
-							if(RTCLogger.getLogger().isLogEnableFor(20000))
+							if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 							RTCLogger.getLogger().info(">> Affected account 1");
 							if(GUIController.networkDetails_.isSNRModeOn_){
 								imv.setImageResource(R.drawable.purple_dot);
@@ -717,7 +717,7 @@ public class AccountListing extends Fragment {
 								imv.setImageResource(R.drawable.green_dot);
 							}
 						 } else {
-						if(RTCLogger.getLogger().isLogEnableFor(20000))
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info(">> Affected account 2");
 							if ((GUIController.licenseProcess_ != null) && (GUIController.licenseProcess_.isTrialHoursLeft()
 									|| GUIController.licenseProcess_.isActivationPeriodRemain()) ) {

@@ -33,7 +33,7 @@ public class AnnounceTransfer extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("="); //No I18N
         }
         setContentView(R.layout.announce_transfer);
@@ -55,7 +55,7 @@ public class AnnounceTransfer extends Activity implements View.OnClickListener {
     public class XferAdapter extends BaseAdapter {
         ArrayList<String> Idlists;
         public XferAdapter() {
-            if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("Constructing.."); //No I18N
             }
             Idlists = new ArrayList<>();
@@ -89,7 +89,7 @@ public class AnnounceTransfer extends Activity implements View.OnClickListener {
 
         @Override
         public View getView(final int position, View view, ViewGroup arg2) {
-            if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("position.." + position); //No I18N
             }
             TextView uirName;
@@ -111,7 +111,7 @@ public class AnnounceTransfer extends Activity implements View.OnClickListener {
                     initiateXfer(clid);
                 }
             });
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("clid.." + clid); //No I18N
             }
             if (clid.length() > 0) {
@@ -150,7 +150,7 @@ public class AnnounceTransfer extends Activity implements View.OnClickListener {
                 try {
                     GUIController.setTransferrerID(Integer.parseInt(callID));
                 } catch (NumberFormatException e) {
-                    if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                         RTCLogger.getLogger().error("Exception :: " + e.toString()); //No I18N
                     }
                 }

@@ -34,7 +34,7 @@ public class AnnounceTransferOld extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("=="); //No I18N
         }
         setContentView(R.layout.announce_transfer_old);
@@ -70,7 +70,7 @@ public class AnnounceTransferOld extends Activity implements View.OnClickListene
                 try {
                     GUIController.setTransferrerID(Integer.parseInt(callID));
                 } catch (NumberFormatException e) {
-                    if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                         RTCLogger.getLogger().error("Exception :: " + e.toString()); //No I18N
                     }
                 }
@@ -103,7 +103,7 @@ public class AnnounceTransferOld extends Activity implements View.OnClickListene
             fill();
         }
         public void fill() {
-            if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("Constructing.. for CALL ID :: " + callID); //No I18N
             }
             if (Idlists != null) {
@@ -145,7 +145,7 @@ public class AnnounceTransferOld extends Activity implements View.OnClickListene
 
         @Override
         public View getView(int position, View view, ViewGroup arg2) {
-            if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("position.." + position); //No I18N
             }
             TextView uirName;
@@ -158,7 +158,7 @@ public class AnnounceTransferOld extends Activity implements View.OnClickListene
             uirName = (TextView) view.findViewById(R.id.xfername);
             uirNumber = (TextView) view.findViewById(R.id.xfernumber);
             String clid = Idlists.get(position);
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("clid.." + clid); //No I18N
             }
             if (clid.length() > 0 && GUIController.guiLines_.get(clid) != null) {

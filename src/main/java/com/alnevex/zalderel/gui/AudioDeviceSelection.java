@@ -74,7 +74,7 @@ public class AudioDeviceSelection extends Activity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">> "); //No I18N
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -116,12 +116,12 @@ public class AudioDeviceSelection extends Activity implements View.OnClickListen
      */
     @Override
     public void onClick(View view) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("Click :: " + view.getId()); // No I18N
         }
         switch (view.getId()) {
             case R.id.bluetoothLayout: {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Bluetooth"); //No I18N
                 }
                 GUIController.userSelectedRoute_ = 124;
@@ -132,7 +132,7 @@ public class AudioDeviceSelection extends Activity implements View.OnClickListen
             }
             break;
             case R.id.externalspeakerButton: {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Phone"); //No I18N
                 }
                 //Speaker button can toggle between Audio on the phone's in-built speaker and original
@@ -152,7 +152,7 @@ public class AudioDeviceSelection extends Activity implements View.OnClickListen
             }
             break;
             case R.id.headsetLayout: {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Wired Headset"); //No I18N
                 }
                 //Set route to headset
@@ -232,7 +232,7 @@ public class AudioDeviceSelection extends Activity implements View.OnClickListen
     }
 
     public void setScreenOn() {
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("SCREEN ON"); //No I18N
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

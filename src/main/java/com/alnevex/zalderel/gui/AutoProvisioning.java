@@ -68,7 +68,7 @@ Preference.OnPreferenceChangeListener
 		{
 			long callIDKey = b.getLong("AccountId");	
 			mAccount = AccountInterface.getObject().getAccountFromID(callIDKey);
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Account :: "+callIDKey);		
 		}
 		if(mAccount==null)
@@ -86,7 +86,7 @@ Preference.OnPreferenceChangeListener
 	{
 		if(view.getId()==R.id.update)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("onClick :: update Settings");
 			saveOrUpdateAccount();
 			
@@ -96,7 +96,7 @@ Preference.OnPreferenceChangeListener
 						+"AuthName="+mAccount.getStringValues(63)
 						+"&Password="+mAccount.getStringValues(64)
 						+"&DeviceId="+macAddress_;
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("URL_OTA :: "+URL_OTA.replace("&Password="+mAccount.getStringValues(64), "&Password=****"));
 			new DownloadXmlTask().execute(URL_OTA);		
 		}
@@ -164,7 +164,7 @@ Preference.OnPreferenceChangeListener
 			HttpURLConnection conn = downloadUrl(urlString);
 			if(conn!=null)
 			{	
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("Response Code :: "+conn.getResponseCode());
 				while(true)
 				{
@@ -181,13 +181,13 @@ Preference.OnPreferenceChangeListener
 					}
 					if(headerName.equalsIgnoreCase(BIZ_SUCCESS))
 					{
-						if(RTCLogger.getLogger().isLogEnableFor(20000))
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 							RTCLogger.getLogger().info("BIZ_SUCCESS :: "+headerValue);
 						bizSuccess = headerValue;
 					}
 					else  if(headerName.equalsIgnoreCase(BIZ_ERROR))
 					{
-						if(RTCLogger.getLogger().isLogEnableFor(20000))
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 							RTCLogger.getLogger().info("BIZ_ERROR :: "+headerValue);
 						bizError = headerValue;
 					}
@@ -196,7 +196,7 @@ Preference.OnPreferenceChangeListener
 			}
 			if(!TextUtils.isEmpty(bizSuccess))
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("OTALink :: "+bizSuccess);
 				conn = downloadUrl(bizSuccess);
 				stream = conn.getInputStream();
@@ -207,13 +207,13 @@ Preference.OnPreferenceChangeListener
 				{
 					xmlString.append(line);
 				}
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info(xmlString.toString());
 				entries = parser.parse(new StringReader(xmlString.toString()));
 			}
 			else 
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("OTAError :: "+bizError);
 			}
 		}
@@ -260,7 +260,7 @@ Preference.OnPreferenceChangeListener
 		switch (spKey) 
 		{
 		case KEY_VALUE_OTA_SERVER:
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Preference OTA Server selected");
 			if(!val.equals(mAccount.getStringValues(62)))
 			{
@@ -276,7 +276,7 @@ Preference.OnPreferenceChangeListener
 			}
 			break;
 		case KEY_VALUE_USERNAME:
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Preference Username selected");
 			if(!val.equals(mAccount.getStringValues(63)))
 			{
@@ -293,7 +293,7 @@ Preference.OnPreferenceChangeListener
 			}
 			break;
 		case KEY_VALUE_PASSWORD:
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Preference Password selected");
 			if(!val.equals(mAccount.getStringValues(64)))
 			{
@@ -331,7 +331,7 @@ Preference.OnPreferenceChangeListener
 				for (int i = 0; i < result.size(); i++)
 				{
 					Account newAccount = result.get(i);
-					if(RTCLogger.getLogger().isLogEnableFor(20000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info("newAccount :: "+newAccount.getStringValues(2));
 					
 					mAccount.UpdateAccountParamsBycomparing(newAccount);
@@ -341,7 +341,7 @@ Preference.OnPreferenceChangeListener
 						isActiveAccountUpdated = true;
 				}					
 				
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("isActiveAccountUpdated :: "+isActiveAccountUpdated);
 				
 				if(isActiveAccountUpdated && MainActivity.getInstance()!=null)	{
@@ -355,7 +355,7 @@ Preference.OnPreferenceChangeListener
     {
     	if(isModified)
     	{
-    		if(RTCLogger.getLogger().isLogEnableFor(20000))
+    		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
     			RTCLogger.getLogger().info("Settings modified");
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.ACCOUNT_SAVE_CONFIRMATION);
@@ -402,7 +402,7 @@ Preference.OnPreferenceChangeListener
     {
     	long ID =  AccountInterface.getObject().insertAccount(mAccount);
     	mAccount.setLongValues(1, ID);
-    	if(RTCLogger.getLogger().isLogEnableFor(20000))
+    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
     		RTCLogger.getLogger().info("Account inserted :: "+ID);
     	GUIMessage message = new GUIMessage();
 		message.mEvent = 3005;
@@ -417,11 +417,11 @@ Preference.OnPreferenceChangeListener
 
 	public String getDeviceMacAddress(boolean isWithoutSeparator) 
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("getDeviceMacAddress :: "+isWithoutSeparator);
 		if(macAddress_.length() > 0) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("MAC :: "+macAddress_);
 			return macAddress_;
 		}
@@ -441,14 +441,14 @@ Preference.OnPreferenceChangeListener
 		}
 		if(isWithoutSeparator)
 			macAddress_ = macAddress_.replace(":", "");
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("MAC :: "+macAddress_);
 		return macAddress_;
 	}
 	
 	public String getMACAddress(String interfaceName) 
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("getMACAddress interface :: "+interfaceName);
 		try 
 		{
@@ -469,7 +469,7 @@ Preference.OnPreferenceChangeListener
 		} 
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("Exception :: "+e.toString());
 		}
 		return ""; 

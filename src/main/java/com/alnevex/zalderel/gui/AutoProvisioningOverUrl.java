@@ -39,7 +39,7 @@ public class AutoProvisioningOverUrl extends Activity
     {
         super.onStart();
         
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         	RTCLogger.getLogger().debug("== :: "+GUIController.guiLines_.isEmpty() +" :: "+GUIController.isRinging_);
         
         if (GUIController.guiLines_.isEmpty() && !GUIController.isRinging_)
@@ -50,7 +50,7 @@ public class AutoProvisioningOverUrl extends Activity
         	
         	if (uri != null)
         	{
-        		if (RTCLogger.getLogger().isLogEnableFor(20000))
+        		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         			RTCLogger.getLogger().info("uri ::" + uri);
         		
         		if(isNumber(uri.toString()))
@@ -66,7 +66,7 @@ public class AutoProvisioningOverUrl extends Activity
 		        	if (null != uri && uri.getScheme().equalsIgnoreCase("umobility"))
 		        		uri = updateForSecureOTA(uri);
 		        	
-		        	if (RTCLogger.getLogger().isLogEnableFor(20000))
+		        	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		        		RTCLogger.getLogger().info("uri :: " + uri);
 		        	
 		            if(null == MainActivity.getInstance() || MainActivity.getInstance().isPause())
@@ -81,7 +81,7 @@ public class AutoProvisioningOverUrl extends Activity
             }
         	else
         	{
-        		if (RTCLogger.getLogger().isLogEnableFor(20000))
+        		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         			RTCLogger.getLogger().info("URI is null");
         	}
         }
@@ -93,7 +93,7 @@ public class AutoProvisioningOverUrl extends Activity
     protected void onResume()
     {
     	super.onResume();
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("==");
     }
    
@@ -106,13 +106,13 @@ public class AutoProvisioningOverUrl extends Activity
     	
     	if (null == cPath)
     	{
-    		if (RTCLogger.getLogger().isLogEnableFor(10000))
+    		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
     			RTCLogger.getLogger().debug("URL is null");
     	
     		return "";
     	}
     	
-    	if (RTCLogger.getLogger().isLogEnableFor(20000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
     		RTCLogger.getLogger().info("uri :: " +cPath);
     	
     	try
@@ -135,7 +135,7 @@ public class AutoProvisioningOverUrl extends Activity
     private static String getDataSource(String cfgPath) throws IOException
 	{
     	
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("== :: "+cfgPath);
     	
 		String PROV_UMOBILITY_INI = ZaldeRel.PROV_FILE;
@@ -165,7 +165,7 @@ public class AutoProvisioningOverUrl extends Activity
     	}
         catch (Exception e) 
         {
-        	if (RTCLogger.getLogger().isLogEnableFor(40000))
+        	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
         		RTCLogger.getLogger().error("E ::" +e.toString());
         	result = "";
         }
@@ -196,7 +196,7 @@ public class AutoProvisioningOverUrl extends Activity
      */
     public void doProvisioning()
     {
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
     		RTCLogger.getLogger().debug(">> :: "+GUIController.getUserUri().toString());
     	
         new RequestingTask().execute();
@@ -218,7 +218,7 @@ public class AutoProvisioningOverUrl extends Activity
 				}
 				catch (Exception e)
 				{
-					if (RTCLogger.getLogger().isLogEnableFor(40000))
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 						RTCLogger.getLogger().error("Force Stop Application e :: " + e.toString());
 				}
 				
@@ -228,7 +228,7 @@ public class AutoProvisioningOverUrl extends Activity
 				}
 			}
 			
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("GUI Line :: " + GUIController.guiLines_.isEmpty());
 			
 			if(GUIController.guiLines_.isEmpty())
@@ -236,7 +236,7 @@ public class AutoProvisioningOverUrl extends Activity
 				GUIController.isProvisioninngOverURL_ = true;
 				uMobilityOTAReceiver.parseuMobilityINI(finalConfigPath, "", false);
 			
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("UPDATING RINGTONE DATA");
 				
 				GUIController.sendCustomRingtoneDataToCore();
@@ -257,7 +257,7 @@ public class AutoProvisioningOverUrl extends Activity
 
 	private String getSecurePortQueryParameterName(Uri cUri)
     {
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
     		RTCLogger.getLogger().debug(">> "+cUri.toString());
     	
     	String pName ="";
@@ -267,7 +267,7 @@ public class AutoProvisioningOverUrl extends Activity
     	while (it.hasNext())
     	{
     		String pName_temp =it.next().toString();
-    		if (RTCLogger.getLogger().isLogEnableFor(20000))
+    		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
     			RTCLogger.getLogger().info("Parameter Name :: "+pName_temp);
     		
     		if(pName_temp.equalsIgnoreCase("sPort"))
@@ -277,7 +277,7 @@ public class AutoProvisioningOverUrl extends Activity
     		}
     	}
     	
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
     		RTCLogger.getLogger().debug(">> "+pName);
     	
 		return pName;
@@ -289,7 +289,7 @@ public class AutoProvisioningOverUrl extends Activity
      */
     private Uri updateForSecureOTA(Uri cUri)
     {
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
     		RTCLogger.getLogger().debug("== "+cUri.toString());
     	
     	StringBuilder builder = new StringBuilder();
@@ -297,7 +297,7 @@ public class AutoProvisioningOverUrl extends Activity
     	try
     	{
     		String uriParameter = getSecurePortQueryParameterName(cUri);
-    		if (RTCLogger.getLogger().isLogEnableFor(20000))
+    		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
     			RTCLogger.getLogger().info("Parameter Name :: "+uriParameter);
         	
     		if (uriParameter.length()>0)
@@ -346,12 +346,12 @@ public class AutoProvisioningOverUrl extends Activity
 				builder.append(cUri.getSchemeSpecificPart());
     		}
     		
-    		if (RTCLogger.getLogger().isLogEnableFor(20000))
+    		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
     			RTCLogger.getLogger().info("URI String :: "+builder);
     	}
     	catch (Exception e)
 		{
-    		if (RTCLogger.getLogger().isLogEnableFor(20000))
+    		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
     			RTCLogger.getLogger().info("Exception in Update URI for secure OTA e :: "+e.toString());
 		}
     	
@@ -400,7 +400,7 @@ public class AutoProvisioningOverUrl extends Activity
 					isNumber = true;
 					number_ = cleanedNumber;
 				}			
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("== :: "+number_);
 			}
 			else

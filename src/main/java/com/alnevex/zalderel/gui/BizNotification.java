@@ -173,7 +173,7 @@ public class BizNotification
 	}
 		
 	public Notification createonGoingCallStatusNotification(Context context, CharSequence title, CharSequence text, int titleId, int eventType, long chrono){
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("contentTitle :: "+title + ", contentText :: "+text + ", action :: "+eventType+", chronometerBase :: "+chrono);
 		Intent notificationIntent;
 		notificationIntent = new Intent(context,BizNotificationEventReceiver.class);
@@ -205,7 +205,7 @@ public class BizNotification
 	}
 	
 	public Notification CreateCustomisedMissCallNotification(Context context, CharSequence title, CharSequence text, int titleId) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("contentTitle :: "+title + ", contentText :: "+text );
 		Intent notificationIntent;
 		notificationIntent = new Intent(context,BizNotificationEventReceiver.class);
@@ -235,7 +235,7 @@ public class BizNotification
 	}
 	
 	public Notification CreateCustomisedVoiceMailNotification(Context context, CharSequence title, CharSequence text, int titleId) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("contentTitle :: "+title + ", contentText :: "+text );
 		Intent notificationIntent;
 		notificationIntent = new Intent(context, BizNotificationEventReceiver.class);
@@ -264,7 +264,7 @@ public class BizNotification
 	}
 	
 	public Notification CreateIncomingCallNotification(Context context, CharSequence title, CharSequence text, int titleId, boolean showUi) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("contentTitle :: "+title + ", contentText :: "+text );
 
 		Intent notificationIntent;
@@ -319,7 +319,7 @@ public class BizNotification
 	}
         
 	public Notification createWifiDisconnectionNotification( Context context, CharSequence title, CharSequence text, int titleId) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("contentTitle :: "+title + ", contentText :: "+text +", action :: "+"");
 		
 		NotificationCompat.Builder  builder = new NotificationCompat.Builder(context, WIFI_DISABLE_CHANNEL_ID);
@@ -366,7 +366,7 @@ public class BizNotification
 	{
 		if(notificationManager_ == null)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("notify manager is null" );
 
 			return;
@@ -471,12 +471,12 @@ public class BizNotification
 
 	public void setCallNotificationStatus(int state , String comment, long chrono, boolean showUi) 
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("setCallNotificationStatus : state : "+state + ", comment : "+comment + ", chronometerBase : "+chrono + ", Show UI :: " + showUi);
 
 		if(notificationManager_ == null)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("notify manager is null" );
 			return;
 		}
@@ -610,11 +610,11 @@ public class BizNotification
 	
 	public void cancelNotification(int state , String comment)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("cancelNotification : state : "+state + ", comment : "+comment);
 		if(notificationManager_ == null)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("notify manager is null" );
 			return;
 		}
@@ -630,11 +630,11 @@ public class BizNotification
 	}
 		
 	public void updateFixLampStatus(String str) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("updateFixLampStatus status :: "+str);
 		String lampStr =str;
 		if(null == notificationManager_ ) {
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("Notification Manager null" );
 			return;
 		}
@@ -648,7 +648,7 @@ public class BizNotification
 					lampState = Integer.parseInt(separated[i]);
 				}
 				catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000) ) {
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) ) {
 						RTCLogger.getLogger().error("Parsing lamp state e :: "+e.toString());
 					}
 				}
@@ -658,13 +658,13 @@ public class BizNotification
 					lampColor = Integer.parseInt(separated[i]);
 				}
 				catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000) ) {
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) ) {
 						RTCLogger.getLogger().error("Parsing lamp color e :: "+e.toString());
 					}
 				}
 			}
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("Lamp State :: "+lampState+", Lamp Color :: "+lampColor );
 
 		switch (lampColor)

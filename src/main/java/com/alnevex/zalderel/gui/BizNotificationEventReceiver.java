@@ -29,7 +29,7 @@ public class BizNotificationEventReceiver extends BroadcastReceiver
 		case 5:
 		case 16:
 		case 17:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("INCOMING_CALL/ANSWER_CALL/REJECT_CALL :: "+mEvent);
 			mIntent = new Intent(ZaldeRelContextProvider.getContext(), MainActivity.class);
 			if (5 == mEvent)
@@ -54,7 +54,7 @@ public class BizNotificationEventReceiver extends BroadcastReceiver
 		case 2:
 		case 4:
 		case 9:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("ON_HOLD/IN_CALL/ENSIP_CALL");
 			mIntent = new Intent(ZaldeRelContextProvider.getContext(), MainActivity.class);
 			mIntent.putExtra("HANDSET",true);
@@ -72,7 +72,7 @@ public class BizNotificationEventReceiver extends BroadcastReceiver
 		break;
 		
 		case 7:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("VOICE_MAIL");
 			mIntent = new Intent(ZaldeRelContextProvider.getContext(), MainActivity.class);
 			mIntent.putExtra("VOICE_MAIL",true);
@@ -90,7 +90,7 @@ public class BizNotificationEventReceiver extends BroadcastReceiver
 		break;
 		
 		case 14:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("FETCH");
 			mIntent = new Intent(ZaldeRelContextProvider.getContext(), MainActivity.class);
 			mIntent.putExtra("PROMPT_FETCH",true);
@@ -108,7 +108,7 @@ public class BizNotificationEventReceiver extends BroadcastReceiver
 		break;
 		
 		case 3:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("MISSED_CALL"+MainActivity.getInstance());
 			mIntent = new Intent(ZaldeRelContextProvider.getContext(), MainActivity.class);
 			mIntent.putExtra("MISS_CALL_LOG",true);

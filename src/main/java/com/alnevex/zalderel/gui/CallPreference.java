@@ -33,7 +33,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
      */
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000) )
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) )
 		{
 			RTCLogger.getLogger().debug(">>");
 				
@@ -50,7 +50,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
 		{
 			phoneNumber = b.getString("number");
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info("Phone Number :: " + phoneNumber);
 		}
@@ -71,7 +71,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
 		layout =  (LinearLayout) findViewById(R.id.button_cancel);
 		layout.setOnClickListener(this);
 		setFinishOnTouchOutside(false);
-		if (RTCLogger.getLogger().isLogEnableFor(10000) )
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) )
 		{
 			RTCLogger.getLogger().debug("<<");
 				
@@ -87,7 +87,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
      */
 	public void onClick(View view)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000) )
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) )
 		{
 			RTCLogger.getLogger().debug("=="); 
 		}
@@ -97,7 +97,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
 		{
 			case R.id.button_cancel:
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("Button Cancel");
 				}
@@ -107,7 +107,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
 			}
 			case R.id.button_cellpreference:
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("Button Cellular");
 				}
@@ -118,7 +118,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
 			}
 			case R.id.button_mlc:
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("Button uMobility");
 				}
@@ -196,7 +196,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
      */
 	protected void onPause()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("==");
 		}
@@ -212,7 +212,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
      */
 	protected void onStop()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("==");
 		}
@@ -228,7 +228,7 @@ public class CallPreference extends Activity implements android.view.View.OnClic
 	 */
 	protected void onDestroy()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("==");
 		}

@@ -61,7 +61,7 @@ public class DeviceMobilityInterface {
 
 	public long insertDeviceMobilityNumber(DeviceMobility item) {
 		long id = -1;
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("insertDeviceMobility Number = " + item.getNumber()
 					+ "MobilityNumber Id =" + item.getMobilityId());
 		}
@@ -133,7 +133,7 @@ public class DeviceMobilityInterface {
 	}
 
 	public void saveDeviceMobilityLists(long accounID, ArrayList<DeviceMobility> lists) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("accountID"+accounID +" lists :: "+lists);
 		}
 		deleteAllDeviceMobility(accounID);

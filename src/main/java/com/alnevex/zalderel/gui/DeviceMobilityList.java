@@ -100,14 +100,14 @@ public class DeviceMobilityList extends Activity implements View.OnClickListener
 	}
 
 	void updateDMlist(String s, int position) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug(" position :: " + position + "s :: " + s);
 		}
 		DeviceMobility guiVal = getDMbyID(position);
 		if (guiVal != null) {
 			guiVal.setNumber(s);
 			guiVal.setMobilityId(position);
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("position id :: " +guiVal.getMobilityId()
 						+ " name :: " + guiVal.getNumber());
 			}
@@ -220,7 +220,7 @@ public class DeviceMobilityList extends Activity implements View.OnClickListener
 		dmList.clear();
 		for (int i=0; i<dmListGui.size(); i++) {
 			val = dmListGui.get(i);
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("position id :: "+ val.getMobilityId());
 				RTCLogger.getLogger().info("position number :: "+ val.getNumber());
 				RTCLogger.getLogger().info("position accid :: "+ val.getAccountId());
@@ -234,7 +234,7 @@ public class DeviceMobilityList extends Activity implements View.OnClickListener
 			}
 		}
 		for (int i=0; i<dmList.size(); i++) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("position f id :: "+ dmList.get(i).getMobilityId());
 				RTCLogger.getLogger().info("position f number :: "+ dmList.get(i).getNumber());
 				RTCLogger.getLogger().info("position f accid :: "+ dmList.get(i).getAccountId());
@@ -269,7 +269,7 @@ public class DeviceMobilityList extends Activity implements View.OnClickListener
 	 */
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug(
 					"resultCode :: "+resultCode + " requestCode :: " +requestCode);
 		}
@@ -283,7 +283,7 @@ public class DeviceMobilityList extends Activity implements View.OnClickListener
 			if (bundle != null) {
 				number = bundle.getString("number", "");
 			}
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("number :: "+ number );
 			}
 			if (currentFocused != null) {

@@ -23,7 +23,7 @@ public class Eula {
 
 	public static boolean showAgreement(Context context) {
 		if (!GUIController.isEulaAccepted()) {
-			if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 				RTCLogger.getLogger().debug(">>");
 			}
 			dialogBuilder = new AlertDialog.Builder(context);
@@ -88,7 +88,7 @@ public class Eula {
 			}
 			return buffer;
 		} catch (IOException e) {
-			if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 				RTCLogger.getLogger().error("E :: " + e.toString());
 			}
 			return null;
@@ -97,7 +97,7 @@ public class Eula {
 				try {
 					in.close();
 				} catch (IOException e) {
-					if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 						RTCLogger.getLogger().error("E :: " + e.toString());
 					}
 				}

@@ -78,7 +78,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidProxy(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("Checking Proxy");
 		 
 		 if(TextUtils.isEmpty(str))
@@ -90,7 +90,7 @@ public class FieldValidator{
 			
 			// This is to prevent loopback
 			if(str.contains("127.0.0.1")){
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("Invalid IP, returning false");
 				return false;
 			}
@@ -142,17 +142,17 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidIP(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("Checking IP"); 
 		 Pattern p = Pattern.compile(IP_REGEXPR); 
 		 Matcher m = p.matcher(str); 
 		 if(m.matches()){
-			 if(RTCLogger.getLogger().isLogEnableFor(20000))
+			 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				 RTCLogger.getLogger().info("valid IP,returning true");
 		 
 		 	 return true;
 		 }else{
-			 if(RTCLogger.getLogger().isLogEnableFor(20000))
+			 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				 RTCLogger.getLogger().info("Invalid IP,returning false");		 
 		 	 return false;
 	     }
@@ -186,7 +186,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidCellNumber(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Cell Number");
 		 
 		 if(TextUtils.isEmpty(str))
@@ -196,7 +196,7 @@ public class FieldValidator{
 		 Matcher m = p.matcher(str); 
 		 boolean valid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is Valid Cell Number :: " + valid);
 		 
 		 return valid;
@@ -215,7 +215,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidDomainAddress(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Domain");
 		 
 		 if(TextUtils.isEmpty(str))
@@ -231,7 +231,7 @@ public class FieldValidator{
 			 valid = Pattern.compile("^((25[0-5]|2[0-4][0-9]|1[0-9]{2}|[0-9]{1,2})\\.){3}(25[0-5]|2[0-4][0-9]|1[0-9]{2}|[0-9]{1,2})$").matcher(str).matches();
 		 }
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is Valid Domain Address :: " + valid);
 		 
 		 return valid;
@@ -252,10 +252,10 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidDomainPort(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("Checking Domain and Port Field");
 		 if(str.length() == 0){
-			 if(RTCLogger.getLogger().isLogEnableFor(20000))
+			 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				 RTCLogger.getLogger().info("returning true");
 			 return true;
 		 }else{
@@ -282,7 +282,7 @@ public class FieldValidator{
 				 isPortValid = m.matches();
 				 
 			 }catch(Exception e){
-				 if(RTCLogger.getLogger().isLogEnableFor(40000))
+				 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					 RTCLogger.getLogger().error("Parse Exception found");
 				 e.printStackTrace();
 				 
@@ -312,14 +312,14 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidUserID(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("Validate User ID");
 		 
 		 Pattern p = Pattern.compile(USERID_REGEXPR); 
 		 Matcher m = p.matcher(str);
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(20000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			 RTCLogger.getLogger().info("Is Valid User ID :: " + isValid);
 		 return isValid;
 	 }
@@ -336,13 +336,13 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidDisplayName(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Display Name Field");
 		 Pattern p = Pattern.compile(DISPLAY_NAME_PREF); 
 		 Matcher m = p.matcher(str); 
 		 boolean isMatch = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is Valid Display Name :: " + isMatch);
 		 
 		 return isMatch;
@@ -361,13 +361,13 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidAccountName(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Account Name Field");
 		 Pattern p = Pattern.compile(DISPLAY_NAME_PREF); 
 		 Matcher m = p.matcher(str); 
 		 boolean isMatch = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("Is Account Name Valid :: " + isMatch);
 		 return isMatch;
 	 }
@@ -385,7 +385,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidPort(int num){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Port Field");
 		 
 		 String str = String.valueOf(num);
@@ -393,7 +393,7 @@ public class FieldValidator{
 		 Matcher m = p.matcher(str);
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is Port Valid :: " + isValid);
 		 
 		 return isValid;
@@ -411,7 +411,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidPort(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Port Field");
 		 
 		 if(TextUtils.isEmpty(str))
@@ -421,7 +421,7 @@ public class FieldValidator{
 		 Matcher m = p.matcher(str);
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is Port Valid :: " + isValid);
 		 
 		 return isValid;
@@ -441,7 +441,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidDialPlanPattern(String pattern){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking pattern Field");
 		
 		 if(TextUtils.isEmpty(pattern))
@@ -452,7 +452,7 @@ public class FieldValidator{
 		
 		 boolean valid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is DialPlan Pattern Valid :: " + valid);
 		 
 		 return valid;
@@ -471,7 +471,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidDialPlanPrefix(String prefix){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking prefix Field");
 		 
 		 if(TextUtils.isEmpty(prefix))
@@ -481,7 +481,7 @@ public class FieldValidator{
 		 Matcher m = p.matcher(prefix);
 		 boolean valid =  m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is DialPlan Prefix Valid :: " + valid);
 		 
 		 return valid;
@@ -499,14 +499,14 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidRegisterExpiry(int registerExpiry){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking prefix Field");
 		 
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
 		 Matcher m = p.matcher(String.valueOf(registerExpiry)); 
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< isValidRegisterExpiry :: "+ isValid);
 		 
 		 return isValid;
@@ -524,14 +524,14 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidVoiceMail(String voiceMailNumber){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Voicemail Field");
 		 
 		 Pattern p = Pattern.compile(NUMBER); 
 		 Matcher m = p.matcher(voiceMailNumber); 
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< isValidVoiceMail :: "+ isValid);
 		 
 		 return isValid;
@@ -549,14 +549,14 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidVoiceMailPin(String pin){
-		 if(RTCLogger.getLogger().isLogEnableFor(20000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			 RTCLogger.getLogger().info(">> isValidVoiceMailPin");
 		 
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
 		 Matcher m = p.matcher(pin); 
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< isValidVoiceMailPin :: "+ isValid);
 		 
 		 return isValid;
@@ -574,14 +574,14 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidRtpDscpValue(int dscp){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking rtp dscp Field");
 		 
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
 		 Matcher m = p.matcher(String.valueOf(dscp)); 
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid RTP DSCP value :: "+ isValid);
 		 
 		 return isValid;
@@ -600,14 +600,14 @@ public class FieldValidator{
 	  */
 	 public static boolean isValidRtpPacketization(int packetization){
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking rtp Field");
 		 
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
 		 Matcher m = p.matcher(String.valueOf(packetization)); 
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid RTP Packetization :: "+ isValid);
 		 
 		 return isValid;
@@ -625,13 +625,13 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidNumber(String num){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Cell Number");
 		 Pattern p = Pattern.compile(CELL_NUMBER); 
 		 Matcher m = p.matcher(num); 
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid number :: " + isValid);
 		 
 		 return isValid;
@@ -649,13 +649,13 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidMExNumber(String num){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking isValidMExNumber");
 		 Pattern p = Pattern.compile(NUMBER); 
 		 Matcher m = p.matcher(num); 
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid Mext number :: "+ isValid);
 		 return isValid;
 	 }
@@ -672,7 +672,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidDSCPValue(String str){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking ToS Field :: " + str);
 		 
 		 if(str.trim().equals(""))
@@ -682,7 +682,7 @@ public class FieldValidator{
 		 Matcher m = p.matcher(str); 
 		 boolean isValid = m.matches(); 
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is ToS Valid :: " + isValid);
 		 
 		 return isValid;
@@ -701,7 +701,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidEnSip(int ensipVal){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking ENSIP");
 		 
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
@@ -709,7 +709,7 @@ public class FieldValidator{
 		 boolean isValid = m.matches();
 		 
 		 if(isValid){
-			 if(RTCLogger.getLogger().isLogEnableFor(20000))
+			 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				 RTCLogger.getLogger().info("Any value" + ensipVal);
 		 	 if(ensipVal<0 || ensipVal>2){
 			 	 isValid = false;
@@ -718,7 +718,7 @@ public class FieldValidator{
 			 	 isValid = true;
 		 	 }
 		 }
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid ENSIP :: " + isValid);
 		 
 		 return isValid;
@@ -736,7 +736,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidHoldType(int holdType){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking isValidHoldType Field");
 		 
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
@@ -744,7 +744,7 @@ public class FieldValidator{
 		 boolean isValid = m.matches();
 		 
 		 if(isValid){
-			 if(RTCLogger.getLogger().isLogEnableFor(20000))
+			 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				 RTCLogger.getLogger().info("hold type"+ holdType);
 			 if(holdType<0 || holdType>1){
 				 isValid = false;
@@ -753,7 +753,7 @@ public class FieldValidator{
 				 isValid = true;
 			 }
 		 }
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid hold type"+isValid);
 		 
 		 return isValid;
@@ -772,7 +772,7 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidEchoTailLength(int tl){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking echo tL Field");
 		 
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
@@ -785,7 +785,7 @@ public class FieldValidator{
 			 else
 				 isvalid = true;
 		 }
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid echo TL length "+ isvalid);
 		 
 		 return isvalid;
@@ -803,14 +803,14 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidToneLocalization(int tn){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking Tone localization");
 		
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
 		 Matcher m = p.matcher(String.valueOf(tn)); 
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("Checking prefix Field");
 		 
 		 return isValid;
@@ -830,21 +830,21 @@ public class FieldValidator{
 	  *
 	  */
 	 public static boolean isValidVideoFrames(int tn){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking video frames");
 		 
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
 		 Matcher m = p.matcher(String.valueOf(tn)); 
 		 boolean isvalid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid video frames :: "+ isvalid);
 		 return isvalid;
 	 }
 	 
 	 
 	 public static boolean isValidVideoInitialBitrate(int bt){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking video initial bitrate");
 		
 		 Pattern p = Pattern.compile(NUMBER_REGEXPR); 
@@ -858,7 +858,7 @@ public class FieldValidator{
 				isvalid = true;
 		 }
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid initial bitrate ::" + isvalid);
 		 
 		 return isvalid;
@@ -936,14 +936,14 @@ public class FieldValidator{
 	  * 	true if it is valid else it returns false
 	  */
 	 public static boolean isValidMacAd(String macAddr){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Checking mac Field");
 		
 		 Pattern p = Pattern.compile(MAC_REGEXPR);
 		 Matcher m = p.matcher(macAddr);
 		 boolean isValid = m.matches();
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid MAC :: "+isValid);
 		 
 		 return isValid;
@@ -961,13 +961,13 @@ public class FieldValidator{
 	  * 	true if it is valid else it returns false
 	  */
 	 public static boolean isValidSiteTag(String siteTag){
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">> Validate site tag ID");
 		 boolean isValid = false;
 	     if(siteTag != null && siteTag.trim().length() > 0 )
 	    	 isValid = true; 
 	     
-	     if(RTCLogger.getLogger().isLogEnableFor(10000))
+	     if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< Is valid Site tag :: " +isValid);
 	     return isValid;
 	 }
@@ -984,7 +984,7 @@ public class FieldValidator{
 	  * 	true if it is valid else it returns false
 	  */
 	public static boolean isValidURLNumber(String num){
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug(">>");
 
 		 boolean isValid = isValidCellNumber(num);
@@ -1000,7 +1000,7 @@ public class FieldValidator{
 			isValid = m.matches();
 		 }
 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< :: "+isValid);
 		return isValid;
 	}
@@ -1021,7 +1021,7 @@ public class FieldValidator{
 		 Matcher m = p.matcher(String.valueOf(uri)); 
 		 boolean isValid = m.matches();
 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 RTCLogger.getLogger().debug("<< :: "+isValid);
 		 return isValid;
 

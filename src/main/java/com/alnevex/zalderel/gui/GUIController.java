@@ -215,7 +215,7 @@ public class GUIController implements GUIHandler {
     public void run() {
       if (!GUIController.isRuninBackground() && CommonUtils.isAppIsInBackground()
           && GUIController.guiLines_ != null && GUIController.guiLines_.size() == 0) {
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
           RTCLogger.getLogger().info("Idle Timer fired in BG. Push Enabled so Stopping Service");
         }
         if (ServiceManager.getInstance().isBindedToService()) {
@@ -235,7 +235,7 @@ public class GUIController implements GUIHandler {
     @Override
     public void onChange(boolean selfChange) {
       super.onChange(selfChange);
-      if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+      if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
         RTCLogger.getLogger().debug("Contacts change selfChange :: " + selfChange);
       }
       contactUpdation(RELOAD_CONTACT, "", -1);
@@ -244,7 +244,7 @@ public class GUIController implements GUIHandler {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
       super.onChange(selfChange, uri);
-      if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+      if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
         RTCLogger.getLogger().debug("Contacts change selfChange :: " + selfChange + ", uri :: " + uri.toString());
       }
     }
@@ -261,7 +261,7 @@ public class GUIController implements GUIHandler {
 	public void initialize() {
 
     if ((ZaldeRel.isDeviceTC) &&  (MainActivity.getInstance() == null)) {
-      if (RTCLogger.getLogger().isLogEnableFor(30000)) {
+      if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN)) {
         RTCLogger.getLogger().warn ( "Launching Main Activity");
       }
       launchMainActivity ("") ;
@@ -348,7 +348,7 @@ public class GUIController implements GUIHandler {
 	
 	public void initiateProcess () {
     
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("== :: " + isIgnoreBatteryOptimization());
 		}
 		if (!isIgnoreBatteryOptimization()){
@@ -378,7 +378,7 @@ public class GUIController implements GUIHandler {
 			isActivReqSend = acct.getBooleanValues(66);
 		}
 
-   if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+   if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
      RTCLogger.getLogger().info("IS APPLICATION KILLED " + isApplicationKilled());
    }
    
@@ -395,13 +395,13 @@ public class GUIController implements GUIHandler {
 
 			if (filePath.length() > 0 || isActivReqSend) {
 			  
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
           RTCLogger.getLogger().debug("Licensing Through MDM/Lanrilor");
         }
 			  
 				if (isApplicationKilled()){
 			    
-					if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 						RTCLogger.getLogger().info("APPLICATION KILLED");
 					}
 
@@ -410,7 +410,7 @@ public class GUIController implements GUIHandler {
 				
 				else if (filePath.length() > 0) {
 					
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			      RTCLogger.getLogger().info("FIle Found :: " + filePath);
 			    }
 			    
@@ -437,17 +437,17 @@ public class GUIController implements GUIHandler {
 			} 
 			else {
 			  
-		  if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		  if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 		    RTCLogger.getLogger().debug("Licensing Through Regular Method");
 		  }
 	      
         DeviceSettings deviceSettings = DeviceInterface.getObject().getDeviceSettings();
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
           RTCLogger.getLogger().info("== :: " + deviceSettings.getLDAPUsername());
         }
         
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("== :: " + acct.getBooleanValues(94));
 				}
 	      
@@ -457,14 +457,14 @@ public class GUIController implements GUIHandler {
 					 
 				 if (isApplicationKilled()){
 			    
-				      if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				      if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				        RTCLogger.getLogger().info("APPLICATION KILLED");
 				      }
 					    initiateLicenseProcess(); 
 				 }else{
 				   
 					
-			      if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			      if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("Device sharing mode :: " + deviceSettings.getDeviceSharingMode());
 			      }
 			      
@@ -474,7 +474,7 @@ public class GUIController implements GUIHandler {
 
             }else{
             	
-			        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			          RTCLogger.getLogger().info("LDAP USERNAME :: " + acct.getStringValues(131));
 			        }
               
@@ -529,7 +529,7 @@ public class GUIController implements GUIHandler {
 	 */
   public void processEula () {
 
-  	if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+  	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
   		RTCLogger.getLogger().debug("Process Eula");
   	}
   	if (!isEulaAccepted()) {
@@ -669,7 +669,7 @@ public class GUIController implements GUIHandler {
 		ArrayList<Account> accList =  AccountInterface.getObject().getAllAccounts();
 
 		if (accList == null || accList.size() <= 0) {
-      if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+      if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
         RTCLogger.getLogger().info("initialize default profiles");
       }
       
@@ -696,13 +696,13 @@ public class GUIController implements GUIHandler {
 
 				String siteKey = account.getStringValues (90);
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
           RTCLogger.getLogger().info("Site key :: " + siteKey);
 				}
 				if (siteKey == null) {
 					account.setStringValues(90, LicenseActivationProcess.siteTageKey_.trim());
 					account.setStringValues(91, LicenseActivationProcess.activeActivationDate_.trim());
-          if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+          if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
           }
 					AccountInterface.getObject().updateAccount(account);
@@ -754,7 +754,7 @@ public class GUIController implements GUIHandler {
 
   public static ArrayList<String> getGuiLineCallIDList() {
   	
-  	if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+  	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
   		RTCLogger.getLogger().debug("==");
   	}
   	ArrayList<String> callIDList = new ArrayList<String>();
@@ -772,7 +772,7 @@ public class GUIController implements GUIHandler {
 			loadCallLogs();
 			sendUpdateOnUIThread(INITIALIZE);
 		} catch (Exception e) {
-      if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+      if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
         RTCLogger.getLogger().error("e:: " + e.toString());
       }
 		}
@@ -781,26 +781,26 @@ public class GUIController implements GUIHandler {
 	
 	int getActiveGUILineCallId()
 	{
-	      if(RTCLogger.getLogger().isLogEnableFor(10000))
+	      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	               RTCLogger.getLogger().debug(">>");
     
 	    int callid=-1;
 	      for (String key : guiLines_.keySet()) {
 	    		  
 	    	  GUILine line= guiLines_.get(key);
-	    	  if(RTCLogger.getLogger().isLogEnableFor(20000))
+	    	  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		          RTCLogger.getLogger().info("Call Id :: "+key+", LineState :: "+line.lineState_);
 
 	          if((206  == line.lineState_) || (208 == line.lineState_))
 	          {
 	        	    try{
 	        	    	callid = Integer.parseInt(key);	        	    	
-	        	    	if(RTCLogger.getLogger().isLogEnableFor(20000))
+	        	    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				 	          RTCLogger.getLogger().info("Final Call Id :: "+callid);
 	        	    
 	        	    }catch(Exception e)
 	        	    {
-	        	    	if(RTCLogger.getLogger().isLogEnableFor(40000))
+	        	    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				 	          RTCLogger.getLogger().error("Parsing Call ID e :: "+e.toString());
 	        	    }
 		            break;
@@ -808,7 +808,7 @@ public class GUIController implements GUIHandler {
 	        
 	
 	      }
-	      if(RTCLogger.getLogger().isLogEnableFor(10000))
+	      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	           RTCLogger.getLogger().debug("<< :: "+callid);
 	      return callid;
 		
@@ -830,7 +830,7 @@ public class GUIController implements GUIHandler {
 public static int getScreenIndexByCallID(String callID)
 {
 	
-	if(RTCLogger.getLogger().isLogEnableFor(10000))
+	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         RTCLogger.getLogger().debug(">> callID :: "+callID);
 	int index=-1;
 	Vector<String> callIDVec= getCallIDVec();
@@ -853,7 +853,7 @@ public static int getScreenIndexByCallID(String callID)
 		
 		
 	}
-	if(RTCLogger.getLogger().isLogEnableFor(10000))
+	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         RTCLogger.getLogger().debug("<< :: "+index);
 
 	
@@ -864,7 +864,7 @@ public static int getScreenIndexByCallID(String callID)
 public static String getCallIDbyIncallScreenIndex(int index)
 {
 	
-	if(RTCLogger.getLogger().isLogEnableFor(10000))
+	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         RTCLogger.getLogger().debug(">> "+index);
 	String call_id="";
 	Vector<String> callID = getCallIDVec();
@@ -890,7 +890,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 		
 		
 	}
-	if(RTCLogger.getLogger().isLogEnableFor(10000))
+	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         RTCLogger.getLogger().debug("<< "+call_id);
 	
 	return call_id;
@@ -938,7 +938,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 	
 	public static int getGuiLineState(String callid)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	               RTCLogger.getLogger().debug(">> "+callid);
 	     int state_=200;
 		
@@ -954,7 +954,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 			
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	               RTCLogger.getLogger().debug("<< "+state_);
 
 		return state_;
@@ -962,7 +962,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 	
 			public static int getGUILineCallId(int state)
 			{
-			      if(RTCLogger.getLogger().isLogEnableFor(10000))
+			      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			               RTCLogger.getLogger().debug(">> "+state);
 			      int callId=-1;
 			    
@@ -970,19 +970,19 @@ public static String getCallIDbyIncallScreenIndex(int index)
 
 			    	  GUILine line_= guiLines_.get(key);	
 			    	  
-			    	  if(RTCLogger.getLogger().isLogEnableFor(20000))
+			    	  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					          RTCLogger.getLogger().info("Call ID :: "+key+", LineState :: "+line_.lineState_);
 			    	  
 			    	  if(state== line_.lineState_)
 			    	  {
 			    		    try{
 			    	        	    	callId = Integer.parseInt(key);	    	    	
-			    	        	    	if(RTCLogger.getLogger().isLogEnableFor(20000))
+			    	        	    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 								 	          RTCLogger.getLogger().info("Final Call ID :: "+callId);
 			    	        	    
 			    	        	    }catch(Exception e)
 			    	        	    {
-			    	        	    	if(RTCLogger.getLogger().isLogEnableFor(40000))
+			    	        	    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 								 	          RTCLogger.getLogger().error("Parsing Call ID e :: "+e.toString());
 			    	        	    }
 			    			    break;
@@ -991,7 +991,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 			     }
 			        
 			      
-			      if(RTCLogger.getLogger().isLogEnableFor(10000))
+			      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			           RTCLogger.getLogger().info("<< "+callId);
 			                  return callId;
 			           
@@ -1000,7 +1000,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 			   
  public static int checkAnyIncomingWaitingCall()
  {
-	 	  if(RTCLogger.getLogger().isLogEnableFor(10000))
+	 	  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	               RTCLogger.getLogger().debug(">>");
 	 	  
 	 	  int state=-1;
@@ -1008,7 +1008,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 		      for (String key : guiLines_.keySet()) {
 		    		  
 		    	  GUILine line= guiLines_.get(key);
-		    	  if(RTCLogger.getLogger().isLogEnableFor(20000))
+		    	  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			          RTCLogger.getLogger().info("Call ID :: "+key+", LineState :: "+line.lineState_);
 
 		          if((202 == line.lineState_) || (203 == line.lineState_))
@@ -1021,7 +1021,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 		
 		      }
 		      
-		      if(RTCLogger.getLogger().isLogEnableFor(10000))
+		      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		           RTCLogger.getLogger().info("<< :: "+state);
 		      return state;
 	 
@@ -1035,7 +1035,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 	      for (String key : guiLines_.keySet()) {
 		    		  
 		    	  GUILine line= guiLines_.get(key);
-		    	  if(RTCLogger.getLogger().isLogEnableFor(20000))
+		    	  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			          RTCLogger.getLogger().info("Call ID :: "+key+", Call Type :: "+line.callType_);
 
 		          if(callType ==line.callType_)
@@ -1056,7 +1056,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 	public GUILine getCurrentActiveLine()
 	{
 		
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		      RTCLogger.getLogger().debug(">> ");
 		
 		 GUILine line_=null;
@@ -1068,11 +1068,11 @@ public static String getCallIDbyIncallScreenIndex(int index)
 			 callID=getGUILineCallId(210);
 			 
 		 }
-		 if(RTCLogger.getLogger().isLogEnableFor(20000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		      RTCLogger.getLogger().info("line size :: "+" "+guiLines_.size());
 		 if(guiLines_.size()>0)
 		 {
-			 if(RTCLogger.getLogger().isLogEnableFor(20000))
+			 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			      RTCLogger.getLogger().info("lookup :: "+callID+" "+guiLines_.get(Integer.toString(callID)));
 			  
 			 line_=guiLines_.get(Integer.toString(callID));
@@ -1081,7 +1081,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 		 }
 		 
 		 
-		 if(RTCLogger.getLogger().isLogEnableFor(10000))
+		 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		      RTCLogger.getLogger().debug("<< :: "+callID+" line :: "+line_);
 		  
 		 return line_;
@@ -1092,26 +1092,26 @@ public static String getCallIDbyIncallScreenIndex(int index)
 	
 	int getMoveCallCallId()
 	{
-	      if(RTCLogger.getLogger().isLogEnableFor(10000))
+	      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	               RTCLogger.getLogger().debug(">>");
    
 	    int callid=-1;
 	      for (String key : guiLines_.keySet()) {
 	    		  
 	    	  GUILine line= guiLines_.get(key);
-	    	  if(RTCLogger.getLogger().isLogEnableFor(20000))
+	    	  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		          RTCLogger.getLogger().info("Call Id :: "+key+", LineState :: "+line.lineState_+" move :: "+line.isDeviceInMove_);
 
 	          if(line.isDeviceInMove_ == true)
 	          {
 	        	    try{
 	        	    	callid = Integer.parseInt(key);	        	    	
-	        	    	if(RTCLogger.getLogger().isLogEnableFor(20000))
+	        	    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				 	          RTCLogger.getLogger().info("Final Call Id :: "+callid);
 	        	    
 	        	    }catch(Exception e)
 	        	    {
-	        	    	if(RTCLogger.getLogger().isLogEnableFor(40000))
+	        	    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				 	          RTCLogger.getLogger().error("Parsing Call ID e :: "+e.toString());
 	        	    }
 		            break;
@@ -1119,7 +1119,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 	        
 	
 	      }
-	      if(RTCLogger.getLogger().isLogEnableFor(10000))
+	      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	           RTCLogger.getLogger().debug("<< :: "+callid);
 	      return callid;
 		
@@ -1127,26 +1127,26 @@ public static String getCallIDbyIncallScreenIndex(int index)
 	
 	int getHOCallId()
 	{
-	      if(RTCLogger.getLogger().isLogEnableFor(10000))
+	      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	               RTCLogger.getLogger().debug(">>");
    
 	    int callid=-1;
 	      for (String key : guiLines_.keySet()) {
 	    		  
 	    	  GUILine line= guiLines_.get(key);
-	    	  if(RTCLogger.getLogger().isLogEnableFor(20000))
+	    	  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		          RTCLogger.getLogger().info("Call Id :: "+key+", LineState :: "+line.lineState_+" move :: "+line.isDeviceInMove_);
 
 	          if(line.isDeviceInHO_ == true)
 	          {
 	        	    try{
 	        	    	callid = Integer.parseInt(key);	        	    	
-	        	    	if(RTCLogger.getLogger().isLogEnableFor(20000))
+	        	    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				 	          RTCLogger.getLogger().info("Final Call Id :: "+callid);
 	        	    
 	        	    }catch(Exception e)
 	        	    {
-	        	    	if(RTCLogger.getLogger().isLogEnableFor(40000))
+	        	    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				 	          RTCLogger.getLogger().error("Parsing Call ID e :: "+e.toString());
 	        	    }
 		            break;
@@ -1154,7 +1154,7 @@ public static String getCallIDbyIncallScreenIndex(int index)
 	        
 	
 	      }
-	      if(RTCLogger.getLogger().isLogEnableFor(10000))
+	      if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	           RTCLogger.getLogger().debug("<< :: "+callid);
 	      return callid;
 		
@@ -1183,7 +1183,7 @@ voiceMail.copy(vm);
 	
 	private void addLine(String key,GUILine line)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 			RTCLogger.getLogger().debug(">> ID ["+key+", "+line.number_+"]");
 			RTCLogger.getLogger().debug(" guiline size :: "+guiLines_.size() +" callID vec :: "+ CallIDvector.size());
 		}
@@ -1196,15 +1196,15 @@ voiceMail.copy(vm);
 			CallIDvector.addElement(key);
 		}
 		}else{
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("key ::"+key+" Exists. ignoring this addition");
 		}
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("<<");
 	}
 	
 	private void removeLine(String key){
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug(">> ID ["+key+"]");
 	
 		synchronized(guiLines_)
@@ -1215,7 +1215,7 @@ voiceMail.copy(vm);
 		synchronized(CallIDvector){
 			isremoved=CallIDvector.removeElement(key);
 		}
-		if(RTCLogger.getLogger().isLogEnableFor(20000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		RTCLogger.getLogger().info("isremoved = "+isremoved);	
 		
 		// clear the transfer state when the transferrer's call is removed
@@ -1233,11 +1233,11 @@ voiceMail.copy(vm);
 		}catch(Exception e )
 		{
 			
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error(" E :: "+e.toString());
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("<< guiline size "+ guiLines_.size() +" callID vec size :: "+CallIDvector.size() );
 	}
 
@@ -1254,7 +1254,7 @@ voiceMail.copy(vm);
 		 {
 					
 		   
-			 if(RTCLogger.getLogger().isLogEnableFor(10000))
+			 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			   RTCLogger.getLogger().debug("changeUIState");
 		   
 		          currentLine.moveDisplayStatus_="";
@@ -1342,7 +1342,7 @@ voiceMail.copy(vm);
 			  {
 				  currentLine.holdButtonState_=8003;
 			  }
-		   if(RTCLogger.getLogger().isLogEnableFor(20000))
+		   if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			     RTCLogger.getLogger().info("ZaldeRel.serverType_ :: "+ZaldeRel.serverType_);
 		   if( 6 == ZaldeRel.serverType_  || 5 == ZaldeRel.serverType_)
 			  {
@@ -1399,7 +1399,7 @@ voiceMail.copy(vm);
 					 
 					   int previousState=tempLine.lineState_;
 					   
-					   if(RTCLogger.getLogger().isLogEnableFor(20000)){
+					   if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					   RTCLogger.getLogger().info("previousState :: "+previousState);
 					   RTCLogger.getLogger().info(("current line state :: "+currentLine.lineState_));
 					   }
@@ -1409,7 +1409,7 @@ voiceMail.copy(vm);
 					   {
 					   
 					   
-					   if(RTCLogger.getLogger().isLogEnableFor(20000)){
+					   if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					     RTCLogger.getLogger().info("show the lock screen !!!");
 					   }
 						currentLine.isLockScreen_=true; 
@@ -1421,7 +1421,7 @@ voiceMail.copy(vm);
 			 
 		}else
 		  {
-			  if(RTCLogger.getLogger().isLogEnableFor(20000))
+			  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			  RTCLogger.getLogger().info("Line is null");
 		  }
 		
@@ -1432,7 +1432,7 @@ voiceMail.copy(vm);
     // Reacts to a call event: updates the call lines, the chronometer, the notification and the main activity.
     private void handleGUIEvent(int eventId, Object data)
     {
-	    if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+	    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 	        RTCLogger.getLogger().debug("event" + " :: " + eventId + ", data" + " :: " + data.toString());
 	    }
 
@@ -1445,7 +1445,7 @@ voiceMail.copy(vm);
 	    {
 		    case 800:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("INCOMING_CALL :: " + line.number_);
 			    }
 
@@ -1471,7 +1471,7 @@ voiceMail.copy(vm);
 
 			    line.photoThumb_ = ContactsUtils.getPhotoFromNumber(ZaldeRelContextProvider.getContext(), line.number_, false);
 
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("callID :: " + strCallId + ", Name :: " + line.name_ + ", Number :: " + line.number_ + ", Photo :: " + line.photoThumb_ + ", State :: " + line.lineState_);
 			    }
 
@@ -1498,7 +1498,7 @@ voiceMail.copy(vm);
 
 		    case 824:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_REFERRED" + " :: ");
 			    }
 		    }
@@ -1507,7 +1507,7 @@ voiceMail.copy(vm);
 
     		case 825:
     		{
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("CALL_REPLACED" + " :: " + eventId);
                 }
 
@@ -1515,7 +1515,7 @@ voiceMail.copy(vm);
                 final String strName = line.name_;
                 final String strNumber = line.number_;
 
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("callID :: " + strCallId + ", Name :: " + strName + ",Number :: " + strNumber + "transferCallId :: "
                             + line.transferCallId_);
                 }
@@ -1539,7 +1539,7 @@ voiceMail.copy(vm);
 
 		    case 819:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_FAILURE");
 			    }
 		    }
@@ -1548,7 +1548,7 @@ voiceMail.copy(vm);
 
 		    case 817:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_DISCONNECTED");
 			    }
 
@@ -1569,7 +1569,7 @@ voiceMail.copy(vm);
 
 				    if (null != activeLine)
 				    {
-					    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+					    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				                RTCLogger.getLogger().info("callID :: " + activeLine.callID_ + ", Number :: " + activeLine.number_ + ", Call Connected Time :: " + activeLine.callConnectedTime_);
 				        }
 
@@ -1584,7 +1584,7 @@ voiceMail.copy(vm);
 
 					    lineState = activeLine.lineState_;
 
-					    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+					    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					        RTCLogger.getLogger().info("callID :: " + activeLine.callID_ + ", Number :: " + activeLine.number_ + ", Call Connected Time :: " + activeLine.callConnectedTime_);
 					    }
 
@@ -1594,12 +1594,12 @@ voiceMail.copy(vm);
 						    title = activeLine.name_ + " (" + activeLine.number_ + ")";
 					    }
 
-					    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+					    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					        RTCLogger.getLogger().info("title :: " + title);
 					    }
 				    }
 
-				    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				        RTCLogger.getLogger().info("callConnectedTime :: " + callConnectedTime + ", Title :: " + title + ", State :: " + lineState);
 				    }
 
@@ -1633,7 +1633,7 @@ voiceMail.copy(vm);
 
 			    sendEventToMainActivity(eventId, strCallId);
 
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("Response Code :: " + line.callDisconnectCode_);
 			    }
 
@@ -1660,7 +1660,7 @@ voiceMail.copy(vm);
 				    break;
 			    }
 
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("GUI Line Size :: " + guiLines_.size());
 			    }
 
@@ -1671,7 +1671,7 @@ voiceMail.copy(vm);
 
 		    case 818:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_REMOTE_DISCONNECTED");
 			    }
 
@@ -1684,7 +1684,7 @@ voiceMail.copy(vm);
 
 		    case 806:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_ANSWERED_OK");
 			    }
 
@@ -1699,7 +1699,7 @@ voiceMail.copy(vm);
 				    activeLine.clone(line);
 				    activeLine.isRemoteHold_ = false;
 
-				    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				        RTCLogger.getLogger().info("callID :: " + activeLine.callID_ + ", Number :: " + activeLine.number_ + ", Call Connected Time :: " + activeLine.callConnectedTime_);
 				    }
 
@@ -1738,7 +1738,7 @@ voiceMail.copy(vm);
 
 		    case 807:
 		    {
-    			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+    			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
     			    RTCLogger.getLogger().info("CALL_CONNECTED_ACK");
     			}
 
@@ -1752,7 +1752,7 @@ voiceMail.copy(vm);
                     activeLine.clone(line);
                     activeLine.isRemoteHold_ = false;
 
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("callID :: " + activeLine.callID_ + ", Number :: " + activeLine.number_ + ", Call Connected Time :: " + activeLine.callConnectedTime_);
                     }
 
@@ -1765,12 +1765,12 @@ voiceMail.copy(vm);
                         callConnectedTime = activeLine.callConnectedTime_;
                     }
 
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("callID :: " + activeLine.callID_ + ", Number :: " + activeLine.number_ + ", Call Connected Time :: " + activeLine.callConnectedTime_);
                     }
                 }
 
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("callConnectedTime :: " + callConnectedTime);
                 }
 
@@ -1808,7 +1808,7 @@ voiceMail.copy(vm);
 
 		    case 820:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_MISSED");
 			    }
 
@@ -1831,7 +1831,7 @@ voiceMail.copy(vm);
     		case 827:
     		case 828:
     		{
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_MUTE");
 			    }
 
@@ -1850,7 +1850,7 @@ voiceMail.copy(vm);
 
 		    case 879:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_ENTERPRISE_FAILURE");
 			    }
 
@@ -1874,7 +1874,7 @@ voiceMail.copy(vm);
 
 		    case 878:
 		    {
-		        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 		            RTCLogger.getLogger().info("CALL_ENTERPRISE");
 
 			        RTCLogger.getLogger().info("Make ED Call to : " + line.number_);
@@ -1887,7 +1887,7 @@ voiceMail.copy(vm);
 
 		    case 882:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_ENSIP_CONNECTED");
 			    }
 
@@ -1895,7 +1895,7 @@ voiceMail.copy(vm);
 
 			    line.photoThumb_ = ContactsUtils.getPhotoFromNumber(ZaldeRelContextProvider.getContext(), line.number_, false);
 
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("callID :: " + strCallId + ", Name :: " + line.name_ + ", Number :: " + line.number_ + ", Photo :: " + line.photoThumb_);
 			    }
 
@@ -1916,7 +1916,7 @@ voiceMail.copy(vm);
 
 		    case 374:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("VIDEO_RECEIVE");
 			    }
 
@@ -1935,7 +1935,7 @@ voiceMail.copy(vm);
 
 		    case 884:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_ENSIP_HOLD");
 			    }
 		    }
@@ -1944,7 +1944,7 @@ voiceMail.copy(vm);
 
 		    case 885:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_ENSIP_HOLD_OK");
 			    }
 		    }
@@ -1953,7 +1953,7 @@ voiceMail.copy(vm);
 
 		    case 886:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_ENSIP_HOLD_FAILURE");
 			    }
 		    }
@@ -1962,7 +1962,7 @@ voiceMail.copy(vm);
 
 		    case 887:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_ENSIP_TRANSFER");
 			    }
 		    }
@@ -1971,7 +1971,7 @@ voiceMail.copy(vm);
 
 		    case 883:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_ENSIP_DISCONNECTED");
 			    }
 
@@ -1999,7 +1999,7 @@ voiceMail.copy(vm);
 
 		    case 803:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_PROCEEDING");
 			    }
 
@@ -2010,7 +2010,7 @@ voiceMail.copy(vm);
 
 			    line.photoThumb_ = ContactsUtils.getPhotoFromNumber(ZaldeRelContextProvider.getContext(), line.number_, false);
 
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("callID :: " + strCallId + ", Name :: " + line.name_ + ", Number :: " + line.number_ + ", Photo :: " + line.photoThumb_);
 			    }
 
@@ -2030,7 +2030,7 @@ voiceMail.copy(vm);
 
 		    case 823:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_TRANSFER_FAILURE" + " :: " + eventId);
 			    }
 
@@ -2045,7 +2045,7 @@ voiceMail.copy(vm);
 
 		    case 814:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_REMOTE_HOLD");
 			    }
 
@@ -2075,7 +2075,7 @@ voiceMail.copy(vm);
 
 		    case 815:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_REMOTE_UNHOLD");
 			    }
 
@@ -2105,7 +2105,7 @@ voiceMail.copy(vm);
 
 		    case 809:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_HOLD_OK");
 			    }
 
@@ -2141,7 +2141,7 @@ voiceMail.copy(vm);
 
 		    case 805:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_RINGBACK");
 			    }
 
@@ -2158,7 +2158,7 @@ voiceMail.copy(vm);
 
 		    case 804:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_RINGING");
 			    }
 
@@ -2177,13 +2177,13 @@ voiceMail.copy(vm);
 
 		    case 802:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("CALL_WAITING");
 			    }
 
 			    final String strCallId = String.valueOf(line.callID_);
 
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("callID :: " + strCallId + ", Name :: " + line.name_ + ",Number :: " + line.number_);
 			    }
 
@@ -2202,7 +2202,7 @@ voiceMail.copy(vm);
 
 		    case 924:
 		    {
-			    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			        RTCLogger.getLogger().info("SHOW_ANNOUNCE_ALERT");
 			    }
 
@@ -2213,13 +2213,13 @@ voiceMail.copy(vm);
 
 		    case 838:
 		    {
-		        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 		            RTCLogger.getLogger().info("VOICEMAIL_RECEIVED");
 		        }
 
 		        boolean isPushReceived = NativeInterface.getObject().getIsVoiceMailReceived();
 
-		        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 		            RTCLogger.getLogger().info("isVoiceMailReceived :: " + isPushReceived);
 		        }
 
@@ -2243,7 +2243,7 @@ voiceMail.copy(vm);
     ///////////////////////////////////////////////////////////////////////////////////
 
     private void handleNetworkEvent(int event, Object data){
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("handleNetworkEvent event :: " + event + ", data :: " + data);
         }
         NetworkDetails nwDetails = (NetworkDetails)data;
@@ -2254,55 +2254,55 @@ voiceMail.copy(vm);
             notification_.cancelWifiDisconnectionOptimisation();
             break;
         case 303:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_WIFI_GONE");
             }
             setPresenceStatus(event, "");
             sendEventToMainActivity(301);
             break;
         case 304:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_ETHERNET_READY");
             }
             break;
         case 305:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_ETHERNET_GONE");
             }
             break;
         case 306:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_CELL_DATA_READY");
             }
             notification_.cancelWifiDisconnectionOptimisation();
             break;
         case 307:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_CELL_DATA_GONE");
             }
             break;
         case 308:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_VPN_READY");
             }
             break;
         case 309:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_VPN_GONE");
             }
             break;
         case 311:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_CELL_READY");
             }
             break;
         case 312:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_CELL_GONE");
             }
             break;
         case 300:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_SIP_ENABLE");
             }
 
@@ -2320,24 +2320,24 @@ voiceMail.copy(vm);
                 } else {
                     isRegisteredWithuMc_ = true;
                     acc.setBooleanValues(96, true);
-                    if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                         RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
                     }
                     AccountInterface.getObject().updateAccount(acc);
                 }
 
                 if (!acc.getBooleanValues(94)) {
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("Is not online once !!!");
                     }
                     acc.setBooleanValues(94, true);
-                    if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                         RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
                     }
                     AccountInterface.getObject().updateAccount(acc);
 
                     if (!acc.getBooleanValues(95)) {
-                        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                             RTCLogger.getLogger().info("INITIATE LICENSE PROCESSING");
                         }
                         LicenseActivationProcess.isAutomaticReqSend_ = true;
@@ -2351,7 +2351,7 @@ voiceMail.copy(vm);
                 DeviceInterface.getObject().updateDeviceSettings(deviceSettings);
 
                 if (acc.getBooleanValues(96)) {
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("Registered with uMC");
                     }
                     LicenseActivationProcess.isAutomaticReqSend_ = true;
@@ -2365,7 +2365,7 @@ voiceMail.copy(vm);
             }
             break;
         case 301:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_SIP_DISABLE :: " + networkDetails_.networkReason_);
             }
             isActiveUserRegistered_ = false;
@@ -2373,14 +2373,14 @@ voiceMail.copy(vm);
             sendEventToMainActivity(event);
             break;
         case 313:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_ENTERPRISE_ENABLE");
             }
             setPresenceStatus(event, "");
             sendEventToMainActivity(event);
             break;
         case 314:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_ENTERPRISE_DISABLE");
             }
             setPresenceStatus(event, "");
@@ -2388,7 +2388,7 @@ voiceMail.copy(vm);
             break;
 
         case 315:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("NETWORK_EVENT_ENSIP_ENABLE");
             }
             isActiveUserRegistered_ = true;
@@ -2421,7 +2421,7 @@ voiceMail.copy(vm);
     ///////////////////////////////////////////////////////////////////////////////////
 
     private void handleBizEvent(int event_, Object data){
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("event :: " + event_ + ", data :: " + data);
         }
         BizFmsDetails bDetails = (BizFmsDetails)data;
@@ -2443,7 +2443,7 @@ voiceMail.copy(vm);
             final Resources resobj = ZaldeRelContextProvider.getContext().getResources();
             final String temp_var = resobj.getString(R.string.APP_TEMP);
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("AD_CONTACT_LIST FAIL :: " + bDetails.errorMessage_);
             }
             Message msg = Message.obtain();
@@ -2461,18 +2461,18 @@ voiceMail.copy(vm);
 
             break;
         case 881:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_ENTERPRISE_DISCONNECTED");
             }
             sendEventToMainActivity(event_);
             break;
 
         case 931:
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("LDAP_AUTHENTICATION :: " + bDetails.isSucceed_);
             }
             if (bDetails.isSucceed_) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("LDAP_AUTHENTICATION SUCCESS");
                 }
                 Account updateAccount = null;
@@ -2488,7 +2488,7 @@ voiceMail.copy(vm);
                         }
                         if (updateAccount != null) {
                             updateAccount = ldapProcess_.insertData(updateAccount, ldapAcc);
-                            if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+                            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                                 RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
                             }
                             AccountInterface.getObject().updateAccount(updateAccount);
@@ -2498,7 +2498,7 @@ voiceMail.copy(vm);
                     updateAccount = AccountInterface.getObject().getActiveAccount();
                     // For LDAP Account Case. we need to Reset CMP Address.
                     updateAccount.setStringValues(98, getDefaultCMPAddress());
-                    if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                         RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
                     }
                     AccountInterface.getObject().updateAccount(updateAccount);
@@ -2523,7 +2523,7 @@ voiceMail.copy(vm);
                     }
                 }
             } else {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("LDAP_AUTHENTICATION FAIL");
                 }
                 launchLDAPLogin(lastLaunchedPlace_, bDetails.errorMessage_);
@@ -2533,13 +2533,13 @@ voiceMail.copy(vm);
             break;
 
             case 930:
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("CURRENT_ACTIVE_PROXY");
                 }
                 currentProxyIndex_ = bizDetails_.errorCode_;
                 break;
             case 905:
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("ADD_ENTERPRISE_CONTACT");
                 }
                 String iccE164 = PhoneNumberUtils
@@ -2551,19 +2551,19 @@ voiceMail.copy(vm);
                 addContact(bDetails.title_, iccE164);
                 break;
             case 906:
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("REMOVE_ENTERPRISE_CONTACT");
                 }
                 deleteContact();
                 break;
             case 910:
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("SHOW_ENSIP_OPTION_3_PROMPT");
                 }
                 sendEventToMainActivity(event_);
                 break;
             case 911:
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("DISMISS_ENSIP_OPTION_3_PROMPT");
                 }
                 sendEventToMainActivity(event_);
@@ -2574,7 +2574,7 @@ voiceMail.copy(vm);
             case 917:
             case 918:
             case 919:
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("DM_");
                 }
                 int callMappingId = getMoveCallCallId();
@@ -2590,13 +2590,13 @@ voiceMail.copy(vm);
                 sendEventToMainActivity(event_, String.valueOf(callMappingId));
                 break;
             case 900:
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("HANDOFF_TO_CELL_AVAIL");
                 }
                 sendEventToMainActivity(event_);
                 break;
             case 901:
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("HANDOFF_TO_WIFI_AVAIL");
                 }
                 sendEventToMainActivity(event_);
@@ -2613,7 +2613,7 @@ voiceMail.copy(vm);
      * @param data
      */
     public void handleLDAPEvent(int event_, Object data) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("event :: " + event_ + ", data :: " + data);
         }
         ADContactDetails adContactDetails = (ADContactDetails)data;
@@ -2656,7 +2656,7 @@ voiceMail.copy(vm);
             }
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("== :: " + isEnterpriseContactExists);
         }
 
@@ -2668,7 +2668,7 @@ voiceMail.copy(vm);
      *
      */
     public static void addContact(String displayName_, String iccE164_) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==");
         }
 
@@ -2676,7 +2676,7 @@ voiceMail.copy(vm);
             entrprsCnctMap_.put(displayName_, iccE164_);
         }
         if(ZaldeRelContextProvider.getContext().checkSelfPermission(android.Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("Contact write permission not allowed.");
             }
             return;
@@ -2708,7 +2708,7 @@ voiceMail.copy(vm);
             ZaldeRelContextProvider.getContext().getApplicationContext().getContentResolver()
                 .applyBatch(ContactsContract.AUTHORITY, op_list);
         } catch (Exception e) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                 RTCLogger.getLogger().error("E :: " + e.toString());
             }
         }
@@ -2719,13 +2719,13 @@ voiceMail.copy(vm);
      *
      */
     public static void deleteContact() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("== :: " + entrprsCnctMap_.size());
         }
         // Iterate over a copy, deleteContact(String, String) removes entries from the map.
         for (String displayName_ : new ArrayList<String>(entrprsCnctMap_.keySet())) {
             String iccE164_ = entrprsCnctMap_.get(displayName_);
-            if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("== :: " + displayName_ + " :: " + iccE164_);
             }
             deleteContact(displayName_, iccE164_);
@@ -2767,7 +2767,7 @@ voiceMail.copy(vm);
                 } while (cursor.moveToNext());
             }
         } catch (java.lang.Exception e) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                 RTCLogger.getLogger().error("E :: " + e.toString());
             }
         } finally {
@@ -2787,7 +2787,7 @@ voiceMail.copy(vm);
      * Sends deactivate message to core
      */
     public void deactivateActiveAccount(){
-        if( RTCLogger.getLogger().isLogEnableFor(10000) ){	
+        if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) ){	
            RTCLogger.getLogger().debug("Deactivating account sending to core");
         }			
         GUIMessage msg = new GUIMessage();
@@ -2798,7 +2798,7 @@ voiceMail.copy(vm);
      * Sends Activate message to core
      */
     public void activateActiveAccount(){
-        if( RTCLogger.getLogger().isLogEnableFor(10000) ){
+        if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) ){
             RTCLogger.getLogger().debug("Activate account sending to core");
         }	
         GUIMessage msg = new GUIMessage();
@@ -2810,7 +2810,7 @@ voiceMail.copy(vm);
      * update Activate account
      */
     public static void updateActiveAccount(){
-        if( RTCLogger.getLogger().isLogEnableFor(10000) ){
+        if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) ){
             RTCLogger.getLogger().debug("Activate account sending to core");
         }	
         GUIMessage msg = new GUIMessage();
@@ -2826,7 +2826,7 @@ voiceMail.copy(vm);
     }
 	
     private void initilizeUIData() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)){
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
     	RTCLogger.getLogger().debug("initilize UI Data");
         }
         onGoingchronometer = new Chronometer(ZaldeRelContextProvider.getContext());
@@ -2851,7 +2851,7 @@ voiceMail.copy(vm);
      public void setPresenceStatus( int type , String errorOccured ){
          switch(type){
             case 300:
-                if( RTCLogger.getLogger().isLogEnableFor(20000) ){
+                if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) ){
                             RTCLogger.getLogger().info("NETWORK SIP ENABLE");
                 }
                 presenceErrorData_ = "";
@@ -2869,7 +2869,7 @@ voiceMail.copy(vm);
                 break;
 	
             case 301:
-                if( RTCLogger.getLogger().isLogEnableFor(20000) ){
+                if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) ){
                           RTCLogger.getLogger().info("NETWORK SIP DISABLE");
                 }
                 isRegistered = false;
@@ -2951,7 +2951,7 @@ voiceMail.copy(vm);
     **/   
     
     public void changeGuiCallnotificationStatus(int type,String _number){
-        if(RTCLogger.getLogger().isLogEnableFor(10000)){
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
             RTCLogger.getLogger().debug("Status :: " + type + ", Number :: " + _number);
         }
         switch( type ){
@@ -2970,7 +2970,7 @@ voiceMail.copy(vm);
            
             case 817 :
                 
-                if(RTCLogger.getLogger().isLogEnableFor(20000)){
+                if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
                     RTCLogger.getLogger().info("resetting chnometer Status :: " + type + ", Number :: " + _number);
                 }
                 resetChronometer();
@@ -3115,11 +3115,11 @@ voiceMail.copy(vm);
              File dialplanDir = new File(path);
              if (!dialplanDir.exists()) {
                 if (!dialplanDir.mkdir()) {
-                   if( RTCLogger.getLogger().isLogEnableFor(20000) ){ 
+                   if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) ){ 
                         RTCLogger.getLogger().info("Unable to create Dialplan dir");
                    }
                 }else{
-                    if( RTCLogger.getLogger().isLogEnableFor(20000) ){ 
+                    if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) ){ 
                         RTCLogger.getLogger().info("Dialplan folder created");
                     }
                 }
@@ -3129,7 +3129,7 @@ voiceMail.copy(vm);
          } 
          catch (IOException e) 
          {
-        	if( RTCLogger.getLogger().isLogEnableFor(40000) ){ 
+        	if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) ){ 
         		RTCLogger.getLogger().error("E :: "+e.toString());
                 }	                
          }		
@@ -3183,13 +3183,13 @@ voiceMail.copy(vm);
                                  dialPlans_.add(dialPlan);
                              }
                         }catch (Exception e) {
-                           if( RTCLogger.getLogger().isLogEnableFor(40000) ){ 
+                           if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) ){ 
                                     RTCLogger.getLogger().error("Copy File From Assets to temp e :: "+e.toString());
                            }
                         }
                    }		
               }catch(IOException e){
-                  if( RTCLogger.getLogger().isLogEnableFor(40000) ){ 
+                  if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) ){ 
                        RTCLogger.getLogger().error("Error in opening file from assets e :: "+e.toString());
                   }
                }
@@ -3238,7 +3238,7 @@ voiceMail.copy(vm);
                                     }
                             }
                     }catch(Exception e){
-                        if( RTCLogger.getLogger().isLogEnableFor(40000) ){ 
+                        if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) ){ 
                                 RTCLogger.getLogger().error("get Section e :: "+e.toString());
                         }
                     }
@@ -3272,7 +3272,7 @@ voiceMail.copy(vm);
                                             }
                                             rule.setEnabled(Integer.parseInt(tokens[0]));
                                     }else{
-                                    	if( RTCLogger.getLogger().isLogEnableFor(20000) ){  RTCLogger.getLogger().info("Invalid Data :: ");}
+                                    	if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) ){  RTCLogger.getLogger().info("Invalid Data :: ");}
                                     }
                             }
                             parsedDialPlan.addRule(rule);
@@ -3324,7 +3324,7 @@ voiceMail.copy(vm);
 		                                                                    type = 0;
 		                                                            }
 		                                                    }catch(Exception e){
-		                                                        if( RTCLogger.getLogger().isLogEnableFor(40000) ){ 
+		                                                        if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) ){ 
 		                                                            	RTCLogger.getLogger().error("parse e :: "+e.toString());
 		                                                        }
 		                                                    }
@@ -3339,7 +3339,7 @@ voiceMail.copy(vm);
 		                                                    {
 		                                                            enabledFlag = Integer.parseInt(tokens[1]);
 		                                                    }catch(Exception e){
-		                                                        if( RTCLogger.getLogger().isLogEnableFor(40000) ){ 
+		                                                        if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) ){ 
 		                                                            	RTCLogger.getLogger().error("parse e :: "+e.toString());
 		                                                        }
 		                                                    }
@@ -3372,16 +3372,16 @@ voiceMail.copy(vm);
     }
     
     public boolean MakeCall(String number){
-        if(RTCLogger.getLogger().isLogEnableFor(10000)){
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
                 RTCLogger.getLogger().debug("Gui make call");
         }
         boolean retval = false;
         if(!getIsCellularCallIsActive()){
-            if(RTCLogger.getLogger().isLogEnableFor(20000)){
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
                 RTCLogger.getLogger().info("makeCall :: "+number);
             }
             
-            if(netListner_!= null && RTCLogger.getLogger().isLogEnableFor(20000)){
+            if(netListner_!= null && RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
                 RTCLogger.getLogger().info("isCellNetworkAvailable :: "+netListner_.isCellNetworkAvailable());
             }
             
@@ -3402,7 +3402,7 @@ voiceMail.copy(vm);
                      String userName = acc.getStringValues(3);
                      String userDomain = acc.getStringValues(7);
                      String gLocation ="<sip:"+userName+"@"+userDomain+"?lat="+location_lat+"&lon="+location_lng+">";
-                     if(RTCLogger.getLogger().isLogEnableFor(20000)){ 
+                     if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){ 
                             RTCLogger.getLogger().info("gLocation :: "+gLocation); 
                      }
                      msg.emergencyLocation = gLocation;
@@ -3412,7 +3412,7 @@ voiceMail.copy(vm);
             }
             
         }else{
-            if(RTCLogger.getLogger().isLogEnableFor(20000)){
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
                 RTCLogger.getLogger().info("cell call active discarding make call event");
             }
             
@@ -3445,7 +3445,7 @@ voiceMail.copy(vm);
 
     /** To place Call either via CMP */
     public static String handleOutgoingCall(Context context, Intent intent) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">>");
         }
 
@@ -3453,7 +3453,7 @@ voiceMail.copy(vm);
         String number = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
         int calltype = intent.getExtras().getInt("android.phone.extra.calltype");
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
             RTCLogger.getLogger().info("Call Type :: " + calltype + "  Phone number :: " + number);
 
         int MO_NETWORK_CALL = 2;
@@ -3475,7 +3475,7 @@ voiceMail.copy(vm);
         if (number != null && number.length() > 0) {
             if (number.length() >= 3) {
                 String numberPrefix = number.substring(0, 3);
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().warn("Number Prefix :: " + numberPrefix);
             }
 
@@ -3484,14 +3484,14 @@ voiceMail.copy(vm);
             if (activeAccount != null)
                 callPreferenceType = activeAccount.getINTValues(40);
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("callPreferenceType :: " + callPreferenceType);
             }
             // if sim card not present
             if (ServiceManager.getInstance().getService() != null) {
                 if (!ServiceManager.getInstance().getService().getNetworkListner().isSimCardReady()) {
                     ServiceManager.getInstance().getService().getGUIController().MakeCall(number);
-                    if (RTCLogger.getLogger().isLogEnableFor(10000))
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
                         RTCLogger.getLogger().debug("<< NULL");
                     return null;
                 }
@@ -3525,7 +3525,7 @@ voiceMail.copy(vm);
                 return VOIPNumber;
             }
         }
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().warn("<<");
         return null;
     }
@@ -3533,7 +3533,7 @@ voiceMail.copy(vm);
 
     /** Initiate the call i.e. launch Dialer */
     public static void InitiateCall(Context context, String number) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("Device API level :: "+ZaldeRel.DEVICE_API_LEVEL);
         }
         Intent callPreference = new Intent(ZaldeRelContextProvider.getContext(), CallPreference.class);
@@ -3557,13 +3557,13 @@ voiceMail.copy(vm);
     }
 
     public static boolean isTransferInitiate() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
         boolean isTransferInitiated = false;
         if (guiLines_.size() > 0) {
             isTransferInitiated = isTransfer;
         }
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<< " + isTransferInitiated);
         return isTransferInitiated;
     }
@@ -3589,7 +3589,7 @@ voiceMail.copy(vm);
 
     /** Utility function to place Call via Cellular */
     public static void placeCellCall(String number) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==> fire tel uri for " + number);
         }
         // check permission for cellular call
@@ -3613,7 +3613,7 @@ voiceMail.copy(vm);
             setCellRedial(number);
 
         }
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<== ");
         }
     }
@@ -3676,7 +3676,7 @@ voiceMail.copy(vm);
      * Sends a blind transfer of the transferrer call to the given number.
      */
     public static void initiateBlindTransfer(String callerNum) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
 
         if (callerNum.length() > 0) {
@@ -3684,7 +3684,7 @@ voiceMail.copy(vm);
             newMsg.mKeyCode = 19;
             newMsg.mCallId = getTransferrerID();
             newMsg.mNumber = ContactsUtils.getNormalizedNumber(callerNum);
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("Number :: " + newMsg.mNumber);
             newMsg.mEvent = 350;
             NativeInterface.getObject().addToQueue(newMsg);
@@ -3692,7 +3692,7 @@ voiceMail.copy(vm);
         setIsTransfer(false);
         setTransferrerID(-1);
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<<");
     }
 
@@ -3747,7 +3747,7 @@ voiceMail.copy(vm);
 
     /** To send the DTMF tones to SIP Server */
     public static void sendDTMF(int keyCode, int mCallerId) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("sendDTMF keyCode :: " + keyCode + "CALLID :: " + mCallerId);
 
         GUIMessage message = new GUIMessage();
@@ -3760,7 +3760,7 @@ voiceMail.copy(vm);
     /** Checks whether video can start on the given line id. */
     public static boolean canVideoStart(String currentLineId) {
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
 
         // By default if no call, return false
@@ -3768,7 +3768,7 @@ voiceMail.copy(vm);
 
         Set<String> lineKeyList = guiLines_.keySet();
         if (lineKeyList.size() > 0) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("GUI Line Size :: " + lineKeyList.size());
 
             GUILine guiLine = guiLines_.get(currentLineId);
@@ -3776,7 +3776,7 @@ voiceMail.copy(vm);
                 return false;
             }
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("Call Id :: " + currentLineId + ", Line state :: "
                         + guiLine.lineState_ + ", Video Status :: "
                         + guiLine.videoStatus_ + ", isRemoteHold :: " + guiLine.isRemoteHold_);
@@ -3785,40 +3785,40 @@ voiceMail.copy(vm);
             if (206 == guiLine.lineState_
                     && 140 != guiLine.videoStatus_
                     && !guiLine.isRemoteHold_) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("VIDEO_STATUS :: " + guiLine.videoStatus_);
                 }
                 canVideoStart = true;
             }
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<< " + canVideoStart);
 
         return canVideoStart;
     }
 
     public static int getVideoStatus(String callId) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">> :: " + callId);
         }
         int videoStatus = 140;
         Set<String> lineKeyList = guiLines_.keySet();
         if (lineKeyList.size() > 0) {
             GUILine guiLine = guiLines_.get(callId);
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("GUI Line :: " + guiLine);
             }
 
             if (guiLine != null) {
                 videoStatus = guiLine.videoStatus_;
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Video Status :: " + videoStatus);
                 }
             }
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<< " + videoStatus);
         }
         return videoStatus;
@@ -3827,7 +3827,7 @@ voiceMail.copy(vm);
     /** To get the video status for the current line id. */
     public static int getVideoStatus() {
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
 
         // By default if no call, return 140
@@ -3836,21 +3836,21 @@ voiceMail.copy(vm);
         Set<String> lineKeyList = guiLines_.keySet();
         if (lineKeyList.size() > 0) {
             int currLineId = NativeInterface.getObject().getCurrentLine();
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("Current Call ID :: " + currLineId);
             if (-1 != currLineId) {
                 GUILine guiLine = guiLines_.get(String.valueOf(currLineId));
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("GUI Line :: " + guiLine);
                 if (guiLine != null) {
                     videoStatus = guiLine.videoStatus_;
-                    if (RTCLogger.getLogger().isLogEnableFor(20000))
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                         RTCLogger.getLogger().info("Video Status :: " + videoStatus);
                 }
             }
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<< " + videoStatus);
 
         return videoStatus;
@@ -3959,28 +3959,28 @@ voiceMail.copy(vm);
 
     /** Sets the device type: 1 for large and extra large screens, otherwise 0 */
     public static void setDeviceType() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("==");
 
         boolean isLargeScreen;
         int screenSize = ZaldeRelContextProvider.getContext().getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
         if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("Extra Large sized screen");
             isLargeScreen = true;
         } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("Large sized screen");
             isLargeScreen = true;
         } else {
             if (screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("Normal sized screen");
             } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("Small sized screen");
-            } else if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            } else if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("Screen size is neither Xlarge, large, normal or small");
             }
             isLargeScreen = false;
@@ -4082,7 +4082,7 @@ voiceMail.copy(vm);
     }
 
     public void launchMainActivity(String action) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("launch activity for action :: " + action);
         }
         Intent intent = new Intent(ZaldeRelContextProvider.getContext(), MainActivity.class);
@@ -4092,7 +4092,7 @@ voiceMail.copy(vm);
     }
 
     public static void launchZaldeRelCallPrerence(String callerName, String CallerNumber) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("Launch ZaldeRel call preference :: " + CallerNumber);
         if (ZaldeRelCallPreference.getInstance() != null) {
             ZaldeRelCallPreference.getInstance().finishActivity();
@@ -4110,7 +4110,7 @@ voiceMail.copy(vm);
     }
 
     private void loadCallLogImageFromContacts() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("Loading Call logs Image for All Call Logs");
         }
 
@@ -4119,7 +4119,7 @@ voiceMail.copy(vm);
 
         }
 
-        if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Loading Call logs Image for Missed Calllogs...");
         }
 
@@ -4131,7 +4131,7 @@ voiceMail.copy(vm);
     }
 
     private void syncCallLogWithContacts(ArrayList<CallLog> callLogs) {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("Synchronising call logs and native contacts");
         }
 
@@ -4167,18 +4167,18 @@ voiceMail.copy(vm);
 
     private boolean loadContacts() {
         try {
-            if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug(">>");
             }
 
             if (getIsContactPermissioAllowed() == false) {
-                if(RTCLogger.getLogger().isLogEnableFor(40000)) {
+                if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                     RTCLogger.getLogger().error("Contact permission not given.");
                 }
                 return false;
             }
 
-            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("Contact permission allowed");
             }
 
@@ -4210,7 +4210,7 @@ voiceMail.copy(vm);
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
                                 new String[]{String.valueOf(contactId)}, null);
                     } catch (Exception ex) {
-                        if(RTCLogger.getLogger().isLogEnableFor(40000)) {
+                        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                             RTCLogger.getLogger().error("For contact Id :: " + contactId + " getting phone list retrival error :: " + ex.toString());
                         }
                         continue;
@@ -4247,13 +4247,13 @@ voiceMail.copy(vm);
                     try {
                         Thread.yield();
                     } catch (Exception ex) {
-                        if(RTCLogger.getLogger().isLogEnableFor(40000)) {
+                        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                             RTCLogger.getLogger().error("Exception :: " + ex.toString());
                         }
                     }
                 }
             } catch (Exception ex) {
-                if(RTCLogger.getLogger().isLogEnableFor(40000)) {
+                if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                     RTCLogger.getLogger().error("For contact Id :: " + contactId + " getting error :: " + ex.toString());
                 }
                 ex.printStackTrace();
@@ -4267,7 +4267,7 @@ voiceMail.copy(vm);
                 }
             }
 
-            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("Contact List Size :: " + contactList_.size());
             }
 
@@ -4275,13 +4275,13 @@ voiceMail.copy(vm);
                 copyContact(contactList_, contactList);
             }
 
-            if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("<< " + contactList_.size());
             }
 
             return true;
         } catch (Throwable throwable) {
-            if(RTCLogger.getLogger().isLogEnableFor(40000))
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("loadContacts e:: " + throwable.toString());
             return false;
         }
@@ -4289,7 +4289,7 @@ voiceMail.copy(vm);
 
     private void copyContact(ArrayList<ContactsPeople> contactDest, ArrayList<ContactsPeople> contactSrc) {
 
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("Copy contact dest size :: " + contactDest.size() + ", src size :: " + contactSrc.size());
         }
 
@@ -4346,7 +4346,7 @@ voiceMail.copy(vm);
     }
 
     public static void initiateAnnounceTransfer(String num) {
-        if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("==:: " + num);
         }
 
@@ -4356,7 +4356,7 @@ voiceMail.copy(vm);
             msg.mCallId = getTransferrerID();
             msg.mTransferCallId = -3;
             msg.mNumber = ContactsUtils.getNormalizedNumber(num);
-            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("Number :: " + msg.mNumber);
             }
             msg.mEvent = 350;
@@ -4382,7 +4382,7 @@ voiceMail.copy(vm);
     }
 
     public void updateCallLogsAndNotifyMain(boolean isSyncContact) {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("Update Sync Contacts :: " + isSyncContact);
         }
         if (isSyncContact) {
@@ -4412,13 +4412,13 @@ voiceMail.copy(vm);
     }
 
     public void getCalllogsFromDBAndUpdate() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">>");
         }
         callLogs_ = null;
         callLogs_ = CallLogInterface.getObject().getAllCallLogs();
         if (callLogs_ != null && callLogs_.size() > 0) {
-            if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("Calllogs size :: " + callLogs_.size());
             }
             callLogText_ = new CallLogProcessorAndOrganiser().getCallLogs(callLogs_, false);
@@ -4428,13 +4428,13 @@ voiceMail.copy(vm);
         }
         isInitializingCallLogs_ = false;
         sendUpdateOnUIThread(4);
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<<");
         }
     }
 
     public void initializeCallLogs() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("init call log Executing background task for call log");
         }
         startCallLogThread();
@@ -4442,14 +4442,14 @@ voiceMail.copy(vm);
     }
 
     public void updateCallLog() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("update call log Executing background task");
         }
         startCallLogThread();
     }
 
     public void initializeContactsAndCallLogs() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==");
         }
         isInitializingCallLogs_ = true;
@@ -4470,7 +4470,7 @@ voiceMail.copy(vm);
 
     public ArrayList<CallLogDetailHolder> getCallLogs() {
         if(callLogText_ != null) {
-            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("Call log size :: " + callLogText_.size());
             }
         }
@@ -4487,7 +4487,7 @@ voiceMail.copy(vm);
             return;
         }
 
-        if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("== :: " + clogs.getNumber());
         }
 
@@ -4565,7 +4565,7 @@ voiceMail.copy(vm);
 
         Message msg = Message.obtain();
         msg.what = 4;
-        if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Sending the event [" + msg.what + "] from add calllog");
         }
         if (CallLogActivity.getInstance() != null) {
@@ -4597,7 +4597,7 @@ voiceMail.copy(vm);
                             Message msg = Message.obtain();
                             msg.what = eventId;
 
-                            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+                            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                                 RTCLogger.getLogger().info("sending the event [" + msg.what + "]");
                             }
 
@@ -4614,7 +4614,7 @@ voiceMail.copy(vm);
                         public void run() {
                             Message msg = Message.obtain();
                             msg.what = eventId;
-                            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+                            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                                 RTCLogger.getLogger().info("sending the event [" + msg.what + "]");
                             }
                             ContactActivity2.getInstance().sendData(msg);
@@ -4627,7 +4627,7 @@ voiceMail.copy(vm);
     }
 
     public void startContactThread(int event_, String name_, int phoneType_) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">> " + event_);
         if (contactThead_ == null)
             contactThead_ = new ContactThread();
@@ -4651,7 +4651,7 @@ voiceMail.copy(vm);
     }
 
     public void stopContactThread() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
         if (contactThead_ != null) {
             contactThead_.isRunning_ = false;
@@ -4660,7 +4660,7 @@ voiceMail.copy(vm);
                     contactThead_.interrupt();
                     contactThead_.join();
                 } catch (Exception e) {
-                    if (RTCLogger.getLogger().isLogEnableFor(40000))
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                         RTCLogger.getLogger().error("Contact Thread e :: " + e.toString());
                 }
             }
@@ -4670,7 +4670,7 @@ voiceMail.copy(vm);
     }
 
     public void startCallLogThread() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
         stopCallLogThread();
         callLogThread_ = new CallLogThread();
@@ -4678,14 +4678,14 @@ voiceMail.copy(vm);
     }
 
     public void stopCallLogThread() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
         if (callLogThread_ != null && callLogThread_.isAlive()) {
             try {
                 callLogThread_.interrupt();
                 callLogThread_.join();
             } catch (Exception e) {
-                if (RTCLogger.getLogger().isLogEnableFor(40000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                     RTCLogger.getLogger().error("e :: " + e.toString());
             }
         }
@@ -4730,14 +4730,14 @@ voiceMail.copy(vm);
      * send the event to MA for handling
      */
     private void sendEventToMainActivity(int event_, Object obj, int arg1, int arg2, String action, boolean moveToFront) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("event :: " + event_ + " obj :: " + obj + " arg1 :: " + arg1 + " arg2 :: " + arg2 + " extra :: " + action + " launch :: " + moveToFront);
 
         if (MainActivity.getInstance() != null) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("MainActivity not null");
             if (moveToFront && MainActivity.getInstance().isPause()) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info(">> 1");
                 Intent mainAct = new Intent(ZaldeRelContextProvider.getContext(), MainActivity.class);
                 mainAct.putExtra(action, true);
@@ -4760,7 +4760,7 @@ voiceMail.copy(vm);
                     }
                 }
             } else {
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info(">> 2");
                 Message msg = Message.obtain();
                 msg.what = event_;
@@ -4771,7 +4771,7 @@ voiceMail.copy(vm);
             }
         } else {
             if (moveToFront) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("inflate main activity");
                 Intent intent = new Intent(ZaldeRelContextProvider.getContext(), MainActivity.class);
                 intent.putExtra(action, true);
@@ -4819,7 +4819,7 @@ voiceMail.copy(vm);
         bizFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         Intent intent = ZaldeRelContextProvider.getContext().registerReceiver(zaldeRelBroadcastReceiver_, bizFilter);
         if ((intent) != null) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("Register headset plugin :: " + intent.toString());
             isWiredHeadsetConnected_ = intent.getIntExtra("state", 0) == 1;
         }
@@ -4882,11 +4882,11 @@ voiceMail.copy(vm);
     boolean isBluetoothHeadsetConnected() {
 
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
         boolean flag = false;
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Bluetooth Adapter :: " + mBluetoothAdapter);
             if (mBluetoothAdapter != null) {
                 RTCLogger.getLogger().info("Bluetooth Adapter Enable :: " + mBluetoothAdapter.isEnabled());
@@ -4896,7 +4896,7 @@ voiceMail.copy(vm);
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() &&
                 BluetoothProfile.STATE_CONNECTED == mBluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET))
             flag = true;
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<< " + flag);
 
         return flag;
@@ -4967,9 +4967,9 @@ voiceMail.copy(vm);
 
     // send an event to make a redial call with the additional event code
     public void placeEnsipCall(String number_, int ensipOption_) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">> ::" + number_);
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">> ensipOption::" + ensipOption_);
         GUIMessage mesg = new GUIMessage();
         mesg.mKeyCode = 32;
@@ -4978,7 +4978,7 @@ voiceMail.copy(vm);
         mesg.mEventCode = ensipOption_;
         NativeInterface.getObject().addToQueue(mesg);
         setEnsipRedial(number_);
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<<");
     }
 
@@ -5004,13 +5004,13 @@ voiceMail.copy(vm);
      * Send data for Once user Login to connect UMC to the Core
      */
     public static void sendCustomRingtoneDataToCore() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("==");
         Account acc = AccountInterface.getObject().getActiveAccount();
         if (acc != null) {
             ArrayList<CustomRingtone> customRing = CustomRingtoneInterface.getObject().getAllCustomRingData(acc.getLongValues(1));
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("Custom ring size :: " + customRing.size());
 
             ArrayList<String> ringtoneRules = new ArrayList<>();
@@ -5021,18 +5021,18 @@ voiceMail.copy(vm);
             int serverPort = acc.getINTValues(122);
 
             for (int i = 0; i < customRing.size(); i++) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("Ring name :: " + customRing.get(i).getRingToneName());
                 ringtoneRules.add(customRing.get(i).getRingToneRule());
                 ringtoneName.add(customRing.get(i).getRingToneName());
                 isBlueCodeRingEnable.add(customRing.get(i).getIsBlueCodeRingEnable());
                 if (!customRing.get(i).getIsFileDownloaded()) {
-                    if (RTCLogger.getLogger().isLogEnableFor(10000))
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
                         RTCLogger.getLogger().debug("File to download ::" + customRing.get(i).getRingToneName());
                     fileToDownLoad.add(customRing.get(i).getRingToneName());
                 }
             }
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("ring size :: " + ringtoneName.size());
 
             if (ringtoneName.size() > 0)
@@ -5063,7 +5063,7 @@ voiceMail.copy(vm);
                 }
             }
         } catch (Exception e) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("Exception :: " + e.toString());
         }
     }
@@ -5086,7 +5086,7 @@ voiceMail.copy(vm);
         if (acc != null)
             flag = acc.getBooleanValues(96);
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
             RTCLogger.getLogger().info("== ::" + flag);
         return flag;
     }
@@ -5100,7 +5100,7 @@ voiceMail.copy(vm);
             flag = true;
         else
             flag = false;
-        if (RTCLogger.getLogger().isLogEnableFor(20000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
             RTCLogger.getLogger().info("== ::" + flag);
         return flag;
     }
@@ -5115,7 +5115,7 @@ voiceMail.copy(vm);
             HttpsURLConnection.setDefaultSSLSocketFactory(sc
                     .getSocketFactory());
         } catch (Exception e) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("Exception :: " + e.toString());
         }
 
@@ -5144,13 +5144,13 @@ voiceMail.copy(vm);
      * if UMC push is disabled, stop it
      */
     public static void checkFCMRegistrationToken() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().info("==");
 
         Account acc = AccountInterface.getObject().getActiveAccount();
         if (acc != null) {
             if (acc.getBooleanValues(125)) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("RunInBackground PushEnabled:");
                 String token = getFirebaseToken();
                 if (token != null && !token.trim().equalsIgnoreCase(""))
@@ -5166,7 +5166,7 @@ voiceMail.copy(vm);
      * returns true if there is no active account or push is off, else false
      */
     public static boolean isRuninBackground() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("==");
         boolean RTMenableFlag = false;
         Account acc = AccountInterface.getObject().getActiveAccount();
@@ -5180,7 +5180,7 @@ voiceMail.copy(vm);
 
     //notify to UMC  ITEM_PUSH_BURBBLE_ON_OFF
     public static void notifyToUMCPushOnOff(int onoffFlag) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("== :: " + onoffFlag);
         if (onoffFlag != -1) {
             GUIMessage mesg = new GUIMessage();
@@ -5194,12 +5194,12 @@ voiceMail.copy(vm);
     public static void closeApplication()
     {
 
-        if(RTCLogger.getLogger().isLogEnableFor(10000) == true)
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) == true)
         {
             RTCLogger.getLogger().debug("GuiLine Size :: " + guiLines_.size());
         }
 
-        if(RTCLogger.getLogger().isLogEnableFor(20000) == true)
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
         {
             RTCLogger.getLogger().info("Is Registred with uMc :: " + isRegisteredWithuMc_);
             RTCLogger.getLogger().info("Is in Background :: " + CommonUtils.isAppIsInBackground());
@@ -5264,7 +5264,7 @@ voiceMail.copy(vm);
 	
 	private void showEmergencyAlert() 
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000) == true)
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
 		{RTCLogger.getLogger().info("==");
 		}
 		
@@ -5375,7 +5375,7 @@ voiceMail.copy(vm);
                 isDirectLDAPOn_ = false;
                 String data = SDKManager.init(ZaldeRelContextProvider.getApplication()).getCustomSettings();
 
-                if (RTCLogger.getLogger().isLogEnableFor(20000) == true)
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
                 {RTCLogger.getLogger().info("Lanrilor Data length: " + (data != null ? data.length() : 0));
                 }
 
@@ -5396,7 +5396,7 @@ voiceMail.copy(vm);
                             fw1.append(data);
                             fw1.flush();
                             fw1.close();
-                            if (RTCLogger.getLogger().isLogEnableFor(20000) == true)
+                            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
                             {RTCLogger.getLogger().info("Lanrilor File Download Location: " + file1.getPath());
                             }
                         } else {
@@ -5411,7 +5411,7 @@ voiceMail.copy(vm);
                             // username, password, CMP address, group id
                             String[] arry = data.split(",");
                             if (arry != null) {
-                                if (RTCLogger.getLogger().isLogEnableFor(20000) == true)
+                                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
                                 {RTCLogger.getLogger().info("Data entries :: " + arry.length);
                                 }
                                 for (int kk = 0; kk < arry.length; kk++) {
@@ -5449,7 +5449,7 @@ voiceMail.copy(vm);
 
                     }catch(IOException io)
                     {
-                        if (RTCLogger.getLogger().isLogEnableFor(40000) == true)
+                        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) == true)
                         {RTCLogger.getLogger().error("Error While Generating lanrilor File");
                         }
                     }
@@ -5461,13 +5461,13 @@ voiceMail.copy(vm);
             } catch (LanriLorSDKException e)
             {
 
-                if (RTCLogger.getLogger().isLogEnableFor(40000) == true)
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) == true)
                 {RTCLogger.getLogger().error("Network / LanrilorSDK Connection Error");
                 }
                 return null;
             } catch (Exception e)
             {
-                if (RTCLogger.getLogger().isLogEnableFor(40000) == true)
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) == true)
                 {RTCLogger.getLogger().error("Error :: " + e.toString());
                 }
             }
@@ -5484,7 +5484,7 @@ voiceMail.copy(vm);
 
 
     public static void acquireWakeLock() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000) == true)
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) == true)
         {RTCLogger.getLogger().debug(">>");
         }
 
@@ -5498,26 +5498,26 @@ voiceMail.copy(vm);
         if (wakeLock != null) {
             if (wakeLock.isHeld() == false) {
                 wakeLock.acquire();
-                if (RTCLogger.getLogger().isLogEnableFor(10000) == true)
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) == true)
                 {
                     RTCLogger.getLogger().debug("screen sleep lock is acquired");
                 }
             }
             else {
-                if (RTCLogger.getLogger().isLogEnableFor(10000) == true)
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) == true)
                 {
                     RTCLogger.getLogger().debug("!screen sleep lock already acquired");
                 }
             }
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000) == true)
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) == true)
         {RTCLogger.getLogger().debug("<<");
         }
     }
 
     public static void releaseWakeLock() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000) == true)
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) == true)
         {RTCLogger.getLogger().debug(">>");
         }
 
@@ -5526,7 +5526,7 @@ voiceMail.copy(vm);
 
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000) == true)
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG) == true)
         {RTCLogger.getLogger().debug("<<");
         }
     }
@@ -5560,7 +5560,7 @@ voiceMail.copy(vm);
             SharedPreferences preferences = ZaldeRelContextProvider.getContext().getSharedPreferences("BizFMS", Context.MODE_PRIVATE);
             tokenID = preferences.getString("FirebaseToken","");
 
-            if(RTCLogger.getLogger().isLogEnableFor(20000) == true)
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
             {
                 RTCLogger.getLogger().info("== :: " + tokenID);
             }
@@ -5594,7 +5594,7 @@ voiceMail.copy(vm);
             {
             	if(dtmfCounter_ < data.length() )
             	{
-            		if (RTCLogger.getLogger().isLogEnableFor(20000) == true)
+            		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
                     {
             			RTCLogger.getLogger().info("DTMF COUNTER :: " + dtmfCounter_ + "  SENDING DTMF :: " + data.charAt(dtmfCounter_));
                     }
@@ -5667,7 +5667,7 @@ voiceMail.copy(vm);
                     }
                 }
                 catch (Exception e) {
-                    if (RTCLogger.getLogger().isLogEnableFor(40000) == true)
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) == true)
                     {
                         RTCLogger.getLogger().error("e :: " + e.toString());
                     }
@@ -5702,7 +5702,7 @@ voiceMail.copy(vm);
 			int attempt = 0;
 			while(attempt < 5)
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000) == true)
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
 				{
 					RTCLogger.getLogger().info("attempt = " + attempt);
 				}
@@ -5710,7 +5710,7 @@ voiceMail.copy(vm);
 					Thread.sleep(1000);
 				} catch (Exception e) 
 				{
-					if (RTCLogger.getLogger().isLogEnableFor(40000) == true)
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) == true)
                     {RTCLogger.getLogger().error("Force Stop Application e :: " + e.toString());
                     }
 				}
@@ -5729,7 +5729,7 @@ voiceMail.copy(vm);
 			}
 			else
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000) == true)
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) == true)
                 {
 					RTCLogger.getLogger().info("inflate main activity");
                 }

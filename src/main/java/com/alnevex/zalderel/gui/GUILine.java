@@ -126,7 +126,7 @@ public class GUILine {
 	}
 
 	public void print() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug(
 					"    Name :: " + name_ + ", " + "Number :: " + number_ + ", " + "State :: "
 							+ lineState_ + ", " + "Display :: " + callDisplayStatus_ + ", "

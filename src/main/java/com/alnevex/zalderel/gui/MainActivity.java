@@ -71,7 +71,7 @@ public class MainActivity extends TabActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==");
 
 		mainActivity_ = this;
@@ -119,7 +119,7 @@ public class MainActivity extends TabActivity
 	@Override
 	protected void onDestroy()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==");
 		mHandler.removeCallbacksAndMessages(null);
 		dismissIncomingCall();
@@ -166,7 +166,7 @@ public class MainActivity extends TabActivity
 	/** Called by ServiceManager when the service is connected. */
 	public void initialise()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==");
 
 		SharedPreferences pref = getSharedPreferences(ZaldeRel.PREF_SHOWN_PERMISSION, Context.MODE_PRIVATE);
@@ -192,7 +192,7 @@ public class MainActivity extends TabActivity
 
 	public void QuitApp()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("==");
 		if (ServiceManager.getInstance().isBindedToService())
 			ServiceManager.getInstance().stopService();
@@ -321,7 +321,7 @@ public class MainActivity extends TabActivity
 		Bundle extras = intent.getExtras();
 		if (extras == null)
 			return;
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("Extras :: " + extras.keySet());
 
 		if (extras.getBoolean(ZaldeRel.ACTION_EXTRA_EULA))
@@ -442,7 +442,7 @@ public class MainActivity extends TabActivity
 
 	private void sendCallKey(int keyCode, String callID)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("keyCode :: " + keyCode + ", callID :: " + callID);
 		GUIMessage msg = new GUIMessage();
 		msg.mEvent = 350;
@@ -529,7 +529,7 @@ public class MainActivity extends TabActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(10000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("Event :: " + msg.what + ", obj :: " + msg.obj + ", arg1 :: " + msg.arg1);
 
 			switch (msg.what)

@@ -25,7 +25,7 @@ public class OTAXmlParser {
 			parser.nextTag();
 			return readAccounts(parser);
 		} catch (Exception e) {
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error(
 						"Exception :: " + e.toString());
 		}
@@ -43,13 +43,13 @@ public class OTAXmlParser {
 				continue;
 			}
 			String name = parser.getName();
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info(
 						"OTAConfig tag name :: " + name);
 			// Starts by looking for the entry tag
 			if (name.equals("Account")) {
 				String accountName = parser.getAttributeValue(null, "name");
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info(
 							"accountName :: " + accountName);
 				account = parseAccount(parser);
@@ -63,19 +63,19 @@ public class OTAXmlParser {
 	}
 	
 	public boolean isAccountAvailable(String accountname) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug(
 					"isAccountAvailable :: " + accountname);
 		for (int i = 0; i < accountList.size(); i++) {
 			if (accountList.get(i).getStringValues(2)
 					.equals(accountname)) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info(
 							"isAccountAvailable :: " + "return true");
 				return true;
 			}
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug(
 					"isAccountAvailable :: " + "return false");
 		return false;
@@ -91,7 +91,7 @@ public class OTAXmlParser {
 				continue;
 			}
 			String name = parser.getName();
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Account tag name :: " + name);
 			if (name.equals("AccountName")) {
 				account.setStringValues(2, getTagValue(
@@ -248,7 +248,7 @@ public class OTAXmlParser {
 			throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, null, accountTag);
 		String value = readText(parser);
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			// password values are masked in the log
 			RTCLogger.getLogger().info(
 					accountTag + " :: " + (accountTag.endsWith("Password") ? "****" : value));

@@ -28,7 +28,7 @@ public class RingToneListPreference extends ListPreference {
 
     public void setRingtonePath(String[] path) {
     	ringtonePath_ = path;
-    	if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+    	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 	    	RTCLogger.getLogger().info("Ringtone :: " + ringtonePath_ + " :: " + path.length);
     	}
     	return;
@@ -71,7 +71,7 @@ public class RingToneListPreference extends ListPreference {
 	  	  
 	    super.onPrepareDialogBuilder(builder);
 	    dialogStartIndex_ = selectedIndex_;
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
         	RTCLogger.getLogger().debug("Dialog prepared");
         }
 	    if (ringtoneName_ == null) {
@@ -83,7 +83,7 @@ public class RingToneListPreference extends ListPreference {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {	            
 	        	
-    	        if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+    	        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
     	        	RTCLogger.getLogger().info("Dialog click event :: " + which + ":" + ringtoneName_[which]);
     	        }
 	        	
@@ -100,7 +100,7 @@ public class RingToneListPreference extends ListPreference {
 	protected void onDialogClosed(boolean positiveResult) {
 		
 		super.onDialogClosed(positiveResult);
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
         	RTCLogger.getLogger().debug("Dialog is closed");
         }
 		
@@ -110,7 +110,7 @@ public class RingToneListPreference extends ListPreference {
 	    if (positiveResult && (this.getValueIndex() >= 0) && (ringtoneName_ != null)) {
 		  String value = ringtoneName_[this.getValueIndex()];
 		  if (callChangeListener(value)) {
-	          if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+	          if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 	        	RTCLogger.getLogger().info("Value :: " + value);
 	          }
 		      setValue(value);
@@ -123,7 +123,7 @@ public class RingToneListPreference extends ListPreference {
 	private void playRing(String path) {
 		
 		stopRing();
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
         	RTCLogger.getLogger().debug("== :: " + path);
         }
 		try {
@@ -137,7 +137,7 @@ public class RingToneListPreference extends ListPreference {
 			}
 		    mediaPlayer_.start();
 		} catch(Exception e) {
-	        if(RTCLogger.getLogger().isLogEnableFor(40000)) {
+	        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 	        	RTCLogger.getLogger().error("Play Ring e :: " + e.toString());
 	        }		  
 		}
@@ -152,7 +152,7 @@ public class RingToneListPreference extends ListPreference {
 				mediaPlayer_ = null;
 			}
 		} catch(Exception e) {
-	        if(RTCLogger.getLogger().isLogEnableFor(40000)) {
+	        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 	        	RTCLogger.getLogger().error("Stop Ring e :: " + e.toString());
 	        }		  
 		}

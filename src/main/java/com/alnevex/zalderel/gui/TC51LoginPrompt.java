@@ -83,7 +83,7 @@ public class TC51LoginPrompt extends Activity implements View.OnClickListener {
             String newOTAIP    = etOTAIP_.getText().toString();
             String newTenant   = etTenant_.getText().toString();
 
-            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("New Username :: " + newUsername);
             }
 
@@ -94,7 +94,7 @@ public class TC51LoginPrompt extends Activity implements View.OnClickListener {
 
             Account activeAccount = AccountInterface.getObject().getActiveAccount();
             if(activeAccount != null) {
-                if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("ResetActiveAccount :: ");
                 }
                 activeAccount.setStringValues(3, newUsername);

@@ -47,7 +47,7 @@ public class TC51Prov {
 		thisObj = this;
 	}
 	public void initTC51(){
-		if(RTCLogger.getLogger().isLogEnableFor(10000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 			RTCLogger.getLogger().debug("==");
 		}
 		Account accountObj = AccountInterface.getObject().getActiveAccount();
@@ -90,7 +90,7 @@ public class TC51Prov {
 		}
 	}
 	public void doProv(String uName_,String uPass_,String server,String tenant){
-		if(RTCLogger.getLogger().isLogEnableFor(10000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 			RTCLogger.getLogger().debug("==");
 		}
 		if(!GUIController.isLDAPAuthDone_){
@@ -134,7 +134,7 @@ public class TC51Prov {
 				int requestType = tcData.requestType_;
 				switch(requestType){
 					case OTA_REQUEST1 : {
-						if(RTCLogger.getLogger().isLogEnableFor(20000)){
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 							RTCLogger.getLogger().info("OTA_REQUEST1 response code :: "+httpData.statusCode_);
 						}
 						if(httpData.statusCode_ != 200){
@@ -153,19 +153,19 @@ public class TC51Prov {
 						break;
 					}
 					default:{
-						if(RTCLogger.getLogger().isLogEnableFor(20000)){
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 							RTCLogger.getLogger().info("Invalid request type ");
 						}
 						break;
 					}
 				}
 			}else{
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("No response ");
 				}
 			}
 		}else{
-			if(RTCLogger.getLogger().isLogEnableFor(20000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("No TC data from response ");
 			}
 		}
@@ -185,7 +185,7 @@ public class TC51Prov {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if(RTCLogger.getLogger().isLogEnableFor(20000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 			RTCLogger.getLogger().info("Response :: "+content);
 		}
 		if(content.contains("a href")){
@@ -212,7 +212,7 @@ public class TC51Prov {
 	 */
 	private String readAndRequestOTA1InnerContent(String ipAddress,String port,String url){
 		String actualURl = "";
-		if(RTCLogger.getLogger().isLogEnableFor(10000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 			RTCLogger.getLogger().debug("ipAddress :: "+ipAddress + "port :: "+ port+"url :: "+url);
 		}
 		int portNum = OTA_HTTP_PORT;
@@ -238,7 +238,7 @@ public class TC51Prov {
 			dataOut.writeBytes(getOTA1Content(ipAddress, port, url));
 			while(true){
 				content = in.readLine();
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("== :: "+content);
 				}
 				if(content != null && content.startsWith("Location")){
@@ -258,7 +258,7 @@ public class TC51Prov {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(RTCLogger.getLogger().isLogEnableFor(20000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 			RTCLogger.getLogger().info("<< :: "+actualURl);
 		}
 		return actualURl;
@@ -305,7 +305,7 @@ public class TC51Prov {
 		                	isTc = true;
 		                }
 						uMobilityOTAReceiver.parseuMobilityINI(ZaldeRel.PROV_FILE,"",isTc);
-						if(RTCLogger.getLogger().isLogEnableFor(20000)){
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 							RTCLogger.getLogger().info("UPDATING RINGTONE DATA");
 						}
 						GUIController.sendCustomRingtoneDataToCore();
@@ -413,13 +413,13 @@ public class TC51Prov {
 				/**
 				 * Check if UI is available then break while loop
 				 */
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("attempt = "+i);
 				}
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000)){
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)){
 						RTCLogger.getLogger().error("Force Stop Application e :: "+e.toString());
 					}
 				}
@@ -432,7 +432,7 @@ public class TC51Prov {
 				/**
 				 * No calls in progress
 				 */
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("PROMPT_USER");
 				}
 				if(null != MainActivity.getInstance() ){
@@ -445,7 +445,7 @@ public class TC51Prov {
 					 * we need to inflate main activity, 
 					 * Later notify Main activity to close
 					 */
-					if(RTCLogger.getLogger().isLogEnableFor(20000)){
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 						RTCLogger.getLogger().info("inflate activity PROMPT_USER ");
 					}
 					Intent intent = new Intent(ZaldeRelContextProvider.getContext(),MainActivity.class);
@@ -502,7 +502,7 @@ public class TC51Prov {
 	private class ProvisioningTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			if(RTCLogger.getLogger().isLogEnableFor(10000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 				RTCLogger.getLogger().debug("==");
 			}
 			removeProvisioningTimer();
@@ -522,7 +522,7 @@ public class TC51Prov {
 		}
 	}
 	private void addProvisioningTimer() {
-		if(RTCLogger.getLogger().isLogEnableFor(10000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 			RTCLogger.getLogger().debug("==");
 		}
 		removeProvisioningTimer();
@@ -532,7 +532,7 @@ public class TC51Prov {
 		provisioningTimer_.schedule(provisiongTimerTask_, 24 * 60 * 60 * 1000);
 	}
 	public void removeProvisioningTimer() {
-		if(RTCLogger.getLogger().isLogEnableFor(10000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 			RTCLogger.getLogger().debug("==");
 		}
 		if (null != provisioningTimer_) {

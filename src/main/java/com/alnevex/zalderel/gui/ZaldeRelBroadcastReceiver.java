@@ -86,7 +86,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 		if (isServiceAvaliable == false)
 			return;
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info("Intent :: " + intent.toString());
 		}
@@ -99,7 +99,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 			Bundle It = intent.getExtras();
 			if (It != null)
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("Extra State :: " + It.get("ss"));
 				}
@@ -124,7 +124,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 				state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 			}
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("Phone State :: " + state);
 			}
@@ -132,7 +132,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 
 			if(state != null && state.equals(TelephonyManager.EXTRA_STATE_IDLE))
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("Cell call state idle");
 				}
@@ -154,7 +154,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
                     state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)))
 			{
 				String IncomingNUmber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 {
                     RTCLogger.getLogger().info("Cell call state answered :: " + IncomingNUmber);
                 }
@@ -198,7 +198,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 		}
 		else if (action.equals(Intent.ACTION_SCREEN_OFF) || action.equals(Intent.ACTION_USER_PRESENT))
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("Screen Off/User present");
 			}
@@ -208,7 +208,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 				sendData(23);
 		}else if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
 			int state = intent.getIntExtra("state",0);
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("Wired jack plug head set state :: " + state);
 			}
@@ -218,7 +218,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 					/*
 					 * Headset is unplugged
 					 */
-					if (RTCLogger.getLogger().isLogEnableFor(20000))
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					{
 						RTCLogger.getLogger().info("Wired Headset unplugged ");
 					}
@@ -228,7 +228,7 @@ public class ZaldeRelBroadcastReceiver extends BroadcastReceiver
 					/*
 					 * Headset is plugged
 					 */
-					if (RTCLogger.getLogger().isLogEnableFor(20000))
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					{
 						RTCLogger.getLogger().info("Wired Headset plugged");
 					}

@@ -182,7 +182,7 @@ public class ZaldeRelCallPreference extends Activity implements View.OnClickList
      */
 	void finishActivity()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("==");
 		}

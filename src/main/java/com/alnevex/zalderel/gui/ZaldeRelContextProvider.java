@@ -30,7 +30,7 @@ public class ZaldeRelContextProvider extends Application
 			if (!GUIController.isRuninBackground() && CommonUtils.isAppIsInBackground()
 					&& GUIController.guiLines_.isEmpty())
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("Push enabled and idle in background, stopping service");
 				GUIController.closeApplication();
 				if (ServiceManager.getInstance().isBindedToService())

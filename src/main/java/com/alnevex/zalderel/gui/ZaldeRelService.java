@@ -51,7 +51,7 @@ public class ZaldeRelService extends Service
 		super.onCreate();
 
 		NativeInterface.getObject();
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("ZaldeRelService oncreate");
 		}
@@ -116,7 +116,7 @@ public class ZaldeRelService extends Service
      */
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("onStartCommand id :: " + startId + " : " + intent + " : " + flags);
 		}
@@ -133,7 +133,7 @@ public class ZaldeRelService extends Service
      */
 	public void onDestroy()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("onDestroy");
 		}
@@ -159,7 +159,7 @@ public class ZaldeRelService extends Service
 		}
 		if (networkListener_ != null)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("NetWork not null");
 			}
@@ -185,7 +185,7 @@ public class ZaldeRelService extends Service
 	{
 		try
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("******* Exiting Application *******");
 			}
@@ -206,7 +206,7 @@ public class ZaldeRelService extends Service
      */
 	public IBinder onBind(Intent intent)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("onBind");
 		}
@@ -223,7 +223,7 @@ public class ZaldeRelService extends Service
      */
 	public void onRebind(Intent intent)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("onReBind");
 		}
@@ -241,7 +241,7 @@ public class ZaldeRelService extends Service
      */
 	public boolean onUnbind(Intent intent)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("onUnbind :: " + intent.toString());
 		}
@@ -257,7 +257,7 @@ public class ZaldeRelService extends Service
      */
 	public void onLowMemory()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("onLowMemory");
 		}
@@ -276,7 +276,7 @@ public class ZaldeRelService extends Service
 		builder.append("ZaldeRelService [toString()=");
 		builder.append(super.toString());
 		builder.append("]");
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info("toString :: " + builder.toString());
 		}
@@ -295,7 +295,7 @@ public class ZaldeRelService extends Service
          */
 		public ZaldeRelService getService()
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(10000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			{
 				RTCLogger.getLogger().debug("get service ");
 			}
@@ -314,7 +314,7 @@ public class ZaldeRelService extends Service
 		public void run()
 		{
 			int time = 4000;
-			if (RTCLogger.getLogger().isLogEnableFor(10000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			{
 				RTCLogger.getLogger().debug("******* Waiting app to exit *******");
 			}
@@ -326,7 +326,7 @@ public class ZaldeRelService extends Service
 			}
 			catch (Exception excp)
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(40000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				{
 					RTCLogger.getLogger().error("Force Stop Application e :: " + excp.toString());
 				}

@@ -119,7 +119,7 @@ public class HTTPRequestManager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (httpData != null) {
-				if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 					RTCLogger.getLogger().debug("Request URL :: " + httpData.url_);
 				}
 				HTTPData hData = null;
@@ -136,13 +136,13 @@ public class HTTPRequestManager {
 						Message msg = Message.obtain();
 						msg.what = HTTP_SUCCESS;
 						msg.obj = hData;
-						if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 							RTCLogger.getLogger().info("casting obj to tc51");
 						}
 						((TC51Prov)httpData.moduleObject_).postMessage(msg);
 					}
 				}else{
-					if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 						RTCLogger.getLogger().info("null request");
 					}
 				}
@@ -166,7 +166,7 @@ public class HTTPRequestManager {
 			
 			AccountInterface ainterface = AccountInterface.getObject();
 			Account activedAccount = ainterface.getActiveAccount();
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("Download link :: " + urlPath);
 			}
 			GUIController.byPassCertificate();
@@ -174,7 +174,7 @@ public class HTTPRequestManager {
 				URL url = new URL(urlPath);
 				HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 				long lastModified = activedAccount.getLongValues(92);
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Last modified time of INI : " + lastModified);
 				}
 				// Conditional request only when the cached file came from the same link
@@ -186,7 +186,7 @@ public class HTTPRequestManager {
 			    }
 			    httpURLConnection.connect();
 				ByteArrayOutputStream response = readresponse(httpURLConnection.getInputStream());
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Response message : " + response);
 				}
 			    int responseCode = httpURLConnection.getResponseCode();
@@ -199,7 +199,7 @@ public class HTTPRequestManager {
 			    }
 			    
 				lastModified = httpURLConnection.getLastModified();
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Changed last modified time of INI : " + lastModified);
 				}
 				InputStream in = new BufferedInputStream(url.openStream(), 8192);
@@ -218,7 +218,7 @@ public class HTTPRequestManager {
 				httpURLConnection.disconnect();
 				return true;
 			}catch(Exception e){
-				if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 					RTCLogger.getLogger().info("E : " + e.toString());
 				}
 			}
@@ -239,7 +239,7 @@ public class HTTPRequestManager {
 		protected Void doInBackground(Void... params) {
 			int Status = HTTP_DOWNLOAD_FAIL;
 			if (httpData != null) {
-				if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 					RTCLogger.getLogger().debug("Request URL :: " + httpData.url_);
 				}
 				GUIController.byPassCertificate();
@@ -257,13 +257,13 @@ public class HTTPRequestManager {
 					Message msg = Message.obtain();
 					msg.what = Status;
 					msg.obj = wData;
-					if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 						RTCLogger.getLogger().info("casting obj to tc51");
 					}
 					((TC51Prov)httpData.moduleObject_).postMessage(msg);
 				}	
 			}else{
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("null download request");
 				}
 			}

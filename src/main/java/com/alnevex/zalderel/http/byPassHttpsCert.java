@@ -41,7 +41,7 @@ public class byPassHttpsCert {
 				}
 			});
 		} catch (Exception e) {
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("Exception :: " + e.toString());
 		}
 	}

@@ -80,7 +80,7 @@ public class NetWorkSettingActivity extends Activity implements android.view.Vie
 	public class XferAdapter extends BaseAdapter{
        
 		public XferAdapter(){
-			if(RTCLogger.getLogger().isLogEnableFor(10000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 				RTCLogger.getLogger().debug("Constructing..");
 			}
 			load();
@@ -119,7 +119,7 @@ public class NetWorkSettingActivity extends Activity implements android.view.Vie
 		
 		@Override
 		public View getView(final int position, final View convertView, final ViewGroup parent) {
-			if(RTCLogger.getLogger().isLogEnableFor(10000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 				RTCLogger.getLogger().debug("position.." + position);
 			}
 			LayoutInflater inflater=(LayoutInflater)LayoutInflater.from(ZaldeRelContextProvider.getContext());
@@ -131,19 +131,19 @@ public class NetWorkSettingActivity extends Activity implements android.view.Vie
 			name.setText(interff);
 			DeviceSettings ap = dinterface.getDeviceSettings();
 			if(position==POS_VPN){
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("position :: "+position+" ap vpn :: "+ap.getVPNInterface());
 				}			
 				number.setText(ap.getVPNInterface());
 				imgview.setImageResource(R.drawable.ic_vpn_key);
 			}else if(position==POS_MOBILE){	
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("position :: "+position+" ap mobile :: "+ap.getCellDataInterface());
 				}			
 				number.setText(ap.getCellDataInterface());
 				imgview.setImageResource(R.drawable.ic_mobile_data);
 			}	
-			if(RTCLogger.getLogger().isLogEnableFor(20000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("position.." + position + "xfernumber = " + number.getText());
 			}
 			return view;
@@ -189,7 +189,7 @@ public class NetWorkSettingActivity extends Activity implements android.view.Vie
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
 					DeviceSettings ds = dinterface.getDeviceSettings();
-					if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 						RTCLogger.getLogger().debug(" which = " + which +
 								"ni :: " + ninter.get(which).DisplayName);
 					}
@@ -223,7 +223,7 @@ public class NetWorkSettingActivity extends Activity implements android.view.Vie
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
 					DeviceSettings ds = dinterface.getDeviceSettings();
-					if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 						RTCLogger.getLogger().debug(" which = " + which +
 								"ni :: " + ninter.get(which).DisplayName);
 					}

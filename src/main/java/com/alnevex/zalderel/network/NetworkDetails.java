@@ -33,7 +33,7 @@ public class NetworkDetails
 	public NetworkDetails(int nwState,int nwType,String nwIP,int nwCode,String nwReason,boolean isWiFiAvail,
 			boolean isCellDataAvail,boolean isEthernetAvail,boolean isVPNConnected,boolean isSNRModeOn)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(20000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info( "networkState :: "+nwState+", networkType :: "+nwType + ", networkIPAddress :: "+ nwIP + ", networkCode :: " + nwCode   
 					+ ", networkReason :: " + nwReason + ", isWiFiAvailable :: " + isWiFiAvail + ", isCellDataAvailable :: "   
 					+ isCellDataAvail + ", isEthernetAvailable :: " + isEthernetAvail + ", isVPNConnected :: " + isVPNConnected+", isSNRMode :: "+isSNRModeOn);
@@ -52,7 +52,7 @@ public class NetworkDetails
 
 	public void setNetworkDetails(int nwState,int nwType,String nwIP,int nwCode,String nwReason,boolean isWiFiAvailAble, boolean isCellDataAvailble, boolean isEthernetAvailable, boolean isVpnConnected)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(20000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info( "SetNetworkDetails networkState :: "+nwState+", networkType :: "+nwType + ", networkIPAddress :: "+ nwIP + ", networkCode :: " + nwCode   
 				+ ", networkReason :: " + nwReason + ", isWiFiAvailable :: " + isWiFiAvailAble + ", isCellDataAvailable :: "   
 				+ isCellDataAvailble + ", isEthernetAvailable :: " + isEthernetAvailable + ", isVPNConnected :: " + isVpnConnected);
@@ -141,7 +141,7 @@ public class NetworkDetails
 
 	public void print()
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(20000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info(" networkState_ :: "+networkState_);
 			RTCLogger.getLogger().info(" networkType_ :: "+networkType_);

@@ -99,7 +99,7 @@ public class NetworkListener
 		NetInterFace() {}
 	}
 	public static void acquireWifiLock() {
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("acquireWifiLock");
 		WifiManager mWifiManager=(WifiManager)ZaldeRelContextProvider.getContext().getSystemService(Context.WIFI_SERVICE);
 		if(wifiLock==null&&mWifiManager!=null){
@@ -107,16 +107,16 @@ public class NetworkListener
 		}
 		if(wifiLock!=null&&!wifiLock.isHeld()) {
 			wifiLock.acquire();
-			if(RTCLogger.getLogger().isLogEnableFor(10000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("acquired Wifi Lock");
 		}
 	}
 	public static void releaseWifiLock() {
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("releaseWifiLock");
 		if(wifiLock!=null&&wifiLock.isHeld()) {
 			wifiLock.release();
-			if(RTCLogger.getLogger().isLogEnableFor(10000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("released Wifi Lock");
 		}
 		wifiLock=null;
@@ -128,7 +128,7 @@ public class NetworkListener
 		if(pm!=null)
 		wl = pm.newWakeLock( PowerManager.PARTIAL_WAKE_LOCK, "zalderel.powerwakelock");
 		if(wl!=null&&!wl.isHeld()){
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Acquire Power Wakeup lock");
 			wl.acquire();
 		}
@@ -141,7 +141,7 @@ public class NetworkListener
 		}
 	}
 	public NetworkListener(){
-		if( RTCLogger.getLogger().isLogEnableFor(10000))
+		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==");
 		context_ = ZaldeRelContextProvider.getContext();
 		connManager_ = (ConnectivityManager)context_.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -150,7 +150,7 @@ public class NetworkListener
 	}
      
 	public void initializeNetworkListener() {
-		 if( RTCLogger.getLogger().isLogEnableFor(10000))
+		 if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			 	RTCLogger.getLogger().debug(">>");
 		/*Get Current Device Wi-Fi IP address*/
         initializeIPAddress();
@@ -189,12 +189,12 @@ public class NetworkListener
 			isDataEnable_ = true;
 		} 
 		
-		if( RTCLogger.getLogger().isLogEnableFor(10000))
+		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("<< :: "+isDataEnable_);
 	}
 	
 	public void deinitializeNetworkListener() {
-		if( RTCLogger.getLogger().isLogEnableFor(10000))
+		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==");
 		isNetworkObserverRunning_ = false;
 		releaseWifiLock();
@@ -206,7 +206,7 @@ public class NetworkListener
 			} 
 			catch (Exception e) 
 			{
-				 if( RTCLogger.getLogger().isLogEnableFor(40000))
+				 if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					 RTCLogger.getLogger().error("Exception :: "+e.toString());
 			}
 			networkObserver_ = null;
@@ -218,7 +218,7 @@ public class NetworkListener
 	}
 
 	private void registerWiFiListener() {
-		if( RTCLogger.getLogger().isLogEnableFor(10000))
+		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("registerWiFiListener");
 		IntentFilter wifiIntentFilter = new IntentFilter();
 		wifiIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -229,7 +229,7 @@ public class NetworkListener
 	}
 	
 	private void unregisterWiFiListener() {
-		if( RTCLogger.getLogger().isLogEnableFor(10000))
+		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("unregisterWiFiListener");
 		context_.unregisterReceiver(wifiConnectionListener_);
 	}
@@ -238,19 +238,19 @@ public class NetworkListener
                   Toast mToast = Toast.makeText(ZaldeRelContextProvider.getContext(), "", Toast.LENGTH_LONG);
 		 @Override
 		 public void onReceive(Context context, Intent intent) {
-			 if( RTCLogger.getLogger().isLogEnableFor(10000))
+			 if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 					RTCLogger.getLogger().debug("onReceive Action :: "+intent.getAction());
 				String action = intent.getAction();
 				if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-					if( RTCLogger.getLogger().isLogEnableFor(20000))
+					if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info("NETWORK_STATE_CHANGED_ACTION");
 					
 					int wifiState = wifiManager_.getWifiState();
-					if( RTCLogger.getLogger().isLogEnableFor(20000))
+					if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info("wifiState :: " +wifiState);
 		          }
 		                 else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-		                            if( RTCLogger.getLogger().isLogEnableFor(20000))
+		                            if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		                                   RTCLogger.getLogger().info("WifiManager.WIFI_STATE_CHANGED_ACTION :: "+WifiManager.WIFI_STATE_CHANGED_ACTION);
 	
 		                            int wifiNewState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
@@ -258,10 +258,10 @@ public class NetworkListener
 		          
 		                            WifiInfo winfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
 		                            
-		                            if( (winfo!=null) &&  RTCLogger.getLogger().isLogEnableFor(20000))
+		                            if( (winfo!=null) &&  RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		                                   RTCLogger.getLogger().info("wifi info  ::"+winfo.getBSSID()+"ip :: "+ winfo.getIpAddress());
 		          
-		                            if( RTCLogger.getLogger().isLogEnableFor(20000))
+		                            if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		                                   RTCLogger.getLogger().info("WifiPreviousState :: "+wifiPreviousState+", wifiNewState :: "+wifiNewState);
 		        		              
 		                            WifiInfo wifiInfo = wifiManager_.getConnectionInfo();
@@ -276,13 +276,13 @@ public class NetworkListener
 		                            }
 		                 }
 		                 else if (action.equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)) {
-		                         if( RTCLogger.getLogger().isLogEnableFor(20000))
+		                         if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		                               RTCLogger.getLogger().info("SUPPLICANT_CONNECTION_CHANGE_ACTION");
 		                         
 		                         boolean isSupplicantConnected = intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
-		                         if(RTCLogger.getLogger().isLogEnableFor(20000))
+		                         if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		                                 RTCLogger.getLogger().info("isSupplicantConnected :: "+ isSupplicantConnected);
-		                         if (!isSupplicantConnected && RTCLogger.getLogger().isLogEnableFor(20000))
+		                         if (!isSupplicantConnected && RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		                                RTCLogger.getLogger().info("Supplicant not Connected");
 		          
 		                         if (GUIController.isL2RoamLog()) 
@@ -293,7 +293,7 @@ public class NetworkListener
 		          }
 		                 else if(action.equals(WifiManager.RSSI_CHANGED_ACTION))
 		          {
-		                   if( RTCLogger.getLogger().isLogEnableFor(20000))
+		                   if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		                           RTCLogger.getLogger().info("RSSI_CHANGED_ACTION :: "+WifiManager.RSSI_CHANGED_ACTION+", RSSI :: " + wifiManager_.getConnectionInfo().getRssi());
 		          
 		                   //Show RSSI and BSSID when L2 roaming log is enabled
@@ -366,13 +366,13 @@ public class NetworkListener
 		WifiInfo wifiInfo = wifiManager_.getConnectionInfo();
 		int wifiIpAddr = wifiInfo.getIpAddress();
 		String WifiIPaddr = intToIp(wifiIpAddr);
-		if(RTCLogger.getLogger().isLogEnableFor(20000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("WiFi IPAddress :: "+WifiIPaddr);
 		setIPAddress(WifiIPaddr, getWiFiIPAddress(), NetworkType.WIFI,NetworkState.NET_CONNECTED);
 	}
 	/* Update the IP's to respective Network types and notify the native layer*/
 	public void setIPAddress(String newIP,String oldIP,int networkType,int networkState) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("setIPAddress New :: " + newIP + ", Old  :: " + 
 						oldIP + ", Network Type :: " + networkType);
 		}
@@ -397,7 +397,7 @@ public class NetworkListener
 				modifyDeviceSettings();
 				break;
 			default:
-				if(RTCLogger.getLogger().isLogEnableFor(40000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					RTCLogger.getLogger().error("not match with network type");
 				break;
 			}
@@ -408,7 +408,7 @@ public class NetworkListener
 			}else{
 				isNetAvail = true;
 			}
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Send to initializeIPAddress");
 			NativeInterface.getObject().updateNetworkState(networkType,
         		(isNetAvail)?1:0, newIP);
@@ -417,7 +417,7 @@ public class NetworkListener
 	/*Scan for default IP addresses and assign values*/
 	void scanAndUpdateNetworkInfo()
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==>");
 		
 		/*Update Wi-Fi state*/
@@ -454,13 +454,13 @@ public class NetworkListener
 			setIPAddress(vpnInterface.IPAddress, getVPNOverCellDataIPAddress(),NetworkType.VPNOverCellData,NetworkState.NET_CONNECTED);
 		}
 			
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("<==");
 	}
 	
 	private NetInterFace getSpecifiedInterface(int networkType)
 	{ 
-		if( RTCLogger.getLogger().isLogEnableFor(10000))
+		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("--> :: networkType "+networkType);
 		
     	boolean ifFound = false;
@@ -518,11 +518,11 @@ public class NetworkListener
 			}
     		}
     	}catch (Exception e) {
-    		if( RTCLogger.getLogger().isLogEnableFor(40000))
+    		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
     			RTCLogger.getLogger().error("getAllNetworkInterfaces e :: "+e.toString());
     	}
     	}
-    	if( RTCLogger.getLogger().isLogEnableFor(10000))
+    	if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("<-- :: nInterface "+nInterface);
 		
     	return nInterface;
@@ -532,7 +532,7 @@ public class NetworkListener
 	public String getNameserver() 
 	{
 		String ipAddress= intToIp(wifiManager_.getDhcpInfo().dns1);
-		if( RTCLogger.getLogger().isLogEnableFor(20000))
+		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("IP address:: " + ipAddress);
 	    return ipAddress;	    
 	}
@@ -567,7 +567,7 @@ public class NetworkListener
 	    {
 	    	isSimAvailable_ = false;
 	    }
-		if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
 		{
 			RTCLogger.getLogger().info("IS SIM AVAILABLE :: " + isSimAvailable_);
 		}
@@ -579,7 +579,7 @@ public class NetworkListener
 		// Only a GSM phone with a ready SIM counts as available. An exception while
 		// checking the phone type or SIM state returns false; an exception while
 		// logging the operator name keeps the default state of true.
-		if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
 		{
 			RTCLogger.getLogger().info("isCellNetworkAvailable");
 		}
@@ -603,7 +603,7 @@ public class NetworkListener
 		}
 		try
 		{
-		    if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+		    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
 			{
 					RTCLogger.getLogger().info("isCellNetworkAvailable Sim op name :: " + telephonyManager_.getSimOperatorName());
 			}
@@ -645,7 +645,7 @@ public class NetworkListener
     				if(compatibleAPI){
     					if (!address.isLoopbackAddress() && (address instanceof Inet4Address) )
     					{
-		                 if(RTCLogger.getLogger().isLogEnableFor(20000))
+		                 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		                {
 		                 	RTCLogger.getLogger().info("-->");
 							RTCLogger.getLogger().info("Interface :: "+count);
@@ -689,7 +689,7 @@ public class NetworkListener
 			}
     	}
     	catch (Exception e) {
-    		if( RTCLogger.getLogger().isLogEnableFor(40000))
+    		if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
     			RTCLogger.getLogger().error("getAllNetworkInterfaces e :: "+e.toString());
     	}
     	return net_arraylist;
@@ -735,7 +735,7 @@ public class NetworkListener
         {
         	networkState = info_.getDetailedState();
         }
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
 		{
 			RTCLogger.getLogger().info("<< :: " + networkState);
 		}
@@ -751,7 +751,7 @@ public class NetworkListener
         {
         	networkType = info_.getTypeName();
         }        
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
 		{
 			RTCLogger.getLogger().info("<< :: " + networkType);
 		}
@@ -763,7 +763,7 @@ public class NetworkListener
 	{
 		public void run()
 		{
-			if( RTCLogger.getLogger().isLogEnableFor(10000))
+			if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("Network Observer Started");
 			while(isNetworkObserverRunning_)
 			{	
@@ -785,18 +785,18 @@ public class NetworkListener
 						}
 						catch (Exception e)
 						{
-							 if( RTCLogger.getLogger().isLogEnableFor(40000))
+							 if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 								 RTCLogger.getLogger().error("Exception :: "+e.toString());
 						}
 					}
 				}
 				catch (Exception e)
 				{
-					 if( RTCLogger.getLogger().isLogEnableFor(40000))
+					 if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 						 RTCLogger.getLogger().error("Network Observer e :: "+e.toString());
 				}
 			}
-			if( RTCLogger.getLogger().isLogEnableFor(10000))
+			if( RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("Network Observer Stopped");
 		}
 	};

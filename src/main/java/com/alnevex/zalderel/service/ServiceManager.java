@@ -28,7 +28,7 @@ public class ServiceManager
 			ZaldeRelService.ZaldeRelBinder binder = (ZaldeRelService.ZaldeRelBinder) service;
 			bizService_ = binder.getService();
 			isbind = true;
-			if(RTCLogger.getLogger().isLogEnableFor(20000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info( "Service Connected :: "+name.toShortString());
 			}
             
@@ -40,7 +40,7 @@ public class ServiceManager
 		@Override
 		public void onServiceDisconnected(ComponentName name)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(20000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info( "Service Disconnected :: "+name.toString());
 			}
 			isbind = false;
@@ -92,7 +92,7 @@ public class ServiceManager
 			
 			if(!isbind)
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info( "Trying to bind with service");
 				Intent bindIntent=new Intent(ZaldeRelContextProvider.getContext(),ZaldeRelService.class);
 				ZaldeRelContextProvider.getContext().bindService(bindIntent,bizServiceConnection_,Context.BIND_AUTO_CREATE);
@@ -100,7 +100,7 @@ public class ServiceManager
 		}
 		catch(Exception e)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)){
 				RTCLogger.getLogger().error( "E :: "+e.toString());
 			}
 		}
@@ -115,7 +115,7 @@ public class ServiceManager
 		}
 		Intent serviceIntent=new Intent(ZaldeRelContextProvider.getContext(),ZaldeRelService.class);
 		boolean stopped = ZaldeRelContextProvider.getContext().stopService(serviceIntent);
-		if(RTCLogger.getLogger().isLogEnableFor(20000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info( "stopService :: "+stopped);
 		
 		if(MainActivity.getInstance() != null){
@@ -133,7 +133,7 @@ public class ServiceManager
 		}
 		catch(Exception e)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)){
 				RTCLogger.getLogger().error( "Exception :: "+e.toString());
 			}
 		}

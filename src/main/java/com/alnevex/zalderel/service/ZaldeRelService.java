@@ -40,7 +40,7 @@ public class ZaldeRelService extends Service
 		
 		NativeInterface.getObject();
 		
-		if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 			RTCLogger.getLogger().error("******* Create *******");
 			RTCLogger.getLogger().error(
 					"Device Manufacturer :: " + Build.MANUFACTURER
@@ -90,7 +90,7 @@ public class ZaldeRelService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("onStartCommand id :: "+startId+" : "+intent+" : "+flags);
 		
 		NativeInterface.getObject().setServiceState(2);
@@ -104,7 +104,7 @@ public class ZaldeRelService extends Service
 			}
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("STICKY VALUE :: " + s_val);
 		
 		return s_val;
@@ -132,7 +132,7 @@ public class ZaldeRelService extends Service
 	@Override
 	public void onDestroy()
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("onDestroy");
 	
 		isServiceRunning = false;
@@ -151,7 +151,7 @@ public class ZaldeRelService extends Service
 		}
 		if(networkListener_!=null)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info( "NetWork not null");
 			networkListener_.deinitializeNetworkListener();
 			networkListener_ = null;
@@ -165,7 +165,7 @@ public class ZaldeRelService extends Service
 		@Override
 		public void run()
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(10000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("******* Waiting app to exit *******");
 			
 			try
@@ -174,7 +174,7 @@ public class ZaldeRelService extends Service
 			}
 			catch(Exception an)
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(40000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)){
 					RTCLogger.getLogger().error("Force Stop Application e :: "+an.toString());
 				}
 			}
@@ -186,7 +186,7 @@ public class ZaldeRelService extends Service
 	{
 		try
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info(  "******* Exiting Application *******");
 			System.exit(0);
 		}
@@ -199,7 +199,7 @@ public class ZaldeRelService extends Service
 	{
 		public ZaldeRelService getService()
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info( "get service ");
 			return ZaldeRelService.this;
 		}
@@ -208,7 +208,7 @@ public class ZaldeRelService extends Service
 	@Override
 	public IBinder onBind(Intent intent)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug( "onBind");
 		return mBinder;
 	}
@@ -216,7 +216,7 @@ public class ZaldeRelService extends Service
 	@Override
 	public void onRebind(Intent intent)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug( "onReBind");
 		super.onRebind(intent);
 	}
@@ -224,7 +224,7 @@ public class ZaldeRelService extends Service
 	@Override
 	public boolean onUnbind(Intent intent)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug( "onUnbind :: "+intent.toString());
 		return super.onUnbind(intent);
 	}
@@ -232,7 +232,7 @@ public class ZaldeRelService extends Service
 	@Override
 	public void onLowMemory()
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().info( "onLowMemory");
 		super.onLowMemory();
 	}
@@ -244,7 +244,7 @@ public class ZaldeRelService extends Service
 		builder.append("ZaldeRelService [toString()=");
 		builder.append(super.toString());
 		builder.append("]");
-		if(RTCLogger.getLogger().isLogEnableFor(20000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info( "toString :: "+builder.toString());
 		return builder.toString();
 	}
@@ -252,13 +252,13 @@ public class ZaldeRelService extends Service
 	@Override
 	public void onTaskRemoved(Intent rootIntent)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug( ">>");
 				
 		guiController_.setApplicationKilled(true);
 		clean();
 		super.onTaskRemoved(rootIntent);
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug( "<<");
 	}
 }

@@ -19,7 +19,7 @@ public class CallLogHandler
 	{
 		Object returnData = null;
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("Event :: " + event + ", Data :: " + data);
 
 		switch (event)
@@ -28,7 +28,7 @@ public class CallLogHandler
 			CallLog callLog = (CallLog) data;
 			callLog.setCallLogID(CallLogInterface.getObject().insertCallLog(callLog));
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("UPDATE_CALL_LOG :: " + callLog.getNumber() + " :: type " + callLog.getCallType()
 						+ " :: id " + callLog.getCallLogID());
 

@@ -56,7 +56,7 @@ public class CommonUtils {
     static Canvas canvas;
 
     public CommonUtils() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("CommonUtils");
         }
         CommonUtils.getDeviceMacAddress(true);
@@ -64,7 +64,7 @@ public class CommonUtils {
 
     public Object handleEvent(int event, Object data) {
         Object value = null;
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("event :: " + event + ", data :: " + data);
         }
 
@@ -75,7 +75,7 @@ public class CommonUtils {
 
             case 2051:
                 value = ZaldeRel.deviceType_ + "";
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Device Type :: " + value);
                 }
                 break;
@@ -93,25 +93,25 @@ public class CommonUtils {
             break;
             case 2058:
                 value = getVersionName();
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Version name :: " + value);
                 }
                 break;
 
             case 2059: {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("GET_AUDIO_DRIVER :: " + ZaldeRel.isDeviceTC);
                 }
                 value = ZaldeRel.isDeviceTC ? AUDIO_ANDROID_JNI : AUDIO_OPENSL_ES;
 
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Audio Driver :: " + value);
                 }
             }
             break;
 
             case 2060: {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("GET_IS_DEVICE_TC51 :: " + ZaldeRel.isDeviceTC);
                 }
                 value = ZaldeRel.isDeviceTC ? "1" : "0";
@@ -136,7 +136,7 @@ public class CommonUtils {
             }
             break;
             case 2061: {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("GET_APP_FOLDER_NAME :: " + ZaldeRel.PACKED_APP_NAME);
                 }
                 value = ZaldeRel.PACKED_APP_NAME;
@@ -154,12 +154,12 @@ public class CommonUtils {
     }
 
     public static String getDeviceMacAddress(boolean removeColon) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("getDeviceMacAddress :: " + removeColon);
         }
 
         if (CommonUtils.macAddress_.length() > 0) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("MAC :: " + CommonUtils.macAddress_);
             }
             return removeColon ? CommonUtils.macAddress_.replace(":", "") : CommonUtils.macAddress_;
@@ -197,7 +197,7 @@ public class CommonUtils {
                 keyValue.settoolReset(0);
                 db.insertDeviceSeetings(keyValue);
             }
-        } else if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        } else if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("MAC :: exists");
         }
 
@@ -209,7 +209,7 @@ public class CommonUtils {
         }
         if (macAddress.length() > 0) {
             CommonUtils.macAddress_ = macAddress;
-        } else if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        } else if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("MAC :: not found");
         }
 
@@ -218,7 +218,7 @@ public class CommonUtils {
             result = result.replace(":", "");
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("MAC :: " + result);
         }
 
@@ -248,7 +248,7 @@ public class CommonUtils {
                 return res1.toString();
             }
         } catch (SocketException ex) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                 RTCLogger.getLogger().error("Exception :: " + ex.toString());
             }
         }
@@ -293,7 +293,7 @@ public class CommonUtils {
         Context context = ZaldeRelContextProvider.getContext();
         KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         boolean isLock = myKM.inKeyguardRestrictedInputMode();
-        if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("is lock ? :: " + isLock);
         }
         return isLock;
@@ -307,7 +307,7 @@ public class CommonUtils {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionNameStr = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                 RTCLogger.getLogger().error("Exception :: " + e.toString());
             }
         }
@@ -396,7 +396,7 @@ public class CommonUtils {
                 file.delete();
 
             } catch (Exception ex) {
-                if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                     RTCLogger.getLogger().error("Exception :: " + ex.toString());
                 }
             }
@@ -422,7 +422,7 @@ public class CommonUtils {
                 orient = 270;
                 break;
         }
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("orient :: " + orient);
         }
         return orient;
@@ -455,7 +455,7 @@ public class CommonUtils {
             orientation = (info.orientation - orient + 360) % 360;
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Orientation :: " + orientation);
         }
 

@@ -114,7 +114,7 @@ public class ContactsUtils {
     }
 	
 	public static String getContactIdFromNumber(Context context,String phonenumber) {
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("Contact from number :: "+ phonenumber); 
 		}
@@ -132,7 +132,7 @@ public class ContactsUtils {
 				}
 			} 
 		} catch (Exception e) {
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			{
 				RTCLogger.getLogger().error("Contact from number :: "+ e.toString());
 			}
@@ -146,7 +146,7 @@ public class ContactsUtils {
 	
 	public static boolean isContactExists(String mPhoneNumber)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug(">> :: " + mPhoneNumber);
 		}
@@ -173,7 +173,7 @@ public class ContactsUtils {
 			}
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("<< :: " + isContactExists);
 		}
@@ -273,7 +273,7 @@ public class ContactsUtils {
             } 
             catch (Exception e) 
             {
-            	if(RTCLogger.getLogger().isLogEnableFor(40000))
+            	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
             	{	
             		RTCLogger.getLogger().error("e :: " + e.toString());
             	}
@@ -288,7 +288,7 @@ public class ContactsUtils {
         } 
         catch (Exception e) 
         {
-            if(RTCLogger.getLogger().isLogEnableFor(40000))
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
             {
                 RTCLogger.getLogger().error("e :: " + e.toString());
             }
@@ -407,7 +407,7 @@ public class ContactsUtils {
                 try {
                     phoneT = Integer.parseInt(phoneType);
                 } catch (NumberFormatException nfex) {
-                    if (RTCLogger.getLogger().isLogEnableFor(40000))
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                         RTCLogger.getLogger().error("Exception :: " + nfex.toString());
                 }
 		if(phoneType != null)
@@ -492,7 +492,7 @@ public class ContactsUtils {
 	
 	public static String getContactRingtone(String phoneNumber)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("Get Contact Ringtone :: " + phoneNumber);
 		}
@@ -534,7 +534,7 @@ public class ContactsUtils {
 		} 
 		catch (Exception e) 
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			{
 				RTCLogger.getLogger().error("getContactRingtone e :: " + e.toString());
 			}
@@ -546,7 +546,7 @@ public class ContactsUtils {
 				cursor.close();
 			}
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug(" << Ringtone :: " + ringtoneUrl);
 		}
@@ -595,7 +595,7 @@ public class ContactsUtils {
 			} 
 			catch (Exception e) 
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(40000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				{
 					RTCLogger.getLogger().error("For contact Id :: " +  contactId + " getting phone list retrival error :: " + e.toString());
 				}
@@ -610,7 +610,7 @@ public class ContactsUtils {
 		}
 		catch(Exception ex)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			{
 				RTCLogger.getLogger().error("For contact Id :: " +  contactId + " getting phone list retrival error :: " + ex.toString());
 			}
@@ -635,7 +635,7 @@ public class ContactsUtils {
 		}
 		catch(Exception e)
 		{			
-			if(RTCLogger.getLogger().isLogEnableFor(40000) )
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) )
 			{
 				RTCLogger.getLogger().error("Get No Of Ringtone e :: " + e.toString());
 			}
@@ -671,7 +671,7 @@ public class ContactsUtils {
 				do {
 					titles[i] = ringtons.getString ( ringtons.getColumnIndexOrThrow( MediaColumns.TITLE )); 
 					urls[i] = ringtons.getString ( ringtons.getColumnIndexOrThrow( MediaColumns.DATA  ));     
-					if(RTCLogger.getLogger().isLogEnableFor(40000) )
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) )
 					{
 						RTCLogger.getLogger().error("Ringtone :: " + titles[i] + " : " + urls[i]);
 					}
@@ -681,20 +681,20 @@ public class ContactsUtils {
 			}
 			else
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(40000) )
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) )
 				{
 					RTCLogger.getLogger().error("Cursor is null");
 				}
 			}
 			
-			if(RTCLogger.getLogger().isLogEnableFor(20000) )
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO) )
 			{
 				RTCLogger.getLogger().info("Ringtone Length :: " + titles.length); 
 			}
 		}
 		catch(Exception e)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000) )
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR) )
 			{
 				RTCLogger.getLogger().error("E :: " + e.toString());
 			}

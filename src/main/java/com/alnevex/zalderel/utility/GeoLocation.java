@@ -44,11 +44,11 @@ public class GeoLocation
 		}
 		catch (SecurityException e)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("location permission e :: " + e.toString());
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("lat :: " + latitude_ + ", lng :: " + longitude_);
 	}
 

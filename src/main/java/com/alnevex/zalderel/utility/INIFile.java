@@ -53,7 +53,7 @@ public class INIFile
 		}
 		catch (Exception e)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("reading " + path + " e :: " + e.toString());
 		}
 		finally

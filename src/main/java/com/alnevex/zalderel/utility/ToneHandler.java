@@ -69,7 +69,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		UtilityData handlerData = null;
 		RTCLogger logger = RTCLogger.getLogger();
 		
-		if (logger.isLogEnableFor(10000))
+		if (logger.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			logger.debug("Event :: " + event + ", Data :: " + data);
 		}
@@ -85,7 +85,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		switch (event)
 		{
 		case 1000:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STARTTONE_RINGING incoming number :: " + handlerData.getNumber() + " :: " + handlerData.getBooldata() + " :: " + handlerData.getIntData());
 			}
@@ -95,7 +95,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 
 		case 1001:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STARTTONE_PROGRESS");
 			}
@@ -105,7 +105,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 
 		case 1002:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STARTTONE_RINGBACK");
 			}
@@ -118,7 +118,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 			else
 			{
-				if (logger.isLogEnableFor(20000))
+				if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					logger.info("MEDIA_STARTTONE_RINGBACK :: " + rbtFile);
 				}
@@ -129,7 +129,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 
 		case 1003:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STARTTONE_WAITING");
 			}
@@ -139,7 +139,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1004:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STARTTONE_BUSY");
 			}
@@ -149,7 +149,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1005:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STARTTONE_ERROR");
 			}
@@ -157,7 +157,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1012:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STOPTONE_RINGING");
 			}
@@ -167,7 +167,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 
 		case 1013:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STOPTONE_PROGRESS");
 			}
@@ -177,7 +177,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1014:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STOPTONE_RINGBACK");
 			}
@@ -187,7 +187,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1015:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STOPTONE_WAITING");
 			}
@@ -197,7 +197,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1016:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STOPTONE_BUSY");
 			}
@@ -207,7 +207,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1017:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_STOPTONE_ERROR");
 			}
@@ -215,7 +215,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1025:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_MUSICPLAYER_PAUSE");
 			}
@@ -223,7 +223,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 
 		case 1026:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_MUSICPLAYER_RESUME");
 			}
@@ -231,7 +231,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 
 		case 1029:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_ROUTE_AUDIO :: " + handlerData.getIntData());
 			}
@@ -243,7 +243,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 			catch (Exception e) 
 			{
-				if (logger.isLogEnableFor(40000))
+				if (logger.isLogEnableFor(RTCLogger.LOG_ERROR))
 				{
 					logger.error("Parsing Audio Route e :: " + e.toString());
 				}
@@ -252,7 +252,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1030:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_WIFI_DISCONNECTION_ALERT");
 			}
@@ -264,7 +264,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				vibrator = (Vibrator) ZaldeRelContextProvider.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 			}
 			
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("IN_VIBRATION SHOULD VIBRATE IS TRUE");
 			}
@@ -279,7 +279,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1027:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_SET_AUDIO_MODE");
 			}
@@ -290,7 +290,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 			else
 			{
-				if (logger.isLogEnableFor(20000))
+				if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					logger.info("ignoring setmode !!!");
 				}
@@ -299,7 +299,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1032:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_GET_AUDIO_FOCUS");
 			}
@@ -309,7 +309,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1033:
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_RELEASE_AUDIO_FOCUS");
 			}
@@ -319,7 +319,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			break;
 			
 		case 1034: 
-			if (logger.isLogEnableFor(20000))
+			if (logger.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				logger.info("MEDIA_ADJUST_AUDIO_ROUTE");
 			}
@@ -343,7 +343,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -362,7 +362,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		{
 			if (CommonUtils.isFileExists(ZaldeRel.DEFAULT_CUSTOM_TONE_PATH + "/" + ringToneFileName) == true)
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("Custom ring name :: " + ringToneFileName);
 				}
@@ -373,7 +373,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			{
 				String contactRingTone = ContactsUtils.getContactRingtone(incomingNumber);
 				
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("contactRingtone :: " + contactRingTone);
 				}
@@ -408,7 +408,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		{
 			String contactRingTone = ContactsUtils.getContactRingtone(incomingNumber);
 			
-			if (loggingManager_.isLogEnableFor(20000))
+			if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				loggingManager_.info("contactRingtone :: " + contactRingTone);
 			}
@@ -457,7 +457,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 					vibrator = (Vibrator) ZaldeRelContextProvider.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 				}
 				
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("IN_VIBRATION SHOULD VIBRATE IS TRUE");
 				}
@@ -468,7 +468,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			
 			if (shouldRing || isBlueCodeRingEnable)
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("Customized Ringtone :: " + ringTonePlayer);
 					
@@ -511,7 +511,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 			else
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("ringing not allowed!!!");
 				}
@@ -519,13 +519,13 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		}
 		catch (Exception e)
 		{
-			if (loggingManager_.isLogEnableFor(40000))
+			if (loggingManager_.isLogEnableFor(RTCLogger.LOG_ERROR))
 			{
 				loggingManager_.error("Play Ring Tone e :: " + e.toString());
 			}
 		}
 
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -535,7 +535,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -544,7 +544,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		{
 			if (ringTonePlayer.isPlaying() == true)
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("stopping...");
 				}
@@ -560,7 +560,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		{
 			if (vibrator != null)
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("Stop Vibration");
 				}
@@ -572,7 +572,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 		}
 		
-		if (loggingManager_.isLogEnableFor(20000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			loggingManager_.info("Is bluecode enable :: " + isBlueCodeRingEnable + " :: " + ringerMode);
 		}
@@ -586,7 +586,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			audioManager_.setRingerMode(ringerMode);
 		}
 
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -596,7 +596,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -617,7 +617,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -638,7 +638,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -659,7 +659,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -681,7 +681,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		{
 			ringbackTonePlayer = null;
 			
-			if (loggingManager_.isLogEnableFor(40000))
+			if (loggingManager_.isLogEnableFor(RTCLogger.LOG_ERROR))
 			{
 				loggingManager_.error("Stop Ring Back Tone e :: " + e.toString());
 			}
@@ -692,7 +692,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -728,7 +728,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -749,7 +749,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -770,7 +770,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -791,7 +791,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -812,7 +812,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -827,7 +827,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		
 		ringerMode = audioManager_.getRingerMode();
 		
-		if(loggingManager_.isLogEnableFor(20000))
+		if(loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			loggingManager_.info("Ringer mode :: " + ringerMode);
 		}
@@ -836,7 +836,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		{
 		case AudioManager.RINGER_MODE_SILENT:
 			
-			if (loggingManager_.isLogEnableFor(20000))
+			if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				loggingManager_.info("currentSystemRingerMode SILENT");
 			}
@@ -845,7 +845,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 
 		case AudioManager.RINGER_MODE_VIBRATE:
 			
-			if (loggingManager_.isLogEnableFor(20000))
+			if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				loggingManager_.info("currentSystemRingerMode VIBRATE");
 			}
@@ -872,7 +872,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
                 }
             }
 			
-			if (loggingManager_.isLogEnableFor(20000))
+			if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				loggingManager_.info("currentSystemRingerMode NORMAL, isVibrate :: " + ((shouldVibrate) ? ("YES") : ("NO")));
 			}
@@ -890,7 +890,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -911,7 +911,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("==");
 		}
@@ -932,7 +932,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">> Mode :: " + mode);
 		}
@@ -945,7 +945,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<< mode ::" + audioManager_.getMode());
 		}
@@ -955,7 +955,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -973,7 +973,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
             }
         }
         
-        if (loggingManager_.isLogEnableFor(10000))
+        if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<< " + sampleRateStr);
 		}
@@ -985,7 +985,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -995,14 +995,14 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			// Request audio focus...
 			int result = audioManager_.requestAudioFocus(this, getInCallStream(incall), AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 			
-			if (loggingManager_.isLogEnableFor(20000))
+			if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				loggingManager_.info("result :: " + result);
 			}
 			
 			if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result)
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("Audio Focus Request Granted");
 				}
@@ -1011,7 +1011,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 			else if (AudioManager.AUDIOFOCUS_REQUEST_FAILED == result)
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("Audio Focus Request Failed");
 				}
@@ -1020,7 +1020,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1030,7 +1030,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -1042,7 +1042,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			
 			if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result)
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("Abandon Focus Request Granted");
 				}
@@ -1052,7 +1052,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 			else if (AudioManager.AUDIOFOCUS_REQUEST_FAILED == result)
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("Abandon Focus Request Failed");
 				}
@@ -1061,7 +1061,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			isAudioSetup = false;
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1072,7 +1072,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">> :: " + audioFocus);
 		}
@@ -1082,7 +1082,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			// Focus loss transient can ignore the audio focus lose...
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 				
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
 				}
@@ -1095,14 +1095,14 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				
 				if (audioFocus == AudioManager.AUDIOFOCUS_LOSS)
 				{
-					if (loggingManager_.isLogEnableFor(20000))
+					if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 					{
 						loggingManager_.info("AUDIOFOCUS_LOSS");
 					}
 				}
 				else
 				{
-					if (loggingManager_.isLogEnableFor(20000))
+					if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 					{
 						loggingManager_.info("AUDIOFOCUS_LOSS_TRANSIENT");
 					}
@@ -1116,7 +1116,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				// Gain Focus in all manner...
 			case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
 				
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK");
 				}
@@ -1128,14 +1128,14 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				
 				if (audioFocus == AudioManager.AUDIOFOCUS_GAIN)
 				{
-					if(loggingManager_.isLogEnableFor(20000))
+					if(loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 					{
 						loggingManager_.info("AUDIOFOCUS_GAIN :: " + audioManager_.getMode());
 					}
 				}
 				else
 				{
-					if (loggingManager_.isLogEnableFor(20000))
+					if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 					{
 						loggingManager_.info("AUDIOFOCUS_GAIN_TRANSIENT");
 					}
@@ -1153,7 +1153,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				break;
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1181,7 +1181,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">> :: " + speakerOn);
 		}
@@ -1194,7 +1194,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 			else
 			{
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("speaker on :: " + audioManager_.isSpeakerphoneOn());
 				}
@@ -1206,7 +1206,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1216,7 +1216,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">> ::" + isBluetooth);
 		}
@@ -1229,7 +1229,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			}
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<< ");
 		}
@@ -1249,7 +1249,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -1283,7 +1283,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			isAudioSetup = true;
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<< :: " + isAudioSetup);
 		}
@@ -1293,7 +1293,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -1303,7 +1303,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			routeAudioOnBluetooth(true);
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1313,7 +1313,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -1328,7 +1328,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			routeAudioOnSpeaker(true);
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1338,7 +1338,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -1353,7 +1353,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			routeAudioOnSpeaker(false);
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1363,7 +1363,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -1378,7 +1378,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			routeAudioOnSpeaker(false);
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1388,7 +1388,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">>");
 		}
@@ -1403,7 +1403,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		routeAudioOnBluetooth(false);
 		isAudioSetup = false;
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1438,7 +1438,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(">> Route Audio :: " + routeAudioTo);
 		}
@@ -1446,7 +1446,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		switch (routeAudioTo)
 		{
 			case 6004:
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("ROUTE_AUDIO_BLUETOOTH_HEADSET");
 				}
@@ -1456,7 +1456,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				break;
 
 			case 6001:
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("ROUTE_AUDIO_SPEAKER");
 				}
@@ -1466,7 +1466,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				break;
 
 			case 6005:
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("ROUTE_AUDIO_INTERNAL");
 				}
@@ -1476,7 +1476,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				break;
 
 			case 6003:
-				if (loggingManager_.isLogEnableFor(20000))
+				if (loggingManager_.isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					loggingManager_.info("ROUTE_AUDIO_WIRED_HEADSET");
 				}
@@ -1490,7 +1490,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				break;
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("<<");
 		}
@@ -1498,7 +1498,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	
 	public static boolean isAudioInControl()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("Audio Control :: " + audioInControl_);
 		}
@@ -1510,7 +1510,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 	{
 		RTCLogger loggingManager_ = RTCLogger.getLogger();
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug(" streamType :: " + streamType + ">>");
 		}
@@ -1533,7 +1533,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 				break;
 		}
 		
-		if (loggingManager_.isLogEnableFor(10000))
+		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			loggingManager_.debug("return :: " + streamVolume + " <<");
 		}

@@ -66,7 +66,7 @@ public class UtilityManager implements UtilityHandler {
 
 	
 	 public void initialize(){
-			if(RTCLogger.getLogger().isLogEnableFor(10000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("init Utilitymanager... init native interface");
 		NativeInterface.getObject().registerCallBack(this,ZaldeRelService.REGISTER_UTILITY_MANAGER);
 	 }
@@ -80,12 +80,12 @@ public class UtilityManager implements UtilityHandler {
         public Object onReceive(int eventType, int event, Object evtObject) {
         	
         	Object obj = null;
-        	if(RTCLogger.getLogger().isLogEnableFor(10000))
+        	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         	RTCLogger.getLogger().debug("eventType :: " + eventType + ", event :: " + event + ", data :: " + evtObject );
             switch (eventType) {
                 case UtilityEventType.DATABASE:
                 	
-                	if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+                	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("EventType :: DATABASE");
                 	}
 
@@ -98,7 +98,7 @@ public class UtilityManager implements UtilityHandler {
                     
                 case UtilityEventType.CONTACT:
                 	
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("EventType :: CONTACT");
                     }
 
@@ -106,7 +106,7 @@ public class UtilityManager implements UtilityHandler {
                     switch(event) {
                         case 3000:
                         	
-                            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                                 RTCLogger.getLogger().info("Event :: GET_NAME");
                             }                            
 
@@ -123,7 +123,7 @@ public class UtilityManager implements UtilityHandler {
                 case UtilityEventType.CALLLOG:
                 	
                 	
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("EventType :: CALLLOG");
                     }
 
@@ -137,7 +137,7 @@ public class UtilityManager implements UtilityHandler {
                     
                     case 1050:
                     	
-                    	if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                             RTCLogger.getLogger().info("Event :: UPDATE_CALL_LOG/ADD_CALL_LOG");
                         }
                     	
@@ -153,7 +153,7 @@ public class UtilityManager implements UtilityHandler {
                     
                 case UtilityEventType.VOICEMAIL : 
             	
-                	if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("VOICE MAIL ");
                     }
                 	
@@ -170,7 +170,7 @@ public class UtilityManager implements UtilityHandler {
                 case UtilityEventType.MEDIA_TONE:
                 	
             		
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("EventType :: MEDIA_TONE");
                     }
 
@@ -192,7 +192,7 @@ public class UtilityManager implements UtilityHandler {
                     
                 case UtilityEventType.COMMON:
                 	
-                	if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("EventType :: COMMON");
                     }
 
@@ -231,7 +231,7 @@ public class UtilityManager implements UtilityHandler {
 
                 default:
                 	
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("EventType :: NONE");
                     }
 

@@ -27,7 +27,7 @@ public class BluetoothWrapper
 		{
 			int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_ERROR);
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("SCO audio state :: " + state);
 
 			if (state == AudioManager.SCO_AUDIO_STATE_CONNECTED)
@@ -72,7 +72,7 @@ public class BluetoothWrapper
 
 	public void setBluetoothOn(boolean on)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("on :: " + on + ", sco connected :: " + isScoConnected_);
 
 		if (on != isScoConnected_)

@@ -52,7 +52,7 @@ public class AccountInterface {
      */
     public ArrayList<Account> getAllAccounts(){
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">>");
 
         ArrayList<Account> mAccountList = new ArrayList<Account>();
@@ -71,7 +71,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000)){
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)){
                 RTCLogger.getLogger().error("E :: "+e.toString());
             }
         }
@@ -80,7 +80,7 @@ public class AccountInterface {
                 cursor.close();
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<<");
 
         return mAccountList;
@@ -134,7 +134,7 @@ public class AccountInterface {
         }
         catch (Exception e){
 
-            if (RTCLogger.getLogger().isLogEnableFor(40000)){
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)){
                 RTCLogger.getLogger().error("E :: "+e.toString());
             }
         }
@@ -165,7 +165,7 @@ public class AccountInterface {
         }
         catch (Exception e){
 
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -190,7 +190,7 @@ public class AccountInterface {
             value = mDBHelper.insert("account",initialValues);
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         return value;
@@ -203,7 +203,7 @@ public class AccountInterface {
      */
     public int updateAccount(Account account){
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug(">> :: "+account.getBooleanValues(94));
 
         int value = 0;
@@ -215,11 +215,11 @@ public class AccountInterface {
              value = mDBHelper.update("account", accounts, where, whereArgs);
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<< :: "+value);
 
         printAccount(account);
@@ -241,7 +241,7 @@ public class AccountInterface {
             values.put(stringTobeUpdate, replaceString);
             value = mDBHelper.update("account", values, null, null);
         } catch (Exception e) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: " + e.toString());
         }
         return value;
@@ -256,11 +256,11 @@ public class AccountInterface {
      */
     public int updateAccount(Account account, String column, String value){
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("column  :: "+column);
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("value  :: "+value);
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("account id   :: "+account.getLongValues(1));
 
         int updatedValue = 0;
@@ -273,11 +273,11 @@ public class AccountInterface {
             updatedValue = mDBHelper.update("account", initialValues, where, whereArgs);
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("<<  :: "+updatedValue);
 
         return updatedValue;
@@ -297,7 +297,7 @@ public class AccountInterface {
             value = mDBHelper.delete("account", where, whereArgs);
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         return value;
@@ -326,7 +326,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -359,7 +359,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -392,7 +392,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -425,7 +425,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -458,7 +458,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -494,7 +494,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -541,7 +541,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -601,7 +601,7 @@ public class AccountInterface {
             }
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
         finally {
@@ -794,7 +794,7 @@ public class AccountInterface {
         }
         catch (Exception e){
 
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
 
@@ -945,7 +945,7 @@ public class AccountInterface {
             values.put("IsEmergencyEnable", account.getBooleanValues(163) ? 1 : 0);
         }
         catch (Exception e){
-            if (RTCLogger.getLogger().isLogEnableFor(40000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
                 RTCLogger.getLogger().error("E :: "+e.toString());
         }
 
@@ -954,7 +954,7 @@ public class AccountInterface {
 
     public void printAccount(Account account){
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 
             RTCLogger.getLogger().debug("======>>>>>>======");
             RTCLogger.getLogger().debug("Account ID :: "+account.getLongValues(1));
@@ -1053,7 +1053,7 @@ public class AccountInterface {
     }
 
     public void reStructureDialPlan(Account account){
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("==");
 
         ArrayList<DialPlan> tmpDBDPList = DialPlanInterface.getObject().getAllDialPlan(account.getLongValues(1));
@@ -1084,7 +1084,7 @@ public class AccountInterface {
         }
 
         ArrayList<DialPlan> dbList = DialPlanInterface.getObject().getAllDialPlan(account.getLongValues(1));
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("db fetched lists = " + dbList);
             RTCLogger.getLogger().info("runtime dp = " + account.getDialPlan(81));
         }
@@ -1094,7 +1094,7 @@ public class AccountInterface {
             boolean isUpdate = false;
             for (int j=0;j<dbList.size();j++){
 
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("comparing db [ " + dbList.get(j).getDialPlanID() + " ] : [ " + ((DialPlan) account.getDialPlan(81).get(i)).getDialPlanID() + "]");
 
                 if (dbList.get(j).getDialPlanID() == ((DialPlan) account.getDialPlan(81).get(i)).getDialPlanID()){
@@ -1107,7 +1107,7 @@ public class AccountInterface {
 
             if (account.getDialPlan(81).get(i) != null)
                 ((DialPlan) account.getDialPlan(81).get(i)).setAccountID(account.getLongValues(1));
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("isupdate = " + isUpdate);
 
             if (isUpdate){
@@ -1117,7 +1117,7 @@ public class AccountInterface {
                 if (account.getDialPlan(81).get(i) != null) {
                     long intVal = DialPlanInterface.getObject().insertDialPlan((DialPlan) account.getDialPlan(81).get(i));
                     
-                    if (RTCLogger.getLogger().isLogEnableFor(20000))
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                         RTCLogger.getLogger().info(" affected rows :: " + intVal);
                 }
             }
@@ -1126,7 +1126,7 @@ public class AccountInterface {
 
     public void updateCustomRingtoneData(ArrayList<CustomRingtone> ringtones, long accountID) {
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             RTCLogger.getLogger().debug("==");
 
         if (ringtones == null)
@@ -1140,7 +1140,7 @@ public class AccountInterface {
             if (tmpActiveAccount == null)
                 return;
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("Account not null");
 
             accountID = tmpActiveAccount.getLongValues(1);
@@ -1162,7 +1162,7 @@ public class AccountInterface {
             ringtones = updateCustomList(customRingtoneDB, ringtones);
 
             for (int j=0;j<ringtones.size();j++){
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("== :: " + ringtones.get(j).getRingToneName() + " :: " + ringtones.get(j).getRingToneRule());
             }
             // delete the removed files from the folder
@@ -1217,7 +1217,7 @@ public class AccountInterface {
 
         RTCLogger.getLogger().info("=====FINAL LIST====");
         for (int k=0; k<cRDownlod.size(); k++){
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info("== :: "+ cRDownlod.get(k).getRingToneName() + " :: " +cRDownlod.get(k).getRingToneRule());
         }
         RTCLogger.getLogger().info("xxxxxxxxxxx"+"FINAL LIST"+"xxxxxxxxxxx");

@@ -65,7 +65,7 @@ public class CustomRingtoneInterface
 		}
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		finally
@@ -118,7 +118,7 @@ public class CustomRingtoneInterface
 		}
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		finally
@@ -131,7 +131,7 @@ public class CustomRingtoneInterface
 	
 	public synchronized long insertCustomRingData(CustomRingtone vRingData)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) RTCLogger.getLogger().debug(">>") ; 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) RTCLogger.getLogger().debug(">>") ; 
 		
 		long vRetVal = -1;
 		try
@@ -141,11 +141,11 @@ public class CustomRingtoneInterface
 		} 
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 				RTCLogger.getLogger().debug("<< :: " + vRetVal);
 		
 		return vRetVal ;
@@ -153,7 +153,7 @@ public class CustomRingtoneInterface
 	
 	public int updateCustomRingData(CustomRingtone vRingData)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) RTCLogger.getLogger().debug(">>") ; 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) RTCLogger.getLogger().debug(">>") ; 
 		int vRetVal = -1 ; 
 		try 
 		{
@@ -164,11 +164,11 @@ public class CustomRingtoneInterface
 		} 
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
 			RTCLogger.getLogger().debug("<< :: " + vRetVal);
 		
 		return vRetVal ;
@@ -176,7 +176,7 @@ public class CustomRingtoneInterface
 	 
 	public int updateCustomRingData(long vAccountID,String vRingToneName,boolean  vIsDownloaded)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) RTCLogger.getLogger().debug(">>") ; 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) RTCLogger.getLogger().debug(">>") ; 
 		int vRetVal = -1 ; 
 		
 		try 
@@ -194,11 +194,11 @@ public class CustomRingtoneInterface
 		} 
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
 			RTCLogger.getLogger().debug("<< :: " + vRetVal);
 		
 		return vRetVal ;
@@ -206,7 +206,7 @@ public class CustomRingtoneInterface
 	
 		public int updateCustomRingData(long vAccountID,String vDatabaseColumnName,String vDatabaseValue)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(10000)) 
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
 				RTCLogger.getLogger().debug("column  :: "+vDatabaseColumnName +"value  :: "+vDatabaseValue) ; 
 			
 			int vRetVal = 0 ; 
@@ -224,7 +224,7 @@ public class CustomRingtoneInterface
 			} 
 			catch (Exception e) 
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(40000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 			}
 			
@@ -236,7 +236,7 @@ public class CustomRingtoneInterface
 	public int resetRingdataByColumn(String vDatabaseColumnName,boolean vDatabaseValue)
 	{
 
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
 			RTCLogger.getLogger().debug("column  :: "+vDatabaseColumnName +"value  :: "+vDatabaseValue) ; 
 		
 		int vRetVal = 0 ; 
@@ -250,7 +250,7 @@ public class CustomRingtoneInterface
 		} 
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		return vRetVal ;
@@ -258,7 +258,7 @@ public class CustomRingtoneInterface
 	
 	public int deleteCustomRingData(long vID) 
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) RTCLogger.getLogger().debug(">>") ; 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) RTCLogger.getLogger().debug(">>") ; 
 		
 		int vRetVal = -1;
 		try 
@@ -269,11 +269,11 @@ public class CustomRingtoneInterface
 		} 
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
 			RTCLogger.getLogger().debug("<< :: " + vRetVal);
 		
 		return vRetVal ;
@@ -281,7 +281,7 @@ public class CustomRingtoneInterface
 	
 	public int deleteCustomRingDataByAccountID(long vID) 
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) RTCLogger.getLogger().debug(">>") ; 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) RTCLogger.getLogger().debug(">>") ; 
 		
 		int vRetVal = -1;
 		try 
@@ -292,11 +292,11 @@ public class CustomRingtoneInterface
 		} 
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
 			RTCLogger.getLogger().debug("<< :: " + vRetVal);
 		
 		return vRetVal ;
@@ -316,7 +316,7 @@ public class CustomRingtoneInterface
 			
 		} catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		
@@ -337,7 +337,7 @@ public class CustomRingtoneInterface
 		} 
 		catch (Exception e) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			 RTCLogger.getLogger().error("E :: "+e.toString()) ; 
 		}
 		return initialValues;

@@ -20,7 +20,7 @@ public class DatabaseHandler
 	{
 		
 
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
 			RTCLogger.getLogger().debug("Event :: "+Event +", data :: "+EventData);
 		
 		Object	RetVal = null ;
@@ -145,7 +145,7 @@ public class DatabaseHandler
 				{
 					vMatchingAccount.setStringValues(37, vUtility.getNumber()) ; 
 					
-					if(RTCLogger.getLogger().isLogEnableFor(20000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info("== :: "+GUIController.isActiveUserRegistered_+" :: "+vMatchingAccount.getBooleanValues(94) ) ; 
 					
 					if(!vMatchingAccount.getBooleanValues(94))
@@ -157,7 +157,7 @@ public class DatabaseHandler
 				}	
 				else
 				{
-					if(RTCLogger.getLogger().isLogEnableFor(20000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info("account not found") ; 
 				}
 				
@@ -166,7 +166,7 @@ public class DatabaseHandler
 		}
 		
 		
-		if(RTCLogger.getLogger().isLogEnableFor(20000)) 
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
 			RTCLogger.getLogger().info("<< :: "+RetVal);
 		
 		

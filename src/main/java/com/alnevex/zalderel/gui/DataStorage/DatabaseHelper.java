@@ -86,7 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("creating database " + DATABASE_NAME);
 
 		for (int i = 0; i < CREATE_TABLES.length; i++)

@@ -50,14 +50,14 @@ public class DeviceInterface
 			}
 			else
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(40000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					RTCLogger.getLogger().error("no records found create default one !!");
 				insertDeviceSeetings(deviceSettings);
 			}
 		}
 		catch (Exception e)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 				RTCLogger.getLogger().error("E :: " + e.toString());
 			}
 		}
@@ -78,7 +78,7 @@ public class DeviceInterface
 			ContentValues cv = getContentValuesFromDeviceSettings(deviceSetting);
 			rowId = this.mDBHelper.insert("device", cv);
 		}catch (Exception e) {
-			if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 				RTCLogger.getLogger().error("E :: " + e.toString());
 			}
 		}
@@ -93,11 +93,11 @@ public class DeviceInterface
 			ContentValues cv = getContentValuesFromDeviceSettings(deviceSetting);
 			affectedRows = this.mDBHelper.update("device", cv, null, null);
 		} catch (Exception e) {
-			if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 				RTCLogger.getLogger().error("E :: " + e.toString());
 			}
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("Row Affected :: " + affectedRows);
 		return affectedRows;
 	}

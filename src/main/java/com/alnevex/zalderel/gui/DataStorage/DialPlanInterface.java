@@ -160,7 +160,7 @@ public class DialPlanInterface
 
 	public long insertDialPlan(DialPlan dlplan)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("insertDialPlan " + dlplan.getName() + " account id = " + dlplan.getAccountID());
 		long rowId = -1L;
 		try
@@ -229,7 +229,7 @@ public class DialPlanInterface
 		}
 
 		ArrayList<DialPlanRule> dbRules = getObject().getDialPlanRules(dlp.getDialPlanID());
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info("db fetched lists = " + dbRules);
 			RTCLogger.getLogger().info("runtime dprule = " + dlp.getRules());
@@ -239,7 +239,7 @@ public class DialPlanInterface
 			boolean isUpdate = false;
 
 			for (int j = 0; j < dbRules.size(); j++) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("comparing db [ " + ((DialPlanRule)dbRules.get(j)).getRuleID() + " ] : [ " + ((DialPlanRule)dlp.getRules().get(i)).getRuleID() + "]");
 				}
@@ -250,7 +250,7 @@ public class DialPlanInterface
 			}
 			((DialPlanRule)dlp.getRules().get(i)).setDialPlanID(dlp.getDialPlanID());
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("isupdate = " + isUpdate);
 			long affectedRows;
 			if (isUpdate) {
@@ -258,7 +258,7 @@ public class DialPlanInterface
 			}
 			else {
 				affectedRows = getObject().insertDialPlanRule((DialPlanRule)dlp.getRules().get(i));
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info(" rules affected rows :: " + affectedRows);
 			}
 		}
@@ -301,7 +301,7 @@ public class DialPlanInterface
 
 	public long insertDialPlanRule(DialPlanRule dRule)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("insertDialPlanRule name = " + dRule.getName() + "dlp id =" + dRule.getDialPlanID());
 		}

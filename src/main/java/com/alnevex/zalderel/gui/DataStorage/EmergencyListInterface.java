@@ -29,7 +29,7 @@ public class EmergencyListInterface
 
 	public ArrayList<BizEmergencyNumber> getAllEmergencyLists(long ACID)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug(">>");
 		Cursor c = null;
 		ArrayList<BizEmergencyNumber> eList = new ArrayList();
@@ -67,7 +67,7 @@ public class EmergencyListInterface
 			eList.add(eNum);
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("<<");
 		}
@@ -111,7 +111,7 @@ public class EmergencyListInterface
 
 		System.out.println("inserting..." + emergencyObj.getTag());
 		System.out.println("index :: " + emergencyObj.geteNumber());
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("ON insert " + emergencyObj.geteNumber());
 		long rowId = -1L;
 		try

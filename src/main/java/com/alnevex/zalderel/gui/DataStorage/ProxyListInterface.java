@@ -27,7 +27,7 @@ public class ProxyListInterface {
 
 	public ArrayList<Proxy> getAllProxyLists(long AccountID) {
 
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug(">>");
 
 		ArrayList<Proxy> proxyArrayList = new ArrayList<Proxy>();
@@ -66,7 +66,7 @@ public class ProxyListInterface {
 			}
 		}
 
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("<<");
 
 		return proxyArrayList;
@@ -116,7 +116,7 @@ public class ProxyListInterface {
 
 		System.out.println("inserting..."+proxy.getProxyName());
 		System.out.println("index :: "+proxy.getProxyIndex());
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("ON insert "+ proxy.getProxyName());
 
 		long insertID = -1;
@@ -137,7 +137,7 @@ public class ProxyListInterface {
 	
 	public int updateProxy(Proxy proxy) {
 
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("ON updateProxy ---");
 
 		int updatedRowCount = 0;

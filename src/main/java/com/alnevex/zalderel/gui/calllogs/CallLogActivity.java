@@ -56,7 +56,7 @@ public class CallLogActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("==");
 		}
 		setContentView(R.layout.calllog_activity);
@@ -65,7 +65,7 @@ public class CallLogActivity extends Activity implements
 
 		callLogListFragmentFrameLayout_ = (ViewGroup) findViewById(R.id.fragment_callloglist);
 		if (callLogListFragmentFrameLayout_ != null) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("creating call log list fragment");
 			}
 			callLogFragment_ = new CallLogListingFragment();
@@ -79,7 +79,7 @@ public class CallLogActivity extends Activity implements
 
 		callLogDetailFragmentFrameLayout_ = (ViewGroup) findViewById(R.id.fragment_calllog_detail);
 		if (callLogDetailFragmentFrameLayout_ != null) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger()
 						.info("creating call log detail fragment");
 			}
@@ -146,7 +146,7 @@ public class CallLogActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("==");
 		}
 		clean();
@@ -157,7 +157,7 @@ public class CallLogActivity extends Activity implements
 	public void onCallAddcontactSelected(int option, String phoneNumber) {
 		switch (option) {
 		case 1: {
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("ADD_TO_CONTACT");
 			}
 			try {
@@ -174,7 +174,7 @@ public class CallLogActivity extends Activity implements
 		}
 			break;
 		case 2: {
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("ADD_TO_EXISTING_CONTACT");
 			}
 			try {
@@ -199,7 +199,7 @@ public class CallLogActivity extends Activity implements
 
 
 	private void clean() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("==");
 		}
 		callLogListFragmentFrameLayout_ = null;
@@ -217,7 +217,7 @@ public class CallLogActivity extends Activity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 				RTCLogger.getLogger().debug("Event :: " + msg.what);
 			}
 

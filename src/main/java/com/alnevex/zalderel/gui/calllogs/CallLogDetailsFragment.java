@@ -172,7 +172,7 @@ public class CallLogDetailsFragment extends Fragment implements
 			if (position > GUIController.callLogText_.size() - 1) {
 				position = GUIController.callLogText_.size() - 1;
 			}
-			if(RTCLogger.getLogger().isLogEnableFor(20000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("Call Log Detail all refresh");				
 			}
 			setItem(GUIController.callLogText_.get(position));			
@@ -195,7 +195,7 @@ public class CallLogDetailsFragment extends Fragment implements
 			if (position >  GUIController.callLogTextMissed_.size() - 1) {
 				position =  GUIController.callLogTextMissed_.size() - 1;
 			}
-			if(RTCLogger.getLogger().isLogEnableFor(20000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("Call Log Detail missed refresh");				
 			}
 			setItem(GUIController.callLogTextMissed_.get(position));
@@ -277,7 +277,7 @@ public class CallLogDetailsFragment extends Fragment implements
 		{
 			case (R.id.logCallIdLayout_call_button) :
 			
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("CALL_BUTTON");
 				}
@@ -305,7 +305,7 @@ public class CallLogDetailsFragment extends Fragment implements
 				
 			case (R.id.logCallIdLayout_delete_logs) :
 				
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("DELETE_LOGS");
 				}
 				ArrayList<Long> callLogId = madap.callLogText_.getCallLogIds();
@@ -320,7 +320,7 @@ public class CallLogDetailsFragment extends Fragment implements
 				
 			case (R.id.logCallIdLayout_view_contact) :
 			
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("VIEW_CONTACT");
 				}
 				if ((viewContactUri_ != null) && (!viewContactId_.equals(""))) {
@@ -419,7 +419,7 @@ public class CallLogDetailsFragment extends Fragment implements
 			
 						viewContactId_ = contactMatch.getString(contactMatch
 								.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
-						if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 							RTCLogger.getLogger().info("contactMatch id: " + viewContactId_);
 						}
 					}
@@ -480,7 +480,7 @@ public class CallLogDetailsFragment extends Fragment implements
 	        if (myListAdapter == null) {
 	            return;
 	        }
-	        if(RTCLogger.getLogger().isLogEnableFor(20000)){
+	        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 	        	RTCLogger.getLogger().info("adaptor size :: "+myListAdapter.getCount());
 	        }
 	        // sum the heights of all list items
@@ -492,11 +492,11 @@ public class CallLogDetailsFragment extends Fragment implements
 	            temp += listItem.getMeasuredHeight();
 	        }
 	        ViewGroup.LayoutParams params = myListView.getLayoutParams();
-	        if(RTCLogger.getLogger().isLogEnableFor(20000)){
+	        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 	        	RTCLogger.getLogger().info("adaptor size height b4:: "+params.height);
 	        }
 	        params.height = temp+ (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
-	        if(RTCLogger.getLogger().isLogEnableFor(20000)){
+	        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 	        	RTCLogger.getLogger().info("adaptor size height A4:: "+params.height);
 	        }
 	        myListView.setLayoutParams(params);
@@ -562,7 +562,7 @@ public class CallLogDetailsFragment extends Fragment implements
 		public View getView(final int position, View convertView,
 				final ViewGroup parent) {
 
-			if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("adaptor size get view :: " + position);
 			}
 			ViewHolder holder = null;

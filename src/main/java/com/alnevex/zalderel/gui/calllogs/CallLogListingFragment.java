@@ -66,7 +66,7 @@ public class CallLogListingFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==");
 		View layoutView = inflater.inflate(
 				R.layout.calllog_listing_fragment, container, false);
@@ -77,7 +77,7 @@ public class CallLogListingFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug(">>");
 		allButton_ = (Button) getView().findViewById(R.id.allbuttonLog);
 		missedbutton_ = (Button) getView().findViewById(R.id.missedbuttonLog);
@@ -94,14 +94,14 @@ public class CallLogListingFragment extends Fragment implements
 	    selectAll_.setVisibility(View.GONE);
 	    isDeleteCallLog = false;
 		initiliseCallLogs();
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("<<");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("==");
 		updateData();
 	}
@@ -113,14 +113,14 @@ public class CallLogListingFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("==");
 		clean();
 		super.onDestroy();
 	}
 
 	public void initiliseCallLogs() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("==");
 		allButton_.setOnClickListener(this);
 		missedbutton_.setOnClickListener(this);
@@ -362,7 +362,7 @@ public class CallLogListingFragment extends Fragment implements
 	}
 
 	public void refreshCallLog(ArrayList<CallLogDetailHolder> callLogs) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("==");
 		callLogAdapter_.updateData(callLogs);
 		callLogAdapter_.notifyDataSetChanged();
@@ -384,7 +384,7 @@ public class CallLogListingFragment extends Fragment implements
 	}
 
 	public void updateData() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("==");
 		if (!CallLogActivity.isMissedCallTabSelected_) {
 			navigateToAllCallLogs();
@@ -399,7 +399,7 @@ public class CallLogListingFragment extends Fragment implements
 		try {
 			onnCallLogListSelectedListener_ = (OnCallLogListInteractionListener) getActivity();
 		} catch (ClassCastException e) {
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			RTCLogger.getLogger().error("Class Cast Exception");
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnCallLogListInteractionListener");
@@ -410,7 +410,7 @@ public class CallLogListingFragment extends Fragment implements
 		int buttonBackgroundColor = 0, buttonForegroundColor = 0;
 		int buttonViewBackground = 0, buttonViewForeground = 0;
 		if (pressedButton == BUTTON_ALL) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("BUTTON_ALL");
 
 			buttonViewBackground = R.drawable.button_call_log_selected;
@@ -421,7 +421,7 @@ public class CallLogListingFragment extends Fragment implements
 
 		}
 		if (pressedButton == BUTTON_MISSED) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("BUTTON_MISSED");
 
 			buttonViewBackground = R.drawable.button_call_log_unselected;
@@ -437,7 +437,7 @@ public class CallLogListingFragment extends Fragment implements
 	}
 
 	public void navigateToMisscallLogs() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("Navigate to MissCall Button");
 		resetButtonState(BUTTON_MISSED);
 		CallLogActivity.isMissedCallTabSelected_ = true;
@@ -462,7 +462,7 @@ public class CallLogListingFragment extends Fragment implements
 	}
 
 	public void navigateToAllCallLogs() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("Navigate to All Button");
 		resetButtonState(BUTTON_ALL);
 
@@ -485,7 +485,7 @@ public class CallLogListingFragment extends Fragment implements
 	}
 
 	private void clean() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		RTCLogger.getLogger().debug("cleaning");
 		callLogFragment_ = null;
 		callLoglistView_ = null;
@@ -507,7 +507,7 @@ public class CallLogListingFragment extends Fragment implements
 			navigateToMisscallLogs();
 			break;
 		case R.id.clearbuttonLog:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Clear button clicked");
 			boolean mFlag = true;
 			final ArrayList<CallLogDetailHolder> callLogs = callLogAdapter_
@@ -587,13 +587,13 @@ public class CallLogListingFragment extends Fragment implements
 
 			break;
 		case R.id.editbuttonlog:
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("edit button clicked");
 			final ArrayList<CallLogDetailHolder> callLogList = callLogAdapter_
 					.getCallLog();
 
 			if (callLogList != null
-					&& RTCLogger.getLogger().isLogEnableFor(20000))
+					&& RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info(
 						"callLogs size :: " + callLogList.size());
 			if (isDeleteCallLog) {

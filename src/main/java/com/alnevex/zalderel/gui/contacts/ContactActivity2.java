@@ -43,7 +43,7 @@ public class ContactActivity2 extends Activity implements ContactListFragment2.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_activity);
         
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug(">>");
 
         Bundle bundle = getIntent().getExtras();
@@ -57,7 +57,7 @@ public class ContactActivity2 extends Activity implements ContactListFragment2.O
         //  Contact List layout Frame Layout
         contactListFragmentFrameLayout_ = (ViewGroup) findViewById(R.id.fragment_place);
         if(contactListFragmentFrameLayout_ != null) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
                 RTCLogger.getLogger().info("contact list view fragment replace");
             contactlistFragment_ = new ContactListFragment2();
             contactlistFragment_.setIsDeviceMobility(isDeviceMobility);
@@ -71,7 +71,7 @@ public class ContactActivity2 extends Activity implements ContactListFragment2.O
          */
         contactDetailFragmentFrameLayout_ = (ViewGroup) findViewById(R.id.fragment_place_new);
         if(contactDetailFragmentFrameLayout_ != null) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
                 RTCLogger.getLogger().info("contact detail view fragment replace");
             contactDetail_Fragment_ = new ContactDetailFragment2();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -79,14 +79,14 @@ public class ContactActivity2 extends Activity implements ContactListFragment2.O
             transaction.commit();
         }
         
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug("<<");
     }
 
     @Override
     public void onContactSelected(Uri contactUri,String _id,boolean isDeviceMobility)
     {
-            if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
                 RTCLogger.getLogger().debug(">> "+_id);
 
             if(ZaldeRel.deviceType_ != 0)
@@ -120,7 +120,7 @@ public class ContactActivity2 extends Activity implements ContactListFragment2.O
         if (ZaldeRel.deviceType_ != 0)
         {
             if (contactDetailFragmentFrameLayout_ != null) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
                     RTCLogger.getLogger().info("contact detail view fragment replace");
                 ldapContactDetailFragment_ = new LDAPContactDetailFragment(-1);
                 FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
@@ -160,13 +160,13 @@ public class ContactActivity2 extends Activity implements ContactListFragment2.O
 
     @Override
     protected void onResume() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug(">>");
         super.onResume();
         if(ZaldeRel.isDeviceTC == true && MainActivity.getInstance() != null){
             MainActivity.getInstance().modifyTabBottomMargin(false);
         }
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug("<<");
     }
 
@@ -177,7 +177,7 @@ public class ContactActivity2 extends Activity implements ContactListFragment2.O
         super.onDestroy();
     }
     private void clean() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug(" cleaning ");
         contactlistFragment_ = null;
         contactDetail_Fragment_ = null;

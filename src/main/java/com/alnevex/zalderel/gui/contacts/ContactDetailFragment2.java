@@ -59,7 +59,7 @@ public class ContactDetailFragment2 extends Fragment
     public void setContact(final Uri _contactUri,final String _id)
     {
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug(">> :: "+_contactUri);
         contactid_ = _id;
         contactURI_ = _contactUri;
@@ -93,7 +93,7 @@ public class ContactDetailFragment2 extends Fragment
             mContactLayout.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
         }
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug("<<");
     }
 
@@ -112,7 +112,7 @@ public class ContactDetailFragment2 extends Fragment
     public void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug("On Create");
     }
 
@@ -122,7 +122,7 @@ public class ContactDetailFragment2 extends Fragment
         super.onDestroy();
     }
     private void clean() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug("cleaning");
         contactDetailFragment_ = null;
         contactListAdapter_ = null;
@@ -140,7 +140,7 @@ public class ContactDetailFragment2 extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug(">>");
         
         contactDetailFragment_ = this;
@@ -164,7 +164,7 @@ public class ContactDetailFragment2 extends Fragment
         list.setOnItemClickListener(itemClickListener_);
 
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug("<<");
     }
     
@@ -177,12 +177,12 @@ public class ContactDetailFragment2 extends Fragment
     }
 
     public void refreshView() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug(">>");
         
         setContact(contactURI_,contactid_);
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) 
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) 
             RTCLogger.getLogger().debug("<<");
     }
     

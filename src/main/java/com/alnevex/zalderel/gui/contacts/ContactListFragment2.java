@@ -105,7 +105,7 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
                 contacts_.addAll(GUIController.contactList_);
             }
         }
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("== :: " + contacts_.size());
         }
         contactListAdapter_.notifyDataSetChanged();

@@ -139,7 +139,7 @@ public class LDAPContactListFragment extends Fragment implements View.OnClickLis
             String username = this.account_.getStringValues(140);
             String userOu = this.account_.getStringValues(142);
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("==== Details ====");
                 RTCLogger.getLogger().info("" + name);
                 RTCLogger.getLogger().info("" + hostAddress);
@@ -180,7 +180,7 @@ public class LDAPContactListFragment extends Fragment implements View.OnClickLis
     }
 
     public void startAnimation() {
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("START ANIMATION");
         }
         animation = AnimationUtils.loadAnimation(ZaldeRelContextProvider.getContext(), R.anim.rotate);
@@ -189,7 +189,7 @@ public class LDAPContactListFragment extends Fragment implements View.OnClickLis
     }
 
     public void stopAnimation() {
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("STOP ANIMATION");
         }
         if (animation != null) {
@@ -207,7 +207,7 @@ public class LDAPContactListFragment extends Fragment implements View.OnClickLis
         ldSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Search query submitted");
                 }
                 ldContactList.setEnabled(false);
@@ -221,7 +221,7 @@ public class LDAPContactListFragment extends Fragment implements View.OnClickLis
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Query text changed : " + newText);
                 }
                 return true;
@@ -325,7 +325,7 @@ public class LDAPContactListFragment extends Fragment implements View.OnClickLis
     }
 
     void refreshContactList() {
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("==");
         }
         ldapContactListAdapter_.updateData(getNameList());
@@ -346,7 +346,7 @@ public class LDAPContactListFragment extends Fragment implements View.OnClickLis
     }
 
     public void updateData(String errorMessage) {
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("==");
         }
         errorMessage_ = errorMessage;
@@ -360,7 +360,7 @@ public class LDAPContactListFragment extends Fragment implements View.OnClickLis
         for (int i = 0; i < GUIController.ldapContacts_.size(); i++) {
             names.add(GUIController.ldapContacts_.get(i).getName());
         }
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("== :: " + names.size());
         }
         return names;

@@ -37,7 +37,7 @@ public class DialPlanAdvancedMain extends Activity implements DialPlanListFragme
 		super.onCreate(savedInstanceState);
 		dialPlanAdvancedMain_ = this;
 		mAccountID = getIntent().getLongExtra("AccountID", -1);
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) {RTCLogger.getLogger().debug("AccountID : "+mAccountID);}
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {RTCLogger.getLogger().debug("AccountID : "+mAccountID);}
 		if(savedInstanceState == null)
 		{
 			getFragmentManager().beginTransaction().replace(android.R.id.content, new DialPlanListFragment()).commit();
@@ -55,7 +55,7 @@ public class DialPlanAdvancedMain extends Activity implements DialPlanListFragme
 	@Override
 	public void onDialPlanRuleSelected(int position, DialPlanRule mDialPlanPreset)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(20000)) {RTCLogger.getLogger().info("Rule position : "+position);}
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {RTCLogger.getLogger().info("Rule position : "+position);}
 		mCurrentSelectedRule = mDialPlanPreset;
 		show(new DialPlanRuleDetailFragment());
 	}

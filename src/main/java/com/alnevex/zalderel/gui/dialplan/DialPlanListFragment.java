@@ -73,7 +73,7 @@ public class DialPlanListFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState)
 	{
-	   if(RTCLogger.getLogger().isLogEnableFor(10000))
+	   if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 	   {
 		   RTCLogger.getLogger().debug(">>");
 	   }
@@ -116,7 +116,7 @@ public class DialPlanListFragment extends Fragment
     	@Override
     	public void onClick(View v)
     	{
-    		if(RTCLogger.getLogger().isLogEnableFor(20000))
+    		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
  		   {
  			   RTCLogger.getLogger().info("RESET " + "onclick....");
  		   }
@@ -187,7 +187,7 @@ public class DialPlanListFragment extends Fragment
 		}
 		catch (ClassCastException e)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
  		   {
  			   RTCLogger.getLogger().error("Class Cast Exception");
  		   }
@@ -243,11 +243,11 @@ public class DialPlanListFragment extends Fragment
                     rb = (RadioButton) group.getChildAt(i);
                     if (rb.getId() == checkedId)
                     {
-                  if(RTCLogger.getLogger().isLogEnableFor(20000))
+                  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                   	RTCLogger.getLogger().info("id == "+checkedId+"text :: "+rb.getText() );
                   if(mDialPlanList != null)
                   {
-                	  if(RTCLogger.getLogger().isLogEnableFor(20000))
+                	  if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                      	RTCLogger.getLogger().info(">>");
                 	  mDialPlanList.set(0,rb.getText().toString());
                 	  mDplists_.clear();
@@ -353,7 +353,7 @@ public class DialPlanListFragment extends Fragment
    @Override
 	public void onResume() {
 		super.onResume();
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		   {
 			   RTCLogger.getLogger().debug("on resume");
 		   }

@@ -60,7 +60,7 @@ public class DialPlanRuleDetailFragment extends PreferenceFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) {RTCLogger.getLogger().debug(">>");}
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {RTCLogger.getLogger().debug(">>");}
 
 		mDialPlanRule = DialPlanAdvancedMain.getInstance().getCurrentSelectedRule();
 		if(mDialPlanRule.getName().equals("Exception"))
@@ -84,7 +84,7 @@ public class DialPlanRuleDetailFragment extends PreferenceFragment
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) 
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(10000)){RTCLogger.getLogger().debug("Preference change hit!!!");} 
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){RTCLogger.getLogger().debug("Preference change hit!!!");} 
 					
 			int mPrefKey =-1;
 			try 
@@ -96,13 +96,13 @@ public class DialPlanRuleDetailFragment extends PreferenceFragment
 				e.printStackTrace();	
 			}
 			
-			if(RTCLogger.getLogger().isLogEnableFor(20000)){RTCLogger.getLogger().info("KEY = "+ mPrefKey);} 
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){RTCLogger.getLogger().info("KEY = "+ mPrefKey);} 
 
 			switch (mPrefKey)
 			{
 			case KEY_VALUE_RULE_NAME:
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){RTCLogger.getLogger().info("KEY_VALUE_RULE_NAME");} 
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){RTCLogger.getLogger().info("KEY_VALUE_RULE_NAME");} 
 				
 				String value = (String) newValue;
 				if(!value.equals(mDialPlanRule.getName()))
@@ -115,7 +115,7 @@ public class DialPlanRuleDetailFragment extends PreferenceFragment
 			}
 			case KEY_VALUE_RULE_ENABLED:
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){RTCLogger.getLogger().info("KEY_VALUE_RULE_ENABLED");} 
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){RTCLogger.getLogger().info("KEY_VALUE_RULE_ENABLED");} 
 				
 				Boolean val = (Boolean)newValue;
 				int enabled = (val)?1:0;
@@ -130,7 +130,7 @@ public class DialPlanRuleDetailFragment extends PreferenceFragment
 			}
 			case KEY_VALUE_RULE_TYPE:
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){RTCLogger.getLogger().info("KEY_VALUE_RULE_TYPE");} 
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){RTCLogger.getLogger().info("KEY_VALUE_RULE_TYPE");} 
 				
 				String value  = (String)newValue;
 				if (!value.equals(getRuleTypeName(mDialPlanRule.getType()))) 
@@ -143,7 +143,7 @@ public class DialPlanRuleDetailFragment extends PreferenceFragment
 			}
 			case KEY_VALUE_RULE_PATTERN:
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){RTCLogger.getLogger().info("KEY_VALUE_RULE_PATTERN");} 
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){RTCLogger.getLogger().info("KEY_VALUE_RULE_PATTERN");} 
 				
 				String value = (String) newValue;
 				if(!value.equals(mDialPlanRule.getPattern()))
@@ -164,7 +164,7 @@ public class DialPlanRuleDetailFragment extends PreferenceFragment
 			}
 			case kEY_VALUE_RULE_PREFIX:
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){RTCLogger.getLogger().info("kEY_VALUE_RULE_PREFIX");} 
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){RTCLogger.getLogger().info("kEY_VALUE_RULE_PREFIX");} 
 				
 				String value = (String) newValue;
 				if(!value.equals(mDialPlanRule.getPrefix()))

@@ -71,7 +71,7 @@ public class DialPlanRuleListfragment extends Fragment
     	  
     	 View fragView = getView();
          
-    	 if(RTCLogger.getLogger().isLogEnableFor(10000)) {RTCLogger.getLogger().debug("AccountID : "+mAccountID);}
+    	 if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {RTCLogger.getLogger().debug("AccountID : "+mAccountID);}
          
     	 dialPlanRuleTitle_ = (TextView)fragView.findViewById(R.id.DialPlanRuleDisplaytext);      
     	 dialPlanRuleTitle_.setText(AccountSettingsShareStorage.getUniqueInstance().getAccount().getDialPlan(81).get(0).getName());
@@ -116,7 +116,7 @@ public class DialPlanRuleListfragment extends Fragment
         }
         catch (ClassCastException e) 
         {
-        	if(RTCLogger.getLogger().isLogEnableFor(40000)) {RTCLogger.getLogger().error("Class Cast Exception");}
+        	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {RTCLogger.getLogger().error("Class Cast Exception");}
             throw new ClassCastException(activity.toString()+ " must implement OnDialPlanPresetListInteraction");
         }
     }
@@ -178,7 +178,7 @@ public class DialPlanRuleListfragment extends Fragment
         {
            if(mDialPlanRuleList!=null)
            {
-        	   if(RTCLogger.getLogger().isLogEnableFor(10000)) {RTCLogger.getLogger().debug("DialPlanList size : "+mDialPlanRuleList.size());}
+        	   if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {RTCLogger.getLogger().debug("DialPlanList size : "+mDialPlanRuleList.size());}
            }
         }
 
@@ -244,13 +244,13 @@ public class DialPlanRuleListfragment extends Fragment
         
         public long getDialPlanRuleIDfromDialPlanRuleList(int position)
         {
-        	if(RTCLogger.getLogger().isLogEnableFor(20000)) {RTCLogger.getLogger().info("Position : "+position+ ", DialPlan ID : "+mDialPlanRuleList.get(position).getDialPlanID());}
+        	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {RTCLogger.getLogger().info("Position : "+position+ ", DialPlan ID : "+mDialPlanRuleList.get(position).getDialPlanID());}
         	return mDialPlanRuleList.get(position).getDialPlanID();
         }
         
         public DialPlanRule getDialPlanRulefromDialPlanRuleList(int position)
         {
-        	if(RTCLogger.getLogger().isLogEnableFor(20000)) {RTCLogger.getLogger().info("Position : "+position+ ", DialPlan Name : "+mDialPlanRuleList.get(position).getName());}
+        	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {RTCLogger.getLogger().info("Position : "+position+ ", DialPlan Name : "+mDialPlanRuleList.get(position).getName());}
         	return mDialPlanRuleList.get(position);
         	
         }
@@ -262,7 +262,7 @@ public class DialPlanRuleListfragment extends Fragment
 	{
 		super.onResume();
 		
-		if(RTCLogger.getLogger().isLogEnableFor(10000)) {RTCLogger.getLogger().debug("==");}
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {RTCLogger.getLogger().debug("==");}
 		
 		mNoDialPlan.setVisibility(View.VISIBLE);
 		
@@ -296,7 +296,7 @@ public class DialPlanRuleListfragment extends Fragment
 		 	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 	        position = (int)info.id;
 	         
-	        if(RTCLogger.getLogger().isLogEnableFor(10000)){RTCLogger.getLogger().debug("onContextItemSelected position : " +position);}
+	        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){RTCLogger.getLogger().debug("onContextItemSelected position : " +position);}
 	        
 		 	if(position == 0)
 			{

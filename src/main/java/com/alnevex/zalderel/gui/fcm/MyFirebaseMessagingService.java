@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 			return;
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info("Data Payload :: " + remoteMessage.getData().toString());
 		}
@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 			handleDataMessage(json);
 
 		} catch (Exception e) {
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			{
 				RTCLogger.getLogger().error("Exception :: " + e.getMessage());
 			}
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
 	private void handleDataMessage(JSONObject json)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("Push json ::" + json.toString());
 		}
@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 			String event = json.has(EVENT) ? json.getString(EVENT) : "";
 
 			String pushID = json.has(PUSH_ID) ? json.getString(PUSH_ID) : "";
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("App is in Background :: " + CommonUtils.isAppIsInBackground() + ", Event:: " + event + ", Service:: " + ServiceManager.getInstance().isBindedToService());
 			}
@@ -162,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 		catch (
 				Exception e)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			{
 				RTCLogger.getLogger().error("Exception :: " + e.getMessage());
 			}
@@ -172,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	@Override
 	public void onNewToken(String s) {
 		super.onNewToken(s);
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("Token:" + s);
 		}

@@ -55,7 +55,7 @@ public class DialerActivity extends Activity {
 
         if (id == R.id.action_exit)
         {
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
             {
                 RTCLogger.getLogger().info("action_exit");
             }

@@ -217,7 +217,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		SCREEN_HEIGHT = displaymetrics.heightPixels;
 		SCREEN_WIDTH = displaymetrics.widthPixels;
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info(
 					"Screen Height :: " + SCREEN_HEIGHT + " Screen Width :: " + SCREEN_WIDTH);
@@ -279,7 +279,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 				- (k);
 		k = SCREEN_WIDTH;
 		mRelativeDialerView.getLayoutParams().width = k;
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info(
 					"DialerView hight: " + mRelativeDialerView.getLayoutParams().height
@@ -482,7 +482,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 				Account voiceAccount = (Account) AccountInterface.getObject().getActiveAccounts()
 						.get(0);
 				String voiceMailNumber = voiceAccount.getStringValues(76);
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("voice mail number:: " + voiceMailNumber);
 				if (!voiceMailNumber.isEmpty())
 				{
@@ -493,7 +493,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 					}
 					else
 					{
-						if (RTCLogger.getLogger().isLogEnableFor(30000))
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN))
 							RTCLogger.getLogger().warn("service NULL");
 					}
 				}
@@ -518,7 +518,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 				}
 				break;
 			case R.id.callbuttonensip:
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("ensip");
 				mEnteredNumbers = mTextViewDialer.getText().toString();
 				if (mEnteredNumbers.length() > 0)
@@ -532,23 +532,23 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 					}
 					if (isActiveAccountRegistered)
 					{
-						if (RTCLogger.getLogger().isLogEnableFor(20000))
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 							RTCLogger.getLogger().info("ensip true");
 						final Account account = AccountInterface.getObject().getActiveAccount();
 
 						if (5 == ZaldeRel.serverType_
 								&& account != null)
 						{
-							if (RTCLogger.getLogger().isLogEnableFor(20000))
+							if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 								RTCLogger.getLogger().info("ensip SERVER_UMC_5X_Above ");
 							// check default value is showing or not
 							if (account.getINTValues(83) == 0)
 							{
-								if (RTCLogger.getLogger().isLogEnableFor(20000))
+								if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 									RTCLogger.getLogger().info("ensip DEFAULT_ENSIP and EN_SIP_OPTION same ");
 								if (account.getStringValues(38).length() > 0)
 								{
-									if (RTCLogger.getLogger().isLogEnableFor(20000))
+									if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 										RTCLogger.getLogger().info("ensip showEnSipOptionsSelections");
 									showEnSipOptionsSelections(mEnteredNumbers);
 								}
@@ -559,7 +559,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 							}
 							else
 							{
-								if (RTCLogger.getLogger().isLogEnableFor(20000))
+								if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 									RTCLogger.getLogger().info("ensip place ensip call with the selected option");
 								// place the enterprise call according to the selection from enterprise option
 								placeEnsipCall(mEnteredNumbers, account.getINTValues(83));
@@ -567,7 +567,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 						}
 						else
 						{
-							if (RTCLogger.getLogger().isLogEnableFor(20000))
+							if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 								RTCLogger.getLogger().info("ensip place ensip call1 option");
 							placeEnsipCall(mEnteredNumbers, 1);
 						}
@@ -575,7 +575,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 					}
 					else
 					{
-						if (RTCLogger.getLogger().isLogEnableFor(20000))
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 							RTCLogger.getLogger().info("ensip place ED call call with selected ");
 						// places ED call call with selected
 						placeEnsipCall(mEnteredNumbers, 83);
@@ -589,10 +589,10 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 				break;
 
 			case R.id.callbuttoncell:
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("call button cell");
 				String mNumber = mTextViewDialer.getText().toString();
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("ENT CALL NUMBER :: " + mNumber);
 				if (mNumber.trim().length() > 0)
 				{
@@ -613,7 +613,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 				}
 				break;
 			case R.id.announceTransfer:
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("ANNOUNCE_TRANSFER");
 				mEnteredNumbers = getDialedNumber();
 				if (mEnteredNumbers.length() > 0)
@@ -625,7 +625,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 				}
 				break;
 			case R.id.directTransfer:
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("DIRECT_TRANSFER");
 				mEnteredNumbers = getDialedNumber();
 				if (mEnteredNumbers.length() > 0)
@@ -776,7 +776,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 
 	void placeEnsipCall(String number, int mEventCode)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug(">> ::" + number);
 		}
@@ -787,7 +787,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 		message.mEventCode = mEventCode;
 		NativeInterface.getObject().addToQueue(message);
 		GUIController.setEnsipRedial(number);
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("<<");
 		}
@@ -795,7 +795,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 
 	public void handleEvent(int mEvent)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug(">> Event :: " + mEvent);
 		}
@@ -829,7 +829,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 			default:
 				break;
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("<<");
 		}
@@ -856,7 +856,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 		@Override
 		public boolean onLongClick(View v)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("Long Clicked here .." + v.getId());
 			}
@@ -874,7 +874,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 		@Override
 		public void onClick(View v)
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("B/K.. the key view ");
 			}
@@ -942,7 +942,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 
 	public void setURLCallNumber(String caleedNumber)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("==");
 		}
@@ -982,7 +982,7 @@ public class DialerFragment extends Fragment implements OnClickListener, TextWat
 		catch (Exception e)
 		{
 			entNumber = "";
-			if (RTCLogger.getLogger().isLogEnableFor(40000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 			{
 				RTCLogger.getLogger().error("Exception :: " + e.toString());
 			}

@@ -24,7 +24,7 @@ public class InCallActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==");
         }
         super.onCreate(savedInstanceState);
@@ -44,7 +44,7 @@ public class InCallActivity extends Activity {
 
     @Override
     protected void onResume() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==");
         }
         inCallActivity_ = this;
@@ -69,7 +69,7 @@ public class InCallActivity extends Activity {
     }
 
     public void launchInCallFragment() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==");
         }
         videoFragment_ = null;
@@ -81,7 +81,7 @@ public class InCallActivity extends Activity {
     }
 
     public void launchVideoFragment(String callID, int currentPosition) {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("== callID :: " + callID + ", currentPosiotion::" + currentPosition);
         }
 
@@ -101,13 +101,13 @@ public class InCallActivity extends Activity {
 
     public void detechVideoFragment()
     {
-        if(RTCLogger.getLogger().isLogEnableFor(10000))
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         {
             RTCLogger.getLogger().debug("== fragment :: " + videoFragment_);
         }
         if (VideoFragment.getInstance() != null)
         {
-            if(RTCLogger.getLogger().isLogEnableFor(20000))
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
             {
                 RTCLogger.getLogger().info("Detaching VideoFragment");
             }
@@ -119,7 +119,7 @@ public class InCallActivity extends Activity {
     @Override
     protected void onPause()
     {
-        if(RTCLogger.getLogger().isLogEnableFor(10000))
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         {
             RTCLogger.getLogger().debug("== :: " + GUIController.guiLines_.isEmpty());
         }
@@ -133,7 +133,7 @@ public class InCallActivity extends Activity {
 
        @Override
     protected void onDestroy() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==");
         }
            clean();
@@ -150,7 +150,7 @@ public class InCallActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">>");
         }
 
@@ -158,7 +158,7 @@ public class InCallActivity extends Activity {
             VideoFragment.getInstance().deatachVideoFragment();
         }
 
-        if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<<");
         }
     }

@@ -214,7 +214,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onResume() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug(">>");
 		}
         initialise();
@@ -228,7 +228,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 MainActivity.getInstance().modifyTabBottomMargin(true);
             }
         }
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("<<");
 		}
 		super.onResume();
@@ -246,7 +246,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 	}
 	@Override
 	public void onDestroy() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("==");
 		}
         clean();
@@ -258,7 +258,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         redrawUI();
     }
 	void redrawUI() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug(">>");
 		}
         Vector<String> callIDvec = GUIController.getCallIDVec();
@@ -275,21 +275,21 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             	exception.printStackTrace();
             }
         }
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("<<");
 		}
 	}
 
 	public void handleInCallEvent(int event, String callID) {
         
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug(
 					"Event :: " + event + ", callID :: " + callID);
 			
 		}
         if(null != InCallActivity.getInstance()) {
             if (!InCallActivity.getInstance().isInCallFragment_) {
-                if (RTCLogger.getLogger().isLogEnableFor(30000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN)) {
                     RTCLogger.getLogger().warn("Video Fragment activated so, ignore it");
                 }
                 return;
@@ -298,7 +298,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         GUILine glLineData = null;
         switch (event) {
         case 803: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_PROCEEDING");
             }
             updateUI(callID);
@@ -306,21 +306,21 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             break;
 
         case 804: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_RINGING");
             }
         }
             break;
 
         case 820: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_MISSED");
             }
         }
             break;
 
         case 807: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_CONNECTED_ACK");
             }
             updateUI(callID);
@@ -328,7 +328,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             break;
 
         case 817: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_DISCONNECTED :: "+GUIController.announceXferID_);
             }
 
@@ -349,7 +349,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 		{
 			if(null != annoucenXferDialog_)
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 	            	RTCLogger.getLogger().info("Single line call");
 	            }
 				dismissAnnoucenXferDialog();
@@ -367,7 +367,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 				}
 				catch(Exception e)
 				{
-					if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 		            	RTCLogger.getLogger().error("Exception :: "+e.toString());
 		            }
 					xferLineID = "";
@@ -375,13 +375,13 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 			
 				GUILine line = GUIController.guiLines_.get(xferLineID);
 				if (line!= null) {
-					if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 		            	RTCLogger.getLogger().info("Annoucen Xfer :: "+xferLineID+" :: "+line.transferCallId_+" :: "+line.number_);
 						}
 					if(((callID.equalsIgnoreCase(xferLineID)) || (callID.equalsIgnoreCase(""+line.transferCallId_))
 										|| (line.transferCallId_ == -1)) && (null != annoucenXferDialog_))
 					{
-						if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			            	RTCLogger.getLogger().info("Match with some id");
 							}
 						if(null != annoucenXferDialog_)
@@ -396,7 +396,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 				{
 					if(null != annoucenXferDialog_)
 					{
-						if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			            	RTCLogger.getLogger().info("Line is null");
 							}
 						dismissAnnoucenXferDialog();
@@ -409,7 +409,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             break;
 
         case 806: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_ANSWERED_OK");
             }
             updateUI(callID);
@@ -417,7 +417,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             break;
 
         case 809: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_HOLD_OK");
             }
             updateUI(callID);
@@ -439,7 +439,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         }
 
         case 883: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_ENSIP_CONNECTED");
             }
 
@@ -447,7 +447,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             break;
 
         case 882: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("CALL_ENSIP");
             }
 
@@ -456,7 +456,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 
         case 824: {
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("referred xfer initiate");
             }
             updateUI(callID);
@@ -514,7 +514,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         case 815: {
             
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info(
                         "VIDEO_RECEIVE/CALL_REMOTE_HOLD/CALL_REMOTE_UNHOLD :: "
                                 +", callID::"+callID);
@@ -524,7 +524,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         break;
 
             default: {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("default");
             }
         }
@@ -533,7 +533,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 
     boolean isInCurrentPage(String callID)
     {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         {
             RTCLogger.getLogger().debug("==>");
         }
@@ -545,7 +545,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 					break;
 			}
 		}	
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
             RTCLogger.getLogger().debug("<== :: "+found);
         }
@@ -553,7 +553,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 	}
     private void disableAllUI()
     {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         {
             RTCLogger.getLogger().debug("==>");
         }
@@ -584,7 +584,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         dtmfText_.setText("");
         hocall_.setEnabled(false);
         hocall_.setAlpha(0.5f);
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         {
             RTCLogger.getLogger().debug("<==");
         }
@@ -592,7 +592,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 
     private void resetGUI()
     {
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
             RTCLogger.getLogger().debug("==>");
         }
@@ -623,7 +623,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         conference_.setAlpha(0.5f);
         hocall_.setEnabled(false);
         hocall_.setAlpha(0.5f);
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
             RTCLogger.getLogger().debug("<==");
         }
@@ -659,7 +659,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         transView_.setVisibility(View.VISIBLE);
     }
 	private void updateUI(String callID) {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("Update Incall Sscreen callID : "+callID);
 		}
 		if(null != callID && 0 < callID.length()) {
@@ -668,7 +668,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         if (0 < GUIController.getGUILines().size()) {
                 lineData = (GUILine) GUIController.getGUILines().get(callID);
             }
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("GUILine lineData :: " + lineData);
         }
         if (lineData != null) {
@@ -739,7 +739,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             number_.setVisibility(View.VISIBLE);
             number_.setText(lineData.number_);
             number_.setTextColor(Color.BLACK);
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info(
                         "n-1 :: " + name_.getText() + "no :: "
                                 + number_.getText());
@@ -830,7 +830,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 conference_.setBackgroundResource(R.drawable.incall_button);
             }
 
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info(
                         "hiding duration :: " + lineData.callConnectedTime_);
             }
@@ -840,7 +840,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 duration_.setBase(lineData.callConnectedTime_);
                 duration_.start();
             } else {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info(
                             "hiding duration :: " + lineData.callConnectedTime_
                                     + "as invisible ");
@@ -884,7 +884,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 
 
     private void addLineinUI(String callID) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">> call id :: "+callID);
         }
         GUILine lineData = null;
@@ -893,7 +893,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         }
 
         if (lineData != null) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                 RTCLogger.getLogger().info(
                         "Line State :: " + lineData.lineState_);
                 boolean found = false;
@@ -907,7 +907,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 }
                 if (!found) {
 
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info(
                                 "adding page.....for callID :: " + callID
                                         + "photo :: "
@@ -919,20 +919,20 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                     mIndicator_.notifyDataSetChanged();
                     mIndicator_.setCurrentItem(mAdapter_.getCount() - 1);
                 } else {
-                    if (RTCLogger.getLogger().isLogEnableFor(30000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN)) {
                         RTCLogger.getLogger().warn(
                                 "page will not added! for callID :: " + callID);
                     }
                 }
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<<");
         }
     }
     
     private void removeLinefromUI(String callID) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">> call ID ::" + callID);
         }
         int removeIndex = -1;
@@ -948,13 +948,13 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("previousposition :: " + previousPosition+" found :: "+found);
             RTCLogger.getLogger().info("adaptors count :: "+mAdapter_.getCount());
         }
 
         if (found) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("removing line.... for call id " + callID+"from index :: "+removeIndex);
             }
 
@@ -972,12 +972,12 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             }
             mPager_.setAdapter(mAdapter_);
         }
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<<");
         }
     }
     public void destroyAllLines() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">>");
         }
         if (null != mAdapter_ && null != mPager_) {
@@ -989,7 +989,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 mPager_.setAdapter(mAdapter_);
             }
         }
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<<");
         }
     }
@@ -1055,12 +1055,12 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 onTransferPressed(getCurrentPage());
                 break;
             case R.id.video:
-                if (RTCLogger.getLogger().isLogEnableFor(20000))
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                     RTCLogger.getLogger().info("Video Button pressed");
                 if(-1 != getCurrentPage())
                 {
                     String callIDString = GUIController.getCallIDbyIncallScreenIndex(getCurrentPage());
-                    if (RTCLogger.getLogger().isLogEnableFor(20000))
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
                         RTCLogger.getLogger().info("Call Id :: "+callIDString);
                     if(GUIController.canVideoStart(callIDString)) {
 
@@ -1085,7 +1085,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
     }
 
     public void updateInCallScreenControls(int position) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("position :: " + position);
         }
         updateUI(GUIController.getCallIDbyIncallScreenIndex(position));
@@ -1098,7 +1098,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
      */
     public void onHangup(int screennIndex) {
     	
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("onHangup " + screennIndex);
         }
         if (0 <= screennIndex) {
@@ -1106,7 +1106,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                     .getGuiLinebyScreennIndex(screennIndex);
             if (guiLine != null) {
             	
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info(
                             "disconnectCall callID :: " + guiLine.callID_
                                     + ", guiLine : " + guiLine);
@@ -1115,7 +1115,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 }
                 if (1 == guiLine.callType_
                 		|| guiLine.number_.length() <=0) {
-                	if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 		                	RTCLogger.getLogger().info(
 		                	"hangup not possible here");
                 	}	
@@ -1129,7 +1129,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 NativeInterface.getObject().addToQueue(guiMessage);
                 disableAllUI();
                 }
-            }else if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            }else if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("line not found !!!");
             }
         }
@@ -1140,14 +1140,14 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
      * @param screennIndex
      */
     public void onHoldPressed(int screennIndex) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==>");
         }
         if (0 <= screennIndex) {
             GUILine guiLine = GUIController
                     .getGuiLinebyScreennIndex(screennIndex);
             if (guiLine != null) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info(
                             "disconnectCall callID :: " + guiLine.callID_
                                     + ", guiLine : " + guiLine);
@@ -1155,19 +1155,19 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 GUIMessage guiMessage = new GUIMessage();
                 if (guiLine.lineState_ == 206) {
 
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("CallOnHold");
                     }
                     guiMessage.mKeyCode = 15;
                 } else if (guiLine.lineState_ == 208) {
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("CallUnHold: ");
                     }
                     guiMessage.mKeyCode = 16;
                 }
                 guiMessage.mCallId = guiLine.callID_;
                 guiMessage.mNumber = guiLine.number_;
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info(
                             "guiMessage.mNumber : " + guiMessage.mNumber);
                 }
@@ -1175,7 +1175,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 NativeInterface.getObject().addToQueue(guiMessage);
             }
         }
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<==");
         }
     }
@@ -1188,7 +1188,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             GUILine guiLine = GUIController
                     .getGuiLinebyScreennIndex(screennIndex);
             if (guiLine != null) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info(
                             "onHandOffCall callID :: " + guiLine.callID_
                                     + ", guiLine : " + guiLine+" Number :: "+guiLine.number_);
@@ -1217,20 +1217,20 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 GUILine guiLine = GUIController
                         .getGuiLinebyScreennIndex(currentPage);
                 if (guiLine != null) {
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info(
                                 "onHandOffCall callID :: " + guiLine.callID_
                                         + ", guiLine : " + guiLine);
                     }
                     GUIMessage guiMessage = new GUIMessage();
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 							RTCLogger.getLogger().info(
 							"Call on move");
 						}
                     guiMessage.mKeyCode = 36;
                     guiMessage.mCallId = guiLine.callID_;
                     guiMessage.mNumber = mDeviceLabel;
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info(
                                 "guiMessage.mNumber : " + guiMessage.mNumber);
                     }
@@ -1249,7 +1249,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
      * @param screennIndex
      */
     public void onMicPressed(int screennIndex) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(
                     "CURRENT POSITION IN CALL :: " + screennIndex);
         }
@@ -1258,7 +1258,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                 GUILine guiLine = GUIController
                         .getGuiLinebyScreennIndex(screennIndex);
                 if (guiLine != null) {
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info(
                                 "MicPressed callID :: " + guiLine.callID_
                                         + ", guiLine : " + guiLine);
@@ -1267,7 +1267,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                     guiMessage.mKeyCode = 17;
                     guiMessage.mCallId = guiLine.callID_;
                     guiMessage.mNumber = guiLine.number_;
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info(
                                 "Number : " + guiMessage.mNumber);
                     }
@@ -1283,7 +1283,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
      * @param screennIndex
      */
     public void onTransferPressed(int screennIndex) {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(
                     "CURRENT POSITION IN CALL :: " + screennIndex);
         }
@@ -1381,7 +1381,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
     
     public void onSpeakerPressed() {
 
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("onSpeakerPressed");
         }
         if(ToneHandler.isAudioInControl())
@@ -1396,25 +1396,25 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
     }
 
     public void onConferencePressed() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">>");
         }
         CommonUtils.displayToast(getActivity().getResources().getString(
                 R.string.STRING_FEATURE_NOT_SUPPORTED));
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<<");
         }
     }
 
 	public void uninitialize() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("Uninitialize "+isDetached());
 		}
         getFragmentManager().beginTransaction().remove(this);
 	}
 	@Override
     public void onDestroyView() {
-			if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 				RTCLogger.getLogger().debug("==");
 			} 
             super.onDestroyView();
@@ -1432,7 +1432,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         }
 
         public void onPageSelected(int position) {
-             if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+             if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("onPageSelected : position :: " +position);
             } 
             updateInCallScreenControls(position);
@@ -1443,7 +1443,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
     };
    void updateVideoButton(String callID)
    {
-       if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+       if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
            RTCLogger.getLogger().debug("updateVideoButton ::"+callID);
        }
 		   Account activeAccount = AccountInterface.getObject()
@@ -1451,7 +1451,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
        if (null != activeAccount) {
            boolean isVideoEnable = activeAccount
                    .getBooleanValues(101);
-           if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+           if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
         	   RTCLogger.getLogger().info("Is Video Enable :: "+isVideoEnable);
            }
            video_.clearAnimation();
@@ -1461,7 +1461,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 		   else
            {
                int status = GUIController.getVideoStatus(callID);
-               if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+               if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Video Status :: "+status);
                }
 			   if(140 == status)
@@ -1495,7 +1495,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 	}
 	private boolean showLockDialog()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug(">>");
         }
 		boolean isDialogShown = false;
@@ -1503,14 +1503,14 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
         {
             if (lockDialog == null) {
 			lockDialog = new LockDialog();
-				if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 					RTCLogger.getLogger().debug("trying to show locking dialog...");
 				}
 				lockDialog.showDialog("ENSIP OPTION - 3");
 		}
 			isDialogShown = true;
         }
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<<");
         }
 		return isDialogShown;
@@ -1530,7 +1530,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 	}
 	public void initLockDialogTimer()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==>");
         }
 		if((GUIController.getIncallScreenLockTime() >= 1) && (GUIController.getIncallScreenLockTime() <= 3600))
@@ -1542,7 +1542,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 				lockTimer_.schedule(lockTimeTask_, 1000, (GUIController.getIncallScreenLockTime() * 1000));
 	        }
         }
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
             RTCLogger.getLogger().debug("<==");
         }
@@ -1551,17 +1551,17 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 	
 	public void resetLockDialogTimer()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==>");
         }
 		addLockDialogTimer(GUIController.getIncallScreenLockTime() * 1000);
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("<==");
         }
 	}
 	private void addLockDialogTimer(int miliSeconds)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("== MiliSeconds :: "+miliSeconds);
         }
 		if((miliSeconds >= 1000) && (miliSeconds <= 3600000))
@@ -1576,7 +1576,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 	}
 	private void removeLockDialogTimer()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
             RTCLogger.getLogger().debug("==");
         }
@@ -1601,7 +1601,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
                        if(null != InCallActivity.getInstance()) {
                            InCallActivity.getInstance().runOnUiThread(new Runnable() {
                                public void run() {
-                                   if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                                   if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                                        RTCLogger.getLogger().info("==");
                                    }
                                    if(showLockDialog())
@@ -1698,7 +1698,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 	}
 	public void showAnnoucenXferDialog()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
             RTCLogger.getLogger().debug(">> :: "+getCurrentPage());
         }
@@ -1747,7 +1747,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
             }};
 		confirm.setOnClickListener(listener);
 		cancel.setOnClickListener(listener);
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
             RTCLogger.getLogger().debug("<<");
         }
@@ -1755,7 +1755,7 @@ public class InCallScreenFragment extends Fragment implements View.OnClickListen
 	}
 	private void dismissAnnoucenXferDialog()
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(10000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
             RTCLogger.getLogger().debug(">>");
         }

@@ -82,7 +82,7 @@ public class VideoFragment extends Fragment implements OnClickListener, Callback
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) 
     {
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 
     View view = inflater.inflate(R.layout.video_fragment, container, false);
@@ -93,7 +93,7 @@ public class VideoFragment extends Fragment implements OnClickListener, Callback
     	InCallActivity.getInstance().isInCallFragment_ = false;
 
     final int orientation = getResources().getConfiguration().orientation;
-    if (RTCLogger.getLogger().isLogEnableFor(20000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		  RTCLogger.getLogger().info("orientation of Device :: " + orientation);
         
     return view;	
@@ -102,7 +102,7 @@ public class VideoFragment extends Fragment implements OnClickListener, Callback
 @Override 
 public void onActivityCreated(Bundle savedInstanceState)
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 	
     super.onActivityCreated(null);
@@ -152,7 +152,7 @@ public void onActivityCreated(Bundle savedInstanceState)
 @Override
 public void onResume() 
 {
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 
     initialise();
@@ -160,7 +160,7 @@ public void onResume()
 
     if (InCallActivity.getInstance() != null && InCallActivity.getInstance().isInCallFragment_)
     {
-    	if (RTCLogger.getLogger().isLogEnableFor(20000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
     		RTCLogger.getLogger().info("Incall Screen Active :: " + InCallActivity.getInstance().isInCallFragment_);
 
     	InCallActivity.getInstance().launchInCallFragment();
@@ -188,7 +188,7 @@ public void onResume()
 private void initialise()
 {
 	 Bundle bundle = getArguments();
-	 if (RTCLogger.getLogger().isLogEnableFor(10000))
+	 if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("== :: " + bundle);
 	 
 	if (bundle != null)
@@ -215,7 +215,7 @@ private void initialise()
 @Override
 public void onPause() 
 {
-    if (RTCLogger.getLogger().isLogEnableFor(10000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 	
     isPause_ = true;
@@ -235,7 +235,7 @@ public boolean isPause()
 @Override
 public void onDestroy()
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
     
     isPause_ = true;
@@ -252,7 +252,7 @@ public void onDestroy()
 
 public void uninitialize()
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("== :: " + isDetached());
 
 	getFragmentManager().beginTransaction().remove(this).commit();
@@ -260,12 +260,12 @@ public void uninitialize()
 
 public void handleEventMessage(final Message msg, final String evCallID) 
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("Event :: " + msg.what + ", Param :: " + msg.arg1);
 	
 	if (InCallActivity.getInstance() != null && InCallActivity.getInstance().isInCallFragment_)
 	{
-		if (RTCLogger.getLogger().isLogEnableFor(30000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN))
 			RTCLogger.getLogger().warn("IncallScreen Fragment activated so, ignore it");
 		
 		return;
@@ -276,7 +276,7 @@ public void handleEventMessage(final Message msg, final String evCallID)
 	    case 809:
 	    case 814:
 	    case 817:
-	    	if (RTCLogger.getLogger().isLogEnableFor(20000))
+	    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 	    		RTCLogger.getLogger().info("Video Opened CallId :: " + callID_ + ", Event CallId ::" + evCallID);
 
 	    	int cid = -1;
@@ -285,7 +285,7 @@ public void handleEventMessage(final Message msg, final String evCallID)
 	        	cid = Integer.parseInt(evCallID); 
 	    	}
 	    	catch(Exception e){
-	    		if (RTCLogger.getLogger().isLogEnableFor(40000))
+	    		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					  RTCLogger.getLogger().error("Parsing CallId e :: " + e.toString());
 	    	}
 	    	
@@ -298,7 +298,7 @@ public void handleEventMessage(final Message msg, final String evCallID)
 	        		InCallActivity.getInstance().launchInCallFragment();
 	        	else if (InCallActivity.getInstance() != null)
 	        	{
-	        		if (RTCLogger.getLogger().isLogEnableFor(20000))
+	        		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						  RTCLogger.getLogger().info("VideoFragment onPause");
 
 	        		InCallActivity.getInstance().detechVideoFragment();
@@ -307,7 +307,7 @@ public void handleEventMessage(final Message msg, final String evCallID)
 		    break;
 	case 374:
 	{			
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("VIDEO_RECEIVE :: " + 
 						GUIController.getVideoStatus());
 
@@ -325,13 +325,13 @@ public void handleEventMessage(final Message msg, final String evCallID)
 	    		cidVideoReceive = Integer.parseInt(evCallID); 
 	    	}
 	    	catch(Exception e){
-	    		if (RTCLogger.getLogger().isLogEnableFor(40000))
+	    		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					  RTCLogger.getLogger().error("Parsing CallId e :: " + e.toString());
 	    	}
 	    	
 	    	if (cidVideoReceive == callID_)
 	    	{
-	    		if (RTCLogger.getLogger().isLogEnableFor(20000))
+	    		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					  RTCLogger.getLogger().info("VIDEO_RECEIVE :: launching InCallFragment " + GUIController.getVideoStatus());
 
 	    		if (InCallActivity.getInstance() != null)
@@ -341,7 +341,7 @@ public void handleEventMessage(final Message msg, final String evCallID)
 	        		InCallActivity.getInstance().launchInCallFragment();
 	        	else if (InCallActivity.getInstance() != null)
 	        	{
-	        		if (RTCLogger.getLogger().isLogEnableFor(20000))
+	        		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						  RTCLogger.getLogger().info("VideoFragment onPause");
 
 	        		InCallActivity.getInstance().detechVideoFragment();
@@ -355,7 +355,7 @@ public void handleEventMessage(final Message msg, final String evCallID)
 @Override
 public void onClick(View v) 
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 	
     switch (v.getId()) 
@@ -363,7 +363,7 @@ public void onClick(View v)
         /*Controls for in call screen*/
         case R.id.vKeyVideoTransmission:
         {
-        	 if (RTCLogger.getLogger().isLogEnableFor(20000))
+        	 if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         		RTCLogger.getLogger().info("Video Transmission :: " + GUIController.getIsVideoTransmission());
 
             if (GUIController.getIsVideoTransmission())
@@ -381,13 +381,13 @@ public void onClick(View v)
         }
         break;
         case R.id.btnCancel:
-            if (RTCLogger.getLogger().isLogEnableFor(20000))
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
               RTCLogger.getLogger().info("CANCEL_BUTTON");
             
             deatachVideoFragment();
         break;
         case R.id.btnMic:
-        	if (RTCLogger.getLogger().isLogEnableFor(20000))
+        	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         		RTCLogger.getLogger().info("MIC_BUTTON");
 
         	if (ToneHandler.isAudioInControl())
@@ -396,7 +396,7 @@ public void onClick(View v)
 				{
 	        		if (guiLine_ != null)
 					{
-	        			if (RTCLogger.getLogger().isLogEnableFor(20000))
+	        			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 	        				RTCLogger.getLogger().info("MicPressed callID :: " + guiLine_.callID_ + ", guiLine : " + guiLine_);
 
 	    		    	GUIMessage msg = new GUIMessage();
@@ -404,7 +404,7 @@ public void onClick(View v)
 	    		    	msg.mCallId = guiLine_.callID_;
 	    		    	msg.mNumber = guiLine_.number_;
 	    		    	
-	    		    	if (RTCLogger.getLogger().isLogEnableFor(20000))
+	    		    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 	    		    		RTCLogger.getLogger().info("Number : " + msg.mNumber);
 
 	    		    	msg.mEvent = 350;
@@ -421,7 +421,7 @@ public void onClick(View v)
             }
         break;
         case R.id.btnSpeaker:
-        	if (RTCLogger.getLogger().isLogEnableFor(20000))
+        	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("SPEAKER_BUTTON");
 
         	GUIMessage msg = new GUIMessage();
@@ -474,7 +474,7 @@ public void sendCommandToCore(GUIMessage msg)
 // Sets the video view based on the current screen size and aspect ratio.
 private void setVideoView() 
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 	
     DisplayMetrics metrics = new DisplayMetrics();
@@ -492,18 +492,18 @@ private void setVideoView()
                 (R.dimen.tablet_audiocontrol_hight_portrait);
     }
     
-    if (RTCLogger.getLogger().isLogEnableFor(20000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
        RTCLogger.getLogger().info("tabHight :: " + tabHight
                     + " actionBarHight :: " + actionBarHight);
 
     screenWidth = metrics.widthPixels;
     screenHeight = metrics.heightPixels;
 
-    if (RTCLogger.getLogger().isLogEnableFor(20000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         RTCLogger.getLogger().info("ScreenWidth :: " + screenWidth
                + " ScreenHight :: " + screenHeight);
 
-    if (RTCLogger.getLogger().isLogEnableFor(20000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         RTCLogger.getLogger().info("AudioControlHight :: " + AudioControlHight);
 
     // Remove audio control.
@@ -516,7 +516,7 @@ private void setVideoView()
     
     widthForHeight = (availableHeight / 4) * 3;
 
-    if (RTCLogger.getLogger().isLogEnableFor(20000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         RTCLogger.getLogger().info("Width base upon Q :: " + widthForHeight
                 + " Hight base upon P :: " + heightForWidth + " Available Hight Z :: " 
         			+ availableHeight);
@@ -557,7 +557,7 @@ private void setVideoView()
     llVideoControl.setLayoutParams(layoutParams);
 
     // Smartphone.
-    if (RTCLogger.getLogger().isLogEnableFor(20000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         RTCLogger.getLogger().info("Smartphone");
     layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, llRemoteSurface.getId());
 }
@@ -567,7 +567,7 @@ private void setVideoView()
  */
 public void deatachVideoFragment()
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 	
 	if (InCallActivity.getInstance() != null)
@@ -582,7 +582,7 @@ public void surfaceChanged(
 	int width,
 	int height
 ) {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 	
     // Start the remote view.
@@ -598,7 +598,7 @@ public void surfaceCreated(SurfaceHolder holder)
 @Override
 public void surfaceDestroyed(SurfaceHolder holder) 
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("==");
 	
     stopRemoteview();
@@ -610,7 +610,7 @@ private class VideoPreviewHandler implements Callback
     @Override
 	public void surfaceChanged( SurfaceHolder holder, int format, int width, int height )
 	{
-        if (RTCLogger.getLogger().isLogEnableFor(10000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         	   RTCLogger.getLogger().debug("==");
 
         // Start preview.
@@ -630,7 +630,7 @@ private class VideoPreviewHandler implements Callback
 	@Override
     public void surfaceDestroyed(SurfaceHolder holder) 
     {
-    	if (RTCLogger.getLogger().isLogEnableFor(10000))
+    	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
     		   RTCLogger.getLogger().debug("==");
 
     	// Stop preview.
@@ -728,14 +728,14 @@ private void stopRemoteview()
 
 public void onDisconnectPressed()
 {
-	if (RTCLogger.getLogger().isLogEnableFor(10000))
+	if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		  RTCLogger.getLogger().debug("== :: " + callID_);
 
 	GUILine glLine = (GUILine) GUIController.getGUILines().get(String.valueOf(callID_));
 
     if (glLine != null)
     {
-        if (RTCLogger.getLogger().isLogEnableFor(20000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         	RTCLogger.getLogger().info("Number :: " + glLine.number_);
 
         if (glLine.number_.length() > 0)

@@ -60,7 +60,7 @@ public class LDAPContactFetch {
             Account account = AccountInterface.getObject().getActiveAccount();
             if(account != null) {
                 respond = makeRequest(account);
-                if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Respond :: " + respond);
                 }
                 if(respond == 200){
@@ -105,7 +105,7 @@ public class LDAPContactFetch {
 
             encodedUrl = "https://" + instance + POST_URL_PATH;
             URL url = new URL(encodedUrl);
-            if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("URL :: " + url);
             }
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -134,7 +134,7 @@ public class LDAPContactFetch {
                     "basedn" + "=" + basedn + "&" +
                     "attributeslist" + "=" + attributeList + "&" +
                     "filter" + "=" + URLEncoder.encode(filter,"UTF-8");
-            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 // keep the password out of the log
                 String logData = postData.replace("ldapPassword=" + Uri.encode(ldapPassword, ALLOWED_URI_CHARS),
                         "ldapPassword=****");
@@ -145,7 +145,7 @@ public class LDAPContactFetch {
             writer.write(postData);
             writer.flush();
             respond = conn.getResponseCode();
-            if(RTCLogger.getLogger().isLogEnableFor(10000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
                 RTCLogger.getLogger().debug("Response code :: " + respond);
             }
             BufferedReader br;
@@ -161,7 +161,7 @@ public class LDAPContactFetch {
                 sb.append(line).append("\n");
             }
             br.close();
-            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("Response :: " + sb.toString());
             }
             if (respond == 200) {
@@ -231,7 +231,7 @@ public class LDAPContactFetch {
                     LDAPmail_ = objectInArray.optString(contactEmail_);
                     ldapContact.setEmailID(LDAPmail_);
                 }
-                if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("LDAPResponse :: " + LDAPName_ + " :: " + LDAPNumber_ + " :: " + LDAPmail_);
                 }
                 ldapContacts.add(ldapContact);
@@ -240,7 +240,7 @@ public class LDAPContactFetch {
         } catch (Exception e) {
         }
 
-        if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("<< :: " + ldapContacts.size());
         }
         return isSuccess_;
@@ -261,7 +261,7 @@ public class LDAPContactFetch {
         GUIController.ldapContacts_.clear();
         GUIController.ldapContacts_ = this.ldapContacts;
 
-        if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("<< :: " + GUIController.ldapContacts_.size());
         }
         Message message = Message.obtain();
@@ -307,7 +307,7 @@ public class LDAPContactFetch {
         message.obj = ldapMessage;
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().sendData(message);
-            if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("ldapMessage " + ldapMessage);
             }
         }

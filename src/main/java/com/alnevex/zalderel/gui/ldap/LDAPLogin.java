@@ -181,7 +181,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 		{	
 			Account account = null;
 			
-			if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("LAUNCH AREA :: "+launchArea);
 			}
 			
@@ -202,7 +202,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 					String tempUserName = account.getStringValues(131);
 					String tempAccountUserName = account.getStringValues(3);
 					
-					if(RTCLogger.getLogger().isLogEnableFor(20000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info("Account login Name :: " + tempUserName);
 					
 					if(tempUserName.trim().length()>0){
@@ -215,7 +215,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 					}
 					else//with and without login name cycle
 					{
-						if(RTCLogger.getLogger().isLogEnableFor(20000))
+						if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 							RTCLogger.getLogger().info("Account user Name :: " + tempAccountUserName);
 						
 						if(tempAccountUserName.length()>0 && !tempAccountUserName.equalsIgnoreCase(username))
@@ -241,7 +241,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 			
 			if(null == account)
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("MAKE A NEW ACCOUNT");
 				
 				account = new Account();
@@ -250,7 +250,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 			}
 			else
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("ACCOUNT FOUND");
 				
 				GUIController.isLDAPAccountMatched_ = true;
@@ -291,7 +291,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 			}
 			else
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(10000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 					RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
 				
 				AccountInterface.getObject().updateAccount(account);
@@ -322,9 +322,9 @@ public class LDAPLogin extends Activity implements OnClickListener{
 		
 		for(int loop=0;loop<accountsList.size();loop++)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("LOGIN:: " + loginName + " :: "  + accountsList.get(loop).getStringValues(131));
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("ACCOUNT USER :: "  + accountsList.get(loop).getStringValues(3));
 			
 			isUsernameMatched = isLDAPUsernameMatched(loginName, accountsList.get(loop).getStringValues(131).trim());
@@ -346,7 +346,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 				account.setBooleanValues(10, true);
 				
 				
-				if(RTCLogger.getLogger().isLogEnableFor(10000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 					RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
 
 				AccountInterface.getObject().updateAccount(account);
@@ -372,7 +372,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 				AccountInterface.getObject().resetAllAccount("isAccountActive", "0");
 				account.setBooleanValues(10, true);
 
-				if(RTCLogger.getLogger().isLogEnableFor(10000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 					RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
 				
 				AccountInterface.getObject().updateAccount(account);
@@ -414,7 +414,7 @@ public class LDAPLogin extends Activity implements OnClickListener{
 	
 	private void showEmergencyAlert() {
 
-		if(RTCLogger.getLogger().isLogEnableFor(20000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("==");
 
 		if(MainActivity.getInstance()!=null){

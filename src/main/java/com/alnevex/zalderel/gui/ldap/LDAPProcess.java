@@ -33,7 +33,7 @@ public class LDAPProcess {
 		}
 
 		if (account == null) {
-			if (RTCLogger.getLogger().isLogEnableFor(30000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_WARN))
 				RTCLogger.getLogger().warn("no LDAP account, matched :: " + GUIController.isLDAPAccountMatched_);
 			return;
 		}
@@ -52,7 +52,7 @@ public class LDAPProcess {
 		msg.mCallId = (account.getINTValues(134) > 0) ? account.getINTValues(134) : (isSSL ? 636 : 389);
 		msg.mKeyCode = isSSL ? 1 : 0;
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("LDAP user :: " + msg.mName + ", host :: " + msg.host + ":" + msg.mCallId + ", SSL :: " + isSSL);
 
 		guiController_.sendCommandtoCore(msg);
@@ -89,7 +89,7 @@ public class LDAPProcess {
 			account.setBooleanValues(10, true);
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("LDAP user :: " + ldapUser + ", account :: " + account.getLongValues(1));
 
 		return account;

@@ -43,7 +43,7 @@ public class LDAPUserMatchProcess {
 		{	
 			Account account = null;
 			
-			if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("LAUNCH AREA :: "+launchArea);
 			}
 			
@@ -60,7 +60,7 @@ public class LDAPUserMatchProcess {
 			
 			if(null == account)
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("MAKE A NEW ACCOUNT");
 				
 				account = new Account();
@@ -69,7 +69,7 @@ public class LDAPUserMatchProcess {
 			}
 			else
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("ACCOUNT FOUND");
 				
 				GUIController.isLDAPAccountMatched_ = true;
@@ -110,7 +110,7 @@ public class LDAPUserMatchProcess {
 			}
 			else
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(10000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 					RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
 				
 				AccountInterface.getObject().updateAccount(account);
@@ -137,9 +137,9 @@ public class LDAPUserMatchProcess {
 		
 		for(int loop=0;loop<accountsList.size();loop++)
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("LOGIN:: " + loginName + " :: "  + accountsList.get(loop).getStringValues(131));
-			if(RTCLogger.getLogger().isLogEnableFor(40000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 				RTCLogger.getLogger().error("ACCOUNT USER :: "  + accountsList.get(loop).getStringValues(3));
 			
 			isUsernameMatched = isLDAPUsernameMatched(loginName, accountsList.get(loop).getStringValues(131).trim());
@@ -161,7 +161,7 @@ public class LDAPUserMatchProcess {
 				account.setBooleanValues(10, true);
 				
 				
-				if(RTCLogger.getLogger().isLogEnableFor(10000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 					RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
 
 				AccountInterface.getObject().updateAccount(account);
@@ -187,7 +187,7 @@ public class LDAPUserMatchProcess {
 				AccountInterface.getObject().resetAllAccount("isAccountActive", "0");
 				account.setBooleanValues(10, true);
 
-				if(RTCLogger.getLogger().isLogEnableFor(10000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 					RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
 				
 				AccountInterface.getObject().updateAccount(account);

@@ -119,7 +119,7 @@ public class MDMFileParsing {
 
 	// Checks if the file specified is exists and a valid INI file or not
 	private boolean isValidINI(){
-		if (RTCLogger.getLogger().isLogEnableFor(20000)){
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 			RTCLogger.getLogger().info("== :: "+filePath_);
 		}
 		return (CommonUtils.isFileExists(filePath_) &&
@@ -130,7 +130,7 @@ public class MDMFileParsing {
 	boolean isSectionExists(String filePath, String secName) {
 		boolean isSecExists = false;
 		try {
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("FilePath :: "+filePath);
 			}
 			INIFile iniFile_ = new INIFile(filePath);
@@ -155,7 +155,7 @@ public class MDMFileParsing {
 	 * @return true if the file was valid and applied
 	 */
 	public boolean parseMDMINI() {
-		if (RTCLogger.getLogger().isLogEnableFor(10000)){
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 			RTCLogger.getLogger().debug(">>");
 		}
 
@@ -176,12 +176,12 @@ public class MDMFileParsing {
 			boolean isAccountChanged = isAccountChanged(iniFileP,activeAccount);
 
 			//Set Account Data
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("SetAccount :: ");
 			}
 
 			String strValue = iniFileP.getStringProperty(bizFMS, SIP_USERNAME);
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("SIP_USERNAME :: "+strValue);
 			}
 			if(strValue.length() > 0) {
@@ -190,7 +190,7 @@ public class MDMFileParsing {
 			}
 
 			strValue = iniFileP.getStringProperty(bizFMS, SIP_AUTH_NAME);
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("SIP_AUTH_NAME :: "+strValue);
 			}
 			if(strValue.length() > 0) {
@@ -208,7 +208,7 @@ public class MDMFileParsing {
 			}
 
 			strValue = iniFileP.getStringProperty(bizFMS, SIP_SERVER);
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("SIP_SERVER :: "+strValue);
 			}
 			if(strValue.length() > 0 && FieldValidator.isValidProxy(strValue)) {
@@ -224,7 +224,7 @@ public class MDMFileParsing {
 			}
 
 			strValue = iniFileP.getStringProperty(bizFMS, SIP_PORT);
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("SIP_PORT :: "+strValue);
 			}
 			if(strValue.length() > 0 && FieldValidator.isValidVoiceMailPin(strValue)) {
@@ -261,13 +261,13 @@ public class MDMFileParsing {
 			if( iniFileP.getBooleanProperty(bizFMS, MULTIPROXY)!=null){
 				bIsmultiProxy = iniFileP.getBooleanProperty(bizFMS, MULTIPROXY);
 			}
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info(" boolValue "+bIsmultiProxy);
 			}
 			ProxyListInterface.getObject().deleteProxies(newAccount.getLongValues(1));
 			if (bIsmultiProxy) {
 				String[] props = iniFileP.getPropertyNames(bizFMS);
-				if (RTCLogger.getLogger().isLogEnableFor(20000)){
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info(" props.size "+props.length);
 				}
 				List<Integer> pLists = new ArrayList<Integer>();
@@ -279,7 +279,7 @@ public class MDMFileParsing {
 					}
 				}
 				Collections.sort(pLists);
-				if (RTCLogger.getLogger().isLogEnableFor(20000)){
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info(" pLists.size "+pLists.size());
 				}
 
@@ -287,7 +287,7 @@ public class MDMFileParsing {
 				if (pLists.size() > 0) {
 					int defTransport = 0;
 					for (int i = 0; i < pLists.size(); i++) {
-						if (RTCLogger.getLogger().isLogEnableFor(20000)){
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 							RTCLogger.getLogger().info("searching Proxy_" +pLists.get(i));
 						}
 						proxyAddress = iniFileP.getStringProperty(bizFMS, MULTI_PROXY+pLists.get(i));
@@ -492,7 +492,7 @@ public class MDMFileParsing {
 
 			strValue = iniFileP.getStringProperty(SECTION_NAME_ADVANCED, WIFI_CODEC);
 			if(!strValue.equals("")){
-				if (RTCLogger.getLogger().isLogEnableFor(20000)){
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("WIFI_CODEC :: "+strValue);
 				}
 				reShuffleCodecPriority(newAccount,strValue,true);
@@ -500,7 +500,7 @@ public class MDMFileParsing {
 
 			strValue = iniFileP.getStringProperty(SECTION_NAME_ADVANCED, MOBILE_DATA_CODECS);
 			if(!strValue.equals("")){
-				if (RTCLogger.getLogger().isLogEnableFor(20000)){
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("MOBILE_DATA_CODECS :: "+strValue);
 				}
 				reShuffleCodecPriority(newAccount,strValue,false);
@@ -597,7 +597,7 @@ public class MDMFileParsing {
 
 			if(iniFileP.getIntegerProperty(SECTION_NAME_ADVANCED, LOG_LEVEL) != null){
 				int iValue = iniFileP.getIntegerProperty(SECTION_NAME_ADVANCED, LOG_LEVEL);
-				if (RTCLogger.getLogger().isLogEnableFor(20000)){
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("LOG LEVEL :: "+iValue);
 				}
 
@@ -639,7 +639,7 @@ public class MDMFileParsing {
 					dialPlan = (DialPlan) newAccount.getDialPlan(
 							81).get(0);
 				}
-				if (RTCLogger.getLogger().isLogEnableFor(20000)){
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("File path :: "+filePath_);
 				}
 				dialPlan = guiController_.parseDialPlanFromResource(filePath_);
@@ -712,12 +712,12 @@ public class MDMFileParsing {
 				}
 			}
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("Has ringtone section :: "+hasCustRingtone);
 			}
 			if(hasCustRingtone) {
 				String custRingToneURL = iniFileP.getStringProperty(SECTION_NAME_RINGTONE, CUST_RINGTONE_URL);
-				if (RTCLogger.getLogger().isLogEnableFor(20000)){
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("Ringtone url :: "+custRingToneURL);
 				}
 				if(!custRingToneURL.equals("")){
@@ -726,7 +726,7 @@ public class MDMFileParsing {
 
 				if(iniFileP.getIntegerProperty(SECTION_NAME_RINGTONE, CUST_RINGTONE_URL_PORT) != null){
 					int custRingToneURLPort = iniFileP.getIntegerProperty(SECTION_NAME_RINGTONE, CUST_RINGTONE_URL_PORT);
-					if (RTCLogger.getLogger().isLogEnableFor(20000)){
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 						RTCLogger.getLogger().info("Ringtone url port:: "+custRingToneURLPort);
 					}
 					newAccount.setINTValues(122, custRingToneURLPort);
@@ -736,7 +736,7 @@ public class MDMFileParsing {
 
 				if(iniFileP.getIntegerProperty(SECTION_NAME_RINGTONE, CUST_BLUE_RING_VOL) != null){
 					int blueCodeRingVolume = iniFileP.getIntegerProperty(SECTION_NAME_RINGTONE,CUST_BLUE_RING_VOL);
-					if (RTCLogger.getLogger().isLogEnableFor(20000)){
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 						RTCLogger.getLogger().info("Blue code ring volume:: "+blueCodeRingVolume);
 					}
 					newAccount.setINTValues(124, blueCodeRingVolume);
@@ -757,7 +757,7 @@ public class MDMFileParsing {
 								if(custRingProps[k].startsWith(CUST_BLUE_CODE_RING)) {
 									custRing.setIsBlueCodeRingEnable(true);
 								}
-								if (RTCLogger.getLogger().isLogEnableFor(20000)){
+								if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 									RTCLogger.getLogger().info("Property name :: "+custRingProps[k]);
 								}
 								custRing.setRingToneName(value);
@@ -769,7 +769,7 @@ public class MDMFileParsing {
 					newAccount.setCustomRingtoneData(tempCustRingtoneList);
 				}
 			}
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("Custom ring size :: "+newAccount.getCustomRingtoneData().size());
 			}
 
@@ -808,7 +808,7 @@ public class MDMFileParsing {
 			}
 			GUIController.sendCustomRingtoneDataToCore();
 		}else{
-			if (RTCLogger.getLogger().isLogEnableFor(40000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)){
 				RTCLogger.getLogger().error("INI File is not valid.");
 			}
 		}
@@ -932,7 +932,7 @@ public class MDMFileParsing {
 					islock+=",";
 				}
 			}
-			if (RTCLogger.getLogger().isLogEnableFor(20000)){
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("codec saving ["+idnames+"] = ["+checkvalues+"] = ["+islock+"]");
 			}
 
@@ -989,7 +989,7 @@ public class MDMFileParsing {
 			}
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000)){
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 			RTCLogger.getLogger().info("== :: "+isAccountChanged_);
 		}
 		return isAccountChanged_;

@@ -51,7 +51,7 @@ public class LoginPopup extends Activity implements View.OnClickListener {
 			String strUsername = etUsername_.getText().toString();
 			String strPassword = etPassword_.getText().toString();
 			
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("New Username :: "+strUsername+", New Password :: ****");
 			
 			if(TextUtils.isEmpty(strUsername))
@@ -63,14 +63,14 @@ public class LoginPopup extends Activity implements View.OnClickListener {
 				Account account = AccountInterface.getObject().getActiveAccount();
 				if(account != null)
 				{
-					if(RTCLogger.getLogger().isLogEnableFor(20000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						RTCLogger.getLogger().info("ResetActiveAccount :: ");
 					
 					// 3 = user id, 4 = password
 					account.setStringValues(3, strUsername);
 					account.setStringValues(4, strPassword);
 					
-					if(RTCLogger.getLogger().isLogEnableFor(10000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 						RTCLogger.getLogger().debug("UPDATE_ACCOUNT");
 					AccountInterface.getObject().updateAccount(account);
 					

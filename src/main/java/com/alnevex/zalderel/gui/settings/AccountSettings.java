@@ -258,7 +258,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 					AccountSettingsShareStorage.getUniqueInstance().registrationMap_.put(KEY_PASSWORD, false);
 				}		
 			}else if (key.equals(KEY_DOMAIN)) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Preference Domain Name selected");
 				}
 				String value = (String)newValue;
@@ -286,7 +286,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 			else if (key.equals(KEY_PROXY) ) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Preference roxy selected");
 				}
 				String value = (String)newValue;
@@ -315,7 +315,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				Boolean value = (Boolean)newValue;
 
 				if (value) {
-					if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
 					{
 						RTCLogger.getLogger().info("Preference Proxy enabled");
 
@@ -336,7 +336,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 
 				}
 				else {
-					if (RTCLogger.getLogger().isLogEnableFor(20000)) 
+					if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) 
 					{
 						RTCLogger.getLogger().info("Preference Proxy disabled");
 					}
@@ -411,7 +411,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}	
 			else if (key.equals(KEY_LDAP_SERVER)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Preference LDAP Server selected");
 				}
 				String value = (String)newValue;
@@ -434,11 +434,11 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_EN_SIP_OPTION)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_EN_SIP_OPTION");
 				}
 				String value = (String)newValue;
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("value :: "+value+" : "+getEnSipOptionValueFromString(value));
 				}
 				int ivalue = getEnSipOptionValueFromString(value);
@@ -487,7 +487,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 			else if (key.equals(KEY_UMC_PUSH_ENABLE)) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_UMC_PUSH_ENABLE");
 				}
 
@@ -505,7 +505,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 			else if (key.equals(KEY_UC_URL)) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Preference uc URL");
 				}
 				String value =(String)newValue;
@@ -521,7 +521,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 			else if (key.equals(KEY_UC_SERVER)) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Preference UC Server");
 				}
 				String value =(String)newValue;
@@ -537,7 +537,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 			else if (key.equals(KEY_UC_USERNAME)) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Preference UC Username");
 				}
 				String value =(String)newValue;
@@ -554,7 +554,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 
 			}
 			else if (key.equals(KEY_UC_PASSWORD)) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("Preference UC Password");
 				}
 				String value =(String)newValue;
@@ -571,7 +571,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_ENTERPRISE_VOICEMAIL_NUMBER)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_ENTERPRISE_VOICEMAIL_NUMBER");
 				}
 				String value =(String)newValue;
@@ -593,7 +593,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_ENTERPRISE_VOICEMAIL_PIN)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_ENTERPRISE_VOICEMAIL_PIN");
 				}
 				String value =(String)newValue;
@@ -615,11 +615,11 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_CALL_PREFERENCE)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_CALL_PREFERENCE");
 				}
 				String value = (String)newValue;
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("value :: "+value+" : "+getSIPTransportValueFromString(value));
 				}
 				int ivalue = getCallPreferenceValueFromString(value);
@@ -638,11 +638,11 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_SIP_TRANSPORT)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_SIP_TRANSPORT");
 				}
 				String value = (String)newValue;
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("value :: "+value+" : "+getSIPTransportValueFromString(value));
 				}
 				int ivalue = getSIPTransportValueFromString(value);
@@ -662,7 +662,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_DNS_SERVER)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_DNS_SERVER");
 				}
 				String value = (String)newValue;
@@ -692,7 +692,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_ENABLE_DNS)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_ENABLE_DNS");
 				}
 				Boolean value =(Boolean)newValue;
@@ -730,7 +730,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 
 			else if (key.equals(KEY_REGISTER_EXPIRY)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_REGISTER_EXPIRY");
 				}
 				String value =(String)newValue;
@@ -768,7 +768,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_CLIENT_SIP_PORT)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_CLIENT_SIP_PORT");
 				}
 				String value =(String)newValue;
@@ -800,7 +800,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_CONNECTIVITY_MODE)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_CONNECTIVITY_MODE");
 				}
 				String value = (String) newValue;
@@ -821,7 +821,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_DTMF_MODE)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_DTMF_MODE");
 				}
 				String value =(String)newValue;
@@ -848,7 +848,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_DTMF_DURATION)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 
 					RTCLogger.getLogger().info("KEY_DTMF_DURATION");
 				}
@@ -880,7 +880,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_KEEP_ALIVE_WIFI)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_KEEP_ALIVE_WIFI");
 				}
 				String value =(String)newValue;
@@ -913,7 +913,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_KEEP_ALIVE_MOBILE_DATA)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_KEEP_ALIVE_MOBILE_DATA");
 				}
 				String value =(String)newValue;
@@ -946,7 +946,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_RTP_DSCP_VALUE)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_RTP_DSCP_VALUE");
 				}
 				int ivalue = -1;
@@ -958,7 +958,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 					value = value.toUpperCase();
 
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Parsing RTP Type of Servie :: "+e.toString());
 					}
@@ -983,7 +983,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_SIP_DSCP_VALUE)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_SIP_DSCP_VALUE");
 				}
 				int ivalue = -1;
@@ -993,7 +993,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 					value = Integer.toHexString(ivalue);
 					value = value.toUpperCase();
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Parsing RTP Type of Servie :: "+e.toString());
 					}				}
@@ -1017,7 +1017,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_SECURE_RTP)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_SECURE_RTP");
 				}
 				Boolean value =(Boolean)newValue;
@@ -1036,7 +1036,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_WIFI_DISCONNECTION_ALERT)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_WIFI_DISCONNECTION_ALERT");
 				}
 				Boolean value =(Boolean)newValue;
@@ -1089,7 +1089,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_HOLD_TYPE)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_HOLD_TYPE");
 				}
 				String value =(String)newValue;
@@ -1109,7 +1109,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_RTP_PACKETIZATION)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_RTP_PACKETIZATION");
 				}
 				String value =(String)newValue;
@@ -1135,7 +1135,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_ECHO_CANCELLATION)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_ECHO_CANCELLATION");
 				}
 				Boolean value =(Boolean)newValue;
@@ -1157,7 +1157,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Parsing Echo Tail Length e :: "+e.toString());
 					}
@@ -1187,7 +1187,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("PlayBack Buffer :: "+e.toString());
 					}
@@ -1215,7 +1215,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Capture Buffer :: "+e.toString());
 					}
@@ -1243,7 +1243,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Parsing JB Prefetch Delay e :: "+e.toString());
 					}
@@ -1272,7 +1272,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Parsing JB Max Delay e :: "+e.toString());
 					}
@@ -1296,7 +1296,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_TONE_LOCALIZATION)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_TONE_LOCALIZATION");
 				}
 				index = toneLocalization_.findIndexOfValue(newValue.toString());
@@ -1314,7 +1314,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_RINGTONE)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_RINGTONE");
 				}
 				String value =(String)newValue;
@@ -1335,7 +1335,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_LOGS)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_LOGS");
 				}
 				String value = (String)newValue;
@@ -1353,7 +1353,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_AUTO_PROVISIONING)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_AUTO_PROVISIONING");
 				}
 				Boolean value =(Boolean)newValue;
@@ -1369,7 +1369,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_MEXT_HUNTGROUP_DID)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_MEXT_HUNTGROUP_DID");
 				}				
 				String value =(String)newValue;
@@ -1394,7 +1394,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			}
 			else if (key.equals(KEY_CELL_NUMBER)) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_VALUE_CELL_NUMBER");
 				}
 				String value =(String)newValue;
@@ -1453,12 +1453,12 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 			else if(key.equals(KEY_URL_CALL_TYPE)){
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("KEY_URL_CALL_TYPE");
 				}
 				String value = (String)newValue;
 				int ivalue = getURLCallTypeValueFromString(value);
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("value :: "+value+" : "+ivalue);
 				}
 				mAccount.setINTValues(51,ivalue);
@@ -1492,7 +1492,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Setting Video Frames :: "+e.toString());
 					}
@@ -1519,7 +1519,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Setting Video Initial Bitrate:: "+e.toString());
 					}
@@ -1546,7 +1546,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Setting Video Maximum Bitrate :: "+e.toString());
 					}
@@ -1589,7 +1589,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Setting Initial Key Frame Count :: "+e.toString());
 					}
@@ -1614,7 +1614,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				try {
 					ivalue = Integer.parseInt(value);
 				} catch (Exception e) {
-					if(RTCLogger.getLogger().isLogEnableFor(40000))
+					if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					{
 						RTCLogger.getLogger().error("Setting Key Frame Interval :: "+e.toString());
 					}
@@ -1767,13 +1767,13 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 	{
 		super.onCreate(savedInstanceState);
 		accountSettings_ = null;
-		if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			RTCLogger.getLogger().info("onCreate...");
 		}
         int style=android.R.style.Theme_Holo_Light;
 		setTheme(style);
 		
-		if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			RTCLogger.getLogger().info("getting bundle...");
 		}
 
@@ -1806,7 +1806,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		 else
 		 {
 			 
-			 if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			 if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("not update");
 			 }
 		 }
@@ -1999,12 +1999,12 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		
 		if(mAccount.getBooleanValues(113))
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("LOCK_PROFILE for account");
 
 			if (!isProfileUnlocked) 
 			{
-				if(RTCLogger.getLogger().isLogEnableFor(20000))
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("disabling profile...");	
 				// if prof lock
 				root.setEnabled(false);
@@ -2013,7 +2013,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		else
 		{
 
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("not a lock profile");
 		}
 
@@ -2910,7 +2910,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		String key = preference.getKey();
 		if (key.equals("21"))
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("KEY_VALUE_LOG_SETTINGS");
 			if ( (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M) && (checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) !=PackageManager.PERMISSION_GRANTED))
 			{
@@ -2929,7 +2929,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 	    if(oldAccount == null)
 			return false;
 		ArrayList<DialPlan> lstDialPlanDB = DialPlanInterface.getObject().getAllDialPlan(oldAccount.getLongValues(1));
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 		{
 			RTCLogger.getLogger().info("DialPlan size :: " + lstDialPlanDB.size() + " :: "
 					+ oldAccount.getDialPlan(81).size());
@@ -2937,18 +2937,18 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		boolean isModified = false;
 		if (lstDialPlanDB.size() != oldAccount.getDialPlan(81).size())
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("DialPlan size is different");
 			isModified = true;
 		}
 		else if (lstDialPlanDB.size() == oldAccount.getDialPlan(81).size())
 		{
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("DialPlan size is same");
 
 			for (int i1 = 0; i1 < lstDialPlanDB.size(); i1++)
 			{
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info(
 							"Database DialPlan Names:: " + lstDialPlanDB.get(i1).getName() + "DialPlan Name:: "
@@ -2964,7 +2964,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("==:: " + isModified);
 			if (!isModified)
 				for (int i2 = 0; i2 < lstDialPlanDB.size(); i2++)
@@ -2972,7 +2972,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 					if (lstDialPlanDB.get(i2).getRules().size() != oldAccount
 							.getDialPlan(81).get(i2).getRules().size())
 					{
-						if (RTCLogger.getLogger().isLogEnableFor(20000))
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 							RTCLogger.getLogger().info("DialPlan rule size is different");
 						isModified = true;
 						break;
@@ -3011,7 +3011,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("DialPlan Modified? :: " + isModified);
 
 		return isModified;
@@ -3021,7 +3021,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 	public boolean isSettingsModified(Account oldAccount)
 	{
 		boolean isModified = false;
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug(">>");
 		for (Map.Entry<String, Boolean> entry : AccountSettingsShareStorage.getUniqueInstance().settingsCheckMap_.entrySet())
 		{
@@ -3051,7 +3051,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 			isModified = isDialPlanModified(oldAccount);
 		if(!isModified)
 		    isModified = isDeviceMobilityListModified(oldAccount);
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("<< :: " + isModified);
 		return isModified;
 	}
@@ -3059,11 +3059,11 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 	@Override
 	public void onBackPressed()
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==");
 		isCodecModified();
 		boolean modified = isSettingsModified(mAccount);
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info("Final Modification :: " + modified);
 		if (modified)
 		{
@@ -3122,7 +3122,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 
 	public void  saveAccountSettingsAndUpdateApp(Account oldAccount, Account modifiedAccount, boolean isUpdate)
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("==");
 		boolean bIsSomeFieldsChanged = false;
 		if (!isUpdate)
@@ -3135,7 +3135,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 					bIsSomeFieldsChanged = true;
 				}
 			
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("Saving the Account");
 				}
@@ -3158,7 +3158,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		}
 		else
 		{
-			if(RTCLogger.getLogger().isLogEnableFor(20000))
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Verifying whether account requires registration or not !");
 			for (Map.Entry<String, Boolean> entry : AccountSettingsShareStorage.getUniqueInstance().registrationMap_
 					.entrySet())
@@ -3179,7 +3179,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		}
 		if(modifiedAccount.getBooleanValues(10)) {
 			// sip settings has been modified hence ...
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("Some sip params are modified hence RE-Registration needs to be carries out");
 			if(bIsSomeFieldsChanged )
 				{
@@ -3275,7 +3275,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 	@Override
 	protected void onDestroy()
 	{
-	    if(RTCLogger.getLogger().isLogEnableFor(10000))
+	    if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("Settings on Destroy.");
 
 		super.onDestroy();
@@ -3284,7 +3284,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 
 	private void clean()
 	{
-	    if(RTCLogger.getLogger().isLogEnableFor(10000))
+	    if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 			RTCLogger.getLogger().debug("cleaning.");
 		accountName_ = null;
 		username_ = null;
@@ -3612,7 +3612,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
             } else {
                 voicemailPIN_.setSummary("");
             }
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info(" mOldAccount.getCellNumber() : " + mAccount.getStringValues(38));
             }
             SIPTransport_.setValueIndex(mAccount.getINTValues(26));
@@ -3776,7 +3776,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
         //User Password
         userPassword_.setDefaultValue(mAccount.getStringValues(4));
         userPassword_.setText(mAccount.getStringValues(4));
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("mOldAccount.getPassword() : <hidden>");
         }
         if (mAccount.getStringValues(4) != null && mAccount.getStringValues(4).length() > 0) {
@@ -3784,15 +3784,15 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
         } else {
             userPassword_.setSummary("");
         }
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("mOldAccount.getIsProxy()=" + mOldAccount.getBooleanValues(8));
         }
 
         String autoDownloadurl = mAccount.getStringValues(90);
         boolean disableMandate = mAccount.getBooleanValues(94);
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) RTCLogger.getLogger().info("disableMandate ::  " + disableMandate);
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) RTCLogger.getLogger().info("disableMandate ::  " + disableMandate);
         if (mAccount.getBooleanValues(8)) {
-            if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                 RTCLogger.getLogger().info("is proxy enabled:: " + mOldAccount.getBooleanValues(8));
             }
             this.mCheckboxProxy.setChecked(true);
@@ -3838,7 +3838,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 
 	private int getVideoResolutionValueFromString(String video_resolution) {
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug(">> :: " + video_resolution);
 		}
 
@@ -3849,7 +3849,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				index = i;
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("<< :: " + index);
 		}
 
@@ -3934,7 +3934,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 		list = DeviceMobilityInterface.getObject().getDeviceMobilityNumbers(
 				account.getLongValues(1));
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			RTCLogger.getLogger().info(
 					"DeviceMobilityNumber size :: " + list.size() + " :: "
 							+ account.getDeviceMobilityList(112).size());
@@ -3942,19 +3942,19 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 
 		if (list.size() != account.getDeviceMobilityList(112).size()) {
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info(
 						"DeviceMobilityNumber size is different");
 			}
 			changed = true;
 		} else if (list.size() == account.getDeviceMobilityList(112).size()) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("DeviceMobilityNumber size is same");
 			}
 
 			for (int i = 0; i < list.size(); i++) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info(
 							"Database DeviceMobilityNumber :: "
 									+ list.get(i).getNumber()
@@ -3972,7 +3972,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info(">>:: " + changed);
 			}
 
@@ -3981,7 +3981,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 					if (list.get(i).getNumber().length() != ((DeviceMobility) account
 							.getDeviceMobilityList(112).get(i)).getNumber()
 							.length()) {
-						if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 							RTCLogger.getLogger().info(
 									"MobilityNumber size is different");
 						}
@@ -3994,7 +3994,7 @@ public class AccountSettings extends PreferenceActivity implements Preference.On
 				}
 			}
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			RTCLogger.getLogger().info("MobilityNumber Modified? :: " + changed);
 		}
 		return changed;

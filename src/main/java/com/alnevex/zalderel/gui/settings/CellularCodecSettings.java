@@ -55,7 +55,7 @@ public class CellularCodecSettings extends ListActivity {
 		codecNameList = mAccount.getStringValues(17);
 		codecValList = mAccount.getStringValues(18);
 		codecEnbList = mAccount.getStringValues(25);
-		if (RTCLogger.getLogger().isLogEnableFor(20000)){
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 			RTCLogger.getLogger().info("codecValList :: "+codecValList + "codecNameList :: "+codecNameList);
 		}
 
@@ -100,7 +100,7 @@ public class CellularCodecSettings extends ListActivity {
 		if ((codecNamesarr != null && codecValuesarr != null)
 				&& (codecNamesarr.length == codecValuesarr.length)) {
 			for (int index = 0; index < codecValuesarr.length; index++) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)){
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("codec :: put [ " + codecValuesarr[index] + ","
 							+ codecNamesarr[index] + " ]");
 				}
@@ -121,7 +121,7 @@ public class CellularCodecSettings extends ListActivity {
 
 	private RemoveListener mRemoveListener = new RemoveListener() {
 		public void onRemove(int which) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("onRemove : which : " + which);
 
 			if (getListAdapter() instanceof CodecDragNDropAdapter) {
@@ -136,7 +136,7 @@ public class CellularCodecSettings extends ListActivity {
 		int defaultBackgroundColor;
 
 		public void onStartDrag(View itemView) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("drag codec start");
 
 			itemView.setVisibility(View.INVISIBLE);
@@ -153,7 +153,7 @@ public class CellularCodecSettings extends ListActivity {
 		}
 
 		public void onStopDrag(View itemView) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("drag codec stop");
 
 			itemView.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class CellularCodecSettings extends ListActivity {
 				codecEnbs += ",";
 			}
 		}
-		if (RTCLogger.getLogger().isLogEnableFor(20000)){
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 			RTCLogger.getLogger().info("codec saving [" +codecNames +"] = [" +codecvals +"] = [" +codecEnbs+"]" );
 		}
 		mAccount.setStringValues(17, codecNames);

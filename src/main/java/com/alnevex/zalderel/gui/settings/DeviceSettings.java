@@ -165,7 +165,7 @@ public class DeviceSettings {
 
 	public void print() {
 		// 20000: info log level
-		if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			RTCLogger.getLogger().info("cellDataInterface_ :: " + cellDataInterface_);
 			RTCLogger.getLogger().info("vpnInterface_ :: " + vpnInterface_);
 			RTCLogger.getLogger().info("macID_ :: " + macID_);

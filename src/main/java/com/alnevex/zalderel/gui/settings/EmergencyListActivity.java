@@ -57,7 +57,7 @@ public class EmergencyListActivity extends Activity {
 		 super.onResume();
 		 if(madapter!=null){
 			 // 20000: info log level
-			 if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			 if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				 RTCLogger.getLogger().info("E911Listing-> re-drawing lists");
 			 }
 			 madapter.notifyDataSetChanged();
@@ -88,7 +88,7 @@ public class EmergencyListActivity extends Activity {
 		public E911Adapter(){
 
 			// 10000: debug log level
-			if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 				RTCLogger.getLogger().debug("Constructing..");
 			}
 			com.alnevex.zalderel.gui.Account activeAccount = AccountInterface
@@ -165,7 +165,7 @@ public class EmergencyListActivity extends Activity {
 					.getObject().getActiveAccount();
 			mEData = EmergencyListInterface.getObject().getAllEmergencyLists(activeAccount.getLongValues(1));
 			boolean eEnable = activeAccount.getBooleanValues(163);
-			if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 				RTCLogger.getLogger().debug("eEnable :: "+eEnable);
 			}
 			if (!eEnable)

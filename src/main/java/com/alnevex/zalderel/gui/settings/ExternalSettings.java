@@ -96,7 +96,7 @@ public class ExternalSettings extends PreferenceActivity implements Preference.O
 		PreferenceScreen root = getPreferenceManager().createPreferenceScreen(this);
 		if(ZaldeRel.isDeviceTC && !isProfileUnlocked){
 			// settings of a locked profile are shown disabled
-			if(RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("disabling device settings");
 			}
 			root.setEnabled(false);
@@ -235,7 +235,7 @@ public class ExternalSettings extends PreferenceActivity implements Preference.O
 	}
 
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		if(RTCLogger.getLogger().isLogEnableFor(10000)){
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)){
 			RTCLogger.getLogger().debug(">>");
 		}
 
@@ -249,11 +249,11 @@ public class ExternalSettings extends PreferenceActivity implements Preference.O
 
 			}
 			else if(KEY_SND_CLK_RATE.equals(preference.getKey())){
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("KEY_SND_CLK_RATE");
 				}
 				String keyValue = (String)newValue;
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("value :: " + keyValue + " : " + getSamplingValueFromString(keyValue));
 				}
 
@@ -326,11 +326,11 @@ public class ExternalSettings extends PreferenceActivity implements Preference.O
 
 				}
 			} else if(KEY_INCOMING_CALL_UI.equals(preference.getKey())){
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("KEY_INCOMING_CALL_UI");
 				}
 				String keyValue = (String)newValue;
-				if(RTCLogger.getLogger().isLogEnableFor(20000)){
+				if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 					RTCLogger.getLogger().info("value :: " + keyValue + " : " + getIncomingcallUIValueFromString(keyValue));
 				}
 
@@ -358,7 +358,7 @@ public class ExternalSettings extends PreferenceActivity implements Preference.O
 				DeviceInterface.getObject().updateDeviceSettings(dsettings);
 			}
 		} else {
-			if(RTCLogger.getLogger().isLogEnableFor(40000)) {
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
 				RTCLogger.getLogger().error("Invalid Key");
 			}
 		}
@@ -450,7 +450,7 @@ public class ExternalSettings extends PreferenceActivity implements Preference.O
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		if(KEY_QUIT.equals(preference.getKey())){
-			if(RTCLogger.getLogger().isLogEnableFor(20000)){
+			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)){
 				RTCLogger.getLogger().info("OnItemClick :: Quit");
 			}
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);

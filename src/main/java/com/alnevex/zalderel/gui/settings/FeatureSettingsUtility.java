@@ -75,7 +75,7 @@ public class FeatureSettingsUtility extends Activity
 
 				url = "https://" + proxy + "?usrname=" + account.getStringValues(3) + "&pssword=" + account.getStringValues(4) + "&umc_id=" + umcID;
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
 					RTCLogger.getLogger().info("PROXY :: " + proxy + ", UMC ID :: " + umcID);
 				}
@@ -116,7 +116,7 @@ public class FeatureSettingsUtility extends Activity
 
 						url = "https://" + proxy1 + ":8443" + "/umc/userlogin.jsp?usrname=" + account.getStringValues(3) + "&pssword=" + account.getStringValues(4) + "&umc_id=" + umcID;
 					
-						if (RTCLogger.getLogger().isLogEnableFor(20000))
+						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						{
 							RTCLogger.getLogger().info("PROXY :: " + proxy1 + ", UMC ID :: " + umcID);
 						}

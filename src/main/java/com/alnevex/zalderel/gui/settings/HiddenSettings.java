@@ -35,7 +35,7 @@ public class HiddenSettings extends Activity implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
 
-        if(RTCLogger.getLogger().isLogEnableFor(10000))
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         {
             RTCLogger.getLogger().debug("==");
         }

@@ -75,14 +75,14 @@ public class ProxyList extends PreferenceActivity implements Preference.OnPrefer
         {
         	GUIController guicontroller = ServiceManager.getInstance().getService().getGUIController();
         	
-            if(RTCLogger.getLogger().isLogEnableFor(10000))
+            if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
             {
             	RTCLogger.getLogger().debug("Current Proxy Index = "+ GUIController.currentProxyIndex_);
             }
             
         	if(guicontroller.isUserRegistered() && -1 != GUIController.currentProxyIndex_)
         	{
-        		if(RTCLogger.getLogger().isLogEnableFor(10000))
+        		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
                 {
                 	RTCLogger.getLogger().debug("Proxy [" + proxiesData.get(GUIController.currentProxyIndex_).getProxyName() +"]" );
                 }

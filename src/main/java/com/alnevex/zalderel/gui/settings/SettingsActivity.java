@@ -46,7 +46,7 @@ public class SettingsActivity extends Activity implements SettingsListFragment.O
     {
     	super.onCreate(savedInstanceState);
 
-        if(RTCLogger.getLogger().isLogEnableFor(10000))
+        if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         {
 		    RTCLogger.getLogger().debug("==");
 	    }
@@ -76,13 +76,13 @@ public class SettingsActivity extends Activity implements SettingsListFragment.O
     	int id = item.getItemId();
         if (id == R.id.action_exit)
         {
-        	if(RTCLogger.getLogger().isLogEnableFor(20000))
+        	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("action_exit");
 			}        	
 
         	boolean isStopped = stopService(new Intent(SettingsActivity.this, ZaldeRelService.class));
-        	if(RTCLogger.getLogger().isLogEnableFor(20000))
+        	if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			{
 				RTCLogger.getLogger().info("stopService :: "+isStopped);
 			}        	
@@ -93,7 +93,7 @@ public class SettingsActivity extends Activity implements SettingsListFragment.O
         	}
         	catch(Exception e)
         	{
-        		if(RTCLogger.getLogger().isLogEnableFor(40000)) 
+        		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) 
         		{
         			RTCLogger.getLogger().error("Exception :: "+e.toString());
         		}
@@ -186,7 +186,7 @@ public class SettingsActivity extends Activity implements SettingsListFragment.O
 	@Override
 	protected void onResume() 
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
         {
 		    RTCLogger.getLogger().debug("==");
 	    }
@@ -219,7 +219,7 @@ public class SettingsActivity extends Activity implements SettingsListFragment.O
 	
 	private void initialize() 
 	{
-		if(RTCLogger.getLogger().isLogEnableFor(10000))
+		if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
 		{
 			RTCLogger.getLogger().debug("==");
 		}  

@@ -162,7 +162,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
         } else {
             isCustomRingEnable_ = false;
         }
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Is custom ringtone enable :: " + isCustomRingEnable_);
         }
         initializeSettingsList(view_);
@@ -272,7 +272,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
     }
 
     private void openRingtoneDialog() {
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info(">>");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -287,7 +287,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
             builder.setSingleChoiceItems(ringtoneName_, selectedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int which) {
-                    if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                         RTCLogger.getLogger().info("OnItemClick :: Ringtone :: " + which);
                     }
 
@@ -341,7 +341,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
         });
 
         builder.show();
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("<<");
         }
     }
@@ -369,12 +369,12 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         if (view.getId() == R.id.dndCheckBox) {
             if (dndCheckBox_.isChecked()) {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("Checked");
                 }
                 GUIController.setIsDNDSelected(true);
             } else {
-                if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+                if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
                     RTCLogger.getLogger().info("unChecked");
                 }
                 GUIController.setIsDNDSelected(false);
@@ -524,7 +524,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
             mediaPlayer_.prepare();
             mediaPlayer_.start();
         } catch (Exception e) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                 RTCLogger.getLogger().error("Play Ring e :: " + e.toString());
             }
         }
@@ -540,7 +540,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
                 mediaPlayer_ = null;
             }
         } catch (Exception e) {
-            if (RTCLogger.getLogger().isLogEnableFor(40000)) {
+            if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR)) {
                 RTCLogger.getLogger().error("Stop Ring e :: " + e.toString());
             }
         }
@@ -584,7 +584,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
 
 
     private void onQuitClick() {
-        if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==");
         }
         if (GUIController.guiLines_.size() <= 0) {
@@ -648,7 +648,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
 
         Cursor cursor = ringManager.getCursor();
 
-        if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
             RTCLogger.getLogger().info("Ringtone Count :: " + cursor.getCount());
         }
 

@@ -71,7 +71,7 @@ public class ShareLogs extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info("share logs event  :: " + msg.what);
 			}
 
@@ -79,7 +79,7 @@ public class ShareLogs extends Activity {
 
 			case LOG_SUCCESS:
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("opening the intent .....");
 
 				Intent intent = Intent.createChooser(getLogEmailIntent(ZaldeRelContextProvider.getContext(), "", "Umobilty FMS logs",
@@ -121,7 +121,7 @@ public class ShareLogs extends Activity {
 		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		Uri path = FileProvider.getUriForFile(context, "zaldeRel", new File(FileName));
 		emailIntent.putExtra(Intent.EXTRA_STREAM, path);
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("sharing file uri:: " + path.toString());
 		}
 		return emailIntent;
@@ -129,7 +129,7 @@ public class ShareLogs extends Activity {
 
 	public boolean createLogs() {
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug(">>");
 		}
 		boolean retval = true;
@@ -222,7 +222,7 @@ public class ShareLogs extends Activity {
 			retval = false;
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("<< " + retval);
 		}
 		return retval;
@@ -230,7 +230,7 @@ public class ShareLogs extends Activity {
 
 	private void AddFileInZip(ZipOutputStream _zip, File _file) {
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug(">>");
 		}
 		try {
@@ -246,7 +246,7 @@ public class ShareLogs extends Activity {
 		} catch (Exception e) {
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(10000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
 			RTCLogger.getLogger().debug("<<");
 		}
 	}
@@ -259,7 +259,7 @@ public class ShareLogs extends Activity {
 			String zipFilename = ZaldeRel.FMS_ROOT + "/" + ZaldeRel.SEND_LOG_ZIP_FILE_NAME;
 			File deletefile = new File(zipFilename);
 			if (deletefile.exists()) {
-				if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 					RTCLogger.getLogger().info("File already exists");
 				}
 				deletefile.delete();
@@ -324,7 +324,7 @@ public class ShareLogs extends Activity {
 				sndThd_.interrupt();
 				sndThd_.join();
 			} catch (Exception e) {
-				if (RTCLogger.getLogger().isLogEnableFor(40000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_ERROR))
 					RTCLogger.getLogger().error("SendLogThread Thread e :: " + e.toString());
 			}
 		}

@@ -71,7 +71,7 @@ public class WifiCodecSettings extends ListActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 				RTCLogger.getLogger().info(
 						" codec view :: {" + tempCLists.get(position).codecintValue + ","
 								+ codecMap_.get(tempCLists.get(position).codecintValue).toString() + "}");
@@ -126,7 +126,7 @@ public class WifiCodecSettings extends ListActivity {
 
 	private RemoveListener mRemoveListener = new RemoveListener() {
 		public void onRemove(final int which) {
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("onRemove : which : " + which);
 			if (getListAdapter() instanceof CodecDragNDropAdapter) {
 				getListView().invalidateViews();
@@ -145,7 +145,7 @@ public class WifiCodecSettings extends ListActivity {
 
 		public void onStartDrag(View itemView) {
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("drag codec start");
 
 			itemView.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class WifiCodecSettings extends ListActivity {
 
 		public void onStopDrag(View itemView) {
 
-			if (RTCLogger.getLogger().isLogEnableFor(20000))
+			if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				RTCLogger.getLogger().info("drag codec stop");
 
 			itemView.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class WifiCodecSettings extends ListActivity {
 		String codecvallist = mAccount.getStringValues(16);
 		String codecenablelist = mAccount.getStringValues(24);
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000))
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 			RTCLogger.getLogger().info(
 					"codecValList :: " + codecvallist + "codecNameList :: " + codeclist + "Elist " + codecenablelist);
 		String codecarray[] = codeclist.split(",");
@@ -225,7 +225,7 @@ public class WifiCodecSettings extends ListActivity {
 		if ((codecNames != null) && (codecValues != null) && (codecNames.length == codecValues.length)) {
 			for (int i = 0; i < codecValues.length; i++) {
 
-				if (RTCLogger.getLogger().isLogEnableFor(20000))
+				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 					RTCLogger.getLogger().info("codec :: put [ " + codecValues[i] + "," + codecNames[i] + " ]");
 
 				codecMap_.put(codecValues[i], codecNames[i]);
@@ -282,7 +282,7 @@ public class WifiCodecSettings extends ListActivity {
 			}
 		}
 
-		if (RTCLogger.getLogger().isLogEnableFor(20000)) {
+		if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO)) {
 			RTCLogger.getLogger()
 					.info("codec saving [" + codecVal + "] = [" + codecArry + "] = [" + codecEnable + "]");
 		}

@@ -55,7 +55,7 @@ public class VideoCoreCommunicator
 
   public void StartVideoCall(String callId)
   {
-    if (RTCLogger.getLogger().isLogEnableFor(10000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
       RTCLogger.getLogger().debug("IsZaldeRelVideoSupported :: " + getInstance().IsZaldeRelVideoSupported());
     if (IsZaldeRelVideoSupported())
     {
@@ -96,7 +96,7 @@ public class VideoCoreCommunicator
         int initialBitrate = ((Account)AccountInterface.getObject().getActiveAccounts().get(0)).getINTValues(103);
         int maximumBitrate = ((Account)AccountInterface.getObject().getActiveAccounts().get(0)).getINTValues(104);
         int videoPort = ((Account)AccountInterface.getObject().getActiveAccounts().get(0)).getINTValues(106);
-        if (RTCLogger.getLogger().isLogEnableFor(20000))
+        if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
         {
           RTCLogger.getLogger().info("Video parameter height :: " + videoHeight + ", width :: " + videoWidth + ", videoFrames :: " + videoFrames + ", initialBitrate :: " + initialBitrate + ", maximumBitrate :: " + maximumBitrate + ", videoPort :: " + videoPort);
         }
@@ -133,13 +133,13 @@ public class VideoCoreCommunicator
 
   public boolean StopVideoCall()
   {
-    if (RTCLogger.getLogger().isLogEnableFor(10000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
       RTCLogger.getLogger().debug(">>");
     this.localEglbase = null;
     this.videoRenderer = null;
     TearDownWebrtc();
     this.capturer = null;
-    if (RTCLogger.getLogger().isLogEnableFor(10000))
+    if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG))
       RTCLogger.getLogger().debug("<<");
     return true;
   }

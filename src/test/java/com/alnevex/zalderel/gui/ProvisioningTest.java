@@ -121,6 +121,17 @@ public class ProvisioningTest {
 	}
 
 	@Test
+	public void sipToSWithHexPrefixLeavesTheRestOfTheIniApplied() throws Exception {
+		uMobilityOTAReceiver.parseuMobilityINI(write("[INIDetails]", "SipUserName=4001", "Domain=localhost", "Password=new",
+				"DisplayName=Desk 4001", "[Advanced]", "PTime=40", "SipToS=0x2E"), "", false);
+
+		Account account = AccountInterface.getObject().getActiveAccount();
+		assertEquals("new", account.getStringValues(4));
+		assertEquals("Desk 4001", account.getStringValues(5));
+		assertEquals(40, account.getINTValues(32));
+	}
+
+	@Test
 	public void iniOfAnotherUserOrWithoutDetailsLeavesTheAccount() throws Exception {
 		uMobilityOTAReceiver.parseuMobilityINI(write("[INIDetails]", "SipUserName=4002", "Domain=localhost", "Password=other"), "", false);
 		Intent popUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotification;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -108,6 +109,7 @@ public class IncomingCallTest {
 		start.settle();
 
 		assertTrue(GUIController.guiLines_.isEmpty());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertNull(shadowOf(notifications()).getNotification(2));
 		ShadowNotification missed = shadowOf(shadowOf(notifications()).getNotification(3));
 		assertEquals(activity.getString(R.string.BIZ_NOTIFICATION_MISS_CALL), missed.getContentTitle().toString());

@@ -57,6 +57,19 @@ public class CallLogTest {
 	}
 
 	@Test
+	public void repeatedMissedCallIsCountedOnceInEachList() throws Exception {
+		UtilityManager utility = new UtilityManager();
+		utility.setGuiControllerObject(new GUIController());
+
+		utility.onReceive(3, 1050, callLog("200", 2, 1000L));
+		utility.onReceive(3, 1050, callLog("100", 0, 2000L));
+		utility.onReceive(3, 1050, callLog("100", 0, 3000L));
+
+		assertEquals(2, GUIController.callLogText_.get(0).getCallLogOccurence());
+		assertEquals(2, GUIController.callLogTextMissed_.get(0).getCallLogOccurence());
+	}
+
+	@Test
 	public void deletingMoreThan900SelectedLogsFromTheScreen() throws Exception {
 		for (int i = 0; i < 901; i++)
 			CallLogInterface.getObject().insertCallLog(callLog("100", 1, i));

@@ -93,6 +93,22 @@ public class InCallControlsTest {
 		assertTrue(GUIController.guiLines_.isEmpty());
 	}
 
+	@Test
+	@Config(instrumentedPackages = "process.InCallBluetoothSpeaker")
+	public void speakerChosenWhileOnBluetoothPlaysOnTheSpeaker() {
+		start.launchOnTrial();
+		start.service().getGUIController().MakeCall("201");
+		start.settle();
+		InCallActivity inCall = start.shownTab(InCallActivity.class);
+		AudioManager audio = (AudioManager) start.app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setBluetoothScoOn(true);
+
+		inCall.findViewById(R.id.audio_source).performClick();
+		start.open(AudioDeviceSelection.class).findViewById(R.id.externalspeakerButton).performClick();
+		start.settle();
+		assertTrue(audio.isSpeakerphoneOn());
+	}
+
 	private NotificationManager notifications() {
 		return (NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}

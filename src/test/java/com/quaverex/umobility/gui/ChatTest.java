@@ -86,6 +86,19 @@ public class ChatTest {
 		assertNotNull("no chat with 1003 listed", shadowOf(list).findItemContainingText("hello from bob"));
 	}
 
+	@Test
+	@org.robolectric.annotation.Config(instrumentedPackages = "umobility.process.chatPlainTest")
+	public void chatWithoutDispositionNotificationIsStoredWithoutReadReceipt() throws Exception {
+		PhoneBench.Sipp server = bench.server("chat_uas.xml");
+		bench.startRegistered(server);
+
+		PhoneBench.Sipp peer = bench.caller("chat_message_plain_uac.xml", "1003");
+		assertNotNull("no 200 OK for the MESSAGE:\n" + peer.messages(), peer.received("SIP/2.0 200 OK"));
+		assertTrue("the chat was not stored: " + messages("1003"),
+				PhoneBench.waitFor(() -> "m1002-1".equals(field(messages("1003"), "hello from bob", "MessageId"))));
+		assertEquals("0", field(messages("1003"), "hello from bob", "IsReadReceiptRequired"));
+	}
+
 	private static List<HashMap<String, String>> messages(String number) {
 		MessageStorage storage = MessageStorage.getObject();
 		return storage == null ? new ArrayList<HashMap<String, String>>() : storage.getAllMessages(number);

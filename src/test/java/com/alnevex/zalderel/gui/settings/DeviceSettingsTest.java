@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnevex.zalderel.Screens;
@@ -17,6 +18,7 @@ import com.alnevex.zalderel.ZaldeRelStart;
 import com.alnevex.zalderel.gui.DataStorage.DeviceInterface;
 import com.alnevex.zalderel.gui.FieldValidator;
 import com.alnevex.zalderel.gui.VirtualMacToolActivity;
+import com.alnevex.zalderel.utility.CommonUtils;
 import com.quaverex.umobility.R;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 27: in the device settings the virtual MAC tool takes a MAC from the engine (NI.generateMac), saves it as the
@@ -64,6 +67,25 @@ public class DeviceSettingsTest {
 		VirtualMacToolActivity again = Robolectric.buildActivity(VirtualMacToolActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.virtualmactoolbtn).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.linear_error).getVisibility());
+	}
+
+	@Test
+	public void aboutShowsTheStoredMacWithColonsAfterTheStart() throws Exception {
+		ReflectionHelpers.setStaticField(CommonUtils.class, "macAddress_", "");
+		ZaldeRelStart start = new ZaldeRelStart().eulaAccepted().provisionedAccount("alice", "localhost");
+		DeviceSettings device = DeviceInterface.getObject().getDeviceSettings();
+		device.setDeviceMAC("AA:BB:CC:DD:EE:FF");
+		DeviceInterface.getObject().updateDeviceSettings(device);
+		try {
+			start.launch();
+			SettingsActivity settings = start.openTab(SettingsActivity.class);
+			Screens.clickItem((ListView) settings.findViewById(R.id.listView1), settings.getString(R.string.SETTING_LIST_ABOUT));
+			start.settle();
+			settings.findViewById(R.id.infoimage).performClick();
+			assertEquals("AA:BB:CC:DD:EE:FF", ((TextView) settings.findViewById(R.id.infotext_id)).getText().toString());
+		} finally {
+			start.shutdown();
+		}
 	}
 
 	private static VirtualMacToolActivity openTool(Application app) {

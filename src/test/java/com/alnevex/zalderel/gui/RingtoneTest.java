@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.alnevex.zalderel.FreshData;
@@ -13,6 +18,8 @@ import com.alnevex.zalderel.Screens;
 import com.alnevex.zalderel.ZaldeRel;
 import com.alnevex.zalderel.ZaldeRelStart;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
+import com.alnevex.zalderel.gui.DataStorage.DeviceInterface;
+import com.alnevex.zalderel.gui.settings.DeviceSettings;
 import com.alnevex.zalderel.gui.settings.SettingsActivity;
 import com.alnevex.zalderel.utility.UtilityManager;
 import com.quaverex.umobility.R;
@@ -109,6 +116,35 @@ public class RingtoneTest {
 			for (int i = 0; i < listed.getAdapter().getCount(); i++)
 				names.add(listed.getAdapter().getItem(i));
 			assertEquals(Arrays.asList("Default", "boss", "team"), names);
+		} finally {
+			start.shutdown();
+		}
+	}
+
+	@Test
+	@Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.RingtoneTest.ok" })
+	public void okWithoutPickingKeepsTheStoredRingtone() throws Exception {
+		ZaldeRelStart start = new ZaldeRelStart().eulaAccepted().provisionedAccount("alice", "localhost");
+		ContentValues tone = new ContentValues();
+		tone.put(MediaStore.MediaColumns.TITLE, "Chimes");
+		tone.put(MediaStore.MediaColumns.DISPLAY_NAME, "Chimes.ogg");
+		tone.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, 1);
+		Uri chimes = start.app.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, tone);
+		String path;
+		try (Cursor row = start.app.getContentResolver().query(chimes, new String[] { MediaStore.MediaColumns.DATA }, null, null, null)) {
+			row.moveToFirst();
+			path = row.getString(0);
+		}
+		DeviceSettings device = DeviceInterface.getObject().getDeviceSettings();
+		device.setRingtone(path);
+		DeviceInterface.getObject().updateDeviceSettings(device);
+		try {
+			start.launch();
+			SettingsActivity settings = start.openTab(SettingsActivity.class);
+			Screens.clickItem((ListView) settings.findViewById(R.id.listView1), settings.getString(R.string.ACCOUNT_FIELD_TITLE_RINGTONE));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			start.settle();
+			assertEquals(path, DeviceInterface.getObject().getDeviceSettings().getRingtone());
 		} finally {
 			start.shutdown();
 		}

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: add, edit, switch and delete SIP accounts in the account table, as the settings screens do. */
+/** Add, edit, switch and delete SIP accounts in the account table, as the settings screens do. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStorageTest {
 

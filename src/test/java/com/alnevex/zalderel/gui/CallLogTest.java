@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Job 21: call logs, from the engine's finished call (utility type 3, event 1050) to the table and the call-log lists. */
+/** Call logs, from the engine's finished call (utility type 3, event 1050) to the table and the call-log lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
 

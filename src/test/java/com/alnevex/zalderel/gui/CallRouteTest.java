@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 16: a call dialled on the phone's own dialer (NEW_OUTGOING_CALL) reaches the manifest's ZaldeRelBroadcastReceiver,
+ * A call dialled on the phone's own dialer (NEW_OUTGOING_CALL) reaches the manifest's ZaldeRelBroadcastReceiver,
  * which applies the account's call preference acc[40] (chosen on the account's settings screen) through
  * GUIController.handleOutgoingCall and sets the result data the phone dials (null: the phone's call is dropped).
  * Then the cases the phone keeps its call.

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
 
-/** Job 25: dial plans, from assets/dialplans and from a provisioned INI, to the rules the engine pulls with the account. */
+/** Dial plans, from assets/dialplans and from a provisioned INI, to the rules the engine pulls with the account. */
 @RunWith(RobolectricTestRunner.class)
 public class DialPlanTest {
 

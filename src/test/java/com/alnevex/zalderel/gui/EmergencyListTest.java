@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 24: the account's emergency numbers, listed in Settings, handed to the engine, and dialled from the list over the cellular network. */
+/** The account's emergency numbers, listed in Settings, handed to the engine, and dialled from the list over the cellular network. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyListTest {
 

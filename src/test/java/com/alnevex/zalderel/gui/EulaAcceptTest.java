@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the first start shows the EULA; Decline quits (18), accepting it at the next start starts the service (34). */
+/** The first start shows the EULA; Decline quits (18), accepting it at the next start starts the service (34). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.EulaAcceptTest" })
 public class EulaAcceptTest {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 17: a call for this client (the engine's INVITE, 800) rings: the incoming-call notification and MainActivity's
+ * A call for this client (the engine's INVITE, 800) rings: the incoming-call notification and MainActivity's
  * answer/decline dialog show the caller. Answer on the notification goes through BizNotificationEventReceiver to
  * MainActivity, which answers the ringing line (350/k12); 806/807 connect it and the in-call tab shows it; the caller's
  * hang-up ends it (817). A call its caller ends unanswered is missed (820): the missed-call notification and a row in

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
-/** Job 10: an MDM *.ini left in FMS_ROOT becomes the active account at start, then the LDAP login goes out. */
+/** An MDM *.ini left in FMS_ROOT becomes the active account at start, then the LDAP login goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class MdmProvisioningTest {
 

@@ -23,7 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 /**
- * Job 11: the OTA screen asks the OTA server (apanel/admin/ota) for the account; the BIZSUCCESS header names the
+ * The OTA screen asks the OTA server (apanel/admin/ota) for the account; the BIZSUCCESS header names the
  * XML that OTAXmlParser turns into the account, which is saved. A BIZERROR reply leaves the account as it was.
  */
 @RunWith(RobolectricTestRunner.class)

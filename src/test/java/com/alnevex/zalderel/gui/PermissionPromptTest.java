@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 33: without the microphone permission the engine hears 932 with 0 and no contact is read; once the user grants
+ * Without the microphone permission the engine hears 932 with 0 and no contact is read; once the user grants
  * the permissions MainActivity asked for, updatePermissionStatus tells the engine 932 with 1 and the contacts are read.
  */
 @RunWith(RobolectricTestRunner.class)

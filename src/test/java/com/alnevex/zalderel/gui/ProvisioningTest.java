@@ -33,7 +33,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 /**
- * Jobs 6 and 9: a uMobility INI ([INIDetails]) applied to the active account, whether it comes from the
+ * A uMobility INI ([INIDetails]) applied to the active account, whether it comes from the
  * licence server's provisioning URL (user_ini) or from a provisioning link (PROV_FILE).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Job 26: custom (Blue-Code) ringtones of the active account, handed to the engine as RingtoneDownloadInfo; the engine
+ * Custom (Blue-Code) ringtones of the active account, handed to the engine as RingtoneDownloadInfo; the engine
  * downloads the files not yet downloaded from the account's ringtone server (here on 127.0.0.1) into the custom tone
  * folder on a thread of its own and reports each (2004) to the UtilityManager the service registers. In an app
  * process of its own.

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: at boot the manifest's ZaldeRelBroadcastReceiver starts MainActivity, in a task of its own, only once
+ * At boot the manifest's ZaldeRelBroadcastReceiver starts MainActivity, in a task of its own, only once
  * "Start on boot" is set in the device settings (off by default on a device that is not a TC51/TC52).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 /**
- * Job 8: at the start of a device provisioned from the UMC (acc[94]) without an LDAP login, TC51Prov asks the UMC's
+ * At the start of a device provisioned from the UMC (acc[94]) without an LDAP login, TC51Prov asks the UMC's
  * d.jsp (tenant acc[13], user acc[3]) for the download link, requests it over a socket, follows the umobility://
  * Location as http and applies the INI it downloads to the account. The UMC is this machine, on the port the code
  * uses for http (8080).

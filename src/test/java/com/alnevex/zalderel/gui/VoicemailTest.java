@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 20: a voicemail server's message summary with new messages (the engine's 838 and utility event VOICEMAIL) gives
+ * A voicemail server's message summary with new messages (the engine's 838 and utility event VOICEMAIL) gives
  * the voicemail notification and shows the dialer's voicemail key (MainActivity 20); the key dials the account's
  * voicemail number acc[76], and once that call is connected the account's PIN acc[77] goes out as DTMF digits, one a
  * second (on each voicemail call).

@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 32: the running service tells the engine about the bearers (NI.updateNetworkState(type, state, ip)): Wi-Fi from
+ * The running service tells the engine about the bearers (NI.updateNetworkState(type, state, ip)): Wi-Fi from
  * NetworkListener's Wi-Fi receiver when Wi-Fi is switched off (1, 0), the cellular network from the SIM state receiver
  * (5, 1 ready / 5, 0 absent).
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: MainActivity starts ZaldeRelService, whose onCreate brings up GUIController, UtilityManager and NetworkListener. */
+/** MainActivity starts ZaldeRelService, whose onCreate brings up GUIController, UtilityManager and NetworkListener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.ZaldeRelServiceBootTest" })
 public class ZaldeRelServiceBootTest {

@@ -45,11 +45,11 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Job 23: a search in the LDAP tab of the contacts posts the account's directory settings (acc 136..148) to the uLDAP
+ * A search in the LDAP tab of the contacts posts the account's directory settings (acc 136..148) to the uLDAP
  * service at https://&lt;acc143&gt;/uldap/searchcontact/; the contacts it answers are listed through MainActivity (941).
  * The uLDAP service is on this machine, with a certificate of its own that the device trusts (the default trust store;
  * the JDK's TLS, as Robolectric's Conscrypt keeps the first default trust manager of the whole run).
- * Job 23b: the directory sync button of the tab sends the directory settings to the engine (940), which searches the
+ * The directory sync button of the tab sends the directory settings to the engine (940), which searches the
  * directory itself (an in-memory one on 127.0.0.1:389, the port the code fixes without SSL) and answers 941.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 22: at start the contact thread reads the phone book (ContactsContract) into GUIController.contactList_, which the
+ * At start the contact thread reads the phone book (ContactsContract) into GUIController.contactList_, which the
  * contacts tab lists; the engine's reverse lookup (utility CONTACT 3000) gets the name for a number written another way.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 29: with the app in the background and its service not running, an FCM "IncomingCall" push starts the service
+ * With the app in the background and its service not running, an FCM "IncomingCall" push starts the service
  * in push mode and hands the push id to the engine (937). The FCM token (onNewToken) is what the engine gets as acc[126]
  * with the account when UMC push is on. In push mode the service stops itself after 30 s idle in the background.
  * Then the push to the app already running with a licence: the engine retrieves the call (934).

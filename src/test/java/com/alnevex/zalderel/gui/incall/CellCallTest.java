@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15: a number typed on the dialer and the cell button give the phone's own call (ACTION_CALL tel:); the field
+ * A number typed on the dialer and the cell button give the phone's own call (ACTION_CALL tel:); the field
  * is cleared, and the cell button on an empty field brings the last cell number back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 14, the dialer's call button (enterprise/ENSIP call, 350/k32): the ENSIP option it sends in mEventCode.
+ * The dialer's call button (enterprise/ENSIP call, 350/k32): the ENSIP option it sends in mEventCode.
  * Registered with a plain SIP server: option 1. With a UMC 5.x server (the server type the engine reports) and no
  * account default (acc[83] 0), the option dialog asks and its choice is sent. Registered, the engine connects the call
  * (the in-call tab shows it until its end button ends it). Not registered: 83, and the engine's cellular fall-back

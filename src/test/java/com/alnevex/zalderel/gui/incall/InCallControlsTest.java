@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 18: the in-call screen's keys on a connected call: hold and resume (350/k15, k16: 809, 807), mute (k17: 827),
+ * The in-call screen's keys on a connected call: hold and resume (350/k15, k16: 809, 807), mute (k17: 827),
  * a DTMF digit from the pad (k5), the speaker route (829/6001 through AudioDeviceSelection) and the blind transfer
  * (transfer key, number on the dialer, direct transfer: k19 with the number), which ends the call here.
  */

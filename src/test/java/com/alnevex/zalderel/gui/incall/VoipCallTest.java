@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job 14: a VoIP call placed through GUIController.MakeCall (the entry the contacts, call log, emergency list and call
+ * A VoIP call placed through GUIController.MakeCall (the entry the contacts, call log, emergency list and call
  * preference screens use) goes to the engine as 350/k12; its 803..807 bring the in-call tab up with the line, and the
  * in-call screen's end button (350/k14) ends it (817, a call-log row). Then the dial refused by the engine (819) and the toast it
  * gives, by the reason of the refusal.

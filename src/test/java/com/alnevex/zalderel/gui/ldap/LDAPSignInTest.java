@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.net.InetAddress;
 
 /**
- * Job 7: "Activate" on the licence screen opens the LDAP login of the account (provisioned with its LDAP login, no SSL);
+ * "Activate" on the licence screen opens the LDAP login of the account (provisioned with its LDAP login, no SSL);
  * the login goes through LDAPProcess to the engine (931), which binds to the directory at the CMP address typed in
  * (an in-memory one on 127.0.0.1:389, the port the code fixes without SSL).
  * The directory refuses a wrong password: the login opens again with its error.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 27: in the device settings the virtual MAC tool takes a MAC from the engine (NI.generateMac), saves it as the
+ * In the device settings the virtual MAC tool takes a MAC from the engine (NI.generateMac), saves it as the
  * device's MacID once the user confirms, and is locked after that (tool reset).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 31: "Quit" in the settings list asks for confirmation, then MainActivity.QuitApp unbinds and stops the service
+ * "Quit" in the settings list asks for confirmation, then MainActivity.QuitApp unbinds and stops the service
  * (the account is deactivated, 831) and closes; the permission prompt, the E911 disclaimer and the LDAP login kept in the
  * device settings start over.
  */

@@ -35,7 +35,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Job 30: "Share logs" in the account's advanced settings zips the logs in FMS_ROOT with an issue summary and offers
+ * "Share logs" in the account's advanced settings zips the logs in FMS_ROOT with an issue summary and offers
  * the zip to an e-mail app through a chooser, as a content URI of the app's FileProvider ("zaldeRel").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 14/17/18 with the phone's own calls (PHONE_STATE): a GSM call arriving puts the connected VoIP call on hold
+ * VoIP calls with the phone's own calls (PHONE_STATE): a GSM call arriving puts the connected VoIP call on hold
  * (350/k15); while it lasts the engine is told a cellular call is active (a VoIP call for this client is refused) and
  * a VoIP dial is refused with the alert; the phone going idle tells the engine (890) and VoIP calls go again.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotification;
 
 /**
- * Jobs 4/5/13: on the licence screen the user starts the trial. The licence server (on this machine) does not answer,
+ * On the licence screen the user starts the trial. The licence server (on this machine) does not answer,
  * so the local 7-day trial applies: the client is activated (2011), the engine pulls the account (utility event 2000)
  * and registers it (300), which shows as registered.
  */

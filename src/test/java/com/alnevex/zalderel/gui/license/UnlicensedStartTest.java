@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 4/5: with the EULA accepted and an account provisioned but no licence (no site tag, no trial started),
+ * With the EULA accepted and an account provisioned but no licence (no site tag, no trial started),
  * initiateProcess goes to the licence process, which shows the licence screen and leaves the client deactivated:
  * the engine does not get 2011 (ACTIVATE_CLIENT) and answers a registration with 301.
  */

@@ -4551,7 +4551,7 @@ voiceMail.copy(vm);
                             callLogText_.add(0, callLog);
                             if (clogs.getCallType() == 0) {
                                 CallLogDetailHolder missedLog = CallLogProcessorAndOrganiser.fillCallLogDetails(clogs);
-                                missedLog.setPhoto(getPhotoContactFromContactByNumber(clogs.getNumber()));
+                                missedLog.setPhoto(callLog.getPhoto());
                                 callLogTextMissed_.add(0, missedLog);
                             }
                         }

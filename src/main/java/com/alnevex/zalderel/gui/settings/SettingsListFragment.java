@@ -73,7 +73,6 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
     private OnSettingsListInteractionListener mOnSettingsListSelectedListener;
     static final String KEY_TITLE = "title";
     static final String KEY_ID = "id";
-    String selectedRingtonePath = "Default";
     String selectedRingtoneName = "Default";
 
     int intValue = 0;
@@ -292,7 +291,6 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
                     }
 
                     playRing(ringtonePath_[which]);
-                    selectedRingtonePath = ringtonePath_[which];
                     tempSelectedIndex = which;
                 }
             });

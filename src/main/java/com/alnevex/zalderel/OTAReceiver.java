@@ -185,6 +185,8 @@ public class OTAReceiver
 					AccountInterface.getObject().updateAccount(acc);
 					AccountInterface.getObject().reStructureDialPlan(acc);
 					AccountInterface.getObject().updateProxyLists(acc, acc.getLongValues(1));
+					if (!acc.getCustomRingtoneData().isEmpty())
+						AccountInterface.getObject().updateCustomRingtoneData(acc.getCustomRingtoneData(), acc.getLongValues(1));
 				}
 
 				if (guiInstance != null)
@@ -692,7 +694,7 @@ public class OTAReceiver
 
 						}
 					}
-
+					activeAccount.setCustomRingtoneData(ringList);
 				}
 
 			}

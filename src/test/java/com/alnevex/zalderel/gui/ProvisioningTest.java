@@ -13,6 +13,7 @@ import com.alnevex.zalderel.FreshData;
 import com.alnevex.zalderel.OTAReceiver;
 import com.alnevex.zalderel.ZaldeRel;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
+import com.alnevex.zalderel.gui.DataStorage.CustomRingtoneInterface;
 import com.alnevex.zalderel.gui.DataStorage.ProxyListInterface;
 import com.alnevex.zalderel.gui.license.LicenseActivationProcess;
 import com.alnevex.zalderel.uMobilityOTAReceiver;
@@ -129,6 +130,17 @@ public class ProvisioningTest {
 		assertEquals("new", account.getStringValues(4));
 		assertEquals("Desk 4001", account.getStringValues(5));
 		assertEquals(40, account.getINTValues(32));
+	}
+
+	@Test
+	public void ringtoneRulesOfTheIniAreStoredForTheAccount() throws Exception {
+		uMobilityOTAReceiver.parseuMobilityINI(write("[INIDetails]", "SipUserName=4001", "Domain=localhost",
+				"[Ringtone]", "RingToneURL=localhost", "Ring_4002=door.wav"), "", false);
+
+		ArrayList<CustomRingtone> rings = CustomRingtoneInterface.getObject().getAllCustomRingData(accountId);
+		assertEquals(1, rings.size());
+		assertEquals("door.wav", rings.get(0).getRingToneName());
+		assertEquals("4002", rings.get(0).getRingToneRule());
 	}
 
 	@Test

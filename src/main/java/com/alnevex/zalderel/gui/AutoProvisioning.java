@@ -3,6 +3,7 @@ package com.alnevex.zalderel.gui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -94,10 +95,10 @@ Preference.OnPreferenceChangeListener
 			URL_OTA = "http://"+mAccount.getStringValues(62)
 						+"/apanel/admin/ota?"
 						+"AuthName="+mAccount.getStringValues(63)
-						+"&Password="+mAccount.getStringValues(64)
+						+"&Password="+Uri.encode(mAccount.getStringValues(64))
 						+"&DeviceId="+macAddress_;
 			if(RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
-				RTCLogger.getLogger().info("URL_OTA :: "+URL_OTA.replace("&Password="+mAccount.getStringValues(64), "&Password=****"));
+				RTCLogger.getLogger().info("URL_OTA :: "+URL_OTA.replace("&Password="+Uri.encode(mAccount.getStringValues(64)), "&Password=****"));
 			new DownloadXmlTask().execute(URL_OTA);		
 		}
 	}

@@ -2,6 +2,7 @@ package com.quaverex.umobility.gui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -45,7 +46,7 @@ public class FeatureSettings extends Activity implements View.OnClickListener {
         }
 		String Url ="https://"+SipManager.getWebIP()
 				+":"+SipManager.getSecureWebPort()+"/umc/userlogin.jsp?usrname="+ Config.getValue("SipUserName")
-				+"&pssword="+Config.getValue("Password")+"&umc_id="+port;
+				+"&pssword="+Uri.encode(Config.getValue("Password"))+"&umc_id="+port;
 		
 		  dialog = ProgressDialog.show(FeatureSettings.this, "", 
                   "Loading. Please wait...", true);

@@ -39,7 +39,7 @@ public class OtaAccountDownloadTest {
 		FreshData.reset();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/apanel/admin/ota", exchange -> {
-			otaQuery = exchange.getRequestURI().getQuery();
+			otaQuery = exchange.getRequestURI().getRawQuery();
 			exchange.getResponseHeaders().add(otaHeader, "http://127.0.0.1:" + server.getAddress().getPort() + "/ota.xml");
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
@@ -73,7 +73,7 @@ public class OtaAccountDownloadTest {
 		assertEquals("ota-pw", account.getStringValues(4));
 		assertEquals("Desk 5001", account.getStringValues(5));
 		assertEquals("localhost:5090", account.getStringValues(9));
-		assertEquals("AuthName=ota-user&Password=ota-secret", otaQuery.substring(0, otaQuery.indexOf("&DeviceId=")));
+		assertEquals("AuthName=ota-user&Password=ota%26secret", otaQuery.substring(0, otaQuery.indexOf("&DeviceId=")));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class OtaAccountDownloadTest {
 		account.setStringValues(2, "ota");
 		account.setStringValues(62, "127.0.0.1:" + server.getAddress().getPort());
 		account.setStringValues(63, "ota-user");
-		account.setStringValues(64, "ota-secret");
+		account.setStringValues(64, "ota&secret");
 		long id = AccountInterface.getObject().insertAccount(account);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoProvisioning.class).putExtra("AccountId", id);

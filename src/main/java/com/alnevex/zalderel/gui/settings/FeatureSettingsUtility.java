@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.webkit.SslErrorHandler;
@@ -73,7 +74,7 @@ public class FeatureSettingsUtility extends Activity
 					umcID = transData[1];
 				}
 
-				url = "https://" + proxy + "?usrname=" + account.getStringValues(3) + "&pssword=" + account.getStringValues(4) + "&umc_id=" + umcID;
+				url = "https://" + proxy + "?usrname=" + account.getStringValues(3) + "&pssword=" + Uri.encode(account.getStringValues(4)) + "&umc_id=" + umcID;
 
 				if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 				{
@@ -114,7 +115,7 @@ public class FeatureSettingsUtility extends Activity
 						String proxy1 = domainNameData[0];
 						String umcID = domainNameData[1];
 
-						url = "https://" + proxy1 + ":8443" + "/umc/userlogin.jsp?usrname=" + account.getStringValues(3) + "&pssword=" + account.getStringValues(4) + "&umc_id=" + umcID;
+						url = "https://" + proxy1 + ":8443" + "/umc/userlogin.jsp?usrname=" + account.getStringValues(3) + "&pssword=" + Uri.encode(account.getStringValues(4)) + "&umc_id=" + umcID;
 					
 						if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_INFO))
 						{

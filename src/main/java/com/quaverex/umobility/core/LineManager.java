@@ -1813,6 +1813,7 @@ public class LineManager
 					sendEventToGUI(msgInfo);
 				}
 			}
+			break;
 				
 			case 519:
 			{

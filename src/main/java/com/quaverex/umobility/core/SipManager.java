@@ -578,7 +578,7 @@ public class SipManager implements CoreToSipInterface, SipListener
 			properties.setProperty("gov.nist.javax.sip.CACHE_SERVER_CONNECTIONS", "true");
 			properties.setProperty("gov.nist.javax.sip.CACHE_CLIENT_CONNECTIONS", "true");
 
-			properties.setProperty("gov.nist.javax.sip.TLS_CLIENT_PROTOCOLS", "TLSv1");
+			properties.setProperty("gov.nist.javax.sip.TLS_CLIENT_PROTOCOLS", "TLSv1.2");
 			properties.setProperty("javax.net.ssl.keyStoreType", "BKS");
 
 			properties.setProperty("javax.net.ssl.keyStore", uMobilityContextProvider.getContext().getFilesDir().getParent() + "/" + "umcclientkey.bks");

@@ -319,7 +319,6 @@ public class OTAReceiver extends Activity
 				}	
 				
 				orgProperties.load(new FileInputStream( fileName ));
-				FileOutputStream outfile =  new FileOutputStream( fileName );
 				orgProperties.list(System.out);		
 			
 				for( i = 0; i < strSections.length; i++)
@@ -459,6 +458,7 @@ public class OTAReceiver extends Activity
 								
 				orgProperties.list(System.out);
 
+				FileOutputStream outfile =  new FileOutputStream( fileName );
 				orgProperties.save( outfile,"Generated for OTA setting");
 				outfile.flush();
 				outfile.close();

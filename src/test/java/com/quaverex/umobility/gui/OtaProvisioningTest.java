@@ -129,4 +129,35 @@ public class OtaProvisioningTest {
 		assertNotNull(main);
 		assertEquals(umobilityGUI.class.getName(), main.getComponent().getClassName());
 	}
+
+	/** A jad that only moves the proxy (no user name, none in the profile) fails in the merge: the profile stays whole. */
+	@Test
+	public void failedMergeKeepsProfile() throws Exception {
+		PhoneBench.startProcess();
+		Config.setActiveProfile(2);
+		Config.setValue("SipUserName", "2001");
+		Config.setValue("Password", "pw2001");
+		web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		web.createContext("/ota/uMobility.jad", exchange -> {
+			byte[] body = "settings\n[INIDetails]\nPrimaryProxy=127.0.0.2\n".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		web.start();
+
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("umobility://127.0.0.1:" + web.getAddress().getPort() + "/ota/uMobility.jad"));
+		Robolectric.buildActivity(OTAReceiver.class, link).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Home
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+		Properties home = new Properties();
+		try (FileInputStream in = new FileInputStream(Config.getIniConfigPath(2))) {
+			home.load(in);
+		}
+		assertEquals("2001", home.getProperty("SipUserName"));
+		assertEquals("pw2001", home.getProperty("Password"));
+	}
 }

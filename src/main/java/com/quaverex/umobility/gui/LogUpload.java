@@ -92,6 +92,7 @@ public class LogUpload extends Activity {
 		name = (EditText) findViewById(R.id.name);
 		pswd = (EditText) findViewById(R.id.pswd);
 		serv_addr.setOnFocusChangeListener(focusListener);
+		findViewById(R.id.btn_ftp).setOnClickListener(upload_listener);
 		voip_name = Config.getValue("SipUserName");
 		voip_pswd = Config.getValue("Password");
 		voip_proxy = Config.getValue("PrimaryProxy");

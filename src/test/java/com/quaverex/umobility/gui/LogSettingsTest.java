@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.quaverex.umobility.R;
 import com.quaverex.umobility.core.uMobility;
 import com.quaverex.umobility.util.Config;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +84,37 @@ public class LogSettingsTest {
 		assertNotNull(entries.keySet().toString(), profile);
 		assertTrue(profile, profile.contains("LogLevel=Debug"));
 		assertTrue(profile, profile.contains("SipUserName=1001"));
+	}
+
+	/** LogUpload: the upload button sends the zipped logs to the HTTP address the user typed. */
+	@Test
+	public void uploadButtonPostsLogsToServer() throws Exception {
+		PhoneBench.startProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		String[] posted = new String[1];
+		HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		web.createContext("/upload", exchange -> {
+			posted[0] = exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		web.start();
+		try {
+			Intent open = new Intent(app, LogUpload.class);
+			assertNotNull("LogUpload is not declared in the manifest", app.getPackageManager().resolveActivity(open, 0));
+			LogUpload screen = Robolectric.buildActivity(LogUpload.class, open).setup().get();
+			EditText address = (EditText) screen.findViewById(R.id.server_addr);
+			address.requestFocus();
+			address.setText("http://127.0.0.1:" + web.getAddress().getPort() + "/upload");
+			EditText issue = (EditText) screen.findViewById(R.id.list_view);
+			issue.requestFocus();
+			issue.setText("no audio on hold");
+			assertTrue(shadowOf((View) screen.findViewById(R.id.btn_ftp)).checkedPerformClick());
+			assertTrue("nothing was uploaded", PhoneBench.waitFor(() -> posted[0] != null));
+			assertTrue(posted[0], posted[0].startsWith("POST ") && posted[0].contains("issue_"));
+		} finally {
+			web.stop(0);
+		}
 	}
 
 	/** File name (without folders) to text of each entry of the zip. */

@@ -1840,6 +1840,7 @@ public class LineManager
 					sendEventToGUI(msgInfo);
 				}
 			}
+			break;
 			
 			case 516:
 				updateSpeakerState();

@@ -995,7 +995,7 @@ class DeviceMobilityHandler
 			}
 			
 		}
-		else
+		else if (canMoveCall(call) == true)
 		{
 			try
 			{

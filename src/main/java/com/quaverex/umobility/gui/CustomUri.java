@@ -47,7 +47,12 @@ public class CustomUri extends Activity {
 			if (LogWriter.isValidLevel(Log.INFO))
 				LogWriter.write("***********");
 
-			this.call(number);
+			final String dialled = number;
+			new Thread(new Runnable() { // the wait for GuiManager runs off the UI thread, which starts it
+				public void run() {
+					call(dialled);
+				}
+			}).start();
 		}
 	}
 
@@ -73,11 +78,15 @@ public class CustomUri extends Activity {
 		if (LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("call :: " + uri);
 
-		Intent intent = new Intent("android.intent.action.NEW_OUTGOING_CALL");
+		final Intent intent = new Intent("android.intent.action.NEW_OUTGOING_CALL");
 	    intent.putExtra("android.intent.extra.PHONE_NUMBER", uri);
 	    intent.putExtra("android.phone.extra.calltype", 0);
 
-		GuiManager.handleOutgoingCall(uMobilityContextProvider.getContext(), intent);
+		runOnUiThread(new Runnable() { // the call may show a toast or open a screen
+			public void run() {
+				GuiManager.handleOutgoingCall(uMobilityContextProvider.getContext(), intent);
+			}
+		});
 	}
 
 	@Override

@@ -53,4 +53,16 @@ public class GuiManagerCallTest {
 		assertTrue("the line is not freed", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 800
 				&& PhoneBench.notification("Call") == null));
 	}
+
+	@Test
+	public void telLinkOpenedBeforeServiceIsUpIsCalledOnceItIs() throws Exception {
+		PhoneBench.Sipp sipp = bench.server("call_uas.xml");
+		PhoneBench.startProcess();
+		long opened = System.currentTimeMillis();
+		bench.openLink("tel:2002");
+		assertTrue("the link held the UI thread, which starts the service", System.currentTimeMillis() - opened < 5000);
+
+		bench.startRegistered(sipp);
+		assertNotNull("sipp got no INVITE:\n" + sipp.messages(), sipp.received("INVITE sip:2002@127.0.0.1"));
+	}
 }

@@ -249,13 +249,8 @@ public class InCallScreen extends Activity implements TextWatcher,View.OnClickLi
                     updateTransferState();
 		break;
 		case Events.REMOVE_TRANSFER_SCREEN:
-		    ContactPreference cp = new ContactPreference();
-		    if(cp != null && !cp.isFinishing()) {
-                    cp.finish();
-                    }
-		    Contact ct = new Contact();
-                   if(ct != null && !ct.isFinishing())
-                        ct.finish();
+		    // back to this screen: closes the contact screens the transfer opened above it
+		    startActivity(new Intent(InCallScreen.this, InCallScreen.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 		break;
 	    }
 

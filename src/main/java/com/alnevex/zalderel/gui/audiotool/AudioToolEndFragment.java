@@ -29,18 +29,26 @@ public class AudioToolEndFragment extends Fragment implements View.OnClickListen
 
 	int displayResID=-1;
 	
+	public AudioToolEndFragment() 
+	{
+	}
+
 	public AudioToolEndFragment(boolean good) 
 	{
 		if(good)
 			displayResID = R.string.STRING_AUDIO_TOOL_END_PAGE_SUCCESS;
 		else
 			displayResID = R.string.STRING_AUDIO_TOOL_END_PAGE_FAIL;
+		Bundle args = new Bundle();
+		args.putInt("displayResID", displayResID);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		rootView_ = inflater.inflate(R.layout.audio_tool_end, container, false);
+		displayResID = getArguments().getInt("displayResID");
 		
 		atFrag = this;
 		

@@ -18,6 +18,8 @@ import com.alnevex.zalderel.ZaldeRelStart;
 import com.alnevex.zalderel.gui.DataStorage.DeviceInterface;
 import com.alnevex.zalderel.gui.FieldValidator;
 import com.alnevex.zalderel.gui.VirtualMacToolActivity;
+import com.alnevex.zalderel.gui.audiotool.AudioToolActivity;
+import com.alnevex.zalderel.gui.audiotool.AudioToolFragment;
 import com.alnevex.zalderel.utility.CommonUtils;
 import com.quaverex.umobility.R;
 
@@ -26,13 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * In the device settings the virtual MAC tool takes a MAC from the engine (NI.generateMac), saves it as the
- * device's MacID once the user confirms, and is locked after that (tool reset).
+ * device's MacID once the user confirms, and is locked after that (tool reset). The audio tool's screen is made again
+ * (rotation) from its saved end page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { ZaldeRelStart.LOGGER, "process.DeviceSettingsTest" })
@@ -86,6 +91,35 @@ public class DeviceSettingsTest {
 		} finally {
 			start.shutdown();
 		}
+	}
+
+	@Test
+	public void audioToolScreenIsRecreatedFromItsEndPage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ExternalSettings settings = Robolectric.buildActivity(ExternalSettings.class,
+				new Intent(app, ExternalSettings.class).putExtra("UnlockProfile", true)).setup().get();
+		Screens.clickPreference(settings, null, R.string.AUDIO_TOOL);
+		ActivityController<AudioToolActivity> tool = Robolectric.buildActivity(AudioToolActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		tool.get().findViewById(R.id.begin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// one test of the first mode, rated good: the end page
+		View recorder = tool.get().findViewById(R.id.recorder);
+		recorder.performClick();
+		Thread test = ReflectionHelpers.getField(AudioToolFragment.getInstance(), "audioToolTest_");
+		recorder.performClick();
+		Screens.join(test);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.goodbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.STRING_AUDIO_TOOL_END_PAGE_SUCCESS),
+				((TextView) tool.get().findViewById(R.id.helptext)).getText().toString());
+
+		// rotated, the screen is made again from its saved fragments
+		tool.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, tool.get().findViewById(R.id.begin).getVisibility());
 	}
 
 	private static VirtualMacToolActivity openTool(Application app) {

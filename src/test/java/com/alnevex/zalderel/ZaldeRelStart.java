@@ -239,6 +239,23 @@ public class ZaldeRelStart
 		return controller.get();
 	}
 
+	/** Makes an activity opened here again from its saved state, as Android does when the screen rotates. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T recreate(T activity)
+	{
+		for (ActivityController<?> controller : activities_)
+		{
+			if (controller.get() == activity)
+			{
+				controller.recreate();
+				settle();
+				return (T) controller.get();
+			}
+		}
+		fail(activity.getClass().getSimpleName() + " was not opened here");
+		return null;
+	}
+
 	public boolean isServiceCreated()
 	{
 		return isServiceCreated_;

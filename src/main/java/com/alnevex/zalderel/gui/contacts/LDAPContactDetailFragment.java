@@ -40,8 +40,14 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
     }
 
     int position = -1 ;
+    public LDAPContactDetailFragment() {
+    }
+
     public LDAPContactDetailFragment(int position) {
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     public void setIsDeviceMobility(boolean isDeviceMobility) {
@@ -51,6 +57,7 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
 
         if (RTCLogger.getLogger().isLogEnableFor(RTCLogger.LOG_DEBUG)) {
             RTCLogger.getLogger().debug("==");

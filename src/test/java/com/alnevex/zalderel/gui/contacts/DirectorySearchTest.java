@@ -181,6 +181,9 @@ public class DirectorySearchTest {
 		start.settle();
 		ListView numbers = (ListView) LDAPContactDetailFragment.getInstance().getView().findViewById(R.id.ldapNumbersList);
 		assertEquals("4102", ((TextView) numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.phoneNumber)).getText().toString());
+
+		// rotated, the screen is made again from its saved fragments, the contact's details among them
+		assertEquals(View.VISIBLE, start.recreate(contacts).findViewById(R.id.contact_ldap).getVisibility());
 	}
 
 	private void sync(LDAPContactListFragment tab, String text) {

@@ -159,8 +159,8 @@ public class ContactDetailFragment2 extends Fragment
         if (contactListAdapter_ == null)
         {
             contactListAdapter_ = new ContactListAdapter(this.getActivity(), null,R.layout.contact_detail_contact_number_list_item_single_row);
-            list.setAdapter(contactListAdapter_);
         }
+        list.setAdapter(contactListAdapter_);
         list.setOnItemClickListener(itemClickListener_);
 
 

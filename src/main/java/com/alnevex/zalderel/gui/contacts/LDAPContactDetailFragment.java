@@ -92,8 +92,8 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
 
         if(null == ldapContactListEmailAdapter ) {
             ldapContactListEmailAdapter   = new LDAPContactListEmailAdapter(getActivity(), emailList, R.layout.ldap_contact_list_email_item);
-            ldapEmailID_.setAdapter(ldapContactListEmailAdapter);
         }
+        ldapEmailID_.setAdapter(ldapContactListEmailAdapter);
 
 
         emptyView_ = (TextView) getView().findViewById(R.id.ldap_empty);
@@ -111,8 +111,8 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
 
         if(null == ldapContactListAdapter ) {
             ldapContactListAdapter   = new LDAPContactListAdapter(getActivity(), numberList, R.layout.ldap_contact_list_single_item);
-            list_.setAdapter(ldapContactListAdapter);
         }
+        list_.setAdapter(ldapContactListAdapter);
 
         list_.setOnItemClickListener(this);
     }

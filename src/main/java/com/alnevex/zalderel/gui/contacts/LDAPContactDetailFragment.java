@@ -120,7 +120,8 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
     @Override
     public void onResume() {
         super.onResume();
-        ldapContactName_.setText(GUIController.ldapContacts_.get(position).getName());
+        if (position != -1)
+            ldapContactName_.setText(GUIController.ldapContacts_.get(position).getName());
     }
 
     @Override
@@ -242,11 +243,15 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
     }
     
     public String getNumberList(int position){
+        if (position == -1)
+            return "";
         String phoneNumber = GUIController.ldapContacts_.get(position).getPhoneNumber();
             return phoneNumber;
     }
 
     public String getEmailList(int position) {
+        if (position == -1)
+            return "";
         String emailId = GUIController.ldapContacts_.get(position).getEmailID();
         return emailId;
     }

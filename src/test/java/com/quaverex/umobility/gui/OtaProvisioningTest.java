@@ -75,17 +75,7 @@ public class OtaProvisioningTest {
 	public void jadLinkProvisionsChosenProfile() throws Exception {
 		PhoneBench.startProcess();
 		Application app = RuntimeEnvironment.getApplication();
-		web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		web.createContext("/ota/uMobility.jad", exchange -> {
-			byte[] body = JAD.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		web.start();
-
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("umobility://127.0.0.1:" + web.getAddress().getPort() + "/ota/uMobility.jad"));
+		Intent link = serve(JAD);
 		ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
 		assertNotNull("no activity takes the link", target);
 		assertEquals(OTAReceiver.class.getName(), target.activityInfo.name);
@@ -99,10 +89,7 @@ public class OtaProvisioningTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
 		assertEquals("Home", Config.getActiveProfileName());
-		Properties home = new Properties();
-		try (FileInputStream in = new FileInputStream(Config.getIniConfigPath(2))) {
-			home.load(in);
-		}
+		Properties home = homeProfile();
 		assertEquals("127.0.0.1", home.getProperty("PrimaryProxy"));
 		assertEquals("5070", home.getProperty("PrimaryProxyPort"));
 		assertEquals("127.0.0.1", home.getProperty("SecondaryProxy"));
@@ -137,27 +124,36 @@ public class OtaProvisioningTest {
 		Config.setActiveProfile(2);
 		Config.setValue("SipUserName", "2001");
 		Config.setValue("Password", "pw2001");
+		Intent link = serve("settings\n[INIDetails]\nPrimaryProxy=127.0.0.2\n");
+		Robolectric.buildActivity(OTAReceiver.class, link).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Home
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+		Properties home = homeProfile();
+		assertEquals("2001", home.getProperty("SipUserName"));
+		assertEquals("pw2001", home.getProperty("Password"));
+	}
+
+	// a local HTTP server serving the jad; the umobility:// link to it
+	private Intent serve(String jad) throws Exception {
 		web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		web.createContext("/ota/uMobility.jad", exchange -> {
-			byte[] body = "settings\n[INIDetails]\nPrimaryProxy=127.0.0.2\n".getBytes(StandardCharsets.UTF_8);
+			byte[] body = jad.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
 		});
 		web.start();
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("umobility://127.0.0.1:" + web.getAddress().getPort() + "/ota/uMobility.jad"));
+	}
 
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("umobility://127.0.0.1:" + web.getAddress().getPort() + "/ota/uMobility.jad"));
-		Robolectric.buildActivity(OTAReceiver.class, link).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Home
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-
+	private static Properties homeProfile() throws Exception {
 		Properties home = new Properties();
 		try (FileInputStream in = new FileInputStream(Config.getIniConfigPath(2))) {
 			home.load(in);
 		}
-		assertEquals("2001", home.getProperty("SipUserName"));
-		assertEquals("pw2001", home.getProperty("Password"));
+		return home;
 	}
 }

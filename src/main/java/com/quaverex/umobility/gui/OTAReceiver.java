@@ -85,16 +85,23 @@ public class OTAReceiver extends Activity
 				            HashMap<String,String> profile = new HashMap<String, String>();
 				            profile.put("OTASettings", String.valueOf(activeProfile));
 							
-				            boolean isHandled = handleSetting(getIntent(), profile ); 
-				            if( isHandled == false )
+				            // the settings are downloaded, so not on the UI thread
+				            new Thread()
 				            {
-				            	startNextMatchingActivity(getIntent());
-								finish();
-				            }
+				            	public void run()
+				            	{
+					            boolean isHandled = handleSetting(getIntent(), profile ); 
+					            if( isHandled == false )
+					            {
+					            	startNextMatchingActivity(getIntent());
+									finish();
+					            }
 				            
-				            Message msg1 = new Message();
-				            msg1.what = 1;
-				            messageHandler.sendMessageDelayed(msg1, 4000); 
+					            Message msg1 = new Message();
+					            msg1.what = 1;
+					            messageHandler.sendMessageDelayed(msg1, 4000); 
+				            	}
+				            }.start();
 						}
 					}).show();
 				}
@@ -143,12 +150,19 @@ public class OTAReceiver extends Activity
 		if(LogWriter.isValidLevel(Log.INFO))
 			LogWriter.write("HandleOTASettings onNewIntent");
 		
-		boolean isHandled = handleSetting(getIntent(), null); 
-        if( isHandled == false )
-        {
-        	startNextMatchingActivity(getIntent());
-			finish();
-        }
+		setIntent(intent);
+		new Thread()
+		{
+			public void run()
+			{
+				boolean isHandled = handleSetting(getIntent(), null); 
+		        if( isHandled == false )
+		        {
+		        	startNextMatchingActivity(getIntent());
+					finish();
+		        }
+			}
+		}.start();
 	}
 	
 	public static boolean handleSetting( Intent intent, HashMap<String,String> value )
@@ -393,7 +407,7 @@ public class OTAReceiver extends Activity
 						orgProperties.setProperty("SipUserName",orgProperties.getProperty("SipName"));
 						orgProperties.remove("SipName");
 					}
-					else
+					else if( orgProperties.getProperty("SipAuthName") != null )
 					{
 						orgProperties.setProperty("SipUserName",orgProperties.getProperty("SipAuthName"));
 						
@@ -468,6 +482,7 @@ public class OTAReceiver extends Activity
 			catch (Exception e)
 			{
 				LogWriter.err(e);
+				return false;
 			}
 			
 			Config.setActiveProfile( activeProfile );

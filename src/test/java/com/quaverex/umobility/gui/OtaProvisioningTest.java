@@ -24,15 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J13 OTA provisioning: a umobility:// link to a settings "jad" (served by a local HTTP server) opens OTAReceiver;
@@ -64,6 +68,8 @@ public class OtaProvisioningTest {
 			+ "MicSource=MIC\n";
 
 	private HttpServer web;
+	private volatile CountDownLatch held = new CountDownLatch(0); // the server answers once it is counted down
+	private volatile boolean isAnswered = false;
 
 	@After
 	public void stop() {
@@ -75,7 +81,7 @@ public class OtaProvisioningTest {
 	public void jadLinkProvisionsChosenProfile() throws Exception {
 		PhoneBench.startProcess();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent link = serve(JAD);
+		Intent link = serve("/ota/uMobility.jad", JAD);
 		ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
 		assertNotNull("no activity takes the link", target);
 		assertEquals(OTAReceiver.class.getName(), target.activityInfo.name);
@@ -85,11 +91,14 @@ public class OtaProvisioningTest {
 		AlertDialog profiles = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(profiles);
 		assertEquals("Select Profile", shadowOf(profiles).getTitle().toString());
+		held = new CountDownLatch(1);
 		shadowOf(profiles).clickOnItem(1); // Home
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse("the screen waited for the download", isAnswered);
+		held.countDown();
+		Intent main = awaitGui(app);
 
 		assertEquals("Home", Config.getActiveProfileName());
-		Properties home = homeProfile();
+		Properties home = profile(2);
 		assertEquals("127.0.0.1", home.getProperty("PrimaryProxy"));
 		assertEquals("5070", home.getProperty("PrimaryProxyPort"));
 		assertEquals("127.0.0.1", home.getProperty("SecondaryProxy"));
@@ -112,48 +121,75 @@ public class OtaProvisioningTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertNotNull("the service was not restarted", started);
 		assertEquals(GuiManager.class.getName(), started.getComponent().getClassName());
-		Intent main = shadowOf(app).getNextStartedActivity();
-		assertNotNull(main);
 		assertEquals(umobilityGUI.class.getName(), main.getComponent().getClassName());
 	}
 
-	/** A jad that only moves the proxy (no user name, none in the profile) fails in the merge: the profile stays whole. */
+	/** A jad that only moves the proxy (no user name, none in the profile) moves it and keeps the rest of the profile. */
 	@Test
-	public void failedMergeKeepsProfile() throws Exception {
+	public void jadWithoutUserNameMovesTheProxy() throws Exception {
 		PhoneBench.startProcess();
 		Config.setActiveProfile(2);
 		Config.setValue("SipUserName", "2001");
 		Config.setValue("Password", "pw2001");
-		Intent link = serve("settings\n[INIDetails]\nPrimaryProxy=127.0.0.2\n");
+		Intent link = serve("/ota/uMobility.jad", "settings\n[INIDetails]\nPrimaryProxy=127.0.0.2\n");
 		Robolectric.buildActivity(OTAReceiver.class, link).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Home
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		awaitGui(RuntimeEnvironment.getApplication());
 
-		Properties home = homeProfile();
+		Properties home = profile(2);
+		assertEquals("127.0.0.2", home.getProperty("PrimaryProxy"));
 		assertEquals("2001", home.getProperty("SipUserName"));
 		assertEquals("pw2001", home.getProperty("Password"));
 	}
 
-	// a local HTTP server serving the jad; the umobility:// link to it
-	private Intent serve(String jad) throws Exception {
-		web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		web.createContext("/ota/uMobility.jad", exchange -> {
+	/** A second link reaching the screen while it is open (onNewIntent) is the one provisioned, into the Work profile. */
+	@Test
+	public void newLinkWhileOpenIsTheOneProvisioned() throws Exception {
+		PhoneBench.startProcess();
+		ActivityController<OTAReceiver> screen = Robolectric.buildActivity(OTAReceiver.class,
+				serve("/ota/uMobility.jad", "settings\n[INIDetails]\nPrimaryProxy=127.0.0.2\n")).setup();
+		screen.newIntent(serve("/new/uMobility.jad", "settings\n[INIDetails]\nPrimaryProxy=127.0.0.3\n"));
+		assertTrue(PhoneBench.waitFor(() -> "127.0.0.3".equals(profile(1).getProperty("PrimaryProxy"))));
+	}
+
+	// a local HTTP server serving the jad at this path; the umobility:// link to it
+	private Intent serve(String path, String jad) throws Exception {
+		if (web == null) {
+			web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+			web.start();
+		}
+		web.createContext(path, exchange -> {
+			try {
+				held.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			isAnswered = true;
 			byte[] body = jad.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
 		});
-		web.start();
-		return new Intent(Intent.ACTION_VIEW, Uri.parse("umobility://127.0.0.1:" + web.getAddress().getPort() + "/ota/uMobility.jad"));
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("umobility://127.0.0.1:" + web.getAddress().getPort() + path));
 	}
 
-	private static Properties homeProfile() throws Exception {
-		Properties home = new Properties();
-		try (FileInputStream in = new FileInputStream(Config.getIniConfigPath(2))) {
-			home.load(in);
+	// the chosen profile is set up on a thread of its own; then the screen opens the GUI (the intent it started)
+	private static Intent awaitGui(Application app) throws Exception {
+		Intent[] gui = new Intent[1];
+		assertTrue("the GUI was not opened", PhoneBench.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return (gui[0] = shadowOf(app).getNextStartedActivity()) != null;
+		}));
+		return gui[0];
+	}
+
+	private static Properties profile(int number) throws Exception {
+		Properties profile = new Properties();
+		try (FileInputStream in = new FileInputStream(Config.getIniConfigPath(number))) {
+			profile.load(in);
 		}
-		return home;
+		return profile;
 	}
 }

@@ -179,16 +179,16 @@ public class Account {
         if (this.accountID > -1) {
             return false;
         }
-        if (!isNULL(this.accountName)) {
+        if (!TextUtils.isEmpty(this.accountName)) {
             return false;
         }
-        if (!isNULL(this.userName)) {
+        if (!TextUtils.isEmpty(this.userName)) {
             return false;
         }
-        if (!isNULL(this.password)) {
+        if (!TextUtils.isEmpty(this.password)) {
             return false;
         }
-        if (!isNULL(this.server)) {
+        if (!TextUtils.isEmpty(this.server)) {
             return false;
         }
         return true;

@@ -179,6 +179,15 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
 
         if (null != ldapContactListAdapter) {
             String phoneNumber = ldapContactListAdapter.getPhoneNumberFromPosition(i);
+            // Entries are "type:number"; keep only the number part
+            if (phoneNumber.contains(":")) {
+                String[] temp = phoneNumber.split(":");
+                if (temp.length > 1) {
+                    phoneNumber = temp[1];
+                } else {
+                    phoneNumber = "";
+                }
+            }
 
             if (phoneNumber.length() > 0) {
 
@@ -201,16 +210,6 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
                         ServiceManager.getInstance().getService().getGUIController().MakeCall(phoneNumber);
                     }
                 } else {
-                    // Entries are "type:number"; keep only the number part
-                    if (phoneNumber.contains(":")) {
-                        String[] temp = phoneNumber.split(":");
-                        if (temp.length > 1) {
-                            phoneNumber = temp[1];
-                        } else {
-                            phoneNumber = "";
-                        }
-                    }
-
                     if (phoneNumber.length() > 0) {
                         GUIController.launchZaldeRelCallPrerence(ldapContactName_.getText().toString(), phoneNumber);
                     }
@@ -230,6 +229,9 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
         }else{
             list_.setVisibility(View.VISIBLE);
             emptyView_.setVisibility(View.GONE);
+            ldapContactName_.setText(GUIController.ldapContacts_.get(position).getName());
+            ldapContactListEmailAdapter = new LDAPContactListEmailAdapter(getActivity(), getEmailList(position).split(","), R.layout.ldap_contact_list_email_item);
+            ldapEmailID_.setAdapter(ldapContactListEmailAdapter);
             String number =  getNumberList(this.position);
             String[] numberList ;
 

@@ -1,17 +1,28 @@
 package com.alnevex.zalderel.gui.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.alnevex.zalderel.Screens;
 import com.alnevex.zalderel.ZaldeRelStart;
 import com.alnevex.zalderel.gui.Account;
 import com.alnevex.zalderel.gui.DataStorage.AccountInterface;
+import com.alnevex.zalderel.gui.DeviceMobilityList;
 import com.alnevex.zalderel.gui.GUIController;
 import com.alnevex.zalderel.gui.ldap.LDAPContact;
+import com.alnevex.zalderel.gui.settings.AccountSettings;
+import com.alnevex.zalderel.gui.settings.SettingsActivity;
 import com.quaverex.umobility.R;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -37,6 +48,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -87,8 +99,13 @@ public class DirectorySearchTest {
 		uldap.start();
 
 		start = new ZaldeRelStart().eulaAccepted().provisionedAccount("alice", "localhost");
+		directoryAccount("127.0.0.1:" + uldap.getAddress().getPort());
+	}
+
+	// the active account's directory settings: the uLDAP service at this address, the directory on 127.0.0.1
+	static void directoryAccount(String uldap) {
 		Account account = AccountInterface.getObject().getActiveAccount();
-		account.setStringValues(143, "127.0.0.1:" + uldap.getAddress().getPort());
+		account.setStringValues(143, uldap);
 		account.setStringValues(136, "127.0.0.1");
 		account.setBooleanValues(139, false);
 		account.setStringValues(137, "cn=reader,dc=corp");
@@ -150,16 +167,7 @@ public class DirectorySearchTest {
 	@Test
 	@Config(instrumentedPackages = "process.DirectorySearchTest.sync")
 	public void syncListsTheDirectoryMatchesAndTheirDetails() throws Exception {
-		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=corp");
-		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 389, null));
-		directory = new InMemoryDirectoryServer(config);
-		directory.add("dn: dc=corp", "objectClass: domain", "dc: corp");
-		directory.add("dn: cn=reader,dc=corp", "objectClass: person", "cn: reader", "sn: reader", "userPassword: read-pw");
-		directory.add("dn: cn=Anna Smith,dc=corp", "objectClass: inetOrgPerson", "cn: Anna Smith", "sn: Smith", "telephoneNumber: 4101");
-		directory.add("dn: cn=Ben Smith,dc=corp", "objectClass: inetOrgPerson", "cn: Ben Smith", "sn: Smith", "telephoneNumber: 4102",
-				"mail: ben@corp.example");
-		directory.add("dn: cn=Dan Doe,dc=corp", "objectClass: inetOrgPerson", "cn: Dan Doe", "sn: Doe", "telephoneNumber: 4103");
-		directory.startListening();
+		directory = startDirectory();
 		start.launch();
 		ContactActivity2 contacts = start.openTab(ContactActivity2.class);
 		contacts.findViewById(R.id.contact_ldap).performClick();
@@ -169,11 +177,11 @@ public class DirectorySearchTest {
 		TextView none = (TextView) tab.getView().findViewById(R.id.ld_no_contact);
 
 		// the search lists what the uLDAP service answers (Carol); the sync, what the directory holds
-		sync(tab, "nobody");
+		sync(start, tab, "nobody");
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals("No Active Directory contacts", none.getText().toString());
 
-		sync(tab, "smith");
+		sync(start, tab, "smith");
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Anna Smith", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1)).getText().toString());
 		assertEquals("Ben Smith", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text1)).getText().toString());
@@ -186,9 +194,58 @@ public class DirectorySearchTest {
 		assertEquals(View.VISIBLE, start.recreate(contacts).findViewById(R.id.contact_ldap).getVisibility());
 	}
 
-	private void sync(LDAPContactListFragment tab, String text) {
-		((SearchView) tab.getView().findViewById(R.id.ld_searchView)).setQuery(text, true);
+	/** The device mobility list's contact button opens the contacts; a directory number tapped there fills the focused field. */
+	@Test
+	@Config(instrumentedPackages = "process.DirectoryForDeviceMobility")
+	public void directoryNumberFillsTheDeviceMobilityList() throws Exception {
+		directory = startDirectory();
+		start.launch();
+		SettingsActivity settings = start.openTab(SettingsActivity.class);
+		Screens.clickItem((ListView) settings.findViewById(R.id.listView1), settings.getString(R.string.SETTING_LIST_ACCOUNT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the account list takes no tap within 1 s
+		Screens.clickItem((ListView) settings.findViewById(R.id.listView_aoount), "alice");
+		Screens.clickPreference(start.open(AccountSettings.class), null, R.string.ACCOUNT_CATAGORY_DEVICE_MOBILITY_LIST);
+		DeviceMobilityList mobility = start.open(DeviceMobilityList.class);
+		EditText first = (EditText) mobility.findViewById(R.id.number);
+		first.requestFocus();
+		mobility.findViewById(R.id.contactfetchlist).performClick();
+		Intent asked = shadowOf(mobility).peekNextStartedActivityForResult().intent;
+
+		ContactActivity2 contacts = start.open(ContactActivity2.class);
+		contacts.findViewById(R.id.contact_ldap).performClick();
 		start.settle();
+		sync(start, LDAPContactListFragment.getInstance(), "smith");
+		ListView list = (ListView) LDAPContactListFragment.getInstance().getView().findViewById(R.id.ld_contact_list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Ben Smith
+		start.settle();
+		ListView numbers = (ListView) LDAPContactDetailFragment.getInstance().getView().findViewById(R.id.ldapNumbersList);
+		numbers.performItemClick(numbers.getAdapter().getView(0, null, numbers), 0, 0);
+		assertTrue(contacts.isFinishing());
+		shadowOf(mobility).receiveResult(asked, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+		assertEquals("4102", first.getText().toString());
+	}
+
+	// the directory on 127.0.0.1:389: the reader the account binds as, two Smiths (Ben with an e-mail) and a Doe
+	static InMemoryDirectoryServer startDirectory() throws Exception {
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=corp");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 389, null));
+		InMemoryDirectoryServer directory = new InMemoryDirectoryServer(config);
+		directory.add("dn: dc=corp", "objectClass: domain", "dc: corp");
+		directory.add("dn: cn=reader,dc=corp", "objectClass: person", "cn: reader", "sn: reader", "userPassword: read-pw");
+		directory.add("dn: cn=Anna Smith,dc=corp", "objectClass: inetOrgPerson", "cn: Anna Smith", "sn: Smith", "telephoneNumber: 4101");
+		directory.add("dn: cn=Ben Smith,dc=corp", "objectClass: inetOrgPerson", "cn: Ben Smith", "sn: Smith", "telephoneNumber: 4102",
+				"mail: ben@corp.example");
+		directory.add("dn: cn=Dan Doe,dc=corp", "objectClass: inetOrgPerson", "cn: Dan Doe", "sn: Doe", "telephoneNumber: 4103");
+		directory.startListening();
+		return directory;
+	}
+
+	// the search is answered on a thread of its own: the sync waits for it, so that its own answer comes last
+	static void sync(ZaldeRelStart start, LDAPContactListFragment tab, String text) throws InterruptedException {
+		((SearchView) tab.getView().findViewById(R.id.ld_searchView)).setQuery(text, true);
+		for (long end = System.currentTimeMillis() + 10000L; !tab.getView().findViewById(R.id.ld_contact_list).isEnabled()
+				&& System.currentTimeMillis() < end; Thread.sleep(20L))
+			start.settle();
 		tab.getView().findViewById(R.id.syncButton).performClick();
 		start.settle();
 	}

@@ -316,7 +316,7 @@ public class LogSettings extends Activity implements View.OnClickListener, Adapt
             String targetfile = user + "_" + getTime() + ".zip";
             try {
                 createZipFile();
-                URL url = new URL("ftp://" + user + ":" + password + "@" + host_url + "/" + targetfile);
+                URL url = new URL("ftp://" + Uri.encode(user) + ":" + Uri.encode(password) + "@" + host_url + "/" + targetfile);
                 urlc = url.openConnection();
                 urlc.setConnectTimeout(10000);
                 urlc.setDoOutput(true);

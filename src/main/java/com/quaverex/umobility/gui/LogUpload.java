@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -208,7 +209,7 @@ public class LogUpload extends Activity {
 
 			createzipfile();
 
-			URL url = new URL("ftp://" + user + ":" + password + "@" + host
+			URL url = new URL("ftp://" + Uri.encode(user) + ":" + Uri.encode(password) + "@" + host
 					+ "/" + targetfile);
 
 			urlc = url.openConnection();

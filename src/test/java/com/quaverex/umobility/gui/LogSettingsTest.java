@@ -25,14 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -114,6 +122,37 @@ public class LogSettingsTest {
 			assertTrue(posted[0], posted[0].startsWith("POST ") && posted[0].contains("issue_"));
 		} finally {
 			web.stop(0);
+		}
+	}
+
+	/** FTP upload: a user name and password holding '@', ':' and '/' reach the FTP server as typed. */
+	@Test
+	public void ftpButtonLogsInWithReservedCharacters() throws Exception {
+		PhoneBench.startProcess();
+		List<String> login = new CopyOnWriteArrayList<String>();
+		try (ServerSocket ftpServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket peer = ftpServer.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream(), StandardCharsets.UTF_8));
+					OutputStream out = peer.getOutputStream();
+					out.write("220 ready\r\n".getBytes(StandardCharsets.UTF_8));
+					login.add(in.readLine());
+					out.write("331 password\r\n".getBytes(StandardCharsets.UTF_8));
+					login.add(in.readLine());
+					out.write("230 in\r\n".getBytes(StandardCharsets.UTF_8));
+				} catch (Exception e) {
+				}
+			}).start();
+			LogSettings screen = Robolectric.buildActivity(LogSettings.class).setup().get();
+			EditText address = (EditText) screen.findViewById(R.id.server_addr);
+			address.requestFocus();
+			address.setText("ftp://127.0.0.1:" + ftpServer.getLocalPort());
+			((EditText) screen.findViewById(R.id.name)).requestFocus();
+			((EditText) screen.findViewById(R.id.name)).setText("ann@pbx");
+			((EditText) screen.findViewById(R.id.pswd)).setText("p@ss:w/rd");
+			assertTrue(shadowOf((View) screen.findViewById(R.id.btn_ftp)).checkedPerformClick());
+			assertTrue("no login reached the FTP server", PhoneBench.waitFor(() -> login.size() == 2));
+			assertEquals(Arrays.asList("USER ann@pbx", "PASS p@ss:w/rd"), login);
 		}
 	}
 

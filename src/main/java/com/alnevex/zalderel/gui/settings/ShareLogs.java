@@ -238,7 +238,7 @@ public class ShareLogs extends Activity {
 			FileInputStream in = new FileInputStream(_file);
 			_zip.putNextEntry(new ZipEntry(_file.getPath()));
 			int len;
-			while ((len = in.read(buffer)) > 0) {
+			while (!Thread.currentThread().isInterrupted() && (len = in.read(buffer)) > 0) {
 				_zip.write(buffer, 0, len);
 			}
 			in.close();
@@ -344,7 +344,7 @@ public class ShareLogs extends Activity {
 			message.what = 36;
 			logs_.sendData(message);
 
-			if (status) {
+			if (status && !isInterrupted()) {
 				message = Message.obtain();
 				message.what = LOG_SUCCESS;
 				logs_.sendData(message);

@@ -1,6 +1,7 @@
 package com.alnevex.zalderel.gui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -104,6 +106,20 @@ public class ShareLogsTest {
 		assertTrue(names.toString(), names.contains("zalderel.log"));
 		assertTrue(issue, issue.contains("User Name: alice\n"));
 		assertTrue(shareLogs.isFinishing());
+	}
+
+	/** Leaving the screen while the logs are zipped stops the zipping: no chooser comes up afterwards. */
+	@Test
+	public void pausingWhileZippingOffersNoMail() throws Exception {
+		start.launch();
+		new File(ZaldeRel.FMS_ROOT).mkdirs();
+		try (RandomAccessFile bigLog = new RandomAccessFile(new File(ZaldeRel.FMS_ROOT, "zalderel.log"), "rw")) {
+			bigLog.setLength(1L << 30); // zipping it takes seconds
+		}
+		Robolectric.buildActivity(ShareLogs.class).setup().pause();
+		start.settle();
+		for (Intent started; (started = shadowOf(start.app).getNextStartedActivity()) != null;)
+			assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
 	}
 
 	private static String read(InputStream in) throws Exception {

@@ -523,6 +523,29 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			{
 				loggingManager_.error("Play Ring Tone e :: " + e.toString());
 			}
+
+			// the ringtone could not be opened or prepared: release that player and ring with the built-in tone
+			if (ringTonePlayer != null)
+			{
+				ringTonePlayer.release();
+				ringTonePlayer = new MediaPlayer();
+
+				try
+				{
+					ringTonePlayer.setDataSource(ZaldeRelContextProvider.getContext(), Uri.parse("android.resource://" + ZaldeRelContextProvider.getContext().getPackageName() + "/" + R.raw.nec_iphone_ringtone));
+					ringTonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
+					ringTonePlayer.prepare();
+					ringTonePlayer.setLooping(true);
+					ringTonePlayer.start();
+				}
+				catch (Exception defaultToneError)
+				{
+					if (loggingManager_.isLogEnableFor(RTCLogger.LOG_ERROR))
+					{
+						loggingManager_.error("Play default Ring Tone e :: " + defaultToneError.toString());
+					}
+				}
+			}
 		}
 
 		if (loggingManager_.isLogEnableFor(RTCLogger.LOG_DEBUG))

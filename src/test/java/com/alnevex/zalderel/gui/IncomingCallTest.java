@@ -11,14 +11,19 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnevex.zalderel.ZaldeRelEngine;
 import com.alnevex.zalderel.ZaldeRelStart;
+import com.alnevex.zalderel.gui.DataStorage.DeviceInterface;
 import com.alnevex.zalderel.gui.calllogs.CallLogActivity;
 import com.alnevex.zalderel.gui.incall.DialerActivity;
 import com.alnevex.zalderel.gui.incall.InCallActivity;
+import com.alnevex.zalderel.gui.settings.DeviceSettings;
+import com.alnevex.zalderel.utility.ToneHandler;
 import com.quaverex.umobility.R;
 
 import org.junit.After;
@@ -29,10 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotification;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,6 +197,25 @@ public class IncomingCallTest {
 		assertEquals(206, GUIController.guiLines_.get(String.valueOf(waitingId)).lineState_);
 		start.shownTab(InCallActivity.class);
 		assertEquals("202", ((TextView) inCall.findViewById(R.id.number)).getText().toString());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.IncomingCallTest.ringtone")
+	public void ringtoneThatCannotBeOpenedRingsWithTheBuiltInTone() {
+		Uri gone = Uri.parse("content://media/internal/audio/media/404");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(start.app, gone), new IOException("no such ringtone"));
+		DeviceSettings device = DeviceInterface.getObject().getDeviceSettings();
+		device.setRingtone(gone.toString());
+		DeviceInterface.getObject().updateDeviceSettings(device);
+		start.launchOnTrial();
+
+		ZaldeRelEngine.incomingCall("202", "Bob");
+		start.settle();
+
+		MediaPlayer ringing = ReflectionHelpers.getStaticField(ToneHandler.class, "ringTonePlayer");
+		assertEquals(DataSource.toDataSource(start.app, Uri.parse("android.resource://" + start.app.getPackageName() + "/" + R.raw.nec_iphone_ringtone)),
+				shadowOf(ringing).getDataSource());
+		assertTrue(ringing.isPlaying());
 	}
 
 	private NotificationManager notifications() {

@@ -288,6 +288,11 @@ public class MultiProxy implements Runnable
 		String myProxy1 = "", myProxy2 = "", myProxy3 = "";
 
 		myProxy1 = Config.getValue("PrimaryProxy");
+		if(Config.getBooleanValue("MultiProxy"))
+		{
+			myProxy2 = Config.getValue("SecondaryProxy");
+			myProxy3 = Config.getValue("TertiaryProxy");
+		}
 				
 		String transportType = Config.getValue("SIPTransportType");
 		Domain = Config.getValue("Domain");
@@ -703,7 +708,7 @@ public class MultiProxy implements Runnable
 		aRecordList.clear();
 		
 		Name aLookUpName = null;
-		String myProxy2 = "", myProxy3 = "";
+		String myProxy2 = Config.getValue("SecondaryProxy"), myProxy3 = Config.getValue("TertiaryProxy");
 			
 		if (Config.getValue("PrimaryProxy").length() > 0 || myProxy2.length() > 0 || myProxy3.length() > 0)
 		{

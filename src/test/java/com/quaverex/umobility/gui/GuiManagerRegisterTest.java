@@ -2,6 +2,7 @@ package com.quaverex.umobility.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quaverex.umobility.core.Registrar;
 
@@ -12,7 +13,8 @@ import org.junit.runner.RunWith;
 /**
  * J1 + J2: the GuiManager service, started as the manifest declares it, brings up its core thread and registers
  * with a real SIP peer on this machine (sipp as registrar on 127.0.0.1, scenario register_uas.xml); sipp's 200 OK
- * shows as registered in GuiManager's state and in the uMobilityNotification status notification.
+ * shows as registered in GuiManager's state and in the uMobilityNotification status notification. With MultiProxy on
+ * and only a secondary proxy set, it registers there.
  */
 @RunWith(PhoneTestRunner.class)
 public class GuiManagerRegisterTest {
@@ -41,5 +43,15 @@ public class GuiManagerRegisterTest {
 		assertEquals(Registrar.REG_STATE_REGISTERED, Registrar.registerState);
 		assertEquals(150, GuiManager.getSipNetworkType()); // registered over Wi-Fi
 		assertEquals("Registered over Wi-Fi", status[0]);
+	}
+
+	@Test
+	public void registersWithSecondaryProxyWhenMultiProxyIsOn() throws Exception {
+		PhoneBench.Sipp sipp = bench.server("register_uas.xml");
+		bench.startService(sipp, "MultiProxy", "1", "PrimaryProxy", "", "SecondaryProxy", "127.0.0.1",
+				"SecondaryProxyPort", String.valueOf(sipp.port));
+
+		assertNotNull("the secondary proxy got no REGISTER:\n" + sipp.messages(), sipp.received("REGISTER sip:127.0.0.1 SIP/2.0"));
+		assertTrue("not registered", PhoneBench.waitFor(() -> Registrar.registerState == Registrar.REG_STATE_REGISTERED));
 	}
 }

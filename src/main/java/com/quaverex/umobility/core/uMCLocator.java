@@ -4,6 +4,7 @@ import android.util.Log;
 import com.quaverex.umobility.util.Config;
 import com.quaverex.umobility.util.LogWriter;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,13 +45,18 @@ public class uMCLocator {
 	public static boolean sendCredentials(String ip, int port, String user, String pwd, String authName, String domain, String did) {
 		boolean accepted = false;
 		try {
-			URL url = new URL("http://" + ip + ":" + port + "/umc/servlet/prov?action=setcredentials"
-					+ "&usrname=" + encode(user) + "&pssword=" + encode(pwd) + "&authname=" + encode(authName)
-					+ "&domain=" + encode(domain) + "&did=" + encode(did));
+			URL url = new URL("http://" + ip + ":" + port + "/umc/servlet/prov?action=setcredentials");
+			byte[] body = ("usrname=" + encode(user) + "&pssword=" + encode(pwd) + "&authname=" + encode(authName)
+					+ "&domain=" + encode(domain) + "&did=" + encode(did)).getBytes("UTF-8");
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setConnectTimeout(4000);
 			connection.setReadTimeout(4000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(body);
+			out.close();
 			int status = connection.getResponseCode();
 			connection.disconnect();
 			accepted = (status == 200);

@@ -1,5 +1,7 @@
 package com.quaverex.umobility.gui;
 
+import android.content.Context;
+
 import com.quaverex.umobility.core.uMobility;
 import com.quaverex.umobility.util.LogWriter;
 import com.quaverex.umobility.util.ProfileMap;
@@ -44,7 +46,7 @@ public class SipProfileConfig {
 			properties = new Properties();
 			isRestartRequired = false;
 			isNeedToSave = false;
-			activeProfile="";
+			activeProfile=String.valueOf(uMobilityContextProvider.getContext().getSharedPreferences("uMobility", Context.MODE_PRIVATE).getInt("ActiveProfile", 1));
 			readFromFile();
 		}
 

@@ -922,7 +922,7 @@ public class LineManager
 			{
 				if(LogWriter.isValidLevel(Log.INFO))
 					LogWriter.write("IP_ADDRESS_CHANGED");
-				for(int lineNumber = 0; lineNumber < 1; lineNumber++) {
+				for(int lineNumber = 0; lineNumber <= LINE_TWO; lineNumber++) {
 					if (lineSM_[lineNumber] == null) {
 						if (LogWriter.isValidLevel(Log.INFO))
 							LogWriter.write("line is null : " + lineNumber);

@@ -1552,6 +1552,7 @@ public class LineManager
 								tempRequest.call_ = lineContainer_.line_[LINE_TWO].lineData.call;
 								lineSM_[LINE_TWO].handleEvent(tempRequest, lineContainer_.line_[LINE_TWO].lineData);	
 								lineContainer_.line_[LINE_TWO].clearLine();
+								lineSM_[LINE_TWO] = null;
 								tempRequest.destroy();
 								lineContainer_.line_[LINE_TWO].lineData.call = null;
 								lineContainer_.line_[LINE_TWO].lineData.handOffCall = null;

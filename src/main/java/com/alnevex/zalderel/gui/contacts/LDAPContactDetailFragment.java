@@ -210,9 +210,7 @@ public class LDAPContactDetailFragment extends Fragment implements AdapterView.O
                         ServiceManager.getInstance().getService().getGUIController().MakeCall(phoneNumber);
                     }
                 } else {
-                    if (phoneNumber.length() > 0) {
-                        GUIController.launchZaldeRelCallPrerence(ldapContactName_.getText().toString(), phoneNumber);
-                    }
+                    GUIController.launchZaldeRelCallPrerence(ldapContactName_.getText().toString(), phoneNumber);
                 }
             }
         }

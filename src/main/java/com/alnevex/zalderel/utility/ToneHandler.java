@@ -502,12 +502,7 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 					}
 				}
 				
-				ringTonePlayer = new MediaPlayer();
-				ringTonePlayer.setDataSource(ZaldeRelContextProvider.getContext(), uri);
-				ringTonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
-				ringTonePlayer.prepare();
-				ringTonePlayer.setLooping(true);
-				ringTonePlayer.start();
+				startRingTonePlayer(uri);
 			}
 			else
 			{
@@ -528,15 +523,10 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 			if (ringTonePlayer != null)
 			{
 				ringTonePlayer.release();
-				ringTonePlayer = new MediaPlayer();
 
 				try
 				{
-					ringTonePlayer.setDataSource(ZaldeRelContextProvider.getContext(), Uri.parse("android.resource://" + ZaldeRelContextProvider.getContext().getPackageName() + "/" + R.raw.nec_iphone_ringtone));
-					ringTonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
-					ringTonePlayer.prepare();
-					ringTonePlayer.setLooping(true);
-					ringTonePlayer.start();
+					startRingTonePlayer(Uri.parse("android.resource://" + ZaldeRelContextProvider.getContext().getPackageName() + "/" + R.raw.nec_iphone_ringtone));
 				}
 				catch (Exception defaultToneError)
 				{
@@ -552,6 +542,17 @@ public class ToneHandler implements AudioManager.OnAudioFocusChangeListener
 		{
 			loggingManager_.debug("<<");
 		}
+	}
+
+	// a new player that rings this tone on the ring stream, looping
+	private static void startRingTonePlayer(Uri uri) throws Exception
+	{
+		ringTonePlayer = new MediaPlayer();
+		ringTonePlayer.setDataSource(ZaldeRelContextProvider.getContext(), uri);
+		ringTonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
+		ringTonePlayer.prepare();
+		ringTonePlayer.setLooping(true);
+		ringTonePlayer.start();
 	}
 
 	public void stopRingTone()

@@ -44,16 +44,7 @@ public class GuiManagerLinesTest {
 
 	@Test
 	public void secondCallWaitsAndThirdIsBusy() throws Exception {
-		PhoneBench.Sipp proxy = bench.server("call_uas.xml");
-		bench.startRegistered(proxy);
-
-		PhoneBench.Sipp first = bench.caller("incoming_uac.xml", "2002");
-		bench.openInCallScreen();
-		assertTrue("the first call is not shown ringing", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 801
-				&& "Incoming call : 2002".equals(PhoneBench.notification("Incoming"))));
-		bench.press(R.id.answerButton);
-		assertNotNull("the first call is not answered", first.received("SIP/2.0 200 OK"));
-		assertTrue("the first call is not active", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 802));
+		firstCallAnswered();
 
 		PhoneBench.Sipp second = bench.caller("incoming_uac.xml", "3003");
 		assertNotNull("the second call does not ring:\n" + second.messages(), second.received("SIP/2.0 180 Ringing"));
@@ -72,19 +63,25 @@ public class GuiManagerLinesTest {
 
 	@Test
 	public void waitingCallOnSecondLineIsHungUpWhenWifiAddressChanges() throws Exception {
-		PhoneBench.Sipp proxy = bench.server("call_uas.xml");
-		bench.startRegistered(proxy);
-		PhoneBench.Sipp first = bench.caller("incoming_uac.xml", "2002");
-		bench.openInCallScreen();
-		assertTrue("the first call is not shown ringing", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 801));
-		bench.press(R.id.answerButton);
-		assertNotNull("the first call is not answered", first.received("SIP/2.0 200 OK"));
+		firstCallAnswered();
 		bench.caller("incoming_uac.xml", "3003");
 		assertTrue("the second call is not waiting", PhoneBench.waitFor(() -> GuiManager.guiLines_[1].lineState == 808));
 
 		changeWifiAddress("127.0.0.3");
 		assertTrue("the waiting call on the second line is left: " + GuiManager.guiLines_[1].lineState,
 				PhoneBench.waitFor(() -> GuiManager.guiLines_[1].lineState == 800));
+	}
+
+	// registered with the proxy; a call from 2002 rings, shown and notified, and the user answers it on the first line
+	private void firstCallAnswered() throws Exception {
+		bench.startRegistered(bench.server("call_uas.xml"));
+		PhoneBench.Sipp first = bench.caller("incoming_uac.xml", "2002");
+		bench.openInCallScreen();
+		assertTrue("the first call is not shown ringing", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 801
+				&& "Incoming call : 2002".equals(PhoneBench.notification("Incoming"))));
+		bench.press(R.id.answerButton);
+		assertNotNull("the first call is not answered", first.received("SIP/2.0 200 OK"));
+		assertTrue("the first call is not active", PhoneBench.waitFor(() -> GuiManager.guiLines_[0].lineState == 802));
 	}
 
 	/** The host's Wi-Fi gets a new address: its connection info changes and it broadcasts the network state. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -120,6 +121,8 @@ public class LogSettingsTest {
 			assertTrue(shadowOf((View) screen.findViewById(R.id.btn_ftp)).checkedPerformClick());
 			assertTrue("nothing was uploaded", PhoneBench.waitFor(() -> posted[0] != null));
 			assertTrue(posted[0], posted[0].startsWith("POST ") && posted[0].contains("issue_"));
+			assertTrue("no success was shown", PhoneBench.waitFor(() -> "Logs uploaded successfully"
+					.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
 		} finally {
 			web.stop(0);
 		}
@@ -153,6 +156,8 @@ public class LogSettingsTest {
 			assertTrue(shadowOf((View) screen.findViewById(R.id.btn_ftp)).checkedPerformClick());
 			assertTrue("no login reached the FTP server", PhoneBench.waitFor(() -> login.size() == 2));
 			assertEquals(Arrays.asList("USER ann@pbx", "PASS p@ss:w/rd"), login);
+			// the server leaves after the login: the upload ends with its error and the progress closes
+			assertTrue(PhoneBench.waitFor(() -> !screen.pbarDialog.isShowing()));
 		}
 	}
 
